@@ -1,0 +1,54 @@
+package app.websocket;
+
+import java.nio.ByteBuffer;
+
+import framing.PingPongFrame;
+import response.DataFrame;
+
+/**
+ * Every callback does nothing, so subclasses override only the events they need.
+ */
+public abstract class SimpleWebSocketListener implements WebSocketListener {
+
+    public final String TAG = "SimpleListener";
+
+    @Override
+    public void onOpen() {
+
+    }
+
+    @Override
+    public void onClose() {
+
+    }
+
+    @Override
+    public void onFrame(DataFrame frame) {
+
+    }
+
+    @Override
+    public <T> void onTextMessage(String message, T attachment) {
+
+    }
+
+    @Override
+    public <T> void onBinaryMessage(ByteBuffer bytes, T attachment) {
+
+    }
+
+    @Override
+    public void onPing(PingPongFrame frame) {
+
+    }
+
+    @Override
+    public void onPong(PingPongFrame frame) {
+
+    }
+
+    @Override
+    public void onError(Throwable t) {
+
+    }
+}

@@ -1,0 +1,43 @@
+package com.renrifen.uav.entity;
+
+import g9.c_2;
+
+import java.io.Serializable;
+
+/**
+ * This is Serializable with no fixed serialVersionUID. Adding, removing or retyping a field
+ * changes the computed id, and copies serialized earlier then fail to load.
+ */
+public class TencentPushRoomEntity implements Serializable {
+
+    // 腾讯给的appid
+    private int sdkAppId;
+    @c_2("UserSig")
+    private String userSig;
+    // 房间号
+    private String strRoomId;
+
+    public int getSdkAppId() {
+        return sdkAppId;
+    }
+
+    public String getStrRoomId() {
+        return strRoomId;
+    }
+
+    public String getUserSig() {
+        return userSig;
+    }
+
+    public void setSdkAppId(int sdkAppId) {
+        this.sdkAppId = sdkAppId;
+    }
+
+    public void setStrRoomId(String strRoomId) {
+        this.strRoomId = strRoomId;
+    }
+
+    public void setUserSig(String userSig) {
+        this.userSig = userSig;
+    }
+}

@@ -1,0 +1,26 @@
+package com.renrifen.uav.http.api;
+
+import db.d_2;
+
+import e.n0_2;
+
+/**
+ * 获取景区列表
+ */
+public class GetScenicSpotListApi implements d_2 {
+    @n0_2
+    @Override
+    public String getApi() {
+        return "/api/yfapp/claw-app/scenic-list";
+    }
+
+    /**
+     * Stays null when setName is never called; the setter returns this for chaining.
+     */
+    private String name;
+
+    public GetScenicSpotListApi setName(String name) {
+        this.name = name;
+        return this;
+    }
+}

@@ -1,0 +1,84 @@
+package com.renrifen.uav.http.api;
+
+import ab.c_2;
+
+import db.d_2;
+
+import e.n0_2;
+
+/**
+ * @desc: 模拟APP拉起支付宝支付
+ */
+public class TestPay implements d_2 {
+    @n0_2
+    @Override
+    public String getApi() {
+        return "/alipay/testAliPay";
+    }
+
+
+    /**
+     * 标题
+     */
+    @c_2("subject")
+    private String subject;
+    /**
+     * 订单号
+     */
+    @c_2("trade_no")
+    private String tradeNo;
+    /**
+     * 金额
+     */
+    @c_2("total_amount")
+    private float totalAmount;
+    /**
+     * 附属信息
+     */
+    @c_2("extend_prams")
+    private ExtendPramsObject extendPrams;
+
+
+    /**
+     * Setters return this for chaining; extendPrams stays null if never set.
+     */
+    public TestPay setExtendPrams(ExtendPramsObject extendPrams) {
+        this.extendPrams = extendPrams;
+        return this;
+    }
+
+    public TestPay setSubject(String subject) {
+        this.subject = subject;
+        return this;
+    }
+
+    public TestPay setTotalAmount(float totalAmount) {
+        this.totalAmount = totalAmount;
+        return this;
+    }
+
+    public TestPay setTradeNo(String tradeNo) {
+        this.tradeNo = tradeNo;
+        return this;
+    }
+
+    /**
+     * Extra payment data; price is held as a String, apart from the float totalAmount.
+     */
+    public static class ExtendPramsObject{
+        private String price;
+
+        public String getPrice() {
+            return price;
+        }
+
+        /**
+         * Returns this for chaining.
+         */
+        public ExtendPramsObject setPrice(String price) {
+            this.price = price;
+            return this;
+        }
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.renrifen.uav.http.model;
+
+import g9.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Home screen for the claw game: shows the current scenic spot's project, the coin balance, and a
+ * drawer of record screens.
+ */
+public class HttpCouponListData<T> extends HttpData<HttpCouponListData.ListBean<T>> {
+
+    public static class ListBean<T> {
+        @c_2("list")
+        private List<T> list;
+        private List<Integer> ids;
+
+        /**
+         * A null list yields a fresh empty list that is not kept, so adding to it changes nothing.
+         */
+        public List<T> getItems() {
+            return list == null ? new ArrayList<>() : list;
+        }
+        public List<Integer> getCouponIds() {
+            return ids;
+        }
+
+        public int getCurrentSize() {
+            return list == null ? 0 : list.size();
+        }
+    }
+}

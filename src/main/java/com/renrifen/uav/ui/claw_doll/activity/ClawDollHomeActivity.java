@@ -1,0 +1,352 @@
+package com.renrifen.uav.ui.claw_doll.activity;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import base.BaseActivity;
+
+import cn.bingoogolapple.bgabanner.BGABanner;
+
+import com.hjq.bar.TitleBar;
+import com.hjq.shape.view.ShapeButton;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.renrifen.uav.R;
+import com.renrifen.uav.entity.DollCoinRemainEntity;
+import com.renrifen.uav.entity.DollHomePageEntity;
+import com.renrifen.uav.entity.TencentPushRoomEntity;
+import com.renrifen.uav.http.api.GetDollCoinApi;
+import com.renrifen.uav.http.api.MainPageApi;
+import com.renrifen.uav.http.model.HttpData;
+import com.renrifen.uav.http.socket.PayResultSocketResponse;
+
+import common.AppConfig;
+import common.DebugLog;
+
+import dialog.MessageDialog;
+
+import event.PayEvent;
+import event.PayResultEvent;
+
+import fb.a_2;
+
+import hb.l_2;
+
+import image.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import okhttp3.Call;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import socket.SocketHub;
+import socket.SocketListener;
+import socket.SocketListenerAdapter;
+
+import yh.c_2;
+import yh.m_2;
+
+public class ClawDollHomeActivity extends BaseActivity {
+
+    public TextView scenicNameView;
+    public BGABanner banner;
+    public TextView nameView;
+    public TextView priceView;
+    public TextView introduceView;
+    public ShapeButton startButton;
+    public SmartRefreshLayout refreshLayout;
+    public DollHomePageEntity homePage;
+    public DrawerLayout drawerLayout;
+    public TextView coinCountView;
+
+    /**
+     * Registered in initViews and removed in onDestroy; those two calls must stay paired.
+     */
+    public final SocketListener socketListener = new SocketListenerAdapter() {
+        @Override
+        public <T> void onMessage(String type, T response) {
+            if (response instanceof PayResultSocketResponse){
+                PayResultSocketResponse payResultSocketResponse = (PayResultSocketResponse) response;
+                // Only type 6 reloads the coin balance, but every payment result is still reposted
+                // as a PayResultEvent.
+                if (payResultSocketResponse.getTypeVal() == 6){
+                    loadCoinBalance();
+                }
+                c_2.f().q(new PayResultEvent(payResultSocketResponse.isSuccess()));
+            }
+        }
+    };
+    @Override
+    public int getLayoutId() {
+        return R.layout.claw_doll_activity_home;
+    }
+
+    @Override
+    public void initViews() {
+        scenicNameView = findViewById(R.id.tv_scenic_name);
+        banner = findViewById(R.id.banner);
+        nameView = findViewById(R.id.tv_name);
+        priceView = findViewById(R.id.tv_price);
+        introduceView = findViewById(R.id.tv_introduce);
+        startButton = findViewById(R.id.btn_start_game);
+        refreshLayout = findViewById(R.id.refresh_layout);
+        drawerLayout = findViewById(R.id.dl_menu_drawer);
+        coinCountView = findViewById(R.id.tv_coin_count);
+
+        banner.C((BGABanner.b_2<ImageView, String>) this::loadBannerImage);
+
+        refreshLayout.p0(refreshLayout -> loadHomePage());
+
+        //侧边栏关闭时锁定，打开后才允许手势操作
+        drawerLayout.Y(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+        drawerLayout.a(new DrawerLayout.h_2() {
+            @Override
+            public void a(View drawerView) {
+                drawerLayout.Y(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.END);
+            }
+            @Override
+            public void b(View drawerView) {
+                drawerLayout.Y(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+            }
+        });
+
+        setOnClickListeners(R.id.ll_scenic_select, R.id.btn_start_game, R.id.btn_coin, R.id.btn_recharge_record, R.id.btn_claw_record);
+        SocketHub.INSTANCE.addListener(socketListener);
+    }
+
+    private void loadBannerImage(BGABanner banner, ImageView imageView, String imgUrl, int position) {
+        ImageLoader.with(this).load(imgUrl).i().s().into(imageView);
+    }
+
+    @Override
+    public void initData() {
+        loadHomePage();
+        loadCoinBalance();
+    }
+
+    /**
+     * Reads the scenic id from AppConfig on every call, so callers must store a new id before
+     * calling this.
+     */
+    public final void loadHomePage() {
+        MainPageApi api = new MainPageApi();
+        String id = AppConfig.getInstance().getScenicId();
+        String name = AppConfig.getInstance().getScenicName();
+        // An empty saved name leaves the current label text as it is.
+        if (!TextUtils.isEmpty(name)) {
+            scenicNameView.setText(name);
+        }
+        // With no saved id the request goes out without a scenic id.
+        if (!TextUtils.isEmpty(id)) {
+            api.setScenicId(id);
+        }
+        new l_2(this).f(api).H(new a_2<HttpData<DollHomePageEntity>>(this) {
+            @Override
+            public void d(HttpData<DollHomePageEntity> data) {
+                // A missing body disables the start button and clears homePage, so a click shows
+                // the load-failure toast.
+                if (data != null && data.getData() != null) {
+                    homePage = data.getData();
+                    nameView.setText(homePage.getName());
+                    priceView.setText(String.format(Locale.getDefault(), "%d币/次", homePage.getPrice()));
+                    introduceView.setText(homePage.getDescription());
+                    // The spot id is stored first, so a non-empty default id below overwrites it
+                    // when both are present.
+                    if (homePage.getScenicSpotId() != 0) {
+                        AppConfig.getInstance().setScenicId(String.valueOf(homePage.getScenicSpotId()));
+                    }
+                    if (!TextUtils.isEmpty(homePage.getDefaultScenicId())){ //默认的id优先级最高
+                        AppConfig.getInstance().setScenicId(homePage.getDefaultScenicId());
+                    }
+                    if (!TextUtils.isEmpty(homePage.getDefaultScenicName())) {
+                        scenicNameView.setText(homePage.getDefaultScenicName());
+                        AppConfig.getInstance().setScenicName(homePage.getDefaultScenicName()); //服务端返回的都认为是新的景点，直接覆盖
+                    }
+                    List<String> images = homePage.getImg();
+                    // Passes true only when there are two or more images.
+                    banner.F(images.size() > 1);
+                    banner.L(images, null);
+                    startButton.setEnabled(true);
+                } else {
+                    homePage = null;
+                    startButton.setEnabled(false);
+                }
+            }
+
+            // On a failed request the banner is emptied and placeholder texts are shown, with the
+            // price at 0 coins.
+            @Override public void c(Exception e) {
+                super.c(e);
+                homePage = null;
+                banner.K(new ArrayList<>());
+                nameView.setText("暂无项目");
+                priceView.setText(String.format(Locale.getDefault(), "%d币/次", 0));
+                introduceView.setText("暂无项目介绍");
+                startButton.setEnabled(false);
+            }
+
+            @Override
+            public void e(Call call) {
+                super.e(call);
+                refreshLayout.U();
+            }
+        });
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(PayEvent event) {
+        // Only result code 1 reloads the balance; other codes are ignored.
+        if (event.getResultCode() == 1){
+            DebugLog.d("支付","首页支付结果推送");
+            loadCoinBalance();
+        }
+    }
+
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.ll_scenic_select) {
+            // The picker gets the current id; onScenicSelected receives the chosen id and name.
+            ScenicSpotSelectActivity.start(this, AppConfig.getInstance().getScenicId(), this::onScenicSelected);
+        } else if (view.getId() == R.id.btn_start_game) {
+            if (homePage == null) {
+                toast("获取首页数据失败");
+            }else if (homePage.getStatus() == 2){ //停运
+                MessageDialog.Builder builder = new MessageDialog.Builder(this);
+                builder.messageView.setText("该景点暂未运营，如有疑问请联系工作人员");
+                builder.setConfirm("拨打电话", (dialog, button) -> callManager(dialog,button))
+                        .setCancel("取消", (dialog, button) -> dialog.dismiss())
+                        .show();
+            } else {
+                TencentPushRoomEntity entity = homePage.getPushRoomBean();
+                if (entity != null) {
+                    // The project id is passed as a string built from the numeric id.
+                    GameActivity.start(this, entity, "" + homePage.getId(), homePage.getPrice(), homePage.getCountdown());
+                } else {
+                    toast("直播参数错误");
+                }
+            }
+        } else if (view.getId() == R.id.btn_coin) {
+            if (drawerLayout != null && drawerLayout.E(GravityCompat.END)){
+                openActivity(MyWalletActivity.class);
+                // The new screen opens at once and the drawer is closed about one second later, so
+                // it is already shut on return.
+                postDelayed(this::closeDrawerThenOpenWallet,1000);
+            }
+        } else if (view.getId() == R.id.btn_recharge_record) {
+            if (drawerLayout != null && drawerLayout.E(GravityCompat.END)){
+                openActivity(RechargeRecordActivity.class);
+                postDelayed(this::closeDrawerThenOpenRecharge,1000);
+            }
+        } else if (view.getId() == R.id.btn_claw_record) {
+            if ( drawerLayout != null && drawerLayout.E(GravityCompat.END)) {
+                openActivity(GameRecordActivity.class);
+                postDelayed(this::closeDrawerThenOpenClawRecord, 1000);
+            }
+        }
+    }
+
+    /**
+     * The id and name are saved before the reload because loadHomePage reads them from AppConfig.
+     */
+    private void onScenicSelected(String id, String name) {
+        scenicNameView.setText(name);
+        AppConfig.getInstance().setScenicId(id);
+        AppConfig.getInstance().setScenicName(name);
+        loadHomePage();
+    }
+
+    /**
+     * The same call runs at startup, on type 6 payment pushes and on PayEvent result code 1.
+     */
+    public final void loadCoinBalance() {
+        new l_2(this).f(new GetDollCoinApi())
+                .H(new a_2<HttpData<DollCoinRemainEntity>>(null) {
+                    @Override
+                    public void d(HttpData<DollCoinRemainEntity> data) {
+                        if (data != null && data.getData() != null) {
+                            // A missing body shows 0 coins rather than keeping the old balance.
+                            coinCountView.setText(String.format(Locale.getDefault(), "%d币", data.getData().getBalance()));
+                        }else {
+                            coinCountView.setText("0币");
+                        }
+                    }
+
+                    @Override
+                    public void c(Exception e) {
+                        super.c(e);
+                        coinCountView.setText("0");
+                    }
+                });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        SocketHub.INSTANCE.removeListener(socketListener);
+    }
+    private void callManager(DialogInterface dialog, int button) {
+        // An empty phone number shows a toast instead of dialing; the dialog is dismissed either
+        // way.
+        final String mobile = homePage.getManagerPhone();
+        if (!TextUtils.isEmpty(mobile)) {
+            Intent intent = new Intent(Intent.ACTION_DIAL);
+            Uri data = Uri.parse("tel:" + mobile);
+            intent.setData(data);
+            startActivity(intent);
+        } else {
+            toast("暂无联系电话");
+        }
+        dialog.dismiss();
+    }
+
+    /**
+     * Despite the name, this only closes the drawer; the screen was already opened in onClick.
+     */
+    private void closeDrawerThenOpenWallet() {
+        if (drawerLayout != null) {
+            drawerLayout.d(GravityCompat.END);
+        }
+    }
+
+    private void closeDrawerThenOpenRecharge() {
+        if (drawerLayout != null) {
+            drawerLayout.d(GravityCompat.END);
+        }
+    }
+
+    private void closeDrawerThenOpenClawRecord() {
+        if (drawerLayout != null) {
+            drawerLayout.d(GravityCompat.END);
+        }
+    }
+
+    @Override
+    public boolean isStatusBarEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isSwipeBackEnabled() {
+        return false;
+    }
+
+
+    @Override
+    public void h(TitleBar titleBar) {
+       if (drawerLayout != null){
+           drawerLayout.M(GravityCompat.END);
+       }
+    }
+
+}

@@ -1,0 +1,983 @@
+package com.renrifen.uav.ui.multipoint_shoot.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.t_2;
+
+import ce.MessageDialog;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.MyLocationStyle;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.hjq.shape.view.ShapeButton;
+import com.renrifen.uav.R;
+import com.renrifen.uav.entity.MultipointProjectListEntity;
+import com.renrifen.uav.entity.ScenicEntity;
+import com.renrifen.uav.http.api.GetProjectIsCanBuyApi;
+import com.renrifen.uav.http.api.GetScenicListApi;
+import com.renrifen.uav.http.api.MultipointGetPlaneStatusApi;
+import com.renrifen.uav.http.api.MultipointProjectListApi;
+import com.renrifen.uav.http.model.HttpData;
+import com.renrifen.uav.http.model.HttpListData;
+import com.renrifen.uav.http.socket.MultipointSocketResponse;
+import com.renrifen.uav.ui.main_common.activity.HomeActivity;
+import com.renrifen.uav.ui.main_common.activity.OrderSubmitActivity;
+import com.renrifen.uav.ui.main_common.activity.ScenicSelectActivity;
+import com.renrifen.uav.widget.StatusLayout;
+
+import dd.ClickListener;
+
+import e.NonNull;
+
+import ed.Throttle;
+
+import fb.HttpCallback;
+
+import fd.BaseActivity;
+
+import fe.MultipointHorizontalAdapter;
+import fe.MultipointVerticalAdapter;
+
+import ge.NavigationDialog;
+
+import hb.HttpRequest;
+
+import hd.ProjectType;
+
+import he.ProjectActionHelper;
+
+import id.PayEvent;
+
+import ie.AppConfig;
+import ie.DebugLog;
+import ie.PermissionRequester;
+
+import java.util.HashMap;
+import java.util.List;
+
+import ke.SocketHub;
+import ke.SocketListener;
+import ke.SocketListenerAdapter;
+
+import lb.ShapeDrawableBuilder;
+
+import ld.LocationHelper;
+
+import nd.HorizontalSpacingDecoration;
+import nd.MapTouchListener;
+import nd.PermissionCallback;
+import nd.SpaceItemDecoration;
+
+import okhttp3.Call;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import qd.PrepayOrderActivity;
+
+import ve.Disposable;
+
+import yh.Subscribe;
+
+public class MultipointHomeActivity extends BaseActivity
+        implements AMap.OnMarkerClickListener, ClickListener {
+
+    private MapView mapView;
+    private AMap aMap;
+    private Disposable locationDisposable;
+    private BottomSheetBehavior<RelativeLayout> bottomSheetBehavior;
+    private RelativeLayout bottomSheetLayout;
+    private RecyclerView horizontalRecycler;
+    private RecyclerView verticalRecycler;
+    private MultipointHorizontalAdapter horizontalAdapter;
+    private MultipointVerticalAdapter verticalAdapter;
+    // 数据相关
+    private double latitude = 0.00D;
+    private double longitude = 0.00D;
+
+    private final HashMap<String, Marker> markerMap = new HashMap<>();
+    private Marker selectedMarker;
+    private TextView scenicNameText;
+    private ShapeButton listStateButton, topbarStateButton;
+    private LinearLayoutManager horizontalLayoutManager;
+    private LinearLayoutManager verticalLayoutManager;
+    private AppCompatImageView listChangeImage;
+    private StatusLayout statusLayout;
+
+    /**
+     * 系统socket广播事件回调
+     */
+    private final SocketListener socketListener = new SocketListenerAdapter() {
+        @Override
+        public <T> void onMessage(String target, T response) {
+            if (response instanceof MultipointSocketResponse) {
+                MultipointSocketResponse multipointSocketResponse = (MultipointSocketResponse) response;
+                // Only message types 5001 and 5003 trigger a status reload; every other socket
+                // message is ignored.
+                if (multipointSocketResponse.getType() == 5001
+                        || multipointSocketResponse.getType() == 5003) {
+                    //重新拉取无人机状态
+                    loadPlaneStatus();
+                }
+            }
+        }
+    };
+
+    @Override
+    public void initViews(Bundle savedInstanceState) {
+        mapView = findViewById(R.id.map);
+        // MapView needs the activity's lifecycle forwarded, starting here before getMap; onResume,
+        // onPause, onSaveInstanceState and onDestroy forward the rest.
+        mapView.onCreate(savedInstanceState);
+        if (aMap == null) {
+            aMap = mapView.getMap();
+        }
+        aMap.setMapType(4);
+        //定位相关设置
+        refreshLocationStyle();
+        //地圖缩放级别
+        aMap.moveCamera(CameraUpdateFactory.zoomTo(17));
+
+        aMap.getUiSettings().setZoomControlsEnabled(false);
+        //是否允许摄像头俯仰手势
+        aMap.getUiSettings().setTiltGesturesEnabled(false);
+        //是否允许地图旋转
+        aMap.getUiSettings().setRotateGesturesEnabled(false);
+        //是否允许缩放手势
+        aMap.getUiSettings().setZoomGesturesEnabled(true);
+        //是否允许平移手势
+        aMap.getUiSettings().setScrollGesturesEnabled(true);
+        aMap.setOnMapTouchListener(new MapTouchListener(new MapTouchListener.MapTouchCallback() {
+            @Override
+            public void onZoomIn() {
+                // Each zoom callback changes the level by 2 over 500 ms.
+                aMap.animateCamera(CameraUpdateFactory.zoomBy(2), 500, null);
+            }
+
+            @Override
+            public void onZoomOut() {
+                aMap.animateCamera(CameraUpdateFactory.zoomBy(-2), 500, null);
+            }
+        }));
+        aMap.setOnMarkerClickListener(this);
+        //顶部
+        scenicNameText = findViewById(R.id.tv_scenic_name);
+        listStateButton = findViewById(R.id.btn_list_uav_state);
+        topbarStateButton = findViewById(R.id.btn_topbar_uav_state);
+        listChangeImage = findViewById(R.id.iv_list_change);
+
+        statusLayout = findViewById(R.id.status_layout);
+
+        //底部
+        bottomSheetLayout = findViewById(R.id.bottom_sheet);
+        // The bottom sheet is configured from the layout's own dimensions so it scales with
+        // density.
+        bottomSheetBehavior = BottomSheetBehavior.f0(bottomSheetLayout);
+        bottomSheetBehavior.F0(false);
+        bottomSheetBehavior.E0((int) getResources().getDimension(R.dimen.dp_68));
+
+        float maxHeight = getResources().getDimension(R.dimen.dp_720)
+                + getResources().getDimension(R.dimen.dp_14);
+        // 将像素高度转换为 BottomSheetBehavior 的比例
+        float cardHeight = getResources().getDimension(R.dimen.dp_500);
+        // Worked example: with dimensions of 500, 720 and 14 units the ratio is 500 / 734, about
+        // 0.68.
+        float peekHeightRatio = cardHeight / maxHeight;
+        bottomSheetBehavior.H0(peekHeightRatio);
+
+        verticalRecycler = findViewById(R.id.multipoint_vertical_recy);
+        verticalAdapter = new MultipointVerticalAdapter(this);
+        verticalLayoutManager = new LinearLayoutManager(this);
+        verticalLayoutManager.f3(LinearLayoutManager.VERTICAL);
+        verticalRecycler.h2(verticalLayoutManager);
+        verticalRecycler.o(new SpaceItemDecoration(this, 12));
+        verticalRecycler.t(new RecyclerView.u_2() {
+            int firstItemPosition;
+            int lastItemPosition;
+
+            @Override
+            public void a(@NonNull RecyclerView recyclerView, int newState) {
+            }
+
+
+            // The vertical list runs its check on every scroll offset, not only when scrolling
+            // stops.
+            @Override
+            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                //获取屏幕上第一个和最后一个子项的位置
+                firstItemPosition = verticalLayoutManager.x2();
+                lastItemPosition = verticalLayoutManager.A2();
+
+                if (kc.e_2.D().getPlayPosition() >= 0) {
+                    //每次滑动的时候检查播放的位置是否滑出了屏幕，如果滑出屏幕则释放视频
+                    int position = kc.e_2.D().getPlayPosition();
+                    String tag = kc.e_2.D().getPlayTag();
+                    // One player position is shared by both lists; the tag says which adapter owns
+                    // it, so this list never releases the other list's item.
+                    if (!tag.equals("MultipointVerticalAdapter")) {
+                        return;
+                    }
+                    // Visible range is inclusive: with first 3 and last 5, a playing position of 2
+                    // or 6 counts as off screen, 3 to 5 does not.
+                    if (position < firstItemPosition || position > lastItemPosition) {
+                        if (!kc.e_2.E(MultipointHomeActivity.this)) {
+                            kc.e_2.I();
+                            verticalAdapter.q(position);
+                        }
+                    }
+                }
+            }
+        });
+
+        verticalAdapter.setOnItemClickListener((recyclerView, itemView, position) ->
+                onVerticalItemDetails(recyclerView, itemView, position)
+        );
+        verticalAdapter.setOnChildClickListener(R.id.btn_vertical_item_navigation, ((recyclerView, childView, position) ->
+                onVerticalNavigate(recyclerView, childView, position)
+        ));
+
+        verticalAdapter.setOnChildClickListener(R.id.btn_vertical_item_call, (recyclerView, itemView, position) ->
+                onVerticalCall(recyclerView, itemView, position)
+        );
+        verticalRecycler.Y1(verticalAdapter);
+
+
+        horizontalRecycler = findViewById(R.id.multipoint_horizontal_recy);
+        horizontalAdapter = new MultipointHorizontalAdapter(getContext());
+        horizontalLayoutManager = new LinearLayoutManager(this);
+        horizontalLayoutManager.f3(LinearLayoutManager.HORIZONTAL);
+        horizontalRecycler.h2(horizontalLayoutManager);
+        horizontalRecycler.o(new HorizontalSpacingDecoration(this, 12));
+        t_2 snapHelper = new t_2();
+        snapHelper.b(horizontalRecycler);
+
+        horizontalRecycler.t(new RecyclerView.u_2() {
+            int firstItemPosition;
+            int lastItemPosition;
+
+            @Override
+            public void a(@NonNull RecyclerView recyclerView, int newState) {
+                // When scrolling stops, the card the snap helper centred drives the camera and
+                // marker selection.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    View centerView = snapHelper.h(horizontalLayoutManager);
+                    if (centerView != null) {
+                        int cPos = recyclerView.s0(centerView);
+                        moveToMakerPosition(cPos);
+                    }
+                }
+                //获取屏幕上第一个和最后一个子项的位置
+                firstItemPosition = horizontalLayoutManager.x2();
+                lastItemPosition = horizontalLayoutManager.A2();
+                if (kc.e_2.D().getPlayPosition() >= 0) {
+                    //每次滑动的时候检查播放的位置是否滑出了屏幕，如果滑出屏幕则释放视频
+                    int position = kc.e_2.D().getPlayPosition();
+                    String tag = kc.e_2.D().getPlayTag();
+                    if (!tag.equals("MultipointHorizontalAdapter")) {
+                        return;
+                    }
+                    if (position < firstItemPosition || position > lastItemPosition) {
+                        if (!kc.e_2.E(MultipointHomeActivity.this)) {
+                            kc.e_2.I();
+                            horizontalAdapter.q(position);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            }
+        });
+
+        horizontalAdapter.setOnChildClickListener(R.id.btn_horizontal_item_navigation, (recyclerView, childView, position) ->
+                onHorizontalNavigate(recyclerView, childView, position)
+        );
+        horizontalAdapter.setOnChildClickListener(R.id.btn_horizontal_item_call, (recyclerView, itemView, position) ->
+                onHorizontalCall(recyclerView, itemView, position)
+        );
+        horizontalAdapter.setOnItemClickListener((recyclerView, itemView, position) ->
+                onHorizontalDetails(recyclerView, itemView, position)
+        );
+        horizontalRecycler.Y1(horizontalAdapter);
+        // The last stored user position; the adapters and the details screen get these values.
+        latitude = AppConfig.getInstance().getLatitude();
+        longitude = AppConfig.getInstance().getLongitude();
+
+        setClickListeners(R.id.iv_location, R.id.multipoint_img_expand, R.id.multipoint_ly_lookmap, R.id.iv_list_change, R.id.ll_scenic_select);
+
+        // Paired with unregister in onDestroy.
+        SocketHub.instance.register(socketListener);
+    }
+
+    //使用 Throttle 注解处理防抖逻辑
+    @Throttle
+    private void moveToMakerPosition(int position) {
+        DebugLog.debug("TAG", "移动位置：" + position);
+        MultipointProjectListEntity item = horizontalAdapter.getItem(position);
+        // A position with no item, or an item with no location, leaves the camera where it is.
+        if (item == null) return;
+        MultipointProjectListEntity.LocationBean location = item.getLocation();
+        if (location == null) return;
+        // The marker is selected only after the camera animation finishes; a cancelled animation
+        // leaves the previous selection in place.
+        aMap.animateCamera(
+                CameraUpdateFactory.newLatLng(
+                        new LatLng(location.getLatitude(), location.getLongitude())
+                ), 500, new MarkerFocusCallback(this, item)
+        );
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.multipoint_shoot_activity_home;
+    }
+
+    @Override
+    public void initData() {
+        String scenicId = AppConfig.getInstance().getScenicId();
+        String scenicName = AppConfig.getInstance().getScenicName();
+        // Both the stored id and name must be non-empty; if either is missing, the first scenic
+        // area from the server is loaded and stored instead.
+        if (TextUtils.isEmpty(scenicId) || TextUtils.isEmpty(scenicName)) {
+            loadDefaultScenic();
+        } else {
+            scenicNameText.setText(AppConfig.getInstance().getScenicName());
+            loadProjectList();
+            ProjectActionHelper.sync(this);
+            loadPlaneStatus();
+        }
+    }
+
+    @Override
+    public void initEvent() {
+    }
+
+    // 加载默认景区
+    private void loadDefaultScenic() {
+        ((HttpRequest) new HttpRequest(this).api(new GetScenicListApi().setPage(1).setPageSize(1)))
+        .request(new HttpCallback<HttpListData<ScenicEntity>>(this) {
+            @Override
+            public void onSucceed(HttpListData<ScenicEntity> result) {
+                if (result != null && result.getData() != null) {
+                    List<ScenicEntity> listData = result.getData().getItems();
+                    if (listData != null && listData.size() > 0) {
+                        ScenicEntity entity = listData.get(0);
+
+                        AppConfig.getInstance().setScenicName(entity.getShortName());
+                        AppConfig.getInstance().setScenicId(entity.getId());
+                        scenicNameText.setText(entity.getShortName());
+                        loadProjectList();
+                        ProjectActionHelper.sync(MultipointHomeActivity.this);
+                        loadPlaneStatus();
+                        return;
+                    }
+                }
+                // Reached when the response, its data or its item list is null or empty.
+                toast("未获取到默认景区");
+            }
+
+            @Override
+            public void onFail(Exception e) {
+                super.onFail(e);
+                toast("请先选择景区");
+            }
+        });
+    }
+
+    private void loadProjectList() {
+        // 移除旧的地图标记并清理绑定关系
+        for (String key : markerMap.keySet()) {
+            Marker marker = markerMap.get(key);
+            if (marker != null) {
+                marker.remove();
+            }
+        }
+        markerMap.clear();
+
+        ((HttpRequest) new HttpRequest(this).api(new MultipointProjectListApi().setScenicId(AppConfig.getInstance().getScenicId()).setUserId()))
+                .request(new HttpCallback<HttpListData<MultipointProjectListEntity>>(this) {
+                    @Override
+                    public void onSucceed(HttpListData<MultipointProjectListEntity> result) {
+                        if (result.getData() != null) {
+                            List<MultipointProjectListEntity> resultData = result.getData().getItems();
+                            MultipointHomeActivity.this.verticalAdapter.setData(resultData);
+                            MultipointHomeActivity.this.horizontalAdapter.setData(resultData);
+                            MultipointHomeActivity.this.verticalAdapter.setCurrentLocation(latitude, longitude);
+                            MultipointHomeActivity.this.horizontalAdapter.setCurrentLocation(latitude, longitude);
+
+                            new Thread(() -> {
+                                // Markers are added from the last item to the first, so the item
+                                // at index 0 is added last and is the one marked selected. If two
+                                // items share an id, the lower index wins the markerMap entry.
+                                for (int i = resultData.size() - 1; i >= 0; i--) {
+                                    MultipointProjectListEntity entity = resultData.get(i);
+                                    // These locals shadow the fields; the marker uses the item's
+                                    // own location, while the fields keep the user's position
+                                    // passed to the adapters above.
+                                    double latitude = entity.getLocation().getLatitude();
+                                    double longitude = entity.getLocation().getLongitude();
+
+                                    addMarkerAt(latitude, longitude, entity, i);
+                                }
+
+                                // Runs after every marker is added, so the camera centres on the
+                                // first item's marker.
+                                runOnUiThread(() -> {
+                                    if (selectedMarker != null) {
+                                        aMap.animateCamera(CameraUpdateFactory.newLatLng(selectedMarker.getPosition()));
+                                    }
+                                });
+                            }).start();
+
+                            MultipointHomeActivity.this.statusLayout.b();
+                        } else {
+                            // Null data shows a toast and leaves both lists and the map as they
+                            // were.
+                            MultipointHomeActivity.this.showToast("暂无内容");
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                        // A failure hands a retry to the status layout, which calls
+                        // loadProjectList again.
+                        MultipointHomeActivity.this.runWithStatusLayout(statusLayout -> {
+                            loadProjectList();
+                        });
+                    }
+                });
+    }
+
+
+    private void addMarkerAt(double latitude, double longitude, MultipointProjectListEntity entity, int id) {
+        LatLng latLng = new LatLng(latitude, longitude);
+        MarkerOptions markerOptions = new MarkerOptions();
+        markerOptions.infoWindowEnable(false);
+        markerOptions.snippet(entity.getId());
+        markerOptions.position(latLng);
+        markerOptions.icon(BitmapDescriptorFactory.fromView(createMarkerView(entity, id == 0)));
+
+        Marker marker = aMap.addMarker(markerOptions);
+        // The entity id is the key for markerMap and also goes into the snippet, which
+        // onMarkerClick and refreshMarkerIcons read back to find the list item.
+        markerMap.put(entity.getId(), marker);
+        // Only the first list item starts selected, matching createMarkerView(entity, id == 0)
+        // above.
+        if (id == 0) {
+            selectedMarker = marker;
+        }
+        entity.setMarkerId(marker.getId());
+    }
+
+    private void loadPlaneStatus() {
+        ((HttpRequest) new HttpRequest(this).api(new MultipointGetPlaneStatusApi().setScenicId(AppConfig.getInstance().getScenicId())))
+                .request(new HttpCallback<HttpData<Integer>>(this) {
+                    @Override
+                    public void onSucceed(HttpData<Integer> result) {
+                        // 0, 1 and 2 each set text and colours on both buttons; any other value
+                        // leaves them as they were.
+                        if (result.getData() == 0) {
+                            topbarStateButton.setText("无人机离线");
+                            listStateButton.setText("无人机离线");
+                            listStateButton.setTextColor(Color.parseColor("#555555"));
+                            // 更新按钮背景色
+                            ShapeDrawableBuilder listBuilder = listStateButton.q();
+                            // The leading 1A is alpha 26 of 255, about 10% opacity of the text
+                            // colour.
+                            listBuilder.e = Color.parseColor("#1A000000");
+                            listBuilder.o = null;
+                            listBuilder.R();
+                            topbarStateButton.setTextColor(Color.parseColor("#555555"));
+                            ShapeDrawableBuilder topbarBuilder = topbarStateButton.q();
+                            topbarBuilder.e = Color.parseColor("#1A000000");
+                            topbarBuilder.o = null;
+                            topbarBuilder.R();
+
+                        } else if (result.getData() == 1) {
+                            topbarStateButton.setText("无人机正在拍摄");
+                            listStateButton.setText("无人机正在拍摄");
+                            listStateButton.setTextColor(Color.parseColor("#FF0000"));
+                            ShapeDrawableBuilder listBuilder = listStateButton.q();
+                            listBuilder.e = Color.parseColor("#1AFF0000");
+                            listBuilder.o = null;
+                            listBuilder.R();
+                            topbarStateButton.setTextColor(Color.parseColor("#FF0000"));
+                            ShapeDrawableBuilder topbarBuilder = topbarStateButton.q();
+                            topbarBuilder.e = Color.parseColor("#1AFF0000");
+                            topbarBuilder.o = null;
+                            topbarBuilder.R();
+                        } else if (result.getData() == 2) {
+                            topbarStateButton.setText("无人机在线");
+                            listStateButton.setText("无人机在线");
+                            listStateButton.setTextColor(Color.parseColor("#007AFF"));
+                            ShapeDrawableBuilder listBuilder = listStateButton.q();
+                            listBuilder.e = Color.parseColor("#1A007AFF");
+                            listBuilder.o = null;
+                            listBuilder.R();
+                            topbarStateButton.setTextColor(Color.parseColor("#007AFF"));
+                            ShapeDrawableBuilder topbarBuilder = topbarStateButton.q();
+                            topbarBuilder.e = Color.parseColor("#1A007AFF");
+                            topbarBuilder.o = null;
+                            topbarBuilder.R();
+                        }
+                    }
+
+                    @Override
+                    public void onFail(Exception e) {
+                    }
+
+                    // These overrides do not call super, so the base callback's start, end and
+                    // failure handling is skipped for this request.
+                    @Override
+                    public void onStart(Call call) {
+                    }
+
+                    @Override
+                    public void onEnd(Call call) {
+                    }
+                });
+    }
+
+    private View createMarkerView(MultipointProjectListEntity entity, boolean selected) {
+        // Inflated with no parent, since the view is only turned into a marker bitmap.
+        View markerView = getLayoutInflater().inflate(R.layout.main_common_layout_map_scenic_name_single, null);
+        TextView nameTextView = markerView.findViewById(R.id.tv_name);
+        LinearLayout bgLayout = markerView.findViewById(R.id.ll_background);
+        nameTextView.setText(entity.getName());
+        bgLayout.setBackground(h.a_2.b(this, selected ? R.drawable.main_common_bg_map_scenic_name_selected : R.drawable.main_common_bg_map_scenic_name_unselect));
+        return markerView;
+    }
+
+    private Marker updateMarkerIcon(Marker marker, MultipointProjectListEntity entity) {
+        // The old icon is recycled before being replaced; the new icon is always drawn in the
+        // selected style.
+        marker.getOptions().getIcon().recycle();
+        marker.setIcon(BitmapDescriptorFactory.fromView(createMarkerView(entity, true)));
+        return marker;
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        if (bottomSheetBehavior.r0() == BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_EXPANDED);
+        }
+        String markerId = marker.getSnippet();
+        // With the sheet hidden the screen is in map mode, so the click is matched against the
+        // horizontal cards; otherwise the vertical list is used.
+        if (bottomSheetLayout.getVisibility() != View.VISIBLE) {
+            if (horizontalRecycler.getVisibility() != View.VISIBLE) {
+                return false;
+            }
+            if (horizontalAdapter.getData() == null) return false;
+
+            int i = 0;
+            for (MultipointProjectListEntity entity : horizontalAdapter.getData()) {
+                if (markerId.equals(entity.getId())) {
+                    break;
+                }
+                i++;
+            }
+            // A marker id not found in the list falls back to index 0, so the list scrolls to the
+            // first item.
+            if (i >= horizontalAdapter.getData().size()) {
+                i = 0;
+            }
+
+            horizontalRecycler.v2(i);
+
+            MultipointProjectListEntity entity = horizontalAdapter.getItem(i);
+            selectMarker(marker, entity);
+
+        } else {
+
+            if (verticalAdapter.getData() == null) return false;
+
+            int i = 0;
+            for (MultipointProjectListEntity entity : verticalAdapter.getData()) {
+                if (markerId.equals(entity.getId())) {
+                    break;
+                }
+                i++;
+            }
+            if (i >= verticalAdapter.getData().size()) {
+                i = 0;
+            }
+
+            verticalRecycler.v2(i);
+
+            MultipointProjectListEntity entity = verticalAdapter.getItem(i);
+            selectMarker(marker, entity);
+
+        }
+
+        // Returning false leaves the click to the map's own default marker handling as well.
+        return false;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(PayEvent event) {
+        if (event.isSuccess()) {
+            // Type 6 is the same order type passed to OrderSubmitActivity for BEFORE projects in
+            // checkProjectCanBuy, so only that payment flow leaves this screen.
+            if (event.getType() == 6) {
+                DebugLog.debug("支付", "先付费列表页支付结果推送");
+                // On success the stack is cleared back to the home screen, which opens the prepay
+                // order list, and this screen finishes.
+                HomeActivity.startAndClearTop(this, PrepayOrderActivity.class);
+                finish();
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Disposes the one-shot location request if the user asked for one.
+        if (locationDisposable != null) {
+            locationDisposable.dispose();
+        }
+        if (mapView != null) {
+            mapView.onDestroy();
+        }
+        // Released here so nothing keeps playing after the screen is gone.
+        kc.e_2.I();
+        SocketHub.instance.unregister(socketListener);
+    }
+
+    @Override
+    public void onPause() {
+        // The map is paused before super.onPause.
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+        kc.e_2.F();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public StatusLayout getStatusView() {
+        return statusLayout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_location) {
+            PermissionRequester.requestLocation(this, new PermissionCallback() {
+                @Override
+                public void onResult(List<String> result, boolean free) {
+                    if (free) {
+                        // A latitude or longitude of exactly 0 is taken as no fix yet: the
+                        // location style is re-applied and a single location is requested.
+                        if (aMap.getMyLocation().getLatitude() == 0 || aMap.getMyLocation().getLongitude() == 0) {
+                            refreshLocationStyle();
+
+                            LocationHelper.Builder builder = new LocationHelper.Builder(MultipointHomeActivity.this);
+                            builder.once = true;
+                            locationDisposable = builder.build()
+                                    .observable()
+                                    .Z3(te.a_2.c())
+                                    .C5(aMapLocation -> {
+                                        // Only moves the camera; unlike the branch below, it does
+                                        // not store the position in AppConfig.
+                                        moveToLocation(aMapLocation);
+                                    });
+                        } else {
+                            // Zoom 17 matches the level set when the map is created.
+                            aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude()), 17));
+                            AppConfig.getInstance().setLatitude(aMap.getMyLocation().getLatitude());
+                            AppConfig.getInstance().setLongitude(aMap.getMyLocation().getLongitude());
+                        }
+                    }
+                }
+
+                private void moveToLocation(AMapLocation location) throws Exception {
+                    aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
+                            new LatLng(location.getLatitude(), location.getLongitude()),
+                            17
+                    ));
+                }
+            });
+        } else if (v.getId() == R.id.multipoint_img_expand) {
+            // Only expanded and collapsed toggle; any other sheet state ignores the tap.
+            if (bottomSheetBehavior.r0() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_COLLAPSED);
+            } else if (bottomSheetBehavior.r0() == BottomSheetBehavior.STATE_COLLAPSED) {
+                bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_EXPANDED);
+            }
+        } else if (v.getId() == R.id.multipoint_ly_lookmap) {
+            // Switches to map mode; onMarkerClick checks this visibility to pick which list to
+            // scroll.
+            bottomSheetLayout.setVisibility(View.GONE);
+            horizontalRecycler.setVisibility(View.VISIBLE);
+            topbarStateButton.setVisibility(View.VISIBLE);
+            listChangeImage.setVisibility(View.VISIBLE);
+            kc.e_2.I();
+        } else if (v.getId() == R.id.iv_list_change) {
+            // Switches back to list mode, the reverse of the map-mode branch above.
+            bottomSheetLayout.setVisibility(View.VISIBLE);
+            listChangeImage.setVisibility(View.GONE);
+            horizontalRecycler.setVisibility(View.GONE);
+            topbarStateButton.setVisibility(View.GONE);
+            kc.e_2.I();
+        } else if (v.getId() == R.id.ll_scenic_select) {
+            ScenicSelectActivity.setOnScenicSelectListener(this, this::switchScenic);
+        }
+    }
+
+
+    private void onVerticalItemDetails(RecyclerView recyclerView, View itemView, int position) {
+        MultipointProjectDetailsActivity.startDetails(this, verticalAdapter.getItem(position), latitude, longitude);
+    }
+
+    private void onVerticalNavigate(RecyclerView recyclerView, View itemView, int position) {
+        navigateToProject(verticalAdapter.getItem(position));
+    }
+
+    private void onVerticalCall(RecyclerView recyclerView, View itemView, int position) {
+        checkProjectCanBuy(verticalAdapter.getItem(position));
+    }
+
+    private void onHorizontalNavigate(RecyclerView recyclerView, View itemView, int position) {
+        navigateToProject(horizontalAdapter.getItem(position));
+    }
+
+    private void onHorizontalCall(RecyclerView recyclerView, View itemView, int position) {
+        checkProjectCanBuy(horizontalAdapter.getItem(position));
+    }
+
+    private void onHorizontalDetails(RecyclerView recyclerView, View itemView, int position) {
+        MultipointProjectDetailsActivity.startDetails(this, horizontalAdapter.getItem(position), latitude, longitude);
+    }
+
+
+    @Override
+    public boolean isSwipeBackEnabled() {
+        return true;
+    }
+
+    private void refreshLocationStyle() {
+        // 自定义系统定位蓝点
+        MyLocationStyle myLocationStyle = new MyLocationStyle();
+        // Blue dot style is rebuilt and applied each time this is called.
+        myLocationStyle.myLocationType(6);
+        // 连续定位的间隔（毫秒）
+        myLocationStyle.interval(2000);
+        // 显示定位蓝点
+        myLocationStyle.showMyLocation(true);
+
+        // 设置精准区域边框圆的线宽
+        myLocationStyle.strokeWidth(0f);
+        // 设置蓝点周边精准区域颜色
+        myLocationStyle.radiusFillColor(Color.parseColor("#4dFF6700"));
+        // 图标
+        myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.main_common_icon_map_current_location));
+        aMap.setMyLocationStyle(myLocationStyle);
+        // 开启定位图层
+        aMap.setMyLocationEnabled(true);
+    }
+
+    private void showCallDialog(String call, String tel) {
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(MultipointHomeActivity.this);
+        // The call word names what is not operating, for example scenic area, spot or project.
+        builder.messageView.setText("该" + call + "暂未运营，如有疑问请联系工作人员");
+        builder.setPositiveButton("拨打电话", (dialog, which) -> {
+                    dialog.dismiss();
+                    dialPhone(tel);
+                }).setNegativeButton("取消", (dialog, which) ->
+                        dialog.dismiss()).show();
+    }
+
+    private void dialPhone(String tel) {
+        // A null or empty number shows a toast instead of opening the dialer.
+        if (TextUtils.isEmpty(tel)) {
+            toast("获取联系电话失败");
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_DIAL);
+        // ACTION_DIAL only opens the dialer with the number filled in; the user still places the
+        // call.
+        intent.setData(Uri.parse("tel:" + tel));
+        startActivity(intent);
+    }
+
+    private void showNotOnlineDialog() {
+        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(MultipointHomeActivity.this);
+        builder.messageView.setText("项目暂未上线，敬请期待");
+        builder.setSingleButton()
+                .setNegativeButton("确定", (dialog, which) ->
+                        dialog.dismiss()).show();
+    }
+
+    /**
+     * 检查项目状态，并根据状态进行相应操作
+     *
+     * @param projectListEntity 项目实体
+     */
+    private void checkProjectCanBuy(MultipointProjectListEntity projectListEntity) {
+
+        ((HttpRequest) new HttpRequest(this).api(new GetProjectIsCanBuyApi()
+                        .setProjectId(projectListEntity.getId())
+                        .setProjectType(projectListEntity.getType())))
+                .request(new HttpCallback<HttpData<GetProjectIsCanBuyApi.ResultBean>>(this) {
+                    @Override
+                    public void onSucceed(HttpData<GetProjectIsCanBuyApi.ResultBean> data) {
+
+                        if (data != null && data.getData() != null) {
+                            GetProjectIsCanBuyApi.ResultBean result = data.getData();
+                            // 景区状态判断
+                            if (result.isScenic()) {
+                                showCallDialog("景区", projectListEntity.getTel());
+                                return;
+                            }
+                            // 景点状态判断
+                            if (result.isScenicSpot()) {
+                                showCallDialog("景点", projectListEntity.getTel());
+                                return;
+                            }
+                            // 项目状态判断
+                            if (result.isProjectStatus()) {
+                                showCallDialog("项目", projectListEntity.getTel());
+                                return;
+                            }
+                            // 项目是否可购买
+                            if (result.isCanBuy()) {
+                                showNotOnlineDialog();
+                                return;
+                            }
+                            // 判断项目类型
+                            if (projectListEntity.getType() == ProjectType.BEFORE.getType()) {
+                                OrderSubmitActivity.startForProject(MultipointHomeActivity.this, projectListEntity.getId(), projectListEntity.getScenicAreaId(), 6, ProjectType.BEFORE.getType());
+                            } else {
+                                ProjectActionHelper.navigateTo(projectListEntity, latitude, longitude, MultipointHomeActivity.this);
+                            }
+                        } else {
+                            toast("获取项目状态失败");
+                        }
+                    }
+                });
+    }
+
+    private void navigateToProject(MultipointProjectListEntity entity) {
+        PermissionRequester.request(this, new PermissionCallback() {
+            @Override
+            public void onResult(List<String> result, boolean free) {
+                // The dialog opens whatever the permission outcome.
+                new NavigationDialog
+                        .NavigationDialogBuilder(getContext())
+                        .setEntity(entity)
+                        .show();
+            }
+        });
+    }
+
+    private void selectMarker(Marker marker, MultipointProjectListEntity entity) {
+        // Clicking or snapping to the marker that is already selected does nothing, so its icon is
+        // not rebuilt.
+        if (TextUtils.equals(selectedMarker.getId(), marker.getId())) return;
+
+        Marker updatedMarker = updateMarkerIcon(marker, entity);
+
+        // Brings the selected marker above overlapping ones.
+        updatedMarker.setToTop();
+
+        refreshMarkerIcons(updatedMarker.getId(), entity);
+
+        // Must run after refreshMarkerIcons, which still reads the old selectedMarker to redraw it
+        // as unselected; assigning first would make that step compare the new marker with itself
+        // and do nothing.
+        selectedMarker = updatedMarker;
+    }
+
+
+    private void refreshMarkerIcons(String markerId, MultipointProjectListEntity entity) {
+        // Redraws the previously selected marker as unselected, looking up its entity by the
+        // snippet id in the horizontal list.
+        if (selectedMarker != null && !TextUtils.equals(markerId, selectedMarker.getId())) {
+            MarkerOptions markerOptions = selectedMarker.getOptions();
+            markerOptions.getIcon().recycle();
+            String id = markerOptions.getSnippet();
+            for (int i = 0; i < horizontalAdapter.getItemCount(); i++) {
+                if (horizontalAdapter.getItem(i) != null) {
+                    if (id.equals(horizontalAdapter.getItem(i).getId())) {
+                        selectedMarker.setIcon(BitmapDescriptorFactory.fromView(createMarkerView(horizontalAdapter.getItem(i), false)));
+                    }
+                }
+
+            }
+
+        }
+    }
+
+    // 切换景区并刷新数据
+    private void switchScenic(String scenicId, String scenicName) {
+        // Persisted first so that loadProjectList and loadPlaneStatus read the new scenic id from
+        // AppConfig.
+        AppConfig.getInstance().setScenicId(scenicId);
+        AppConfig.getInstance().setScenicName(scenicName);
+        scenicNameText.setText(scenicName);
+        loadProjectList();
+        ProjectActionHelper.sync(this);
+        loadPlaneStatus();
+    }
+
+    /**
+     * Static class holding the activity and item, run when the camera reaches the item's location.
+     */
+    private static class MarkerFocusCallback implements AMap.CancelableCallback {
+        private final MultipointHomeActivity activity;
+        private final MultipointProjectListEntity entity;
+
+        public MarkerFocusCallback(MultipointHomeActivity activity, MultipointProjectListEntity entity) {
+            this.activity = activity;
+            this.entity = entity;
+        }
+
+        @Override
+        public void onFinish() {
+            // The lookup is by entity id at finish time, so if the markers were rebuilt during the
+            // animation the new marker is used, and nothing happens if it is gone.
+            Marker marker = activity.markerMap.get(entity.getId());
+            if (marker == null) return;
+
+            activity.selectMarker(marker, entity);
+        }
+
+        @Override
+        public void onCancel() {
+        }
+    }
+
+}

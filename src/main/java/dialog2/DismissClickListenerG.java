@@ -1,0 +1,15 @@
+package dialog2;
+
+import android.content.DialogInterface;
+
+/**
+ * Stateless shared instance for any button that just closes its dialog.
+ */
+public final class DismissClickListenerG implements DialogInterface.OnClickListener {
+  public static final DismissClickListenerG INSTANCE = new DismissClickListenerG();
+
+  @Override
+  public final void onClick(DialogInterface dialogC, int which) {
+    dialogC.dismiss();
+  }
+}

@@ -1,0 +1,65 @@
+package location;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
+
+import te.b0_2;
+import te.i0_2;
+import ue.a_2;
+
+/**
+ * Emits each successful fix from the given client. A failed fix ends the stream with the client's
+ * error text instead.
+ */
+public class LocationObservable extends b0_2<AMapLocation> {
+    public final AMapLocationClient client;
+
+    public LocationObservable(AMapLocationClient client) {
+        this.client = client;
+    }
+
+    @Override
+    public void G5(i0_2<? super AMapLocation> observer) {
+        // The observer receives its disposable before the listener is set and locating starts, so
+        // it can cancel before any fix arrives.
+        LocationListenerDisposable d = new LocationListenerDisposable(client, observer);
+        observer.onSubscribe(d);
+
+        client.setLocationListener(d);
+        client.startLocation();
+    }
+
+    public final static class LocationListenerDisposable extends a_2 implements AMapLocationListener {
+        public final AMapLocationClient client;
+        public final i0_2<? super AMapLocation> observer;
+
+        public LocationListenerDisposable(AMapLocationClient client, i0_2<? super AMapLocation> observer) {
+            this.client = client;
+            this.observer = observer;
+        }
+
+        // Stops locating and releases the client once disposed
+        @Override
+        public void a() {
+            client.stopLocation();
+            client.onDestroy();
+            client.setLocationListener(null);
+        }
+
+        @Override
+        public void onLocationChanged(AMapLocation aMapLocation) {
+            // Fixes that arrive after disposal are dropped.
+            if (isDisposed()) {
+                return;
+            }
+            // Error code 0 marks a usable fix. Any other code becomes an error carrying
+            // getErrorInfo().
+            if (aMapLocation.getErrorCode() == 0) {
+                observer.onNext(aMapLocation);
+            } else {
+                observer.onError(new Throwable(aMapLocation.getErrorInfo()));
+            }
+        }
+    }
+}
