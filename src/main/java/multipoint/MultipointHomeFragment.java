@@ -63,7 +63,7 @@ import app.model.FlightChangedEvent;
 
 import fragment.BaseFragment2;
 
-import http.HttpCallback;
+import callback.HttpCallback;
 
 import image.ImageLoader;
 

@@ -22,7 +22,7 @@ import e.n0_2;
 
 import ed.AppFragment;
 
-import gb.HttpCallback;
+import callback.HttpCallback;
 
 import gd.OrderStatus;
 import gd.OrderType;
@@ -164,7 +164,7 @@ public class AlbumHomeFragment extends AppFragment<HomeActivity> implements Stat
                     }
 
                     @Override
-                    public void onSuccess(HttpListData<AlbumListEntity> result) {
+                    public void onSucceed(HttpListData<AlbumListEntity> result) {
                         List<AlbumListEntity> data = new ArrayList<>();
                         if (result != null && result.getData() != null) {
                             HttpListData.ListBean<AlbumListEntity> pageData = result.getData();

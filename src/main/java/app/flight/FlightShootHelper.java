@@ -20,7 +20,7 @@ import base.BaseActivity;
 
 import callback.HttpCallback;
 
-import request.HttpRequest2;
+import request.PostRequest;
 
 import app.common.UserSettings;
 
@@ -57,7 +57,7 @@ public class FlightShootHelper {
      * 创建订单并跳转操控界面
      */
     public static void createOrderAndOpenControl(FlightProjectListEntity entity, BaseActivity context) {
-        HttpRequest2 request = new HttpRequest2(context);
+        PostRequest request = new PostRequest(context);
         request.api(new FlightCreateOrderApi()
                 .setProjectId(entity.getId())
                 .setScenicId(UserSettings.getInstance().getLastScenicId())//景区id
@@ -110,7 +110,7 @@ public class FlightShootHelper {
         checkPlaneSignal(context);
 
         // Sent right after checkPlaneSignal without waiting for its reply.
-        HttpRequest2 request = new HttpRequest2(context);
+        PostRequest request = new PostRequest(context);
         request.api(new FlightCallCheckApi()
                 .setProjectId(entity.getId())
                 .setScenicId(UserSettings.getInstance().getLastScenicId())//景区id
@@ -208,7 +208,7 @@ public class FlightShootHelper {
      */
     public static void checkPlaneSignal(BaseActivity context) {
         // Result reaches callers only through UAVStatusEntity; no value is returned.
-        HttpRequest2 request = new HttpRequest2(context);
+        PostRequest request = new PostRequest(context);
         //景区与无人机状态检测
         request.api(new FlightCheckPlaneApi()
                 .setScenicId(UserSettings.getInstance().getLastScenicId())//景区id

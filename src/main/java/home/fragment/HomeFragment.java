@@ -30,7 +30,7 @@ import callback.HttpCallback;
 
 import base.BaseFragment2;
 
-import request.HttpRequest2;
+import request.PostRequest;
 
 import image.ImageLoader;
 
@@ -173,7 +173,7 @@ public class HomeFragment extends BaseFragment2<HomeActivity> {
         if (!TextUtils.isEmpty(scenicId)) {
             pg.setScenicId(scenicId);
         }
-        (new HttpRequest2(this))
+        (new PostRequest(this))
                 .api(pg)
                 .request(new HttpCallback<HttpData<DollHomePageEntity>>(this) {
                     @Override
@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment2<HomeActivity> {
      * 检查计划状态
      */
     private void checkPlanStatus() {
-        (new HttpRequest2(this))
+        (new PostRequest(this))
                 .api(new CheckPlanStatusApi()
                         .setScenicId(UserSettings.getInstance().getLastScenicSpotId()))
                 .request(new HttpCallback<HttpData<Object>>(null) {

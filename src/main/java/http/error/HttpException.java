@@ -2,14 +2,13 @@ package http.error;
 
 import com.renrifen.uav.http.model.HttpData;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import eb.d_2;
 
 /**
  * desc   : Http 请求异常类
  */
-public final class HttpException extends d_2 {
+public final class HttpException extends httpexception.HttpException {
 
     /** 错误返回的数据 */
     private final HttpData<?> mData;
@@ -30,7 +29,7 @@ public final class HttpException extends d_2 {
     /**
      * 获取服务器返回的数据
      */
-    @n0_2
+    @NonNull
     public HttpData<?> getHttpData() {
         return mData;
     }

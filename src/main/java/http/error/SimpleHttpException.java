@@ -1,11 +1,10 @@
 package http.error;
 
-import eb.d_2;
 
 /**
  * desc   : Http 请求异常类
  */
-public final class SimpleHttpException extends d_2 {
+public final class SimpleHttpException extends httpexception.HttpException {
 
     /**
      * Same base type as HttpException, but carries no server response data.

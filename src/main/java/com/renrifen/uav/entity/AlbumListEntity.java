@@ -1,6 +1,6 @@
 package com.renrifen.uav.entity;
 
-import h9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,59 +13,59 @@ public class AlbumListEntity {
     /**
      * Identifiers are kept as strings and are not parsed as numbers.
      */
-    @c_2("project_id")
+    @SerializedName("project_id")
     private String project_id;
-    @c_2("order_number")
+    @SerializedName("order_number")
     private String order_number;
-    @c_2("order_type")
+    @SerializedName("order_type")
     private int order_type;
-    @c_2("sample_type")
+    @SerializedName("sample_type")
     private int sample_type;
     /**
      * price, limited_price and limited_discount are strings, so any arithmetic needs parsing
      * first. in_discount is an int.
      */
-    @c_2("price")
+    @SerializedName("price")
     private String price;
-    @c_2("created_at")
+    @SerializedName("created_at")
     private String created_at;
-    @c_2("order_status")
+    @SerializedName("order_status")
     private int order_status;
-    @c_2("queue_status")
+    @SerializedName("queue_status")
     private int queue_status;
-    @c_2("queue_status_display")
+    @SerializedName("queue_status_display")
     private String queue_status_display;
-    @c_2("project_img")
+    @SerializedName("project_img")
     private String project_img;
-    @c_2("project_name")
+    @SerializedName("project_name")
     private String project_name;
-    @c_2("in_discount")
+    @SerializedName("in_discount")
     private int in_discount;
-    @c_2("limited_price")
+    @SerializedName("limited_price")
     private String limited_price;
-    @c_2("scenic_area_id")
+    @SerializedName("scenic_area_id")
     private String scenic_area_id;
-    @c_2("limited_discount")
+    @SerializedName("limited_discount")
     private String limited_discount;
     /**
      * limited_minute and effective_min are plain ints with no range check here.
      */
-    @c_2("limited_minute")
+    @SerializedName("limited_minute")
     private int limited_minute;
-    @c_2("effective_min")
+    @SerializedName("effective_min")
     private int effective_min;
     /**
      * is_effective is an int, not a boolean, so callers must compare its value themselves.
      */
-    @c_2("is_effective")
+    @SerializedName("is_effective")
     private int is_effective;
     /**
      * Both slice lists stay null when absent. Unlike DollHomePageEntity.getImg, these getters add
      * no empty default.
      */
-    @c_2("success_slice")
+    @SerializedName("success_slice")
     private List<AlbumSliceBean> success_slice;
-    @c_2("bottom_slice")
+    @SerializedName("bottom_slice")
     private List<AlbumSliceBean> bottom_slice;
 
     public int getInDiscount() {

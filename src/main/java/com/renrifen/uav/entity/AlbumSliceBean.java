@@ -1,6 +1,6 @@
 package com.renrifen.uav.entity;
 
-import h9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -10,18 +10,18 @@ import java.io.Serializable;
  */
 public class AlbumSliceBean implements Serializable {
 
-    @c_2("source_type")
+    @SerializedName("source_type")
     private int source_type;
-    @c_2("cover_img")
+    @SerializedName("cover_img")
     private String cover_img;
     /**
      * The length is kept as a string rather than a number.
      */
-    @c_2("source_length")
+    @SerializedName("source_length")
     private String source_length;
-    @c_2("download_address")
+    @SerializedName("download_address")
     private String download_address;
-    @c_2("result_address")
+    @SerializedName("result_address")
     private String result_address;
 
     public int getSourceType() {

@@ -1,6 +1,6 @@
 package com.renrifen.uav.entity;
 
-import g9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One coupon from a user's list. Numeric fields stay 0 and text fields null until set, so 0 can
@@ -8,31 +8,31 @@ import g9.c_2;
  */
 public class CouponEntity {
 
-    @c_2("able_status")
+    @SerializedName("able_status")
     private int ableStatus;
 
-    @c_2("coupon_record_id")
+    @SerializedName("coupon_record_id")
     private int couponRecordId;
 
-    @c_2("coupon_id")
+    @SerializedName("coupon_id")
     private int couponId;
 
-    @c_2("amount")
+    @SerializedName("amount")
     private float amount;
 
-    @c_2("due_date")
+    @SerializedName("due_date")
     private String dueDate;
 
-    @c_2("tips")
+    @SerializedName("tips")
     private String tips;
 
-    @c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @c_2("use_status")
+    @SerializedName("use_status")
     private int useStatus;
 
-    @c_2("type")
+    @SerializedName("type")
     private int type;
 
     /**

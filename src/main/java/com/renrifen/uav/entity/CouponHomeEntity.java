@@ -1,6 +1,6 @@
 package com.renrifen.uav.entity;
 
-import g9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A coupon offered on the home list. Times and dates are kept as the raw text, so ordering or
@@ -8,46 +8,46 @@ import g9.c_2;
  */
 public class CouponHomeEntity {
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
-    @c_2("type")
+    @SerializedName("type")
     private int type;
-    @c_2("title")
+    @SerializedName("title")
     private String title;
     /**
      * This is a float, which cannot hold most decimal fractions exactly: 0.1 is stored as about
      * 0.100000001. Round before showing or comparing amounts.
      */
-    @c_2("amount")
+    @SerializedName("amount")
     private float amount;
-    @c_2("total")
+    @SerializedName("total")
     private int total;
-    @c_2("publish_type")
+    @SerializedName("publish_type")
     private int publishType;
-    @c_2("status")
+    @SerializedName("status")
     private int status;
     /**
      * This is an int that starts at 0, so an unset period and a zero period look the same.
      */
-    @c_2("period_days")
+    @SerializedName("period_days")
     private int periodDays;
-    @c_2("publish_stime")
+    @SerializedName("publish_stime")
     private String publishStime;
-    @c_2("publish_etime")
+    @SerializedName("publish_etime")
     private String publishEtime;
-    @c_2("publish_cnt")
+    @SerializedName("publish_cnt")
     private int publishCnt;
-    @c_2("use_condition")
+    @SerializedName("use_condition")
     private String useCondition;
     /**
      * This is a single String, not a list. Any splitting into separate values is left to the
      * caller.
      */
-    @c_2("use_scenics")
+    @SerializedName("use_scenics")
     private String useScenics;
-    @c_2("remark")
+    @SerializedName("remark")
     private String remark;
-    @c_2("created_at")
+    @SerializedName("created_at")
     private String createdAt;
 
     public float getAmount() {

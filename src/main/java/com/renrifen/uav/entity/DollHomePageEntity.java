@@ -1,6 +1,6 @@
 package com.renrifen.uav.entity;
 
-import h9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,62 +11,67 @@ import java.util.List;
  */
 public class DollHomePageEntity {
 
-    @c_2("id")
+    @SerializedName("id")
     private int id;
-    @c_2("countdown")
+    @SerializedName("countdown")
     private int countdown;
-    @c_2("fl_id")
+    @SerializedName("fl_id")
     private int fl_id;
-    @c_2("status")
+    @SerializedName("status")
     private int status;
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("description")
+    @SerializedName("description")
     private String description;
-    @c_2("play_url")
+    @SerializedName("play_url")
     private String play_url;
     /**
      * price is an int here, while AlbumListEntity keeps price as a string.
      */
-    @c_2("price")
+    @SerializedName("price")
     private int price;
-    @c_2("sold")
+    @SerializedName("sold")
     private int sold;
-    @c_2("min_height")
+    @SerializedName("min_height")
     private String min_height;
-    @c_2("max_height")
+    @SerializedName("max_height")
     private String max_height;
-    @c_2("radius")
+    @SerializedName("radius")
     private String radius;
     /**
      * Coordinates and height or radius values arrive as strings and are not parsed here.
      */
-    @c_2("lat")
+    @SerializedName("lat")
     private String lat;
     /**
      * The key "long" is a Java keyword, so the field is named longX.
      */
-    @c_2("long")
+    @SerializedName("long")
     private String longX;
-    @c_2("creator")
+    @SerializedName("creator")
     private String creator;
-    @c_2("manager")
+    @SerializedName("manager")
     private String manager;
-    @c_2("manager_phone")
+    @SerializedName("manager_phone")
     private String manager_phone;
-    @c_2("default_scenic_id")
+    @SerializedName("default_scenic_id")
     private String default_scenic_id;
-    @c_2("default_scenic_name")
+    @SerializedName("default_scenic_name")
     private String default_scenic_name;
-    @c_2("pause_reason")
+    @SerializedName("pause_reason")
     private String pause_reason;
-    @c_2("pause_time")
+    @SerializedName("pause_time")
     private String pause_time;
-    @c_2("scenic_spot_id")
+    @SerializedName("scenic_spot_id")
     private int scenic_spot_id;
     //娃娃详情里边的图片数组
-    @c_2("img")
+    @SerializedName("img")
     private List<String> img;
+    /**
+     * 直播间参数
+     */
+    @SerializedName("push_room")
+    private TencentPushRoomEntity pushRoomBean;
 
     /**
      * Never returns null. A missing list is replaced by an empty list stored in the field, so
@@ -137,6 +142,10 @@ public class DollHomePageEntity {
 
     public void setDefaultScenicName(String default_scenic_name) {
         this.default_scenic_name = default_scenic_name;
+    }
+
+    public TencentPushRoomEntity getPushRoomBean() {
+        return pushRoomBean;
     }
 
     public int getScenicSpotId() {

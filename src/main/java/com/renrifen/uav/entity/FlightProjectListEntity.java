@@ -1,79 +1,79 @@
 package com.renrifen.uav.entity;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class FlightProjectListEntity implements Serializable {
 
-    @JsonName("id")
+    @SerializedName("id")
     private String id;
-    @JsonName("project_name")
+    @SerializedName("project_name")
     private String projectName;
-    @JsonName("scenic_area_id")
+    @SerializedName("scenic_area_id")
     private String scenicAreaId;
-    @JsonName("scenic_spot_id")
+    @SerializedName("scenic_spot_id")
     private String scenicSpotId;
     /**
      * An int field cannot hold null: if a key never reaches the field, it stays 0, so callers
      * cannot tell zero from "not sent". Price, by contrast, is a String, so it may be null and
      * must be parsed before any arithmetic.
      */
-    @JsonName("project_time")
+    @SerializedName("project_time")
     private int projectTime;
-    @JsonName("charge_time")
+    @SerializedName("charge_time")
     private int chargeTime;
-    @JsonName("price")
+    @SerializedName("price")
     private String price;
-    @JsonName("free_time")
+    @SerializedName("free_time")
     private int freeTime;
-    @JsonName("shooting_time")
+    @SerializedName("shooting_time")
     private int shootingTime;
-    @JsonName("video_num")
+    @SerializedName("video_num")
     private int videoNum;
-    @JsonName("photo_num")
+    @SerializedName("photo_num")
     private int photoNum;
     /**
      * CenterPointBean reads "lat" and "lon", while the location beans of the Follow entities read
      * "lng"; keep the key difference in mind when copying coordinates across types.
      */
-    @JsonName("center_point")
+    @SerializedName("center_point")
     private CenterPointBean centerPoint;
-    @JsonName("radius")
+    @SerializedName("radius")
     private int radius;
-    @JsonName("height")
+    @SerializedName("height")
     private int height;
-    @JsonName("low_degree")
+    @SerializedName("low_degree")
     private int lowDegree;
-    @JsonName("fl_id")
+    @SerializedName("fl_id")
     private String flId;
-    @JsonName("project_content")
+    @SerializedName("project_content")
     private String projectContent;
-    @JsonName("price_content")
+    @SerializedName("price_content")
     private String priceContent;
-    @JsonName("status")
+    @SerializedName("status")
     private int status;
-    @JsonName("untrue_sold")
+    @SerializedName("untrue_sold")
     private int untrueSold;
-    @JsonName("new_user_free")
+    @SerializedName("new_user_free")
     private int newUserFree;
-    @JsonName("sold")
+    @SerializedName("sold")
     private int sold;
-    @JsonName("sort")
+    @SerializedName("sort")
     private int sort;
-    @JsonName("created_at")
+    @SerializedName("created_at")
     private String createdAt;
     /**
      * This is this class's own nested AdoptScenicSpotBean. FollowProjectDetailsEntity has a bean
      * with the same simple name but different fields (title, location, tel), so imports must name
      * the outer class.
      */
-    @JsonName("adopt_scenic_spot")
+    @SerializedName("adopt_scenic_spot")
     private AdoptScenicSpotBean adoptScenicSpot;
-    @JsonName("project_image")
+    @SerializedName("project_image")
     private List<String> projectImage;
 
 
@@ -299,9 +299,9 @@ public class FlightProjectListEntity implements Serializable {
      */
     public static class CenterPointBean implements Serializable {
 
-        @JsonName("lat")
+        @SerializedName("lat")
         private double lat;
-        @JsonName("lon")
+        @SerializedName("lon")
         private double lon;
 
         public double getLat() {
@@ -327,15 +327,15 @@ public class FlightProjectListEntity implements Serializable {
      */
     public static class AdoptScenicSpotBean implements Serializable {
 
-        @JsonName("id")
+        @SerializedName("id")
         private String id;
-        @JsonName("name")
+        @SerializedName("name")
         private String name;
-        @JsonName("status")
+        @SerializedName("status")
         private int status;
-        @JsonName("manager_phone")
+        @SerializedName("manager_phone")
         private String managerPhone;
-        @JsonName("region")
+        @SerializedName("region")
         private RegionBean region;
 
         public String getId() {
@@ -384,7 +384,7 @@ public class FlightProjectListEntity implements Serializable {
         private String address;
         private double lat;
         private double lot;
-        @JsonName("scenic_spot_str")
+        @SerializedName("scenic_spot_str")
         private String scenicSpotStr;
 
         public String getAddress() {

@@ -1,6 +1,6 @@
 package com.renrifen.uav.entity;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,53 +11,53 @@ import java.util.List;
  */
 public class FollowProjectDetailsEntity {
 
-    @JsonName("name")
+    @SerializedName("name")
     private String name;
     /**
      * discount, price and originalPrice are Strings: they arrive as text, need parsing before any
      * comparison, and stay null when never set.
      */
-    @JsonName("discount")
+    @SerializedName("discount")
     private String discount;
-    @JsonName("price")
+    @SerializedName("price")
     private String price;
-    @JsonName("original_price")
+    @SerializedName("original_price")
     private String originalPrice;
-    @JsonName("scenic_area_id")
+    @SerializedName("scenic_area_id")
     private String scenicAreaId;
-    @JsonName("location")
+    @SerializedName("location")
     private LocationBean location;
-    @JsonName("description")
+    @SerializedName("description")
     private String description;
     /**
      * sold, isCanBuy and status are ints; when never set they stay 0, which callers cannot tell
      * from a sent 0.
      */
-    @JsonName("sold")
+    @SerializedName("sold")
     private int sold;
-    @JsonName("is_can_buy")
+    @SerializedName("is_can_buy")
     private int isCanBuy;
-    @JsonName("status")
+    @SerializedName("status")
     private int status;
-    @JsonName("adopt_scenic_spot")
+    @SerializedName("adopt_scenic_spot")
     private AdoptScenicSpotBean adoptScenicSpot;
-    @JsonName("project_id")
+    @SerializedName("project_id")
     private String projectId;
-    @JsonName("project_air_point_content")
+    @SerializedName("project_air_point_content")
     private ProjectAirPointContentBean projectAirPointContent;
     /**
      * The list fields stay null, not empty, when never set, so check for null before iterating.
      * Getters return the stored lists, not copies.
      */
-    @JsonName("notice")
+    @SerializedName("notice")
     private List<String> notice;
-    @JsonName("label")
+    @SerializedName("label")
     private List<String> label;
-    @JsonName("buy_guide")
+    @SerializedName("buy_guide")
     private List<BuyGuideBean> buyGuide;
-    @JsonName("shooting_features")
+    @SerializedName("shooting_features")
     private List<ShootingFeaturesBean> shootingFeatures;
-    @JsonName("sample_info")
+    @SerializedName("sample_info")
     private List<SampleInfoBean> sampleInfo;
 
 
@@ -211,11 +211,11 @@ public class FollowProjectDetailsEntity {
      */
     public static class LocationBean {
 
-        @JsonName("lng")
+        @SerializedName("lng")
         private double lng;
-        @JsonName("lat")
+        @SerializedName("lat")
         private double lat;
-        @JsonName("address")
+        @SerializedName("address")
         private String address;
 
         public double getLng() {
@@ -249,11 +249,11 @@ public class FollowProjectDetailsEntity {
      */
     public static class AdoptScenicSpotBean {
 
-        @JsonName("title")
+        @SerializedName("title")
         private String title;
-        @JsonName("location")
+        @SerializedName("location")
         private String location;
-        @JsonName("tel")
+        @SerializedName("tel")
         private String tel;
 
         public String getTitle() {
@@ -286,9 +286,9 @@ public class FollowProjectDetailsEntity {
      * only the list it sits in tells it apart.
      */
     public static class ProjectAirPointContentBean {
-        @JsonName("image")
+        @SerializedName("image")
         private List<ProjectAirPointContentTypeBean> image;
-        @JsonName("video")
+        @SerializedName("video")
         private List<ProjectAirPointContentTypeBean> video;
 
         public List<ProjectAirPointContentTypeBean> getImage() {
@@ -313,9 +313,9 @@ public class FollowProjectDetailsEntity {
      */
     public static class ProjectAirPointContentTypeBean {
 
-        @JsonName("air_point_name")
+        @SerializedName("air_point_name")
         private String airPointName;
-        @JsonName("air_point_duration")
+        @SerializedName("air_point_duration")
         private int airPointDuration;
 
         public String getAirPointName() {
@@ -340,9 +340,9 @@ public class FollowProjectDetailsEntity {
      */
     public static class BuyGuideBean {
 
-        @JsonName("id")
+        @SerializedName("id")
         private int id;
-        @JsonName("name")
+        @SerializedName("name")
         private String name;
 
         public int getId() {
@@ -364,9 +364,9 @@ public class FollowProjectDetailsEntity {
 
     public static class ShootingFeaturesBean {
 
-        @JsonName("style")
+        @SerializedName("style")
         private String style;
-        @JsonName("style_detail")
+        @SerializedName("style_detail")
         private String styleDetail;
 
         public String getStyle() {
@@ -392,11 +392,11 @@ public class FollowProjectDetailsEntity {
      */
     public static class SampleInfoBean {
 
-        @JsonName("type")
+        @SerializedName("type")
         private int type;
-        @JsonName("sample_piece_cover")
+        @SerializedName("sample_piece_cover")
         private String samplePieceCover;
-        @JsonName("sample_piece_file")
+        @SerializedName("sample_piece_file")
         private String samplePieceFile;
 
         public int getType() {

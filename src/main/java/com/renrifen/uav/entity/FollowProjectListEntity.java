@@ -1,6 +1,6 @@
 package com.renrifen.uav.entity;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,87 +12,87 @@ import java.util.List;
  */
 public class FollowProjectListEntity implements Serializable {
 
-    @JsonName("id")
+    @SerializedName("id")
     private String id;
-    @JsonName("name")
+    @SerializedName("name")
     private String name;
-    @JsonName("type")
+    @SerializedName("type")
     private int type;
-    @JsonName("img")
+    @SerializedName("img")
     private String img;
-    @JsonName("original_price")
+    @SerializedName("original_price")
     private String originalPrice;
-    @JsonName("price")
+    @SerializedName("price")
     private String price;
-    @JsonName("shoot_process_type")
+    @SerializedName("shoot_process_type")
     private int shootProcessType;
-    @JsonName("discount")
+    @SerializedName("discount")
     private String discount;
-    @JsonName("shoot_num_flag")
+    @SerializedName("shoot_num_flag")
     private String shootNumFlag;
     /**
      * holidayPrice and dailyPrice are ints while price and originalPrice are Strings. The two
      * pairs need different handling, and an unset int reads 0.
      */
-    @JsonName("holiday_price")
+    @SerializedName("holiday_price")
     private int holidayPrice;
-    @JsonName("daily_price")
+    @SerializedName("daily_price")
     private int dailyPrice;
-    @JsonName("is_can_buy")
+    @SerializedName("is_can_buy")
     private int isCanBuy;
-    @JsonName("check_position")
+    @SerializedName("check_position")
     private int checkPosition;
     /**
      * sampleIds and buyGuideIds are single Strings, not lists, whereas FollowProjectDetailsEntity
      * carries buy_guide as a list of beans. Any splitting is left to callers.
      */
-    @JsonName("sample_ids")
+    @SerializedName("sample_ids")
     private String sampleIds;
-    @JsonName("scenic_spot_id")
+    @SerializedName("scenic_spot_id")
     private String scenicSpotId;
-    @JsonName("start_time")
+    @SerializedName("start_time")
     private String startTime;
-    @JsonName("end_time")
+    @SerializedName("end_time")
     private String endTime;
-    @JsonName("status")
+    @SerializedName("status")
     private int status;
-    @JsonName("sort")
+    @SerializedName("sort")
     private int sort;
-    @JsonName("sold")
+    @SerializedName("sold")
     private int sold;
     /**
      * countdown and limitedMinute are ints, so an unset value reads 0, the same as a sent 0.
      */
-    @JsonName("countdown")
+    @SerializedName("countdown")
     private int countdown;
-    @JsonName("manager_phone")
+    @SerializedName("manager_phone")
     private String managerPhone;
-    @JsonName("label")
+    @SerializedName("label")
     private List<String> label;
-    @JsonName("pause_reason")
+    @SerializedName("pause_reason")
     private String pauseReason;
     /**
      * Declared Object, so its runtime type is whatever the JSON parser produces for this key, or
      * null. Callers must check the type before casting.
      */
-    @JsonName("pause_time")
+    @SerializedName("pause_time")
     private Object pauseTime;
-    @JsonName("sample_info")
+    @SerializedName("sample_info")
     private List<SampleInfoBean> sampleInfo;
-    @JsonName("location")
+    @SerializedName("location")
     private LocationBean location;
-    @JsonName("buy_guide_ids")
+    @SerializedName("buy_guide_ids")
     private String buyGuideIds;
-    @JsonName("limited_discount")
+    @SerializedName("limited_discount")
     private String limitedDiscount;
-    @JsonName("limited_minute")
+    @SerializedName("limited_minute")
     private int limitedMinute;
 
 
     private String manager;
-    @JsonName("description")
+    @SerializedName("description")
     private String description;
-    @JsonName("scenic_area_id")
+    @SerializedName("scenic_area_id")
     private String scenicAreaId;
 
     public String getId() {
@@ -368,11 +368,11 @@ public class FollowProjectListEntity implements Serializable {
      */
     public static class SampleInfoBean implements Serializable {
 
-        @JsonName("type")
+        @SerializedName("type")
         private int type;
-        @JsonName("sample_piece_cover")
+        @SerializedName("sample_piece_cover")
         private String samplePieceCover;
-        @JsonName("sample_piece_file")
+        @SerializedName("sample_piece_file")
         private String samplePieceFile;
 
         public int getType() {
@@ -407,11 +407,11 @@ public class FollowProjectListEntity implements Serializable {
      */
     public static class LocationBean {
 
-        @JsonName("lat")
+        @SerializedName("lat")
         private double latitude;
-        @JsonName("lng")
+        @SerializedName("lng")
         private double longitude;
-        @JsonName("address")
+        @SerializedName("address")
         private String address;
 
         public double getLatitude() {

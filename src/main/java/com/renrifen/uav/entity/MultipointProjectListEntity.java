@@ -54,6 +54,11 @@ public class MultipointProjectListEntity implements Serializable {
     private int sold;
     @SerializedName("tel")
     private String tel;
+    /**
+     * 项目类型, compared with ProjectType and sent back as project_type.
+     */
+    @SerializedName("type")
+    private int type;
 
     public int getCheckPosition() {
         return checkPosition;
@@ -113,6 +118,10 @@ public class MultipointProjectListEntity implements Serializable {
 
     public int getSold() {
         return sold;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public String getTel() {

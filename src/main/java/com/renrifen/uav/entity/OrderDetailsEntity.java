@@ -2,7 +2,7 @@ package com.renrifen.uav.entity;
 
 import com.google.gson.annotations.SerializedName;
 
-import g9.k_2;
+import com.google.gson.JsonElement;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class OrderDetailsEntity {
     @SerializedName("project_id")
     public String projectId; // 项目id
     @SerializedName("project_img")
-    public k_2 projectImg; // 商品图片
+    public JsonElement projectImg; // 商品图片
     @SerializedName("project_name")
     public String projectName; // 项目名称
     @SerializedName("project_operate_time")

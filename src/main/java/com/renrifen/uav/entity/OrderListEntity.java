@@ -2,7 +2,7 @@ package com.renrifen.uav.entity;
 
 import com.google.gson.annotations.SerializedName;
 
-import g9.k_2;
+import com.google.gson.JsonElement;
 
 /**
  * Public fields filled directly by Gson; nothing validates them. Amount fields are Strings, so
@@ -68,7 +68,7 @@ public class OrderListEntity {
     @SerializedName("project_id")
     public String projectId; // 项目id
     @SerializedName("project_img")
-    public k_2 projectImg; // 项目图片
+    public JsonElement projectImg; // 项目图片
     @SerializedName("project_name")
     public String projectName; // 项目名称
     @SerializedName("refund_amount")

@@ -1,6 +1,6 @@
 package com.renrifen.uav.entity;
 
-import h9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,46 +9,46 @@ import java.io.Serializable;
  * conversions.
  */
 public class RechargeRecordEntity implements Serializable {
-    @c_2(value = "id")
+    @SerializedName(value = "id")
     private int id;
-    @c_2(value = "user_id")
+    @SerializedName(value = "user_id")
     private int userId;
-    @c_2(value = "scenic_id")
+    @SerializedName(value = "scenic_id")
     private int scenicId;
-    @c_2(value = "trade_no")
+    @SerializedName(value = "trade_no")
     private String tradeNo;
     /**
      * The amount is kept as text exactly as received. Parse it before doing any arithmetic or
      * comparison with it.
      */
-    @c_2(value = "charge_amount")
+    @SerializedName(value = "charge_amount")
     private String chargeAmount;
-    @c_2(value = "coin_package_id")
+    @SerializedName(value = "coin_package_id")
     private int coinPackageId;
     /**
      * The total and bonus coin counts are separate ints, and nothing in this class relates one to
      * the other.
      */
-    @c_2(value = "total_coin")
+    @SerializedName(value = "total_coin")
     private int totalCoin;
-    @c_2(value = "give_coin")
+    @SerializedName(value = "give_coin")
     private int giveCoin;
     /**
      * Int fields default to 0 when never set, so a missing status cannot be told apart from a real
      * 0.
      */
-    @c_2(value = "charge_status")
+    @SerializedName(value = "charge_status")
     private int chargeStatus;
     /**
      * Both timestamps are raw strings. Nothing here parses or orders them.
      */
-    @c_2(value = "created_at")
+    @SerializedName(value = "created_at")
     private String createdAt;
-    @c_2(value = "updated_at")
+    @SerializedName(value = "updated_at")
     private String updatedAt;
-    @c_2(value = "user_phone")
+    @SerializedName(value = "user_phone")
     private String userPhone;
-    @c_2(value = "nickname")
+    @SerializedName(value = "nickname")
     private String nickname;
 
     public String getChargeAmount() {

@@ -2,7 +2,7 @@ package com.renrifen.uav.entity;
 
 import android.text.TextUtils;
 
-import h9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -24,10 +24,10 @@ public class ScenicEntity implements Serializable{
     private double lng;
     private double lat;
     private String region;
-    @c_2(value = "cover_img")
+    @SerializedName(value = "cover_img")
     private String coverImg;
     private double distance; //距离
-    @c_2(value = "short_name")
+    @SerializedName(value = "short_name")
     private String shortName;
 
     public String getAddress() {

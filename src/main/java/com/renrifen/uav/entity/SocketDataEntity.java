@@ -1,8 +1,8 @@
 package com.renrifen.uav.entity;
 
-import g9.e_2;
+import com.google.gson.Gson;
 
-import h9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -22,12 +22,12 @@ public class SocketDataEntity implements Serializable {
     }
 
     /**
-     * Builds a new e_2 on every call and returns mSerializer.D applied to this object with its
+     * Builds a new Gson on every call and returns its JSON of this object with its
      * current fields.
      */
     public String pack() {
-        e_2 mSerializer = new e_2();
-        return mSerializer.D(this);
+        Gson mSerializer = new Gson();
+        return mSerializer.toJson(this);
     }
 
     /**
@@ -50,21 +50,21 @@ public class SocketDataEntity implements Serializable {
         //请求参数类型
         private Integer type;
         //用户ID
-        @c_2(value = "user_id")
+        @SerializedName(value = "user_id")
         private String userId;
         //景区ID
-        @c_2(value = "scenic_id")
+        @SerializedName(value = "scenic_id")
         private String scenicId;
         //项目类型
-        @c_2(value = "project_type")
+        @SerializedName(value = "project_type")
         private Integer projectType;
         //按键类型
-        @c_2(value = "press_key_type")
+        @SerializedName(value = "press_key_type")
         private Integer pressKeyType;
         //方向
         private Integer direction;
         //类型值
-        @c_2(value = "type_val")
+        @SerializedName(value = "type_val")
         private Object typeVal;
 
         public ParamBean setDirection(Integer direction) {

@@ -1,53 +1,53 @@
 package com.renrifen.uav.entity;
 
-import g9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Order summary shown before paying. The money fields mix types: price and discountAmount are text
  * while realPay is a float, so arithmetic across them means parsing the text first.
  */
 public class SubmitOrderEntity {
-    @c_2("title")
+    @SerializedName("title")
     private String title;
 
-    @c_2("price")
+    @SerializedName("price")
     private String price;
 
-    @c_2("img")
+    @SerializedName("img")
     private String img;
 
-    @c_2("coupon_id")
+    @SerializedName("coupon_id")
     private int couponId;
 
-    @c_2("discount_amount")
+    @SerializedName("discount_amount")
     private String discountAmount;
 
-    @c_2("real_pay")
+    @SerializedName("real_pay")
     private float realPay;
 
     /**
      * This is an int here, but SubmitOrderApi and CreateOrderPayApi take couponRecordId as a
      * String. Convert it before passing it on.
      */
-    @c_2("coupon_record_id")
+    @SerializedName("coupon_record_id")
     private int couponRecordId;
 
-    @c_2("coupon_tips")
+    @SerializedName("coupon_tips")
     private String couponTips;
 
-    @c_2("start_time")
+    @SerializedName("start_time")
     private String startTime;
 
-    @c_2("end_time")
+    @SerializedName("end_time")
     private String endTime;
 
     /**
      * Both ids are text, matching the String setters on the request classes.
      */
-    @c_2("scenic_id")
+    @SerializedName("scenic_id")
     private String scenicId;
 
-    @c_2("project_id")
+    @SerializedName("project_id")
     private String projectId;
 
     public int getCouponId() {

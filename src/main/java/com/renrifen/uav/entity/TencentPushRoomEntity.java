@@ -1,6 +1,6 @@
 package com.renrifen.uav.entity;
 
-import g9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,7 +12,7 @@ public class TencentPushRoomEntity implements Serializable {
 
     // 腾讯给的appid
     private int sdkAppId;
-    @c_2("UserSig")
+    @SerializedName("UserSig")
     private String userSig;
     // 房间号
     private String strRoomId;

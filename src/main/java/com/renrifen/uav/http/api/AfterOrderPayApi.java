@@ -1,21 +1,21 @@
 package com.renrifen.uav.http.api;
 
-import cb.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import za.c_2;
+import request.ParamName;
 
 /**
  * Pays an existing order by its number. Setters return this so calls can be chained.
  */
-public class AfterOrderPayApi implements d_2 {
+public class AfterOrderPayApi implements RequestApi {
 
-    @c_2("scenic_area_id")
+    @ParamName("scenic_area_id")
     private String scenicId;
-    @c_2("order_number")
+    @ParamName("order_number")
     private String orderNumber;
-    @c_2("project_id")
+    @ParamName("project_id")
     private String projectId;
 
     /**
@@ -23,10 +23,10 @@ public class AfterOrderPayApi implements d_2 {
      */
     private int channel = 1;
 
-    @c_2("pay_type")
+    @ParamName("pay_type")
     private int payType;
 
-    @n0_2
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/self-project/pay-order";

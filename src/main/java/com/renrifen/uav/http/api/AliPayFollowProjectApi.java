@@ -1,10 +1,12 @@
 package com.renrifen.uav.http.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import request.ParamName;
 
 import db.RequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Posts project_id and scenic_area_id to the order-create path. Setters return this so calls can
@@ -39,9 +41,9 @@ public class AliPayFollowProjectApi implements RequestApi {
      */
     public static class ResultBean {
 
-        @json.JsonName("alipay_url")
+        @SerializedName("alipay_url")
         private String alipayUrl;
-        @json.JsonName("trade_no")
+        @SerializedName("trade_no")
         private String tradeNo;
 
         public String getAlipayUrl() {

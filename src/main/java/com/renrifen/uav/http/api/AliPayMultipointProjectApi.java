@@ -1,10 +1,12 @@
 package com.renrifen.uav.http.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import request.ParamName;
 
 import db.RequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Pays for an existing order: order_number names it, and project_id and scenic_area_id go along
@@ -48,9 +50,9 @@ public class AliPayMultipointProjectApi implements RequestApi {
      */
     public class ResultBean {
 
-        @json.JsonName("alipay_url")
+        @SerializedName("alipay_url")
         private String alipayUrl;
-        @json.JsonName("trade_no")
+        @SerializedName("trade_no")
         private String tradeNo;
 
         public String getAlipayUrl() {

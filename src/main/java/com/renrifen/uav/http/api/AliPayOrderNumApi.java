@@ -1,10 +1,12 @@
 package com.renrifen.uav.http.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import request.ParamName;
 
 import db.RequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Asks for a payment URL for an order that already exists, given only its order_number.
@@ -31,9 +33,9 @@ public class AliPayOrderNumApi implements RequestApi {
      */
     public class ResultBean {
 
-        @json.JsonName("trade_no")
+        @SerializedName("trade_no")
         private String tradeNo;
-        @json.JsonName("alipay_url")
+        @SerializedName("alipay_url")
         private String alipayUrl;
 
         public String getTradeNo() {

@@ -1,20 +1,22 @@
 package com.renrifen.uav.http.api;
 
-import cb.d_2;
+import com.google.gson.annotations.SerializedName;
 
-import e.n0_2;
+import db.RequestApi;
 
-import za.c_2;
+import androidx.annotation.NonNull;
+
+import request.ParamName;
 
 /**
  * Asks the server for the state of one Alipay trade, looked up by its trade number.
  */
-public class AliPayResultApi implements d_2 {
+public class AliPayResultApi implements RequestApi {
 
-    @c_2("trade_no")
+    @ParamName("trade_no")
     private String tradeNo;
 
-    @n0_2
+    @NonNull
     @Override
     public String getApi() {
         return "/alipay/tradeQuery";
@@ -31,16 +33,16 @@ public class AliPayResultApi implements d_2 {
      */
     public class ResultBean {
 
-        @g9.c_2("out_trade_no")
+        @SerializedName("out_trade_no")
         private String outTradeNo;
 
-        @g9.c_2("trade_no")
+        @SerializedName("trade_no")
         private String tradeNo;
 
-        @g9.c_2("buyer_logon_id")
+        @SerializedName("buyer_logon_id")
         private String totalAmount;
 
-        @g9.c_2("trade_status")
+        @SerializedName("trade_status")
         private String tradeStatus;
 
         public String getOutTradeNo() {

@@ -4,7 +4,7 @@ import request.ParamName;
 
 import db.RequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Sends scenic_id to the claw-app status path, not the one FlightCheckPlaneApi uses.

@@ -1,10 +1,12 @@
 package com.renrifen.uav.http.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import request.ParamName;
 
 import db.RequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Sends package_id and scenic_id to the claw-app charge path.
@@ -40,9 +42,9 @@ public class CoinPayApi implements RequestApi {
      */
     public static class ResultBean {
 
-        @json.JsonName("alipay_url")
+        @SerializedName("alipay_url")
         private String alipayUrl;
-        @json.JsonName("trade_no")
+        @SerializedName("trade_no")
         private String tradeNo;
 
         public String getAlipayUrl() {

@@ -1,19 +1,19 @@
 package com.renrifen.uav.http.api;
 
-import cb.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import za.c_2;
+import request.ParamName;
 
-public class CouponExchangeApi implements d_2 {
+public class CouponExchangeApi implements RequestApi {
 
     private String code;
 
     /**
      * Fixed at 3 for every exchange request; no setter changes it.
      */
-    @c_2("receive_type")
+    @ParamName("receive_type")
     private Integer receiveType = 3;
 
     public CouponExchangeApi setCode(String code) {
@@ -21,7 +21,7 @@ public class CouponExchangeApi implements d_2 {
         return this;
     }
 
-    @n0_2
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/coupon/receivecoupon";

@@ -1,16 +1,16 @@
 package com.renrifen.uav.http.api;
 
-import cb.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Takes no parameters. The same path fetches the home list every time.
  */
-public class CouponHomeListApi implements d_2 {
+public class CouponHomeListApi implements RequestApi {
 
     @Override
-    public @n0_2 String getApi() {
+    public @NonNull String getApi() {
         return "/api/yfapp/coupon/indexCouponList";
     }
 }

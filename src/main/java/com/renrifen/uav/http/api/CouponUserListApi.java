@@ -1,43 +1,43 @@
 package com.renrifen.uav.http.api;
 
-import cb.d_2;
+import db.RequestApi;
 
-import config.AppConfig;
+import app.common.UserSettings;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import za.c_2;
+import request.ParamName;
 
 /**
  * Filters for the user's coupon list. The Integer fields stay null until set, while useStatus is
  * an int and starts at 0.
  */
-public class CouponUserListApi implements d_2 {
+public class CouponUserListApi implements RequestApi {
 
-    @c_2("use_status")
+    @ParamName("use_status")
     private int useStatus;
 
-    @c_2("order_number")
+    @ParamName("order_number")
     private String orderNumber;
 
     private Integer page;
 
-    @c_2("page_size")
+    @ParamName("page_size")
     private Integer pageSize;
 
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
 
-    @c_2("project_id")
+    @ParamName("project_id")
     private String projectId;
 
-    @c_2("order_type")
+    @ParamName("order_type")
     private Integer orderType;
 
     private String uid;
 
     @Override
-    public @n0_2 String getApi() {
+    public @NonNull String getApi() {
         return "/api/yfapp/coupon/couponlist";
     }
 
@@ -72,11 +72,11 @@ public class CouponUserListApi implements d_2 {
     }
 
     /**
-     * Reads the uid from AppConfig at the moment of the call. A later change there is not seen
+     * Reads the uid from UserSettings at the moment of the call. A later change there is not seen
      * unless this is called again.
      */
     public CouponUserListApi setUid() {
-        this.uid = AppConfig.getInstance().getUid();
+        this.uid = UserSettings.getInstance().getUserId();
         return this;
     }
 

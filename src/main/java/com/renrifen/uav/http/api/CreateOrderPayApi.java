@@ -1,26 +1,26 @@
 package com.renrifen.uav.http.api;
 
-import cb.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import za.c_2;
+import request.ParamName;
 
 /**
  * Creates an order for a project. couponRecordId is text here, unlike the int on CouponEntity.
  */
-public class CreateOrderPayApi implements d_2 {
+public class CreateOrderPayApi implements RequestApi {
 
-    @c_2("project_id")
+    @ParamName("project_id")
     private String projectId;
 
-    @c_2("scenic_area_id")
+    @ParamName("scenic_area_id")
     private String scenicAreaId;
 
-    @c_2("coupon_record_id")
+    @ParamName("coupon_record_id")
     private String couponRecordId;
 
-    @c_2("pay_type")
+    @ParamName("pay_type")
     private int payType;
 
     /**
@@ -28,7 +28,7 @@ public class CreateOrderPayApi implements d_2 {
      */
     private int channel = 1;
 
-    @n0_2
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/order/create";

@@ -4,7 +4,7 @@ import request.ParamName;
 
 import db.RequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Cancels the order named by order_number. Here the scenic key is scenic_id, not scenic_area_id as

@@ -4,7 +4,7 @@ import request.ParamName;
 
 import db.RequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Uses the path without claw-app, while CheckPlanStatusApi sends the same scenic_id elsewhere.

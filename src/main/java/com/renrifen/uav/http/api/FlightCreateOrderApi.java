@@ -4,7 +4,7 @@ import request.ParamName;
 
 import db.RequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Carries the same four fields as FlightCallCheckApi but posts them to create-order.

@@ -4,7 +4,7 @@ import request.ParamName;
 
 import db.RequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Counterpart of FlightUpdateChargeOrderApi with no times or project, only order_number, scenic_id

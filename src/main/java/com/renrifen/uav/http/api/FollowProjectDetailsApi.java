@@ -4,7 +4,7 @@ import request.ParamName;
 
 import db.RequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Unlike FlightProjectDetailsApi, the project key here is project_id, and no scenic or user id is

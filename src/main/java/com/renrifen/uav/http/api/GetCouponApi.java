@@ -1,16 +1,16 @@
 package com.renrifen.uav.http.api;
 
-import cb.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 
-public class GetCouponApi implements d_2 {
+public class GetCouponApi implements RequestApi {
 
     private List<Integer> ids;
 
-    @n0_2
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/coupon/setUserCoupon";

@@ -2,7 +2,7 @@ package com.renrifen.uav.http.api;
 
 import db.RequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Sends no fields, so the path alone selects the reply.

@@ -1,10 +1,12 @@
 package com.renrifen.uav.http.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import request.ParamName;
 
 import db.RequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class GetOperotarApi implements RequestApi {
 
@@ -27,12 +29,12 @@ public class GetOperotarApi implements RequestApi {
      */
     public static class Bean {
 
-        @json.JsonName("operator_name")
+        @SerializedName("operator_name")
         private String operatorName;
         /**
          * Kept as a raw int, and this class gives it no boolean meaning.
          */
-        @json.JsonName("is_lock")
+        @SerializedName("is_lock")
         private int isLock;
         private int balance;
 

@@ -1,10 +1,12 @@
 package com.renrifen.uav.http.api;
 
+import com.google.gson.annotations.SerializedName;
+
 import request.ParamName;
 
 import db.RequestApi;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class GetProjectIsCanBuyApi implements RequestApi {
 
@@ -37,12 +39,12 @@ public class GetProjectIsCanBuyApi implements RequestApi {
      */
     public static class ResultBean {
 
-        @json.JsonName("scenic_spot")
+        @SerializedName("scenic_spot")
         private int scenicSpot;
         private int scenic;
-        @json.JsonName("is_can_buy")
+        @SerializedName("is_can_buy")
         private int isCanBuy;
-        @json.JsonName("project_status")
+        @SerializedName("project_status")
         private int projectStatus;
 
         /**

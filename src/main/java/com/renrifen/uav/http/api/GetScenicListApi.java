@@ -1,17 +1,17 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * @desc: 获取景区列表
  */
-public class GetScenicListApi implements d_2 {
+public class GetScenicListApi implements RequestApi {
 
-    @n0_2
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/index/sceniclistv2";
@@ -22,7 +22,7 @@ public class GetScenicListApi implements d_2 {
      * keeps "not given" apart from a real 0.0 coordinate.
      */
     private Integer page;
-    @c_2("page_size")
+    @ParamName("page_size")
     private Integer pageSize;
     private String search;
     private Double lat;

@@ -1,23 +1,41 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-public class GetScenicPlaneLocationApi implements d_2 {
+public class GetScenicPlaneLocationApi implements RequestApi {
 
-    @n0_2
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/map/getplanemapinfo";
     }
 
-    /**
-     * No setter exists in this class, so here the field keeps its null default.
-     */
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
+
+    public GetScenicPlaneLocationApi setScenicId(String scenicId) {
+        this.scenicId = scenicId;
+        return this;
+    }
+
+    /**
+     * Position of the crew with the drone in the scenic area.
+     */
+    public static final class LocationBean {
+        private double lat;
+        private double lng;
+
+        public double getLat() {
+            return lat;
+        }
+
+        public double getLng() {
+            return lng;
+        }
+    }
 
 }

@@ -1,14 +1,14 @@
 package com.renrifen.uav.http.api;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 获取景区列表
  */
-public class GetScenicSpotListApi implements d_2 {
-    @n0_2
+public class GetScenicSpotListApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/claw-app/scenic-list";

@@ -1,20 +1,20 @@
 package com.renrifen.uav.http.api;
 
-import cb.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import za.c_2;
+import request.ParamName;
 
 /**
  * Only the scenic id is sent. The path names the Tencent token request.
  */
-public class GetTencentChatInfoApi implements d_2 {
+public class GetTencentChatInfoApi implements RequestApi {
 
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
 
-    @n0_2
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/connect/getTencentToken";

@@ -1,13 +1,13 @@
 package com.renrifen.uav.http.api;
 
-import db.d_2;
+import db.RequestApi;
 
-import h9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * @desc: 验证码登录
  */
-public final class LoginApi implements d_2 {
+public final class LoginApi implements RequestApi {
 
     /**
      * Login by mobile number and verification code, a separate path from the staff password login
@@ -47,23 +47,23 @@ public final class LoginApi implements d_2 {
      */
     public static final class Bean
     {
-        @c_2("user_id")
+        @SerializedName("user_id")
         private String userId;
         private String token;
         /**
          * Primitive int, so it is 0 when never filled; the same holds for userType, so 0 cannot be
          * told apart from unset.
          */
-        private @c_2("binding_status") int bindingStatus;
+        private @SerializedName("binding_status") int bindingStatus;
         private String avatar;
         /**
          * The same union id is what WeChatBindPhoneApi carries when binding a mobile.
          */
-        @c_2("unionid")
+        @SerializedName("unionid")
         private String unionId;
-        @c_2("nickname")
+        @SerializedName("nickname")
         private String nickName;
-        @c_2("user_type")
+        @SerializedName("user_type")
         private int userType;
 
         public String getAvatar() {

@@ -1,18 +1,18 @@
 package com.renrifen.uav.http.api;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * @desc: 测试用户账号密码登录
  *
  */
-public class LoginTestApi implements d_2 {
+public class LoginTestApi implements RequestApi {
     /**
      * Staff login by mobile and password, apart from the code-based LoginApi.
      */
-    @n0_2
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/staff-login";

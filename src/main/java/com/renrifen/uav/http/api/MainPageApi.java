@@ -1,16 +1,16 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 游览摄像主页
  */
-public class MainPageApi implements d_2 {
-    @n0_2
+public class MainPageApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/claw-app/project-info";
@@ -19,7 +19,7 @@ public class MainPageApi implements d_2 {
     /**
      * The only request field; the setter returns this for chaining.
      */
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
 
     public MainPageApi setScenicId(String scenicId) {

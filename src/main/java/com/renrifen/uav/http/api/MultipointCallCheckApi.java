@@ -1,16 +1,16 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * @desc: 自主摄影————呼叫飞船检查
  */
-public class MultipointCallCheckApi implements d_2 {
-    @n0_2
+public class MultipointCallCheckApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         // The path marks this as the step before the summon; it carries the same scenic and
@@ -21,9 +21,9 @@ public class MultipointCallCheckApi implements d_2 {
     /**
      * Both ids stay null until set; neither setter checks its argument.
      */
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
-    @c_2("project_id")
+    @ParamName("project_id")
     private String projectId;
 
     public MultipointCallCheckApi setProjectId(String projectId) {

@@ -1,16 +1,16 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * @desc: 呼叫飞机———自主摄影多点摄影
  */
-public class MultipointCallPlaneApi implements d_2 {
-    @n0_2
+public class MultipointCallPlaneApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/self-project/summon-drone";
@@ -19,9 +19,9 @@ public class MultipointCallPlaneApi implements d_2 {
     /**
      * Same pair of ids as MultipointCallCheckApi; each stays null until its chained setter runs.
      */
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
-    @c_2("project_id")
+    @ParamName("project_id")
     private String projectId;
 
     public MultipointCallPlaneApi setProjectId(String projectId) {

@@ -1,16 +1,16 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * @desc: 监测飞机准备就绪情况
  */
-public class MultipointCheckPlaneApi implements d_2 {
-    @n0_2
+public class MultipointCheckPlaneApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/self-project/check-plan-status";
@@ -19,7 +19,7 @@ public class MultipointCheckPlaneApi implements d_2 {
     /**
      * Keyed by scenic id alone; no project id is carried.
      */
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
 
     public MultipointCheckPlaneApi setScenicId(String scenicId) {

@@ -1,17 +1,17 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 获取驾驶员和摄影师的信息
  */
-public class MultipointGetOperatorApi implements d_2 {
+public class MultipointGetOperatorApi implements RequestApi {
 
-    @n0_2
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/self-project/plan-operator";
@@ -20,7 +20,7 @@ public class MultipointGetOperatorApi implements d_2 {
     /**
      * Scenic id only, unlike the project calls that also take a project id.
      */
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
 
     public MultipointGetOperatorApi setScenicId(String scenicId) {

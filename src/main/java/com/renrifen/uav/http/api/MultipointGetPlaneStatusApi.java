@@ -1,16 +1,16 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * desc：获取飞机状态
  */
-public class MultipointGetPlaneStatusApi implements d_2 {
-    @n0_2
+public class MultipointGetPlaneStatusApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/self-project/plan-status";
@@ -19,7 +19,7 @@ public class MultipointGetPlaneStatusApi implements d_2 {
     /**
      * Scenic id only; stays null if setScenicId is never called.
      */
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
 
     public MultipointGetPlaneStatusApi setScenicId(String scenicId) {

@@ -1,16 +1,16 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * @desc: 多点摄影项目详情
  */
-public class MultipointProjectDetailsApi implements d_2 {
-    @n0_2
+public class MultipointProjectDetailsApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/self-project/project-detail";
@@ -20,11 +20,11 @@ public class MultipointProjectDetailsApi implements d_2 {
      * Three ids, each set by its own chained setter; any not set stays null. The user id comes
      * from the caller here, while SetLocationApi reads it from UserSettings itself.
      */
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
-    @c_2("user_id")
+    @ParamName("user_id")
     private String userId;
-    @c_2("project_id")
+    @ParamName("project_id")
     private String projectId;
 
     public MultipointProjectDetailsApi setProjectId(String projectId) {

@@ -1,13 +1,13 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-public class MultipointStartShootingApi implements d_2 {
-    @n0_2
+public class MultipointStartShootingApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/self-project/start-shoot";
@@ -16,7 +16,7 @@ public class MultipointStartShootingApi implements d_2 {
     /**
      * Only the scenic id is carried, as in MultipointFinshShootApi.
      */
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
 
     public MultipointStartShootingApi setScenicId(String scenicId) {

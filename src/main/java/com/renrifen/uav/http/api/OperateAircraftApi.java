@@ -1,28 +1,28 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 游览摄像————夹爪控制
  */
-public class OperateAircraftApi implements d_2 {
-    @n0_2
+public class OperateAircraftApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/claw-app/operate-claw";
     }
 
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
     /**
      * Primitive ints, so pressKeyType and direction are 0 when their setters are not called; a 0
      * value reads the same as unset.
      */
-    @c_2("press_key_type")
+    @ParamName("press_key_type")
     private int pressKeyType;
 
     /**

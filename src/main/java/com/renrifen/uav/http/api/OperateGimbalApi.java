@@ -1,28 +1,28 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 云台控制
  */
-public class OperateGimbalApi implements d_2 {
-    @n0_2
+public class OperateGimbalApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/claw-app/operate-plan";
     }
 
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
     /**
      * Like typeVal, a primitive int that is 0 when never set.
      */
     private int type;
-    @c_2("type_val")
+    @ParamName("type_val")
     private int typeVal;
 
     public OperateGimbalApi setScenicId(String scenicId) {

@@ -1,16 +1,16 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * @desc: 订单详情
  */
-public class OrderDetailsApi implements d_2 {
-    @n0_2
+public class OrderDetailsApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/order/info";
@@ -19,7 +19,7 @@ public class OrderDetailsApi implements d_2 {
     /**
      * The only request field; stays null until setOrderNumber runs.
      */
-    @c_2("order_number")
+    @ParamName("order_number")
     private String orderNumber;
 
     public OrderDetailsApi setOrderNumber(String orderNumber) {

@@ -1,25 +1,25 @@
 package com.renrifen.uav.http.api;
 
-import cb.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import za.c_2;
+import request.ParamName;
 
 /**
  * Pays by order number alone. channel is fixed at 1 with no setter.
  */
-public class OrderNumPayApi implements d_2 {
+public class OrderNumPayApi implements RequestApi {
 
-    @c_2("order_number")
+    @ParamName("order_number")
     private String orderNumber;
 
     private int channel = 1;
 
-    @c_2("pay_type")
+    @ParamName("pay_type")
     private int payType;
 
-    @n0_2
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/get-alipay-url";

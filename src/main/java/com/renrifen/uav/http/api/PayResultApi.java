@@ -1,13 +1,15 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import com.google.gson.annotations.SerializedName;
 
-import db.d_2;
+import request.ParamName;
 
-import e.n0_2;
+import db.RequestApi;
 
-public class PayResultApi implements d_2{
-    @n0_2
+import androidx.annotation.NonNull;
+
+public class PayResultApi implements RequestApi{
+    @NonNull
     @Override
     public String getApi() {
         return "/alipay/tradeQuery";
@@ -16,7 +18,7 @@ public class PayResultApi implements d_2{
     /**
      * Stays null until setTradeNo runs.
      */
-    @c_2("trade_no")
+    @ParamName("trade_no")
     private String tradeNo;
 
     public PayResultApi setTradeNo(String tradeNo) {
@@ -31,13 +33,13 @@ public class PayResultApi implements d_2{
      */
     public class ResultBean{
 
-        @h9.c_2("out_trade_no")
+        @SerializedName("out_trade_no")
         private String outTradeNo;
-        @h9.c_2("trade_no")
+        @SerializedName("trade_no")
         private String tradeNo;
-        @h9.c_2("trade_status")
+        @SerializedName("trade_status")
         private String tradeStatus;
-        @h9.c_2("buyer_logon_id")
+        @SerializedName("buyer_logon_id")
         private String totalAmount;
 
         public String getOutTradeNo() {

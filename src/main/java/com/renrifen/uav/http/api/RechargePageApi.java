@@ -1,14 +1,14 @@
 package com.renrifen.uav.http.api;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * @desc: 充值列表
  */
-public class RechargePageApi implements d_2 {
-    @n0_2
+public class RechargePageApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         // No request fields; the path alone selects the data.

@@ -1,16 +1,16 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 返航
  */
-public class ReturnFlightApi implements d_2 {
-    @n0_2
+public class ReturnFlightApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/claw-app/return-flight";
@@ -19,7 +19,7 @@ public class ReturnFlightApi implements d_2 {
     /**
      * The only request field; stays null until set.
      */
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
 
     public ReturnFlightApi setScenicId(String scenicId) {

@@ -1,13 +1,13 @@
 package com.renrifen.uav.http.api;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import app.common.UserSettings;
 
-public class SetLocationApi implements d_2 {
-    @n0_2
+public class SetLocationApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/map/setlocation";

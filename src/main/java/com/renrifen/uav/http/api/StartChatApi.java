@@ -1,13 +1,13 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-public class StartChatApi implements d_2 {
-    @n0_2
+public class StartChatApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/connect/start";
@@ -16,7 +16,7 @@ public class StartChatApi implements d_2 {
     /**
      * The only request field; stays null until set.
      */
-    @c_2("connection_id")
+    @ParamName("connection_id")
     private String connectionId;
     public StartChatApi setConnectionId(String connectionId) {
         this.connectionId = connectionId;

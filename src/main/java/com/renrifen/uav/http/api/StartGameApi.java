@@ -1,16 +1,16 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * 开始响应游戏
  */
-public class StartGameApi implements d_2 {
-    @n0_2
+public class StartGameApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/claw-app/enter-game";
@@ -19,9 +19,9 @@ public class StartGameApi implements d_2 {
     /**
      * Both ids stay null until their chained setters run.
      */
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
-    @c_2("project_id")
+    @ParamName("project_id")
     private String projectId;
 
     public StartGameApi setProjectId(String projectId) {

@@ -1,35 +1,35 @@
 package com.renrifen.uav.http.api;
 
-import cb.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import za.c_2;
+import request.ParamName;
 
 /**
  * Submits an order, optionally with coupon ids, all given as text. type is a boxed Integer, so it
  * stays null rather than 0 until setType is called.
  */
-public class SubmitOrderApi implements d_2 {
+public class SubmitOrderApi implements RequestApi {
 
-    @c_2("scenic_id")
+    @ParamName("scenic_id")
     private String scenicId;
 
-    @c_2("project_id")
+    @ParamName("project_id")
     private String projectId;
 
-    @c_2("coupon_record_id")
+    @ParamName("coupon_record_id")
     private String couponRecordId;
 
-    @c_2("old_coupon_id")
+    @ParamName("old_coupon_id")
     private String oldCouponId;
 
     private Integer type;
 
-    @c_2("order_number")
+    @ParamName("order_number")
     private String orderNumber;
 
-    @n0_2
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/order/submitorder";

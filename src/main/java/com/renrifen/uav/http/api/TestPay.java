@@ -1,16 +1,16 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * @desc: 模拟APP拉起支付宝支付
  */
-public class TestPay implements d_2 {
-    @n0_2
+public class TestPay implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/alipay/testAliPay";
@@ -20,22 +20,22 @@ public class TestPay implements d_2 {
     /**
      * 标题
      */
-    @c_2("subject")
+    @ParamName("subject")
     private String subject;
     /**
      * 订单号
      */
-    @c_2("trade_no")
+    @ParamName("trade_no")
     private String tradeNo;
     /**
      * 金额
      */
-    @c_2("total_amount")
+    @ParamName("total_amount")
     private float totalAmount;
     /**
      * 附属信息
      */
-    @c_2("extend_prams")
+    @ParamName("extend_prams")
     private ExtendPramsObject extendPrams;
 
 

@@ -1,11 +1,11 @@
 package com.renrifen.uav.http.api;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-public class UpdateVersionApi implements d_2 {
-    @n0_2
+public class UpdateVersionApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/version/latest";

@@ -1,16 +1,16 @@
 package com.renrifen.uav.http.api;
 
-import ab.c_2;
+import request.ParamName;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * @desc: 微信绑定手机号
  */
-public class WeChatBindPhoneApi implements d_2 {
-    @n0_2
+public class WeChatBindPhoneApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/binding-mobile";
@@ -21,7 +21,7 @@ public class WeChatBindPhoneApi implements d_2 {
      */
     private String mobile;
     private String code;
-    @c_2("unionid")
+    @ParamName("unionid")
     private String unionId;
 
     public WeChatBindPhoneApi setCode(String code) {

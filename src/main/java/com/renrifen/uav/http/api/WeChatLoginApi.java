@@ -1,15 +1,15 @@
 package com.renrifen.uav.http.api;
 
-import db.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * @desc: 微信Code 登录
  *
  */
-public class WeChatLoginApi implements d_2 {
-    @n0_2
+public class WeChatLoginApi implements RequestApi {
+    @NonNull
     @Override
     public String getApi() {
         return "/api/yfapp/wx-login";

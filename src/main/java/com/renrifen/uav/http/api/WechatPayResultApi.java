@@ -1,17 +1,19 @@
 package com.renrifen.uav.http.api;
 
-import cb.d_2;
+import com.google.gson.annotations.SerializedName;
 
-import e.n0_2;
+import db.RequestApi;
 
-import za.c_2;
+import androidx.annotation.NonNull;
 
-public class WechatPayResultApi implements d_2 {
+import request.ParamName;
 
-    @c_2("trade_no")
+public class WechatPayResultApi implements RequestApi {
+
+    @ParamName("trade_no")
     private String tradeNo;
 
-    @n0_2
+    @NonNull
     @Override
     public String getApi() {
         return "/api/wxpay/tradeQuery";
@@ -27,10 +29,10 @@ public class WechatPayResultApi implements d_2 {
      */
     public class ResultBean {
 
-        @g9.c_2("trade_state")
+        @SerializedName("trade_state")
         private String tradeState;
 
-        @g9.c_2("trade_state_desc")
+        @SerializedName("trade_state_desc")
         private String tradeStateDesc;
 
         public String getTradeState() {

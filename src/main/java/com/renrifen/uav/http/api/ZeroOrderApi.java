@@ -1,21 +1,21 @@
 package com.renrifen.uav.http.api;
 
-import cb.d_2;
+import db.RequestApi;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import za.c_2;
+import request.ParamName;
 
 /**
  * Sends only the order number, with no pay type or channel.
  */
-public class ZeroOrderApi implements d_2 {
+public class ZeroOrderApi implements RequestApi {
 
-    @c_2("order_number")
+    @ParamName("order_number")
     private String orderNumber;
 
     @Override
-    public @n0_2 String getApi() {
+    public @NonNull String getApi() {
         return "/api/yfapp/order/zeroOrder";
     }
 

@@ -47,7 +47,7 @@ public final class GlideConfig extends AppGlideModule {
           }
           
           // 使用自定义的磁盘缓存工厂
-          glideBuilder.setDiskCacheFactory(() -> createDiskCacheFactory(cacheDir));
+          glideBuilder.setDiskCache(() -> createDiskCacheFactory(cacheDir));
           
           // 通过MemorySizeCalculator来计算,获取当前设备的可用内存
           MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();

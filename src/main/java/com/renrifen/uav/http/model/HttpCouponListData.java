@@ -1,6 +1,6 @@
 package com.renrifen.uav.http.model;
 
-import g9.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 public class HttpCouponListData<T> extends HttpData<HttpCouponListData.ListBean<T>> {
 
     public static class ListBean<T> {
-        @c_2("list")
+        @SerializedName("list")
         private List<T> list;
         private List<Integer> ids;
 

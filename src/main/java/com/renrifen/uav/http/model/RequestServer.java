@@ -12,13 +12,16 @@ import httpconfig.HttpServer;
 
 public class RequestServer implements HttpServer {
 
+    /** Setting (a system property) that points the app at another server, such as a stand-in. */
+    public static final String HOST_SETTING = "uav.server.host";
+
     /**
      * Every request built with this configuration goes to this host and sends a JSON body.
      */
     @Override
     @NonNull
     public String getHost() {
-        return "https://api.example";
+        return System.getProperty(HOST_SETTING, "https://api.example");
     }
 
     @Override

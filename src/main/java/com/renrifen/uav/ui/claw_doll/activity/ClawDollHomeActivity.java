@@ -27,8 +27,8 @@ import com.renrifen.uav.http.api.MainPageApi;
 import com.renrifen.uav.http.model.HttpData;
 import com.renrifen.uav.http.socket.PayResultSocketResponse;
 
-import common.AppConfig;
-import common.DebugLog;
+import app.common.UserSettings;
+import app.common.LogUtils;
 
 import dialog.MessageDialog;
 
@@ -135,13 +135,13 @@ public class ClawDollHomeActivity extends BaseActivity {
     }
 
     /**
-     * Reads the scenic id from AppConfig on every call, so callers must store a new id before
+     * Reads the scenic id from UserSettings on every call, so callers must store a new id before
      * calling this.
      */
     public final void loadHomePage() {
         MainPageApi api = new MainPageApi();
-        String id = AppConfig.getInstance().getScenicId();
-        String name = AppConfig.getInstance().getScenicName();
+        String id = UserSettings.getInstance().getLastScenicSpotId();
+        String name = UserSettings.getInstance().getLastScenicSpotName();
         // An empty saved name leaves the current label text as it is.
         if (!TextUtils.isEmpty(name)) {
             scenicNameView.setText(name);
@@ -163,14 +163,14 @@ public class ClawDollHomeActivity extends BaseActivity {
                     // The spot id is stored first, so a non-empty default id below overwrites it
                     // when both are present.
                     if (homePage.getScenicSpotId() != 0) {
-                        AppConfig.getInstance().setScenicId(String.valueOf(homePage.getScenicSpotId()));
+                        UserSettings.getInstance().setLastScenicSpotId(String.valueOf(homePage.getScenicSpotId()));
                     }
                     if (!TextUtils.isEmpty(homePage.getDefaultScenicId())){ //默认的id优先级最高
-                        AppConfig.getInstance().setScenicId(homePage.getDefaultScenicId());
+                        UserSettings.getInstance().setLastScenicSpotId(homePage.getDefaultScenicId());
                     }
                     if (!TextUtils.isEmpty(homePage.getDefaultScenicName())) {
                         scenicNameView.setText(homePage.getDefaultScenicName());
-                        AppConfig.getInstance().setScenicName(homePage.getDefaultScenicName()); //服务端返回的都认为是新的景点，直接覆盖
+                        UserSettings.getInstance().setLastScenicSpotName(homePage.getDefaultScenicName()); //服务端返回的都认为是新的景点，直接覆盖
                     }
                     List<String> images = homePage.getImg();
                     // Passes true only when there are two or more images.
@@ -207,7 +207,7 @@ public class ClawDollHomeActivity extends BaseActivity {
     public void onMessageEvent(PayEvent event) {
         // Only result code 1 reloads the balance; other codes are ignored.
         if (event.getResultCode() == 1){
-            DebugLog.d("支付","首页支付结果推送");
+            LogUtils.logDebug("支付","首页支付结果推送");
             loadCoinBalance();
         }
     }
@@ -217,7 +217,7 @@ public class ClawDollHomeActivity extends BaseActivity {
     public void onClick(View view) {
         if (view.getId() == R.id.ll_scenic_select) {
             // The picker gets the current id; onScenicSelected receives the chosen id and name.
-            ScenicSpotSelectActivity.start(this, AppConfig.getInstance().getScenicId(), this::onScenicSelected);
+            ScenicSpotSelectActivity.start(this, UserSettings.getInstance().getLastScenicSpotId(), this::onScenicSelected);
         } else if (view.getId() == R.id.btn_start_game) {
             if (homePage == null) {
                 toast("获取首页数据失败");
@@ -257,12 +257,12 @@ public class ClawDollHomeActivity extends BaseActivity {
     }
 
     /**
-     * The id and name are saved before the reload because loadHomePage reads them from AppConfig.
+     * The id and name are saved before the reload because loadHomePage reads them from UserSettings.
      */
     private void onScenicSelected(String id, String name) {
         scenicNameView.setText(name);
-        AppConfig.getInstance().setScenicId(id);
-        AppConfig.getInstance().setScenicName(name);
+        UserSettings.getInstance().setLastScenicSpotId(id);
+        UserSettings.getInstance().setLastScenicSpotName(name);
         loadHomePage();
     }
 

@@ -42,7 +42,7 @@ import annotation.NonNull;
 
 import app.model.FlagCountHolder;
 
-import request.HttpRequest2;
+import request.PostRequest;
 
 import java.util.Locale;
 
@@ -56,7 +56,7 @@ import app.websocket.WebSocketListener;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import log.Logger;
+import timber.log.Timber;
 import app.common.LogUtils;
 import app.common.UserSettings;
 import text.BalanceTextFormatter;
@@ -163,7 +163,7 @@ public class GameActivity extends BaseActivity{
 
             @Override
             public void onPlayerError(String s, int i) {
-                Logger.error("onPlayerError: %s  ---  %d",s,i);
+                Timber.e("onPlayerError: %s  ---  %d",s,i);
             }
         });
 
@@ -613,7 +613,7 @@ public class GameActivity extends BaseActivity{
      * 请求下机
      */
     public final void requestDeplane(boolean isDropout){
-        ((HttpRequest2) new HttpRequest2(this)
+        ((PostRequest) new PostRequest(this)
                 .api(new DeplaneApi()
                         .setScenicId(UserSettings.getInstance().getLastScenicSpotId())
                         .setIsDropout(isDropout)
@@ -622,7 +622,7 @@ public class GameActivity extends BaseActivity{
                     // Only success returns to state 0. On failure the game state and UI stay
                     // unchanged.
                     @Override
-                    public void onSuccess(HttpData<Object> data) {
+                    public void onSucceed(HttpData<Object> data) {
                         gameState=0;
                         updateUiByState();
                     }
@@ -640,13 +640,13 @@ public class GameActivity extends BaseActivity{
      *  3.查询余额
      */
     public final void refreshOperator() {
-        ((HttpRequest2) new HttpRequest2(this)
+        ((PostRequest) new PostRequest(this)
                 .api(new GetOperotarApi()
                         .setScenicId(UserSettings.getInstance().getLastScenicSpotId())
                 ))
                 .request(new HttpCallback<HttpData<GetOperotarApi.Bean>>(this) {
                     @Override
-                    public void onSuccess(HttpData<GetOperotarApi.Bean> data) {
+                    public void onSucceed(HttpData<GetOperotarApi.Bean> data) {
                         if(data.getData()!=null){
                             GetOperotarApi.Bean bean=data.getData();
 
@@ -705,13 +705,13 @@ public class GameActivity extends BaseActivity{
             if(goHomeTimer!=null) {
                 goHomeTimer.cancel();
             }
-            ( (HttpRequest2) new HttpRequest2(this)
+            ( (PostRequest) new PostRequest(this)
                             .api(new StartGameApi()
                                     .setScenicId(UserSettings.getInstance().getLastScenicSpotId())
                                     .setProjectId(projectId)))
                     .request(new HttpCallback<HttpData<Object>>(this) {
                         @Override
-                        public void onSuccess(HttpData<Object> data) {
+                        public void onSucceed(HttpData<Object> data) {
                             // The state is set before updateUiByState, so the controls become
                             // visible and the progress max is set to limitedTime before the
                             // countdown starts writing progress.

@@ -22,7 +22,7 @@ import ed.BaseActivity;
 
 import ib.l_2;
 
-import gb.HttpCallback;
+import callback.HttpCallback;
 
 import java.util.ArrayList;
 import java.util.List;

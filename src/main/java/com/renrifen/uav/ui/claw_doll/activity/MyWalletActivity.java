@@ -30,7 +30,7 @@ import app.common.UserSettings;
 
 import app.model.FlagCountHolder;
 
-import gb.HttpCallback;
+import callback.HttpCallback;
 
 import md.GridSpaceItemDecoration;
 

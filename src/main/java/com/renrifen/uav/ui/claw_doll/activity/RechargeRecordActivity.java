@@ -22,7 +22,7 @@ import adapter.RechargeRecordAdapter;
 import base.BaseActivity;
 import callback.HttpCallback;
 import decoration.ItemSpaceDecoration;
-import request.ApiRequest;
+import request.PostRequest;
 import app.ui.StatusPageHelper;
 
 /**
@@ -95,7 +95,7 @@ public class RechargeRecordActivity extends BaseActivity
      * 请求列表数据
      */
     public final void requestRecords() {
-        new ApiRequest(this)
+        new PostRequest(this)
                 .api(new GetRechargeRecordListApi()
                         .setPage(page)
                         .setPageSize(20))

@@ -31,7 +31,7 @@ import base.BaseActivity;
 import callback.HttpCallback;
 import core.CoreActivity;
 import decoration.ItemSpaceDecoration;
-import request.ApiRequest;
+import request.PostRequest;
 
 /**
  * Lets the user pick a scenic spot and returns its id and name in the result intent. start() turns
@@ -137,7 +137,7 @@ public class ScenicSpotSelectActivity extends BaseActivity {
         }
 
         // 请求列表接口
-        new ApiRequest(this)
+        new PostRequest(this)
                 .api(api)
                 .request(new HttpCallback<HttpData<List<ScenicSpotEntity>>>(this) {
 

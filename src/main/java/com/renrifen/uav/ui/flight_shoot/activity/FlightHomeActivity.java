@@ -41,8 +41,8 @@ import fd.BaseActivity;
 
 import hb.l_2;
 
-import ie.AppConfig;
-import ie.DebugLog;
+import app.common.UserSettings;
+import app.common.LogUtils;
 import ie.PermissionRequester;
 
 import java.util.ArrayList;
@@ -123,8 +123,8 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
      * @return View
      */
     public final View createScenicMarkerView(FlightProjectListEntity entity, boolean isSelect) {
-        DebugLog.d("TAG", "entity : " + entity.toString());
-        DebugLog.d("TAG", "isSelect : " + isSelect);
+        LogUtils.logDebug("TAG", "entity : " + entity.toString());
+        LogUtils.logDebug("TAG", "isSelect : " + isSelect);
         // Inflated without a parent because the view is only turned into a marker bitmap, never
         // attached to the window.
         View view = getLayoutInflater().inflate(R.layout.main_common_layout_map_scenic_name, null);
@@ -158,8 +158,8 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         }
         new l_2(this)
                 .f(new FlightProjectListApi()
-                        .setScenicAreaId(AppConfig.getInstance().getScenicId())
-                        .setUserId(AppConfig.getInstance().getUserId()))
+                        .setScenicAreaId(UserSettings.getInstance().getLastScenicId())
+                        .setUserId(UserSettings.getInstance().getUserId()))
                 .H(new a_2<HttpData<List<FlightProjectListEntity>>>(this) {
                     @Override
                     public void d(HttpData<List<FlightProjectListEntity>> data) {
@@ -220,10 +220,10 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
                             List<ScenicEntity> items = data.getData().getItems();
                             if (items != null && items.size() > 0) {
                                 ScenicEntity scenicEntity = items.get(0);
-                                AppConfig.getInstance().setScenicName(scenicEntity.getShortName());
+                                UserSettings.getInstance().setLastScenicName(scenicEntity.getShortName());
                                 // Scenic id and name are saved before loading, because the project
-                                // and status requests read the id from AppConfig.
-                                AppConfig.getInstance().setScenicId(scenicEntity.getId());
+                                // and status requests read the id from UserSettings.
+                                UserSettings.getInstance().setLastScenicId(scenicEntity.getId());
                                 scenicNameView.setText(scenicEntity.getShortName());
                                 loadFlightProjects();
                                 FlightShootHelper.onScenicChanged(FlightHomeActivity.this);
@@ -250,7 +250,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
     public final void loadPlaneStatus() {
         new l_2(this)
                 .f(new FlightGetPlaneStatusApi()
-                        .setScenicId(AppConfig.getInstance().getScenicId()))
+                        .setScenicId(UserSettings.getInstance().getLastScenicId()))
                 .H(new a_2<HttpData<Integer>>(this) {
                     @Override
                     public void d(HttpData<Integer> data) {
@@ -395,12 +395,12 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
     @Override
     public void initData() {
         // 尝试从配置中加载景区，如果没有则加载默认景区
-        String scenicId = AppConfig.getInstance().getScenicId();
-        String scenicName = AppConfig.getInstance().getScenicName();
+        String scenicId = UserSettings.getInstance().getLastScenicId();
+        String scenicName = UserSettings.getInstance().getLastScenicName();
         // A stored scenic area is used only when both its id and name are non-empty; otherwise the
         // first one from the server is loaded.
         if (!TextUtils.isEmpty(scenicId) && !TextUtils.isEmpty(scenicName)) {
-            scenicNameView.setText(AppConfig.getInstance().getScenicName());
+            scenicNameView.setText(UserSettings.getInstance().getLastScenicName());
             loadFlightProjects();
             FlightShootHelper.onScenicChanged(FlightHomeActivity.this);
             loadPlaneStatus();
@@ -425,13 +425,13 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
     }
 
     /**
-     * Same reload order as initData: save to AppConfig first, then load projects, helper and drone
+     * Same reload order as initData: save to UserSettings first, then load projects, helper and drone
      * status, which all read the new id.
      */
     private void onScenicSelected(String scenicId, String scenicName) {
         // 更新选择的景区并重新加载飞单项目
-        AppConfig.getInstance().setScenicId(scenicId);
-        AppConfig.getInstance().setScenicName(scenicName);
+        UserSettings.getInstance().setLastScenicId(scenicId);
+        UserSettings.getInstance().setLastScenicName(scenicName);
         scenicNameView.setText(scenicName);
         loadFlightProjects();
         FlightShootHelper.onScenicChanged(FlightHomeActivity.this);
@@ -471,7 +471,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
 
     @SingleClick
     private void moveToMakerPosition(int position) {
-        DebugLog.d(logTag, "移动位置：" + position);
+        LogUtils.logDebug(logTag, "移动位置：" + position);
         FlightProjectListEntity entity = projectAdapter.getItem(position);
         if (entity == null) {
             return;

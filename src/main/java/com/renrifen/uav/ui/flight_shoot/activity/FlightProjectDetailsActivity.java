@@ -27,7 +27,7 @@ import callback.HttpCallback;
 import app.flight.FlightShootHelper;
 import image.ImageLoader;
 import order.OrderType;
-import request.ApiRequest;
+import request.PostRequest;
 import app.common.UserSettings;
 import app.common.WeChatShareHelper;
 
@@ -154,7 +154,7 @@ public class FlightProjectDetailsActivity extends BaseActivity {
     public final void loadProjectDetails() {
 
         // 请求详情
-        new ApiRequest(this)
+        new PostRequest(this)
                 .api(new FlightProjectDetailsApi()
                         .setProjectId(projectId)
                         .setUserId(UserSettings.getInstance().getUserId())

@@ -53,13 +53,13 @@ import app.ui.flight.TipDialogs;
 
 import lifecycle.GlobalLifecycleOwner;
 
-import log.Logger;
+import timber.log.Timber;
 
 import okhttp3.Call;
 
 import player.VideoPlayer;
 
-import request.HttpRequest2;
+import request.PostRequest;
 
 import app.websocket.SimpleWebSocketListener;
 import app.websocket.SocketManager;
@@ -404,7 +404,7 @@ public class FlightShootControlActivity extends BaseActivity {
 
             @Override
             public void onPlayerError(String error, int state) {
-                Logger.e("onPlayerError: %s  ---  %d", error, state);
+                Timber.e("onPlayerError: %s  ---  %d", error, state);
                 getPlayer().prepare();
             }
 
@@ -487,12 +487,12 @@ public class FlightShootControlActivity extends BaseActivity {
     public final void checkNewUser() {
         FlightCheckUserApi api = new FlightCheckUserApi()
                 .setUserId(UserSettings.getInstance().getUserId());
-        new HttpRequest2(this)
+        new PostRequest(this)
                 .api(api)
                 .execute(new HttpCallback<HttpData<Boolean>>(this) {
 
                     @Override
-                    public void onSuccess(HttpData<Boolean> result) {
+                    public void onSucceed(HttpData<Boolean> result) {
                         setNewUserFree(result.getData()&& getNewUserFreeTime()!=0);
                         if (newUserFree) {
                             showDialog("新用户可免费体验" + DurationFormatter.formatDuration(newUserFreeTime), 3);
@@ -515,12 +515,12 @@ public class FlightShootControlActivity extends BaseActivity {
                 .setScenicId(UserSettings.getInstance().getLastScenicId())
                 .setUserId(UserSettings.getInstance().getUserId())
                 .setType(true);
-        new HttpRequest2(this)
+        new PostRequest(this)
                 .api(api)
                 .execute(new HttpCallback<HttpData<MultipointCallPlaneEntity>>(this) {
 
                     @Override
-                    public void onSuccess(HttpData<MultipointCallPlaneEntity> data) {
+                    public void onSucceed(HttpData<MultipointCallPlaneEntity> data) {
                         MultipointCallPlaneEntity entity = data.getData();
                         if (entity != null) {
                             setOrderNumber(entity.getOrderNumber());
@@ -607,7 +607,7 @@ public class FlightShootControlActivity extends BaseActivity {
                     .setEndTime(endTime)
                     .setStartTime(startTime);
             GlobalLifecycleOwner owner = GlobalLifecycleOwner.getInstance();
-            new HttpRequest2(owner)
+            new PostRequest(owner)
                     .api(api)
                     .execute(new HttpCallback<HttpData<Object>>(null) {});
         } else {
@@ -615,7 +615,7 @@ public class FlightShootControlActivity extends BaseActivity {
                     .setScenicId(UserSettings.getInstance().getLastScenicId())
                     .setOrderNumber(orderNumber);
             GlobalLifecycleOwner owner = GlobalLifecycleOwner.getInstance();
-            new HttpRequest2(owner)
+            new PostRequest(owner)
                     .api(api)
                     .execute(new HttpCallback<HttpData<Object>>(null) {});
         }
@@ -627,7 +627,7 @@ public class FlightShootControlActivity extends BaseActivity {
                 .setOrderNumber(orderNumber)
                 .setType(toCreateNewOrder);
         GlobalLifecycleOwner owner = GlobalLifecycleOwner.getInstance();
-        new HttpRequest2(owner)
+        new PostRequest(owner)
                 .api(api)
                 .execute(new HttpCallback<HttpData<Object>>(null) {});
     }

@@ -18,7 +18,7 @@ import com.renrifen.uav.http.socket.FlightSocketResponse;
 
 import base.BaseActivity;
 import app.ui.flight.ConfirmDialogs;
-import log.Logger;
+import timber.log.Timber;
 import socket.SimpleSocketListener;
 import socket.SocketListener;
 import app.websocket.SocketManager;
@@ -62,7 +62,7 @@ public class FlightShootLookActivity extends BaseActivity {
             public void onPlayerError(String what, int extra) {
                 // Every player error calls start() again before the error is logged.
                 player.start();
-                Logger.e("onPlayerError: %s  ---  %d", what, extra);
+                Timber.e("onPlayerError: %s  ---  %d", what, extra);
             }
 
             @Override

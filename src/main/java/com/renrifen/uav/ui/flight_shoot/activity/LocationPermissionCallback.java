@@ -6,8 +6,8 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 
-import ie.AppConfig;
-import ie.DebugLog;
+import app.common.UserSettings;
+import app.common.LogUtils;
 
 import java.util.List;
 
@@ -40,8 +40,8 @@ public class LocationPermissionCallback extends PermissionCallback {
                 activity.aMap.getMyLocation().getLatitude()!=0&&
                 activity.aMap.getMyLocation().getLongitude()!=0){
             activity.aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(activity.aMap.getMyLocation().getLatitude(), activity.aMap.getMyLocation().getLongitude()), 17));
-            AppConfig.getInstance().setLatitude(activity.aMap.getMyLocation().getLatitude());
-            AppConfig.getInstance().setLongitude(activity.aMap.getMyLocation().getLongitude());
+            UserSettings.getInstance().setCurrentLatitude(activity.aMap.getMyLocation().getLatitude());
+            UserSettings.getInstance().setCurrentLongitude(activity.aMap.getMyLocation().getLongitude());
             return;
         }
 
@@ -63,16 +63,16 @@ public class LocationPermissionCallback extends PermissionCallback {
      * Failures are only logged; the camera stays where it was.
      */
     private static void handleLocationError(Throwable throwable) {
-        DebugLog.e("Location", "定位失败，原因：%s", throwable.getMessage());
+        LogUtils.logErrorFormat("Location", "定位失败，原因：%s", throwable.getMessage());
     }
 
     /**
-     * Same zoom and AppConfig update as the cached-fix branch above.
+     * Same zoom and UserSettings update as the cached-fix branch above.
      */
     private void onLocationReceived(AMapLocation location) throws Exception {
         activity.aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 17));
-        AppConfig.getInstance().setLatitude(location.getLatitude());
-        AppConfig.getInstance().setLongitude(location.getLongitude());
+        UserSettings.getInstance().setCurrentLatitude(location.getLatitude());
+        UserSettings.getInstance().setCurrentLongitude(location.getLongitude());
 
     }
 }

@@ -526,12 +526,12 @@ public class ChatOnlineActivity extends BaseActivity {
                 // 1、发送语音申请信号，2、播放拨号音
                 sendCallRequest();
                 playRingtone();
-                LogUtils.d(LOG_TAG, "加入频道成功");
+                LogUtils.logDebug(LOG_TAG, "加入频道成功");
                 // 30秒无应答 自动结束
                 handler.postDelayed(this::checkNoAnswerTimeout, 30000);
             } else {
                 // 加入频道失败
-                LogUtils.d(LOG_TAG, "加入频道失败 错误码: " + result);
+                LogUtils.logDebug(LOG_TAG, "加入频道失败 错误码: " + result);
                 showToast("发起语音聊天失败");
                 playEndTone();
             }

@@ -41,16 +41,16 @@ import callback.HttpCallback;
 
 import base.BaseActivity;
 
-import request.HttpRequest;
-import request.OrderRequest;
+import request.PostRequest;
+import request.GetRequest;
 
 import constant.OrderStatus;
 import constant.ProjectType;
 
 import event.PayEvent;
 
-import util.AppConfig;
-import util.DebugLog;
+import app.common.UserSettings;
+import app.common.LogUtils;
 import util.PermissionRequester;
 
 import holder.DialogViewHolder;
@@ -192,16 +192,16 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
     @Override
     public void initData() {
 
-        String scenicId = AppConfig.getInstance().getScenicId();
+        String scenicId = UserSettings.getInstance().getLastScenicId();
 
-        String scenicName = AppConfig.getInstance().getScenicName();
+        String scenicName = UserSettings.getInstance().getLastScenicName();
 
         // Both the id and the name must be stored. If either is missing, the first scenic from the
         // server becomes the default.
         if (TextUtils.isEmpty(scenicId) || TextUtils.isEmpty(scenicName)) {
             loadDefaultScenic();
         } else {
-            scenicNameView.setText(AppConfig.getInstance().getScenicName());
+            scenicNameView.setText(UserSettings.getInstance().getLastScenicName());
             loadProjects(true);
             loadOrder(false);
         }
@@ -232,7 +232,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
      * 查询跟拍项目列表
      */
     public final void loadProjects(boolean isLoadingView) {
-        ((HttpRequest) new HttpRequest(this).api(new FollowProjectListApi().setScenicId(AppConfig.getInstance().getScenicId()))).request(new HttpCallback<HttpListData<FollowProjectListEntity>>(null) {
+        ((PostRequest) new PostRequest(this).api(new FollowProjectListApi().setScenicId(UserSettings.getInstance().getLastScenicId()))).request(new HttpCallback<HttpListData<FollowProjectListEntity>>(null) {
             @Override
             public void onFail(Exception e) {
                 showError(this::retryAfterError);
@@ -298,7 +298,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
      * 获取默认景区
      */
     public final void loadDefaultScenic() {
-        ((HttpRequest) new HttpRequest(this)
+        ((PostRequest) new PostRequest(this)
                 .api(new GetScenicListApi().setPage(1).setPageSize(1)))
                 .request(new HttpCallback<HttpListData<ScenicEntity>>(this) {
                     @Override
@@ -309,9 +309,9 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
                             if (list != null && list.size() > 0) {
                                 ScenicEntity entity = list.get(0);
 
-                                AppConfig.getInstance().setScenicName(entity.getShortName());
+                                UserSettings.getInstance().setLastScenicName(entity.getShortName());
 
-                                AppConfig.getInstance().setScenicId(entity.getId());
+                                UserSettings.getInstance().setLastScenicId(entity.getId());
 
                                 scenicNameView.setText(entity.getShortName());
 
@@ -340,7 +340,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
      * 检查是否可购买跟拍项目
      */
     public final void checkCanBuy(FollowProjectListEntity entity) {
-        ((HttpRequest) new HttpRequest(this).api(new GetProjectIsCanBuyApi()
+        ((PostRequest) new PostRequest(this).api(new GetProjectIsCanBuyApi()
                 .setProjectId(entity.getId())
                 .setProjectType(ProjectType.FOLLOW.getType())))
                 .request(new HttpCallback<HttpData<GetProjectIsCanBuyApi.ResultBean>>(this) {
@@ -358,7 +358,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
                                 showNotOnlineDialog();
                             } else {
                                 OrderSubmitActivity.startForProject(FollowHomeActivity.this,
-                                        entity.getId(), AppConfig.getInstance().getScenicId(), 2,
+                                        entity.getId(), UserSettings.getInstance().getLastScenicId(), 2,
                                         ProjectType.FOLLOW.getType());
                             }
                         } else {
@@ -372,7 +372,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
      * 加载订单
      */
     public final void loadOrder(boolean isDismissContactView) {
-        ((OrderRequest) new OrderRequest(this).api(new GetOrderListApi()
+        ((GetRequest) new GetRequest(this).api(new GetOrderListApi()
                 .setPage(1)
                 .setPageSize(1)
                 .setOrderStatus(OrderStatus.PAID.getStatus())
@@ -521,9 +521,9 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
      */
     private void onScenicSelected(String scenicId, String scenicName) {
         // The new id and name are stored before reloading, because loadProjects and startVoiceChat
-        // read the scenic id from AppConfig.
-        AppConfig.getInstance().setScenicId(scenicId);
-        AppConfig.getInstance().setScenicName(scenicName);
+        // read the scenic id from UserSettings.
+        UserSettings.getInstance().setLastScenicId(scenicId);
+        UserSettings.getInstance().setLastScenicName(scenicName);
         scenicNameView.setText(scenicName);
         loadProjects(true);
 
@@ -562,8 +562,8 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
     public final void startVoiceChat() {
         // Read before the request, so the chat opens for the scenic selected at the time the call
         // started.
-        String scenicId = AppConfig.getInstance().getScenicId();
-        ((HttpRequest) new HttpRequest(this).api(new GetTencentChatInfoApi().setScenicId(scenicId))).request(new HttpCallback<HttpData<TencentPushRoomEntity>>(this) {
+        String scenicId = UserSettings.getInstance().getLastScenicId();
+        ((PostRequest) new PostRequest(this).api(new GetTencentChatInfoApi().setScenicId(scenicId))).request(new HttpCallback<HttpData<TencentPushRoomEntity>>(this) {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
@@ -621,7 +621,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
                 // OrderSubmitActivity in checkCanBuy. For that case it reloads the order and asks
                 // the user to contact the crew.
                 case 2:
-                    DebugLog.d("支付", "跟拍列表页支付结果推送");
+                    LogUtils.logDebug("支付", "跟拍列表页支付结果推送");
                     loadOrder(true);
                     break;
                 default:

@@ -27,7 +27,7 @@ import dialog.TipsDialogs;
 
 import app.model.FlagCountHolder;
 
-import request.HttpRequest2;
+import request.PostRequest;
 
 import callback.HttpCallback;
 
@@ -156,7 +156,7 @@ public class FollowProjectDetailsActivity extends BaseActivity{
      */
     public final void loadProjectDetails() {
 
-        new HttpRequest2(this)
+        new PostRequest(this)
                 .api(new FollowProjectDetailsApi().setProjectId(projectId))
                 .request(new HttpCallback<HttpData<FollowProjectDetailsEntity>>(FollowProjectDetailsActivity.this) {
                     @Override
@@ -360,7 +360,7 @@ public class FollowProjectDetailsActivity extends BaseActivity{
 
     // 是否展示项目未开放
     public final void checkCanBuy() {
-        new HttpRequest2(FollowProjectDetailsActivity.this)
+        new PostRequest(FollowProjectDetailsActivity.this)
                 .api(new GetProjectIsCanBuyApi()
                         .setProjectId(details.getProjectId())
                         .setProjectType(OrderType.FOLLOW.getType()))

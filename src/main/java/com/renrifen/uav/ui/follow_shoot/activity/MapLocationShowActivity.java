@@ -18,7 +18,7 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
 import com.renrifen.uav.R;
-import com.renrifen.uav.http.api.GetLocationApi;
+import com.renrifen.uav.http.api.GetScenicPlaneLocationApi;
 import com.renrifen.uav.http.api.SetLocationApi;
 import com.renrifen.uav.http.model.HttpData;
 
@@ -34,7 +34,7 @@ import app.common.UserSettings;
 
 import helper.PermissionCallback;
 
-import request.HttpRequest2;
+import request.PostRequest;
 
 import java.util.List;
 import java.util.Timer;
@@ -119,13 +119,13 @@ public class MapLocationShowActivity extends BaseActivity {
         if (TextUtils.isEmpty(scenicId)) {
             return;
         }
-        new HttpRequest2(this)
-                .api(new GetLocationApi().setScenicId(scenicId))
-                .request(new HttpCallback<HttpData<GetLocationApi.LocationBean>>(null) {
+        new PostRequest(this)
+                .api(new GetScenicPlaneLocationApi().setScenicId(scenicId))
+                .request(new HttpCallback<HttpData<GetScenicPlaneLocationApi.LocationBean>>(null) {
                     @Override
-                    public void onSucceed(HttpData<GetLocationApi.LocationBean> result) {
+                    public void onSucceed(HttpData<GetScenicPlaneLocationApi.LocationBean> result) {
                         if (result != null && result.getData() != null) {
-                            GetLocationApi.LocationBean data = result.getData();
+                            GetScenicPlaneLocationApi.LocationBean data = result.getData();
                             LatLng latLng = new LatLng(data.getLat(), data.getLng());
                             if (marker == null) {
                                 marker = aMap.addMarker(new MarkerOptions().position(latLng)
@@ -155,7 +155,7 @@ public class MapLocationShowActivity extends BaseActivity {
      * The reply is not handled here; the upload result is ignored.
      */
     public void uploadLocation(double lat, double lng) {
-        new HttpRequest2(this)
+        new PostRequest(this)
                 .api(new SetLocationApi().setLat(lat).setLng(lng))
                 .request(new HttpCallback<>(null));
     }

@@ -24,7 +24,7 @@ import ib.l_2;
 
 import java.util.Objects;
 
-import manager.AppInstance;
+import app.core.AppInstance;
 import manager.InputGroup;
 
 /**

@@ -30,7 +30,7 @@ import com.renrifen.uav.widget.StatusLayout;
 import java.lang.annotation.Annotation;
 import java.util.Objects;
 
-import manager.AppInstance;
+import app.core.AppInstance;
 
 import sb.p_2;
 

@@ -15,10 +15,10 @@ import com.renrifen.uav.http.model.HttpData;
 
 import dialog.MessageDialog;
 
-import request.HttpRequest2;
-import http.HttpCallback;
+import request.PostRequest;
+import callback.HttpCallback;
 
-import core.AppInstance;
+import app.core.AppInstance;
 import core.InputGroup;
 
 import app.common.UserSettings;
@@ -121,7 +121,7 @@ public class CancelAccountActivity extends BaseActivity {
      * 发送验证码到用户输入的手机号
      */
     public final void requestVerifyCode(String phoneNumber){
-        new HttpRequest2(this)
+        new PostRequest(this)
                 .api(new GetCodeApi().setMobile(phoneNumber))
                 .request(new HttpCallback<HttpData<GetCodeApi.Bean>>(this) {
 
@@ -144,7 +144,7 @@ public class CancelAccountActivity extends BaseActivity {
         toast("注销成功");
         UserSettings.getInstance().clearUser();
         startActivity(LoginActivity.class);
-        AppInstance.getActivityManager().finishActivity(LoginActivity.class);
+        AppInstance.getInstance().finishActivity(LoginActivity.class);
     }
 
     /**

@@ -42,7 +42,7 @@ import support.PermissionCallback;
 import support.SectionDividerDecoration;
 import support.SectionItemDecoration;
 
-import util.DebugLog;
+import app.common.LogUtils;
 import util.PermissionRequester;
 
 /**
@@ -151,7 +151,7 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
 
                 // Errors are only logged, and the located entry keeps its previous state.
                 private void onLocateError(Throwable e) {
-                    DebugLog.e("Location", "定位失败，原因：%s", e.getMessage());
+                    LogUtils.logErrorFormat("Location", "定位失败，原因：%s", e.getMessage());
                 }
 
                 private void onLocationReceived(AMapLocation location) throws Exception {

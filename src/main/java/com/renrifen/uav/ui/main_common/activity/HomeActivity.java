@@ -36,7 +36,7 @@ import base.BaseFragment;
 
 import dialog.UpdateDialog;
 
-import request.HttpRequest2;
+import request.PostRequest;
 
 import callback.HttpCallback;
 
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pd.AlbumHomeFragment;
 
-import manager.AppInstance;
+import app.core.AppInstance;
 
 import app.model.FlagCountHolder;
 import app.model.FlagHolder;
@@ -252,11 +252,11 @@ public class HomeActivity extends BaseActivity
      * response is dropped silently.
      */
     private void checkVersion() {
-        HttpRequest2 request = new HttpRequest2(this)
+        PostRequest request = new PostRequest(this)
                 .api(new UpdateVersionApi());
         request.request(new HttpCallback<HttpData<AppVersionEntity>>(null) {
             @Override
-            public void onSuccess(HttpData<AppVersionEntity> result) {
+            public void onSucceed(HttpData<AppVersionEntity> result) {
                 if (result == null || result.getData() == null) {
                     return;
                 }
@@ -273,11 +273,11 @@ public class HomeActivity extends BaseActivity
      * null data shows "0币".
      */
     private void loadCoinBalance() {
-        HttpRequest2 request = new HttpRequest2(this)
+        PostRequest request = new PostRequest(this)
                 .api(new GetDollCoinApi());
         request.request(new HttpCallback<HttpData<DollCoinRemainEntity>>(null) {
             @Override
-            public void onSuccess(HttpData<DollCoinRemainEntity> result) {
+            public void onSucceed(HttpData<DollCoinRemainEntity> result) {
                 if (result == null || result.getData() == null) {
                     coinCountView.setText("0币");
                 } else {
@@ -424,7 +424,7 @@ public class HomeActivity extends BaseActivity
     }
 
     public static void exitApp() {
-        AppInstance.getActivityStack().finishAll();
+        AppInstance.getInstance().finishAll();
     }
 
     private void closeDrawer() {
@@ -466,7 +466,7 @@ public class HomeActivity extends BaseActivity
                 // screen.
                 UserSettings.getInstance().clearUser();
                 openActivity(LoginActivity.class);
-                AppInstance.getActivityStack().restartTo(LoginActivity.class);
+                AppInstance.getInstance().restartTo(LoginActivity.class);
             }
             if (toCls != null) {
                 openActivity(toCls);

@@ -16,7 +16,7 @@ import com.renrifen.uav.http.api.SubmitOrderApi;
 import com.renrifen.uav.http.api.ZeroOrderApi;
 import com.renrifen.uav.http.model.HttpData;
 
-import fb.HttpCallback;
+import callback.HttpCallback;
 
 import fd.BaseActivity;
 

@@ -35,7 +35,7 @@ import app.common.UserSettings;
 
 import core.CoreActivity;
 
-import http.HttpRequest2;
+import request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,7 +90,7 @@ public class ScenicSelectActivity extends BaseActivity {
         if (!TextUtils.isEmpty(key)) {
             scenicListApi.setSearch(key);
         }
-        new HttpRequest2(this)
+        new PostRequest(this)
                 .request(scenicListApi)
                 .execute(new HttpCallback<HttpListData<ScenicEntity>>(this) {
                     @Override

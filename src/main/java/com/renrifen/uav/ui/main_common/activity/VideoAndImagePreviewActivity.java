@@ -21,7 +21,7 @@ import base.BaseActivity;
 import app.common.PermissionRequests;
 import app.common.WeChatShareHelper;
 
-import log.Logger;
+import timber.log.Timber;
 
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.renrifen.uav.R;
@@ -504,8 +504,8 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         // lives on the one SingleClickAspect instance, so any other guarded call also overwrites
         // it.
         if (currentTime - SingleClickAspect.ajc$inlineAccessFieldGet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect) < singleClick.value() && key.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTag(singleClickAspect))) {
-            Logger.tag("SingleClick");
-            Logger.i("%s 毫秒内发生快速点击：%s", singleClick.value(), key);
+            Timber.tag("SingleClick");
+            Timber.i("%s 毫秒内发生快速点击：%s", singleClick.value(), key);
         } else {
             SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect, currentTime);
             SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTag(singleClickAspect, key);
@@ -545,8 +545,8 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
 
         long time = System.currentTimeMillis();
         if (time - SingleClickAspect.ajc$inlineAccessFieldGet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect) < singleClick.value() && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTag(singleClickAspect))) {
-            Logger.tag("SingleClick");
-            Logger.i("%s 毫秒内发生快速点击：%s", singleClick.value(), tag);
+            Timber.tag("SingleClick");
+            Timber.i("%s 毫秒内发生快速点击：%s", singleClick.value(), tag);
         } else {
             SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect, time);
             SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTag(singleClickAspect, tag);
@@ -602,8 +602,8 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
 
         long now = System.currentTimeMillis();
         if (now - SingleClickAspect.ajc$inlineAccessFieldGet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect) < singleClick.value() && key.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTag(singleClickAspect))) {
-            Logger.tag("SingleClick");
-            Logger.i("%s 毫秒内发生快速点击：%s", singleClick.value(), key);
+            Timber.tag("SingleClick");
+            Timber.i("%s 毫秒内发生快速点击：%s", singleClick.value(), key);
         } else {
             SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect, now);
             SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTag(singleClickAspect, key);

@@ -8,7 +8,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.renrifen.uav.http.api.WechatPayResultApi;
 import com.renrifen.uav.http.model.HttpData;
 
-import fb.HttpCallback;
+import callback.HttpCallback;
 
 import fd.BaseActivity;
 

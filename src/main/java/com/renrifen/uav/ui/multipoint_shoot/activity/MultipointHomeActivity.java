@@ -49,7 +49,7 @@ import e.NonNull;
 
 import ed.Throttle;
 
-import fb.HttpCallback;
+import callback.HttpCallback;
 
 import fd.BaseActivity;
 
@@ -58,7 +58,7 @@ import fe.MultipointVerticalAdapter;
 
 import ge.NavigationDialog;
 
-import hb.HttpRequest;
+import request.PostRequest;
 
 import hd.ProjectType;
 
@@ -66,8 +66,8 @@ import he.ProjectActionHelper;
 
 import id.PayEvent;
 
-import ie.AppConfig;
-import ie.DebugLog;
+import app.common.UserSettings;
+import app.common.LogUtils;
 import ie.PermissionRequester;
 
 import java.util.HashMap;
@@ -318,8 +318,8 @@ public class MultipointHomeActivity extends BaseActivity
         );
         horizontalRecycler.Y1(horizontalAdapter);
         // The last stored user position; the adapters and the details screen get these values.
-        latitude = AppConfig.getInstance().getLatitude();
-        longitude = AppConfig.getInstance().getLongitude();
+        latitude = UserSettings.getInstance().getCurrentLatitude();
+        longitude = UserSettings.getInstance().getCurrentLongitude();
 
         setClickListeners(R.id.iv_location, R.id.multipoint_img_expand, R.id.multipoint_ly_lookmap, R.id.iv_list_change, R.id.ll_scenic_select);
 
@@ -330,7 +330,7 @@ public class MultipointHomeActivity extends BaseActivity
     //使用 Throttle 注解处理防抖逻辑
     @Throttle
     private void moveToMakerPosition(int position) {
-        DebugLog.debug("TAG", "移动位置：" + position);
+        LogUtils.logDebug("TAG", "移动位置：" + position);
         MultipointProjectListEntity item = horizontalAdapter.getItem(position);
         // A position with no item, or an item with no location, leaves the camera where it is.
         if (item == null) return;
@@ -352,14 +352,14 @@ public class MultipointHomeActivity extends BaseActivity
 
     @Override
     public void initData() {
-        String scenicId = AppConfig.getInstance().getScenicId();
-        String scenicName = AppConfig.getInstance().getScenicName();
+        String scenicId = UserSettings.getInstance().getLastScenicId();
+        String scenicName = UserSettings.getInstance().getLastScenicName();
         // Both the stored id and name must be non-empty; if either is missing, the first scenic
         // area from the server is loaded and stored instead.
         if (TextUtils.isEmpty(scenicId) || TextUtils.isEmpty(scenicName)) {
             loadDefaultScenic();
         } else {
-            scenicNameText.setText(AppConfig.getInstance().getScenicName());
+            scenicNameText.setText(UserSettings.getInstance().getLastScenicName());
             loadProjectList();
             ProjectActionHelper.sync(this);
             loadPlaneStatus();
@@ -372,7 +372,7 @@ public class MultipointHomeActivity extends BaseActivity
 
     // 加载默认景区
     private void loadDefaultScenic() {
-        ((HttpRequest) new HttpRequest(this).api(new GetScenicListApi().setPage(1).setPageSize(1)))
+        ((PostRequest) new PostRequest(this).api(new GetScenicListApi().setPage(1).setPageSize(1)))
         .request(new HttpCallback<HttpListData<ScenicEntity>>(this) {
             @Override
             public void onSucceed(HttpListData<ScenicEntity> result) {
@@ -381,8 +381,8 @@ public class MultipointHomeActivity extends BaseActivity
                     if (listData != null && listData.size() > 0) {
                         ScenicEntity entity = listData.get(0);
 
-                        AppConfig.getInstance().setScenicName(entity.getShortName());
-                        AppConfig.getInstance().setScenicId(entity.getId());
+                        UserSettings.getInstance().setLastScenicName(entity.getShortName());
+                        UserSettings.getInstance().setLastScenicId(entity.getId());
                         scenicNameText.setText(entity.getShortName());
                         loadProjectList();
                         ProjectActionHelper.sync(MultipointHomeActivity.this);
@@ -412,7 +412,7 @@ public class MultipointHomeActivity extends BaseActivity
         }
         markerMap.clear();
 
-        ((HttpRequest) new HttpRequest(this).api(new MultipointProjectListApi().setScenicId(AppConfig.getInstance().getScenicId()).setUserId()))
+        ((PostRequest) new PostRequest(this).api(new MultipointProjectListApi().setScenicId(UserSettings.getInstance().getLastScenicId()).setUserId()))
                 .request(new HttpCallback<HttpListData<MultipointProjectListEntity>>(this) {
                     @Override
                     public void onSucceed(HttpListData<MultipointProjectListEntity> result) {
@@ -488,7 +488,7 @@ public class MultipointHomeActivity extends BaseActivity
     }
 
     private void loadPlaneStatus() {
-        ((HttpRequest) new HttpRequest(this).api(new MultipointGetPlaneStatusApi().setScenicId(AppConfig.getInstance().getScenicId())))
+        ((PostRequest) new PostRequest(this).api(new MultipointGetPlaneStatusApi().setScenicId(UserSettings.getInstance().getLastScenicId())))
                 .request(new HttpCallback<HttpData<Integer>>(this) {
                     @Override
                     public void onSucceed(HttpData<Integer> result) {
@@ -638,7 +638,7 @@ public class MultipointHomeActivity extends BaseActivity
             // Type 6 is the same order type passed to OrderSubmitActivity for BEFORE projects in
             // checkProjectCanBuy, so only that payment flow leaves this screen.
             if (event.getType() == 6) {
-                DebugLog.debug("支付", "先付费列表页支付结果推送");
+                LogUtils.logDebug("支付", "先付费列表页支付结果推送");
                 // On success the stack is cleared back to the home screen, which opens the prepay
                 // order list, and this screen finishes.
                 HomeActivity.startAndClearTop(this, PrepayOrderActivity.class);
@@ -710,14 +710,14 @@ public class MultipointHomeActivity extends BaseActivity
                                     .Z3(te.a_2.c())
                                     .C5(aMapLocation -> {
                                         // Only moves the camera; unlike the branch below, it does
-                                        // not store the position in AppConfig.
+                                        // not store the position in UserSettings.
                                         moveToLocation(aMapLocation);
                                     });
                         } else {
                             // Zoom 17 matches the level set when the map is created.
                             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude()), 17));
-                            AppConfig.getInstance().setLatitude(aMap.getMyLocation().getLatitude());
-                            AppConfig.getInstance().setLongitude(aMap.getMyLocation().getLongitude());
+                            UserSettings.getInstance().setCurrentLatitude(aMap.getMyLocation().getLatitude());
+                            UserSettings.getInstance().setCurrentLongitude(aMap.getMyLocation().getLongitude());
                         }
                     }
                 }
@@ -848,7 +848,7 @@ public class MultipointHomeActivity extends BaseActivity
      */
     private void checkProjectCanBuy(MultipointProjectListEntity projectListEntity) {
 
-        ((HttpRequest) new HttpRequest(this).api(new GetProjectIsCanBuyApi()
+        ((PostRequest) new PostRequest(this).api(new GetProjectIsCanBuyApi()
                         .setProjectId(projectListEntity.getId())
                         .setProjectType(projectListEntity.getType())))
                 .request(new HttpCallback<HttpData<GetProjectIsCanBuyApi.ResultBean>>(this) {
@@ -944,9 +944,9 @@ public class MultipointHomeActivity extends BaseActivity
     // 切换景区并刷新数据
     private void switchScenic(String scenicId, String scenicName) {
         // Persisted first so that loadProjectList and loadPlaneStatus read the new scenic id from
-        // AppConfig.
-        AppConfig.getInstance().setScenicId(scenicId);
-        AppConfig.getInstance().setScenicName(scenicName);
+        // UserSettings.
+        UserSettings.getInstance().setLastScenicId(scenicId);
+        UserSettings.getInstance().setLastScenicName(scenicName);
         scenicNameText.setText(scenicName);
         loadProjectList();
         ProjectActionHelper.sync(this);

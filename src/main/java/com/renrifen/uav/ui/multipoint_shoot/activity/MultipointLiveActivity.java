@@ -26,7 +26,7 @@ import com.renrifen.uav.ui.main_common.activity.HomeActivity;
 
 import annotation.NonNull;
 
-import request.HttpRequest2;
+import request.PostRequest;
 
 import callback.HttpCallback;
 
@@ -44,7 +44,7 @@ import ui.dialog.TipsDialog;
 
 import lifecycle.GlobalLifecycleOwner;
 
-import log.Logger;
+import timber.log.Timber;
 
 import pd.AlbumHomeFragment;
 
@@ -144,7 +144,7 @@ public class MultipointLiveActivity extends BaseActivity {
             public void onError(String error, int errorCode) {
                 // Every error triggers a fresh prepare with no limit or delay, so a dropped stream
                 // keeps retrying.
-                Logger.error("onPlayerError: %s  ---  %d", error, errorCode);
+                Timber.e("onPlayerError: %s  ---  %d", error, errorCode);
                 player.prepare();
             }
 
@@ -217,14 +217,14 @@ public class MultipointLiveActivity extends BaseActivity {
 
         // Both callbacks are empty. The UI has already switched to the shooting state, whatever
         // the request returns.
-        new HttpRequest2(this).api(new MultipointStartShootingApi().setScenicId(UserSettings.getInstance().getLastScenicId())).request(new HttpCallback<HttpData<Object>>(this) {
+        new PostRequest(this).api(new MultipointStartShootingApi().setScenicId(UserSettings.getInstance().getLastScenicId())).request(new HttpCallback<HttpData<Object>>(this) {
             @Override
             public void onFail(Exception e) {
 
             }
 
             @Override
-            public void onSuccess(HttpData<Object> result) {
+            public void onSucceed(HttpData<Object> result) {
 
             }
         });
@@ -254,14 +254,14 @@ public class MultipointLiveActivity extends BaseActivity {
      * 加载操作人
      */
     public final void loadOperator() {
-        new HttpRequest2(this).api(new MultipointGetOperatorApi().setScenicId(UserSettings.getInstance().getLastScenicId())).request(new HttpCallback<HttpData<MultipointOperatorEntity>>(this) {
+        new PostRequest(this).api(new MultipointGetOperatorApi().setScenicId(UserSettings.getInstance().getLastScenicId())).request(new HttpCallback<HttpData<MultipointOperatorEntity>>(this) {
             @Override
             public void onFail(Exception e) {
 
             }
 
             @Override
-            public void onSuccess(HttpData<MultipointOperatorEntity> result) {
+            public void onSucceed(HttpData<MultipointOperatorEntity> result) {
                 MultipointOperatorEntity entity = result.getData();
                 if (entity != null) {
                     operatorText.setText(entity.getOperatorName() + "正在拍摄");
@@ -328,11 +328,11 @@ public class MultipointLiveActivity extends BaseActivity {
 
         // The request is bound to the global lifecycle owner, not to this activity, which is
         // already being destroyed here.
-        new HttpRequest2(GlobalLifecycleOwner.getInstance())
+        new PostRequest(GlobalLifecycleOwner.getInstance())
                 .api(new MultipointFinshShootApi().setScenicId(UserSettings.getInstance().getLastScenicId()))
                 .request(new HttpCallback<HttpData<Object>>(null) {
                     @Override
-                    public void onSuccess(HttpData<Object> result) {
+                    public void onSucceed(HttpData<Object> result) {
                         finish();
                     }
 

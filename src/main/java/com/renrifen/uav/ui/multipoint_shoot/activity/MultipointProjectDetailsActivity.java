@@ -24,7 +24,7 @@ import com.renrifen.uav.http.api.MultipointProjectDetailsApi;
 import com.renrifen.uav.http.model.HttpData;
 import com.renrifen.uav.widget.SampleCoverVideo;
 
-import request.HttpRequest2;
+import request.PostRequest;
 
 import callback.HttpCallback;
 
@@ -192,7 +192,7 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
     }
 
     public final void loadDetails() {
-        new HttpRequest2(this).api(
+        new PostRequest(this).api(
                 new MultipointProjectDetailsApi()
                         .setUserId(UserSettings.getInstance().getUserId())
                         .setProjectId(projectEntity.getId())
@@ -205,7 +205,7 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HttpData<MultipointProjectDetailsEntity> result) {
+            public void onSucceed(HttpData<MultipointProjectDetailsEntity> result) {
                 if (result.getData() != null) {
                     // showDetails gets the data before detailsEntity is set. Until this callback
                     // runs, callScenicSpot returns without dialing.

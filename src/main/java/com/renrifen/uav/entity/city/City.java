@@ -1,0 +1,34 @@
+package com.renrifen.uav.entity.city;
+
+/**
+ * 城市实体类: the pinyin also names the index section a city sits in.
+ */
+public class City {
+    private final String name;
+    private final String province;
+    private final String pinyin;
+    private final String code;
+
+    public City(String name, String province, String pinyin, String code) {
+        this.name = name;
+        this.province = province;
+        this.pinyin = pinyin;
+        this.code = code;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getPinyin() {
+        return pinyin;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,32 @@
+package request;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.OutputStream;
+
+/**
+ * Stand-in for EasyHttp's content-Uri file (not served): a download target that is a MediaStore
+ * entry rather than a path.
+ */
+public final class FileContentResolver extends File {
+
+    private final Context context;
+    private final Uri contentUri;
+
+    public FileContentResolver(Context context, Uri uri) {
+        super(String.valueOf(uri));
+        this.context = context.getApplicationContext();
+        this.contentUri = uri;
+    }
+
+    public Uri getContentUri() {
+        return contentUri;
+    }
+
+    public OutputStream openOutputStream() throws FileNotFoundException {
+        return context.getContentResolver().openOutputStream(contentUri);
+    }
+}
