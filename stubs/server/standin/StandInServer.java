@@ -1,0 +1,121 @@
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the app's backend (not part of this code): an HTTP server on loopback with a small
+ * in-memory state. Each path computes its answer from the request's parameters (a JSON or form body,
+ * or the query) and the session token, and answers in the app's envelope {code, msg, data}.
+ */
+public final class StandInServer implements Closeable {
+
+    private static final Gson GSON = new Gson();
+
+    public final StandInState state = new StandInState();
+    /** Every call answered so far, in order, for tests to look at. */
+    public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, Route> routes = new HashMap<>();
+
+    public StandInServer() {
+        AccountRoutes.register(this);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(request);
+            }
+        });
+    }
+
+    /** Serves {@code path} with {@code route}; a later route for the same path replaces it. */
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Starts on loopback and returns the host the app is to use, e.g. http://127.0.0.1:40123 */
+    public String start() throws IOException {
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        return host();
+    }
+
+    public String host() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    /** The last call to {@code path}, or null. */
+    public Call lastCall(String path) {
+        synchronized (calls) {
+            for (int i = calls.size() - 1; i >= 0; i--) {
+                if (calls.get(i).path.equals(path)) {
+                    return calls.get(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void close() throws IOException {
+        server.shutdown();
+    }
+
+    private MockResponse answer(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String path = url.encodedPath();
+        JsonObject params = new JsonObject();
+        for (String name : url.queryParameterNames()) {
+            params.addProperty(name, url.queryParameter(name));
+        }
+        String body = request.getBody().readUtf8();
+        String type = String.valueOf(request.getHeader("Content-Type"));
+        if (type.startsWith("application/json") && !body.isEmpty()) {
+            JsonParser.parseString(body).getAsJsonObject().entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
+        } else if (type.startsWith("application/x-www-form-urlencoded") && !body.isEmpty()) {
+            HttpUrl form = HttpUrl.get("http://form/?" + body);
+            for (String name : form.queryParameterNames()) {
+                params.addProperty(name, form.queryParameter(name));
+            }
+        }
+        Call call = new Call(request.getMethod(), path, params, state.session(request.getHeader("token")));
+        calls.add(call);
+        Route route = routes.get(path);
+        if (route == null) {
+            return new MockResponse().setResponseCode(404).setBody("no such path: " + path);
+        }
+        JsonObject envelope = new JsonObject();
+        try {
+            Object data;
+            synchronized (state) {
+                data = route.answer(call);
+            }
+            envelope.addProperty("code", 200);
+            envelope.addProperty("msg", "success");
+            if (data != null) {
+                envelope.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+            }
+        } catch (Fail fail) {
+            envelope.addProperty("code", fail.code);
+            envelope.addProperty("msg", fail.getMessage());
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(envelope.toString());
+    }
+}
