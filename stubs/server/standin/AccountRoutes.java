@@ -55,7 +55,7 @@ final class AccountRoutes {
             version.put("version_name", state.latestVersionName);
             version.put("is_force_update", 0);
             version.put("description", "修复已知问题");
-            version.put("apk_url", server.host() + "/download/app-" + state.latestVersionName + ".apk");
+            version.put("apk_url", Data.file("app-" + state.latestVersionName + ".apk"));
             return version;
         });
     }

@@ -38,6 +38,10 @@ public final class StandInServer implements Closeable {
 
     public StandInServer() {
         AccountRoutes.register(this);
+        ScenicRoutes.register(this);
+        ClawRoutes.register(this);
+        ProjectRoutes.register(this);
+        OrderRoutes.register(this);
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -78,6 +82,13 @@ public final class StandInServer implements Closeable {
         server.shutdown();
     }
 
+    /** A served file: 64 KiB of bytes that follow from its name. */
+    private static MockResponse file(String path) {
+        byte[] bytes = new byte[64 * 1024];
+        new java.util.Random(path.hashCode()).nextBytes(bytes);
+        return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new okio.Buffer().write(bytes));
+    }
+
     private MockResponse answer(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String path = url.encodedPath();
@@ -97,6 +108,9 @@ public final class StandInServer implements Closeable {
         }
         Call call = new Call(request.getMethod(), path, params, state.session(request.getHeader("token")));
         calls.add(call);
+        if (path.startsWith("/files/")) {
+            return file(path);
+        }
         Route route = routes.get(path);
         if (route == null) {
             return new MockResponse().setResponseCode(404).setBody("no such path: " + path);
@@ -116,6 +130,8 @@ public final class StandInServer implements Closeable {
             envelope.addProperty("code", fail.code);
             envelope.addProperty("msg", fail.getMessage());
         }
-        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(envelope.toString());
+        // files the stand-in serves are named by path; the app gets them as URLs on this host
+        String text = envelope.toString().replace("\"/files/", "\"" + host() + "/files/");
+        return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8").setBody(text);
     }
 }

@@ -59,11 +59,53 @@ public final class StandInState {
     /** The last SMS code sent to each phone. */
     public final Map<String, String> smsCodes = new HashMap<>();
     public final List<Scenic> scenics = new ArrayList<>();
+    /** Last position each user uploaded, by user id: {lat, lng}. */
+    public final Map<String, double[]> positions = new HashMap<>();
+    /** Where the crew with the drone is, by scenic area id: {lat, lng}. */
+    public final Map<String, double[]> crewPositions = new HashMap<>();
     /** Newest app version that the version check reports. */
     public int latestVersionCode = 1;
     public String latestVersionName = "1.0.0";
 
+    /** A payment the app is to make through AliPay or WeChat; paid once the pay provider says so. */
+    public static final class Trade {
+        public final String trade_no;
+        /** "coin" (ref = package id) or "order" (ref = order number). */
+        public final String kind;
+        public final String ref;
+        public final String amount;
+        public final String user_id;
+        public boolean paid;
+
+        Trade(String tradeNo, String kind, String ref, String amount, String userId) {
+            this.trade_no = tradeNo;
+            this.kind = kind;
+            this.ref = ref;
+            this.amount = amount;
+            this.user_id = userId;
+        }
+    }
+
+    public final List<ClawRoutes.Machine> machines = new ArrayList<>();
+    public final Map<String, Map<String, Object>> coinPackages = new LinkedHashMap<>();
+    public final Map<String, Integer> coins = new HashMap<>();
+    public final Map<String, List<Object>> chargeRecords = new HashMap<>();
+    public final Map<String, List<Object>> gameRecords = new HashMap<>();
+    public final Map<String, Trade> trades = new LinkedHashMap<>();
+    /** Projects by "type:id" (type = OrderType code), as their lists carry them. */
+    public final Map<String, Map<String, Object>> projects = new LinkedHashMap<>();
+    /** Coupons each user holds, by user id; use_status 0 = unused, 1 = used, 2 = expired. */
+    public final Map<String, List<Map<String, Object>>> coupons = new HashMap<>();
+    /** Exchange codes and the coupon each gives; a code works once. */
+    public final Map<String, Map<String, Object>> couponCodes = new LinkedHashMap<>();
+    public final java.util.Set<String> usedCodes = new java.util.HashSet<>();
+    /** The drone of each scenic area, by id. */
+    public final Map<String, ProjectRoutes.Drone> drones = new HashMap<>();
+    /** Orders, newest first; each carries its user_id. */
+    public final List<Map<String, Object>> orders = new ArrayList<>();
+
     private final Random random = new Random();
+    private int nextNumber = 1;
     private int nextUserId = 1001;
     private int nextToken = 1;
 
@@ -75,6 +117,15 @@ public final class StandInState {
         scenics.add(new Scenic("1", "云台山风景名胜区", "云台山", "河南省焦作市", 35.4340, 113.3695));
         scenics.add(new Scenic("2", "龙门石窟景区", "龙门石窟", "河南省洛阳市", 34.5558, 112.4700));
         scenics.add(new Scenic("3", "嵩山少林景区", "少林寺", "河南省登封市", 34.5078, 112.9357));
+        machines.add(new ClawRoutes.Machine(1, "11", "云台山红石峡"));
+        machines.add(new ClawRoutes.Machine(2, "12", "云台山茱萸峰"));
+        machines.add(new ClawRoutes.Machine(3, "21", "龙门石窟奉先寺"));
+        coinPackages.put("1", Data.map("id", "1", "name", "10币", "charge_amount", "10.00", "get_total", 10, "send_total", 0));
+        coinPackages.put("2", Data.map("id", "2", "name", "50币", "charge_amount", "45.00", "get_total", 50, "send_total", 5));
+        coinPackages.put("3", Data.map("id", "3", "name", "100币", "charge_amount", "88.00", "get_total", 100, "send_total", 20));
+        ProjectRoutes.seed(this);
+        couponCodes.put("NEW10", Data.map("coupon_id", 1, "amount", 10f, "title", "新人立减10元", "tips", "满10元可用", "type", 1));
+        couponCodes.put("VIP50", Data.map("coupon_id", 2, "amount", 50f, "title", "会员立减50元", "tips", "满50元可用", "type", 1));
     }
 
     /** The user of a phone number, registered on first use. */
@@ -113,6 +164,122 @@ public final class StandInState {
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(mobile, code);
         return code;
+    }
+
+    public String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).format(new java.util.Date());
+    }
+
+    public String newOrderNumber(constant.OrderType type) {
+        return String.format("%d%08d", type.getType(), nextNumber++);
+    }
+
+    public ClawRoutes.Machine machine(String spotId) {
+        for (ClawRoutes.Machine machine : machines) {
+            if (machine.spotId.equals(spotId)) {
+                return machine;
+            }
+        }
+        return null;
+    }
+
+    public int coins(String userId) {
+        return coins.getOrDefault(userId, 0);
+    }
+
+    public void addCoins(String userId, int amount) {
+        coins.put(userId, coins(userId) + amount);
+    }
+
+    public List<Object> chargeRecords(String userId) {
+        return chargeRecords.computeIfAbsent(userId, id -> new ArrayList<>());
+    }
+
+    public List<Object> gameRecords(String userId) {
+        return gameRecords.computeIfAbsent(userId, id -> new ArrayList<>());
+    }
+
+    public Trade newTrade(String userId, String kind, String ref, String amount) {
+        Trade trade = new Trade("T" + System.currentTimeMillis() + nextNumber++, kind, ref, amount, userId);
+        trades.put(trade.trade_no, trade);
+        return trade;
+    }
+
+    /**
+     * The pay provider reports a trade paid (what its notification to the backend does): coins are
+     * credited, or the order is paid.
+     */
+    public synchronized void payTrade(String tradeNo) {
+        Trade trade = trades.get(tradeNo);
+        if (trade == null || trade.paid) {
+            return;
+        }
+        trade.paid = true;
+        if (trade.kind.equals("coin")) {
+            Map<String, Object> coinPackage = coinPackages.get(trade.ref);
+            int get = (Integer) coinPackage.get("get_total");
+            int send = (Integer) coinPackage.get("send_total");
+            addCoins(trade.user_id, get + send);
+            chargeRecords(trade.user_id).add(0, Data.map("id", chargeRecords(trade.user_id).size() + 1,
+                    "user_id", Integer.parseInt(trade.user_id), "scenic_id", 0, "trade_no", trade.trade_no,
+                    "charge_amount", trade.amount, "coin_package_id", Integer.parseInt(trade.ref), "total_coin", get + send,
+                    "give_coin", send, "charge_status", 1, "created_at", now(), "updated_at", now(),
+                    "user_phone", userById(trade.user_id).mobile, "nickname", userById(trade.user_id).nickname));
+        } else {
+            Map<String, Object> order = order(trade.ref);
+            if (order != null) {
+                order.put("order_status", constant.OrderStatus.PAID.getStatus());
+                order.put("order_status_display", constant.OrderStatus.PAID.getName());
+                order.put("pay_time", now());
+            }
+        }
+    }
+
+    public List<Map<String, Object>> coupons(String userId) {
+        return coupons.computeIfAbsent(userId, id -> new ArrayList<>());
+    }
+
+    /** Gives the user a coupon made from a template, due in 30 days. */
+    public Map<String, Object> giveCoupon(String userId, Map<String, Object> template) {
+        Map<String, Object> coupon = new LinkedHashMap<>(template);
+        coupon.put("coupon_record_id", nextNumber++);
+        coupon.put("use_status", 0);
+        coupon.put("able_status", 1);
+        coupon.put("due_date", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
+                .format(new java.util.Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)));
+        coupons(userId).add(coupon);
+        return coupon;
+    }
+
+    public Map<String, Object> coupon(String userId, String recordId) {
+        for (Map<String, Object> coupon : coupons(userId)) {
+            if (String.valueOf(coupon.get("coupon_record_id")).equals(recordId)) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    /** The unused coupon worth most that the price covers, or null. */
+    public Map<String, Object> bestCoupon(String userId, double price) {
+        Map<String, Object> best = null;
+        for (Map<String, Object> coupon : coupons(userId)) {
+            double amount = ((Number) coupon.get("amount")).doubleValue();
+            if (((Integer) coupon.get("use_status")) == 0 && amount <= price
+                    && (best == null || amount > ((Number) best.get("amount")).doubleValue())) {
+                best = coupon;
+            }
+        }
+        return best;
+    }
+
+    public Map<String, Object> order(String orderNumber) {
+        for (Map<String, Object> order : orders) {
+            if (order.get("order_number").equals(orderNumber)) {
+                return order;
+            }
+        }
+        return null;
     }
 
     public User userById(String userId) {

@@ -24,8 +24,8 @@ import ed.AppFragment;
 
 import callback.HttpCallback;
 
-import gd.OrderStatus;
-import gd.OrderType;
+import constant.OrderStatus;
+import constant.OrderType;
 
 import app.model.FlagCountHolder;
 

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import ed.BaseActivity;
 import dialog.ShareDialogs;
-import gd.OrderType;
+import constant.OrderType;
 import sb.ToastUtil;
 
 /**

@@ -36,8 +36,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.album.constant.OrderStatus;
-import app.album.constant.OrderType;
+import constant.OrderStatus;
+import constant.OrderType;
 import app.album.constant.QueueStatus;
 import pd.AlbumHomeFragment;
 import app.base.DataAdapter;

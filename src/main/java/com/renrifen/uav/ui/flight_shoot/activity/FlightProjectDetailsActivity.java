@@ -26,7 +26,7 @@ import base.BaseActivity;
 import callback.HttpCallback;
 import app.flight.FlightShootHelper;
 import image.ImageLoader;
-import order.OrderType;
+import constant.OrderType;
 import request.PostRequest;
 import app.common.UserSettings;
 import app.common.WeChatShareHelper;

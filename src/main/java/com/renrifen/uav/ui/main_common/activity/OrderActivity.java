@@ -10,7 +10,7 @@ import app.adapter.TabAdapter;
 import base.BaseActivity;
 import base.BaseFragment;
 
-import model.OrderStatus;
+import constant.OrderStatus;
 
 import order.OrderFilters;
 

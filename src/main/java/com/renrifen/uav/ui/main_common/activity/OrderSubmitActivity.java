@@ -22,7 +22,7 @@ import fd.BaseActivity;
 
 import hb.l_2;
 
-import hd.ProjectType;
+import constant.ProjectType;
 
 import id.PayEvent;
 

@@ -60,7 +60,7 @@ import ge.NavigationDialog;
 
 import request.PostRequest;
 
-import hd.ProjectType;
+import constant.ProjectType;
 
 import he.ProjectActionHelper;
 

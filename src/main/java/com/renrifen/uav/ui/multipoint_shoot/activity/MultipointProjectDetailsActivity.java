@@ -40,7 +40,7 @@ import app.multipoint.MultipointDetailsAdapter;
 
 import base.BaseActivity;
 
-import constants.OrderType;
+import constant.OrderType;
 
 import image.ImageLoader;
 

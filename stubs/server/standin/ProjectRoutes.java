@@ -1,0 +1,266 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import constant.OrderStatus;
+import constant.OrderType;
+import constant.ProjectType;
+
+/** Follow, multipoint and flight projects of each scenic area, and the drone of each area. */
+final class ProjectRoutes {
+
+    /** The drone of a scenic area. */
+    static final class Drone {
+        /** 0 = 离线, 1 = 拍摄中, 2 = 在线空闲 */
+        int status = 2;
+        /** The user who called it, or null. */
+        String lockedBy;
+        /** The open order of that user. */
+        String orderNumber;
+    }
+
+    static Drone drone(StandInState state, String scenicId) {
+        return state.drones.computeIfAbsent(scenicId, id -> new Drone());
+    }
+
+    static void seed(StandInState state) {
+        for (StandInState.Scenic scenic : state.scenics) {
+            String s = scenic.id;
+            for (int i = 1; i <= 2; i++) {
+                String id = s + "0" + i;
+                Map<String, Object> location = Data.map("lat", scenic.lat + i * 0.002, "lng", scenic.lng + i * 0.002, "address", scenic.address);
+                List<Object> samples = Arrays.asList(
+                        Data.map("type", 2, "sample_piece_cover", "/files/f" + id + ".jpg", "sample_piece_file", "/files/f" + id + ".mp4"),
+                        Data.map("type", 1, "sample_piece_cover", "/files/f" + id + "-1.jpg", "sample_piece_file", "/files/f" + id + "-1.jpg"));
+                state.projects.put(OrderType.FOLLOW.getType() + ":" + id, Data.map("id", id, "name", scenic.short_name + (i == 1 ? "跟拍·经典" : "跟拍·全景"),
+                        "type", ProjectType.FOLLOW.getType(), "img", "/files/f" + id + ".jpg", "original_price", i == 1 ? "199.00" : "299.00",
+                        "price", i == 1 ? "99.00" : "199.00", "shoot_process_type", 1, "discount", i == 1 ? "5.0折" : "6.7折", "shoot_num_flag", "30",
+                        "holiday_price", 0, "daily_price", 0, "is_can_buy", 1, "check_position", 0, "sample_ids", "", "scenic_spot_id", s + "1",
+                        "start_time", "08:00", "end_time", "18:00", "status", 1, "sort", i, "sold", 12 * i, "countdown", 0, "manager_phone", "13700000000",
+                        "label", Arrays.asList("专业跟拍", "当天出片"), "pause_reason", "", "pause_time", "", "sample_info", samples, "location", location,
+                        "buy_guide_ids", "", "limited_discount", "", "limited_minute", 0, "manager", "张经理",
+                        "description", "专业摄影师全程跟拍", "scenic_area_id", s));
+                Map<String, Object> mLocation = Data.map("address", scenic.address, "lat", scenic.lat - i * 0.002, "lot", scenic.lng - i * 0.002);
+                List<Object> mSamples = Arrays.asList(Data.map("cover_img", "/files/m" + id + ".jpg",
+                        "sample_piece_file", "/files/m" + id + ".mp4", "sample_piece_type", 2));
+                state.projects.put(OrderType.SELF.getType() + ":" + id, Data.map("id", id, "name", scenic.short_name + (i == 1 ? "观景台自拍" : "山顶自拍"),
+                        "description", "呼叫无人机，多机位自主拍摄", "price", i == 1 ? "39.00" : "59.00", "sold", 8 * i, "check_position", 0, "countdown", 0,
+                        "guide_imgs", Arrays.asList("/files/g" + id + ".jpg"), "is_can_buy", 1, "location", mLocation,
+                        "sample_info", mSamples, "scenic_area_id", s, "scenic_spot_id", s + "2", "scenic_spot_status", 1, "shoot_num_flag", "3",
+                        "tel", "13700000001", "type", i == 1 ? ProjectType.BEFORE.getType() : OrderType.SELF.getType()));
+                Map<String, Object> region = Data.map("address", scenic.address, "lat", scenic.lat + i * 0.003, "lot", scenic.lng - i * 0.003,
+                        "scenic_spot_str", scenic.short_name);
+                state.projects.put(OrderType.FLIGHT.getType() + ":" + id, Data.map("id", id, "project_name", scenic.short_name + (i == 1 ? "飞控航拍" : "飞控环拍"),
+                        "scenic_area_id", s, "scenic_spot_id", s + "3", "project_time", 10, "charge_time", 60, "price", i == 1 ? "0.5" : "0.8",
+                        "free_time", 60, "shooting_time", 10, "video_num", 1, "photo_num", 10, "center_point", Data.map("lat", scenic.lat, "lon", scenic.lng),
+                        "radius", 500, "height", 120, "low_degree", 30, "fl_id", id, "project_content", "遥控无人机自由航拍", "price_content", "按分钟计费",
+                        "status", 1, "untrue_sold", 100, "new_user_free", 1, "sold", 20 * i, "sort", i, "created_at", "2026-01-01 00:00:00",
+                        "adopt_scenic_spot", Data.map("id", s + "3", "name", scenic.short_name + "起飞点", "status", 1, "manager_phone", "13700000002", "region", region),
+                        "project_image", Arrays.asList("/files/p" + id + ".jpg")));
+            }
+        }
+    }
+
+    /** The projects of one type in one scenic area. */
+    static List<Object> projects(StandInState state, OrderType type, String scenicId) {
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, Map<String, Object>> entry : state.projects.entrySet()) {
+            if (entry.getKey().startsWith(type.getType() + ":") && scenicId.equals(entry.getValue().get("scenic_area_id"))) {
+                list.add(entry.getValue());
+            }
+        }
+        return list;
+    }
+
+    static Map<String, Object> project(StandInState state, OrderType type, String id) throws Fail {
+        Map<String, Object> project = state.projects.get(type.getType() + ":" + id);
+        if (project == null) {
+            throw new Fail("项目不存在");
+        }
+        return project;
+    }
+
+    static void register(StandInServer server) {
+        StandInState state = server.state;
+        // 跟拍
+        server.route("/api/yfapp/index/projectlist", call -> Data.page(projects(state, OrderType.FOLLOW, call.require("scenic_id")), call));
+        server.route("/api/yfapp/index/projectdetailv2", call -> {
+            Map<String, Object> p = project(state, OrderType.FOLLOW, call.require("project_id"));
+            List<Object> points = Arrays.asList(Data.map("air_point_name", "入口", "air_point_duration", 30),
+                    Data.map("air_point_name", "观景台", "air_point_duration", 60));
+            return Data.map("name", p.get("name"), "discount", p.get("discount"), "price", p.get("price"), "original_price", p.get("original_price"),
+                    "scenic_area_id", p.get("scenic_area_id"), "location", p.get("location"), "description", p.get("description"), "sold", p.get("sold"),
+                    "is_can_buy", p.get("is_can_buy"), "status", p.get("status"),
+                    "adopt_scenic_spot", Data.map("title", "游客中心", "location", "景区入口", "tel", p.get("manager_phone")),
+                    "project_id", p.get("id"), "project_air_point_content", Data.map("image", points, "video", points),
+                    "notice", Arrays.asList("请提前十分钟到达"), "label", p.get("label"),
+                    "buy_guide", Arrays.asList(Data.map("id", 1, "name", "购买后到游客中心找摄影师")),
+                    "shooting_features", Arrays.asList(Data.map("style", "纪实", "style_detail", "自然抓拍")), "sample_info", p.get("sample_info"));
+        });
+        server.route("/api/yfapp/whetherPurchase", call -> {
+            int type = call.number("project_type", 0);
+            OrderType kind = type == ProjectType.BEFORE.getType() ? OrderType.SELF : type == OrderType.FOLLOW.getType() ? OrderType.FOLLOW
+                    : type == OrderType.FLIGHT.getType() ? OrderType.FLIGHT : OrderType.SELF;
+            Map<String, Object> p = project(state, kind, call.require("project_id"));
+            int status = ((Number) p.getOrDefault("status", 1)).intValue();
+            return Data.map("scenic_spot", 1, "scenic", 1, "is_can_buy", p.get("is_can_buy"), "project_status", status);
+        });
+        // 自主摄影 (多机位)
+        server.route("/api/yfapp/self-project/project-list", call -> Data.page(projects(state, OrderType.SELF, call.require("scenic_id")), call));
+        server.route("/api/yfapp/self-project/project-detail", call -> {
+            Map<String, Object> p = project(state, OrderType.SELF, call.require("project_id"));
+            return Data.map("name", p.get("name"), "description", p.get("description"), "price", p.get("price"), "project_id", p.get("id"),
+                    "adopt_scenic_spot", Data.map("location", "观景台", "tel", p.get("tel"), "title", "观景台"), "guide_imgs", p.get("guide_imgs"),
+                    "sample_info", Arrays.asList(Data.map("sample_piece_cover", "/files/c.jpg", "sample_piece_file", "/files/c.mp4", "type", 2)),
+                    "shooting_features", Arrays.asList(Data.map("style", "多机位", "style_detail", "三个机位自动拍摄")),
+                    "video_content", Arrays.asList(Data.map("air_point_duration", "15", "air_point_id", "1", "air_point_name", "机位一", "point_type", 1),
+                            Data.map("air_point_duration", "20", "air_point_id", "2", "air_point_name", "机位二", "point_type", 1)));
+        });
+        server.route("/api/yfapp/self-project/plan-status", call -> drone(state, call.require("scenic_id")).status);
+        server.route("/api/yfapp/self-project/check-plan-status", call -> checkDrone(state, call));
+        server.route("/api/yfapp/self-project/before-summon-drone", call -> beforeSummon(state, call, OrderType.SELF));
+        server.route("/api/yfapp/self-project/summon-drone", call -> summon(state, call, OrderType.SELF, call.require("project_id")));
+        server.route("/api/yfapp/self-project/start-shoot", call -> {
+            Drone drone = ownDrone(state, call);
+            drone.status = 1;
+            return null;
+        });
+        server.route("/api/yfapp/self-project/finsh-shoot", call -> {
+            Drone drone = ownDrone(state, call);
+            release(drone);
+            return null;
+        });
+        server.route("/api/yfapp/self-project/plan-operator", call -> {
+            StandInState.User user = call.login();
+            Drone drone = drone(state, call.require("scenic_id"));
+            StandInState.User operator = drone.lockedBy == null ? null : state.userById(drone.lockedBy);
+            return Data.map("is_lock", drone.lockedBy == null ? 0 : 1, "is_me", user.user_id.equals(drone.lockedBy) ? 1 : 0,
+                    "operator_name", operator == null ? "" : operator.nickname);
+        });
+        // 飞控拍摄
+        server.route("/api/yfapp/projectList", call -> projects(state, OrderType.FLIGHT, call.require("scenic_area_id")));
+        server.route("/api/yfapp/project-detail", call -> project(state, OrderType.FLIGHT, call.require("id")));
+        server.route("/api/yfapp/plan-status", call -> drone(state, call.require("scenic_id")).status);
+        server.route("/api/yfapp/check-plan-status", call -> checkDrone(state, call));
+        server.route("/api/yfapp/before-summon-drone", call -> beforeSummon(state, call, OrderType.FLIGHT));
+        server.route("/api/yfapp/create-order", call -> summon(state, call, OrderType.FLIGHT, call.require("project_id")));
+        server.route("/api/yfapp/is-new", call -> {
+            String userId = call.require("user_id");
+            for (Map<String, Object> order : state.orders) {
+                if (userId.equals(order.get("user_id")) && Integer.valueOf(OrderType.FLIGHT.getType()).equals(order.get("order_type"))) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        server.route("/api/yfapp/update-charge-order", call -> {
+            Drone drone = ownDrone(state, call);
+            Map<String, Object> order = ownOrder(state, call);
+            Map<String, Object> p = project(state, OrderType.FLIGHT, call.require("project_id"));
+            long seconds = Math.max(0, (parse(call.require("end_time")) - parse(call.require("start_time"))) / 1000);
+            String amount = String.format(java.util.Locale.US, "%.2f", seconds * Double.parseDouble((String) p.get("price")));
+            order.put("order_amount", amount);
+            order.put("price", amount);
+            release(drone);
+            return null;
+        });
+        server.route("/api/yfapp/update-free-order", call -> {
+            Drone drone = ownDrone(state, call);
+            Map<String, Object> order = ownOrder(state, call);
+            order.put("order_status", OrderStatus.FINISHED.getStatus());
+            order.put("order_status_display", OrderStatus.FINISHED.getName());
+            order.put("order_amount", "0.00");
+            release(drone);
+            return null;
+        });
+        server.route("/api/yfapp/cancel-order", call -> {
+            Drone drone = ownDrone(state, call);
+            Map<String, Object> order = ownOrder(state, call);
+            order.put("order_status", OrderStatus.CANCEL.getStatus());
+            order.put("order_status_display", OrderStatus.CANCEL.getName());
+            release(drone);
+            return null;
+        });
+    }
+
+    private static long parse(String time) throws Fail {
+        try {
+            return time.matches("\\d+") ? Long.parseLong(time) * (time.length() <= 10 ? 1000 : 1)
+                    : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            throw new Fail("时间格式错误");
+        }
+    }
+
+    private static Object checkDrone(StandInState state, Call call) throws Fail {
+        if (drone(state, call.require("scenic_id")).status == 0) {
+            throw new Fail("无人机无信号");
+        }
+        return null;
+    }
+
+    private static Object beforeSummon(StandInState state, Call call, OrderType type) throws Fail {
+        StandInState.User user = call.login();
+        String scenicId = call.has("scenic_area_id") ? call.text("scenic_area_id") : call.require("scenic_id");
+        Drone drone = drone(state, scenicId);
+        int unpaid = 0;
+        for (Map<String, Object> order : state.orders) {
+            if (user.user_id.equals(order.get("user_id")) && Integer.valueOf(type.getType()).equals(order.get("order_type"))
+                    && Integer.valueOf(OrderStatus.WAIT_PAY.getStatus()).equals(order.get("order_status"))
+                    && !order.get("order_number").equals(drone.orderNumber)) {
+                unpaid = 1;
+            }
+        }
+        boolean mine = user.user_id.equals(drone.lockedBy);
+        return Data.map("is_lock", drone.lockedBy != null && !mine ? 1 : 0, "is_offline", drone.status == 0 ? 1 : 0,
+                "is_shooting", mine ? 1 : 0, "order_number", mine ? drone.orderNumber : "", "play_url", playUrl(scenicId), "unpaid", unpaid);
+    }
+
+    /** Calls the drone for the user: it is locked to them and an order is opened. */
+    private static Object summon(StandInState state, Call call, OrderType type, String projectId) throws Fail {
+        StandInState.User user = call.login();
+        String scenicId = call.has("scenic_area_id") ? call.text("scenic_area_id") : call.require("scenic_id");
+        Drone drone = drone(state, scenicId);
+        if (drone.status == 0) {
+            throw new Fail("无人机无信号");
+        }
+        if (drone.lockedBy != null && !drone.lockedBy.equals(user.user_id)) {
+            throw new Fail("无人机正在被他人使用");
+        }
+        Map<String, Object> order = OrderRoutes.newOrder(state, user, type, project(state, type, projectId));
+        drone.lockedBy = user.user_id;
+        drone.orderNumber = (String) order.get("order_number");
+        return Data.map("is_lock", 0, "is_offline", 0, "is_shooting", 1, "order_number", drone.orderNumber,
+                "play_url", playUrl(scenicId), "unpaid", 0);
+    }
+
+    private static Drone ownDrone(StandInState state, Call call) throws Fail {
+        StandInState.User user = call.login();
+        Drone drone = drone(state, call.require("scenic_id"));
+        if (!user.user_id.equals(drone.lockedBy)) {
+            throw new Fail("当前无人机不在您的控制中");
+        }
+        return drone;
+    }
+
+    private static Map<String, Object> ownOrder(StandInState state, Call call) throws Fail {
+        Map<String, Object> order = state.order(call.require("order_number"));
+        if (order == null || !call.login().user_id.equals(order.get("user_id"))) {
+            throw new Fail("订单不存在");
+        }
+        return order;
+    }
+
+    private static void release(Drone drone) {
+        drone.lockedBy = null;
+        drone.orderNumber = null;
+        drone.status = 2;
+    }
+
+    private static String playUrl(String scenicId) {
+        return "rtmp://127.0.0.1/live/drone-" + scenicId;
+    }
+}
