@@ -6,18 +6,18 @@ import app.common.LogUtils;
 
 import com.renrifen.uav.entity.RecentFileDbEntity;
 
-import r2.k_2;
-import r2.y1_2;
-import r2.z1_2;
+import androidx.room.Database;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import recentfiles.RecentFileDao;
 
-import s2.b_2;
+import androidx.room.migration.Migration;
 
-import v2.d_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-@k_2(entities = {RecentFileDbEntity.class},version = 1,exportSchema = false)
-public abstract class RecentFileDaoDataBase extends z1_2 {
+@Database(entities = {RecentFileDbEntity.class},version = 1,exportSchema = false)
+public abstract class RecentFileDaoDataBase extends RoomDatabase {
     public static RecentFileDaoDataBase instance;
     public abstract RecentFileDao recentFileDao();
 
@@ -30,17 +30,17 @@ public abstract class RecentFileDaoDataBase extends z1_2 {
         // Built once on first call; synchronized so concurrent first callers share one instance.
         // "recent_trans_file" is the database name passed to the builder.
         if (instance == null) {
-            instance = y1_2
-                    .a(context, RecentFileDaoDataBase.class, "recent_trans_file").f();
+            instance = Room
+                    .databaseBuilder(context, RecentFileDaoDataBase.class, "recent_trans_file").build();
         }
 
         return instance.recentFileDao();
     }
 
     // Moves version 1 to 2 without touching the table; it only writes a debug log.
-    public static final b_2 MIGRATION_1_2 = new b_2(1, 2) {
+    public static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void a(d_2 database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // 只记录日志，不修改表结构
             LogUtils.logDebug("数据库", "LOCAL_FILE_MIGRATION_1_2" );
         }

@@ -1,6 +1,6 @@
 package com.renrifen.uav.db;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -10,20 +10,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import r2.b2_2;
-import r2.k0_2;
-import r2.l_2;
+import androidx.room.RoomOpenHelper;
+import androidx.room.InvalidationTracker;
+import androidx.room.DatabaseConfiguration;
 
 import recentfiles.RecentFileDao;
 import recentfiles.RecentFileDaoImpl;
 
-import s2.a_2;
-import s2.b_2;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 
-import u2.f_2;
+import androidx.room.util.TableInfo;
 
-import v2.d_2;
-import v2.e_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class RecentFileDaoDataBase_Impl extends RecentFileDaoDataBase {
   public volatile RecentFileDao _recentFileDao;
@@ -33,101 +33,101 @@ public final class RecentFileDaoDataBase_Impl extends RecentFileDaoDataBase {
    * the table definition.
    */
   @Override
-  public e_2 j(l_2 config) {
-    final b2_2 _openCallback = new b2_2(config, new b2_2.b_2(1) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(d_2 db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // file_flag is the primary key, so a second row with the same flag collides with the
         // first.
-        db.o("CREATE TABLE IF NOT EXISTS `recent_trans_file` (`file_flag` TEXT NOT NULL, `app_env` INTEGER NOT NULL, `user_id` TEXT, `file_path` TEXT, `file_name` TEXT, `file_size` INTEGER NOT NULL, `file_type` INTEGER NOT NULL, `time` TEXT, PRIMARY KEY(`file_flag`))");
-        db.o("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `recent_trans_file` (`file_flag` TEXT NOT NULL, `app_env` INTEGER NOT NULL, `user_id` TEXT, `file_path` TEXT, `file_name` TEXT, `file_size` INTEGER NOT NULL, `file_type` INTEGER NOT NULL, `time` TEXT, PRIMARY KEY(`file_flag`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Keep this hash identical to the first hash string passed to the callback below.
-        db.o("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4ad5b1eef98f457174e385bcfdeafb17')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '4ad5b1eef98f457174e385bcfdeafb17')");
       }
 
       @Override
-      public void b(d_2 db) {
-        // Drops the table, then lets each registered callback in h react.
-        db.o("DROP TABLE IF EXISTS `recent_trans_file`");
-        if (RecentFileDaoDataBase_Impl.this.h != null) {
-          for (int _i = 0, _size = RecentFileDaoDataBase_Impl.this.h.size(); _i < _size; _i++) {
-            RecentFileDaoDataBase_Impl.this.h.get(_i).b(db);
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        // Drops the table, then lets each registered callback in mCallbacks react.
+        db.execSQL("DROP TABLE IF EXISTS `recent_trans_file`");
+        if (RecentFileDaoDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = RecentFileDaoDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            RecentFileDaoDataBase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void c(d_2 db) {
-        if (RecentFileDaoDataBase_Impl.this.h != null) {
-          for (int _i = 0, _size = RecentFileDaoDataBase_Impl.this.h.size(); _i < _size; _i++) {
-            RecentFileDaoDataBase_Impl.this.h.get(_i).a(db);
+      public void onCreate(SupportSQLiteDatabase db) {
+        if (RecentFileDaoDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = RecentFileDaoDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            RecentFileDaoDataBase_Impl.this.mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void d(d_2 db) {
-        // Stores the database in a before D and the callbacks run, so they see the opened
+      public void onOpen(SupportSQLiteDatabase db) {
+        // Stores the database in mDatabase before the tracker and the callbacks run, so they see the opened
         // database.
-        RecentFileDaoDataBase_Impl.this.a = db;
-        D(db);
-        if (RecentFileDaoDataBase_Impl.this.h != null) {
-          for (int _i = 0, _size = RecentFileDaoDataBase_Impl.this.h.size(); _i < _size; _i++) {
-            RecentFileDaoDataBase_Impl.this.h.get(_i).c(db);
+        RecentFileDaoDataBase_Impl.this.mDatabase = db;
+        internalInitInvalidationTracker(db);
+        if (RecentFileDaoDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = RecentFileDaoDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            RecentFileDaoDataBase_Impl.this.mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void e(d_2 db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public void f(d_2 db) {
-        u2.b_2.b(db);
+      public void onPostMigrate(SupportSQLiteDatabase db) {
+        androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public b2_2.c_2 g(d_2 db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         // Expected schema. Every entry must mirror the CREATE TABLE above: type, NOT NULL flag and
         // primary key position (1 only for file_flag).
-        final HashMap<String, f_2.a_2> _columnsRecentTransFile = new HashMap<String, f_2.a_2>(8);
-        _columnsRecentTransFile.put("file_flag", new f_2.a_2("file_flag", "TEXT", true, 1, null, 1));
-        _columnsRecentTransFile.put("app_env", new f_2.a_2("app_env", "INTEGER", true, 0, null, 1));
-        _columnsRecentTransFile.put("user_id", new f_2.a_2("user_id", "TEXT", false, 0, null, 1));
-        _columnsRecentTransFile.put("file_path", new f_2.a_2("file_path", "TEXT", false, 0, null, 1));
-        _columnsRecentTransFile.put("file_name", new f_2.a_2("file_name", "TEXT", false, 0, null, 1));
-        _columnsRecentTransFile.put("file_size", new f_2.a_2("file_size", "INTEGER", true, 0, null, 1));
-        _columnsRecentTransFile.put("file_type", new f_2.a_2("file_type", "INTEGER", true, 0, null, 1));
-        _columnsRecentTransFile.put("time", new f_2.a_2("time", "TEXT", false, 0, null, 1));
-        final HashSet<f_2.d_2> _foreignKeysRecentTransFile = new HashSet<f_2.d_2>(0);
-        final HashSet<f_2.f_3> _indicesRecentTransFile = new HashSet<f_2.f_3>(0);
-        final f_2 _infoRecentTransFile = new f_2("recent_trans_file", _columnsRecentTransFile, _foreignKeysRecentTransFile, _indicesRecentTransFile);
-        final f_2 _existingRecentTransFile = f_2.a(db, "recent_trans_file");
+        final HashMap<String, TableInfo.Column> _columnsRecentTransFile = new HashMap<String, TableInfo.Column>(8);
+        _columnsRecentTransFile.put("file_flag", new TableInfo.Column("file_flag", "TEXT", true, 1, null, 1));
+        _columnsRecentTransFile.put("app_env", new TableInfo.Column("app_env", "INTEGER", true, 0, null, 1));
+        _columnsRecentTransFile.put("user_id", new TableInfo.Column("user_id", "TEXT", false, 0, null, 1));
+        _columnsRecentTransFile.put("file_path", new TableInfo.Column("file_path", "TEXT", false, 0, null, 1));
+        _columnsRecentTransFile.put("file_name", new TableInfo.Column("file_name", "TEXT", false, 0, null, 1));
+        _columnsRecentTransFile.put("file_size", new TableInfo.Column("file_size", "INTEGER", true, 0, null, 1));
+        _columnsRecentTransFile.put("file_type", new TableInfo.Column("file_type", "INTEGER", true, 0, null, 1));
+        _columnsRecentTransFile.put("time", new TableInfo.Column("time", "TEXT", false, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysRecentTransFile = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesRecentTransFile = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoRecentTransFile = new TableInfo("recent_trans_file", _columnsRecentTransFile, _foreignKeysRecentTransFile, _indicesRecentTransFile);
+        final TableInfo _existingRecentTransFile = TableInfo.read(db, "recent_trans_file");
         // A mismatch returns false with both schemas in the message, so the difference can be read
         // from it.
         if (! _infoRecentTransFile.equals(_existingRecentTransFile)) {
-          return new b2_2.c_2(false, "recent_trans_file(com.renrifen.uav.entity.RecentFileDbEntity).\n"
+          return new RoomOpenHelper.ValidationResult(false, "recent_trans_file(com.renrifen.uav.entity.RecentFileDbEntity).\n"
                   + " Expected:\n" + _infoRecentTransFile + "\n"
                   + " Found:\n" + _existingRecentTransFile);
         }
-        return new b2_2.c_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "4ad5b1eef98f457174e385bcfdeafb17", "c597b4253a7ea3526300fcc5e19bbbe0");
-    final e_2.b_2 _sqliteConfig = e_2.b_2.a(config.a)
-        .d(config.b)
-        .c(_openCallback)
-        .b();
-    final e_2 _helper = config.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+        .name(config.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public k0_2 i() {
+  public InvalidationTracker createInvalidationTracker() {
     // No shadow tables or views; only recent_trans_file is tracked.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new k0_2(this, _shadowTablesMap, _viewTables, "recent_trans_file");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "recent_trans_file");
   }
 
   /**
@@ -135,41 +135,41 @@ public final class RecentFileDaoDataBase_Impl extends RecentFileDaoDataBase {
    * even if the delete throws.
    */
   @Override
-  public void f() {
-    c();
-    final d_2 _db = s().h0();
+  public void clearAllTables() {
+    assertNotMainThread();
+    final SupportSQLiteDatabase _db = getOpenHelper().getWritableDatabase();
     try {
-      e();
-      _db.o("DELETE FROM `recent_trans_file`");
-      O();
+      beginTransaction();
+      _db.execSQL("DELETE FROM `recent_trans_file`");
+      setTransactionSuccessful();
     } finally {
-      k();
-      _db.j0("PRAGMA wal_checkpoint(FULL)").close();
-      // VACUUM runs only when K0 reports false.
-      if (!_db.K0()) {
-        _db.o("VACUUM");
+      endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      // VACUUM runs only when inTransaction reports false.
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> v() {
+  public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(RecentFileDao.class, Collections.emptyList());
     return _typeConvertersMap;
   }
 
   @Override
-  public Set<Class<? extends a_2>> u() {
-    final HashSet<Class<? extends a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends a_2>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 
   @Override
-  public List<b_2> m(
-      @n0_2 final Map<Class<? extends a_2>, a_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      @NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     // No migrations come from here; the list is empty.
-    return Arrays.asList(new b_2[0]);
+    return Arrays.asList(new Migration[0]);
   }
 
   /**

@@ -83,7 +83,7 @@ public class RecentTransmitFileActivity extends BaseActivity implements StatusPa
     // 加载最近传输文件列表
     private void loadRecentFiles() {
         String userId = UserSettings.getInstance().getUserId();
-        entities = RecentFileDaoDataBase.getInstance(this).queryFiles(userId, 2);
+        entities = RecentFileDaoDataBase.getInstance(this).getByEnvAndUser(userId, 2);
         runOnUiThread(this::refreshList);
     }
 

@@ -165,7 +165,7 @@ public class WifiFileTransmitActivity extends BaseActivity {
                     MediaScannerConnection.scanFile(this, new String[]{entity.getFilePath()}, null, WifiFileTransmitActivity::onScanCompleted);
                     //存入数据库
                     RecentFileDbEntity dbEntity = new RecentFileDbEntity(String.valueOf(item.getFileFlag()));
-                    // This matches the 2 that RecentTransmitFileActivity passes to queryFiles.
+                    // This matches the 2 that RecentTransmitFileActivity passes to getByEnvAndUser.
                     dbEntity.appEnv = 2;
                     dbEntity.userId = UserSettings.getInstance().getUserId();
                     dbEntity.filePath = item.getFilePath();
