@@ -391,7 +391,7 @@ public class MultipointHomeFragment
                 R.id.iv_avatar);
 
         // Registered once per view setup and unregistered only in onDestroy.
-        SocketManager.instance.register(socketListener);
+        SocketManager.INSTANCE.addListener(socketListener);
     }
 
     /**
@@ -418,7 +418,7 @@ public class MultipointHomeFragment
         if (locationSubscription != null) {
             locationSubscription.dispose();
         }
-        SocketManager.instance.unregister(socketListener);
+        SocketManager.INSTANCE.removeListener(socketListener);
     }
 
     @Override

@@ -2,8 +2,8 @@ package app.websocket;
 
 import java.nio.ByteBuffer;
 
-import framing.PingPongFrame;
-import response.DataFrame;
+import org.java_websocket.framing.Framedata;
+import app.websocket.response.SocketSendData;
 
 /**
  * Every callback does nothing, so subclasses override only the events they need.
@@ -23,7 +23,7 @@ public abstract class SimpleWebSocketListener implements WebSocketListener {
     }
 
     @Override
-    public void onFrame(DataFrame frame) {
+    public void onFrame(SocketSendData frame) {
 
     }
 
@@ -38,12 +38,12 @@ public abstract class SimpleWebSocketListener implements WebSocketListener {
     }
 
     @Override
-    public void onPing(PingPongFrame frame) {
+    public void onPing(Framedata frame) {
 
     }
 
     @Override
-    public void onPong(PingPongFrame frame) {
+    public void onPong(Framedata frame) {
 
     }
 

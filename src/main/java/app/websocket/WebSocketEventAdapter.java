@@ -3,8 +3,8 @@ package app.websocket;
 import java.nio.ByteBuffer;
 
 import dispatch.Listener;
-import dispatch.WebSocket;
-import framing.PingPongFrame;
+import app.websocket.connection.SocketConnection;
+import org.java_websocket.framing.Framedata;
 
 /**
  * Forwards each transport event to the matching WebSocket callback. Binary messages are passed
@@ -12,28 +12,28 @@ import framing.PingPongFrame;
  */
 public abstract class WebSocketEventAdapter implements Listener {
 
-    @Override public void onPing(PingPongFrame pongFrame, WebSocket websocket) {
+    @Override public void onPing(Framedata pongFrame, SocketConnection websocket) {
         websocket.onPing(pongFrame);
     }
 
-    @Override public void onPong(PingPongFrame pongFrame, WebSocket websocket) {
+    @Override public void onPong(Framedata pongFrame, SocketConnection websocket) {
         websocket.onPong(pongFrame);
     }
 
     @Override
-    public void onMessage(ByteBuffer message, WebSocket objSocket) {
+    public void onMessage(ByteBuffer message, SocketConnection objSocket) {
         objSocket.onBinaryMessage(message, null);
     }
 
-    @Override public void onConnected(WebSocket websocket) {
+    @Override public void onConnected(SocketConnection websocket) {
         websocket.onOpen();
     }
 
-    @Override public void onConnectFailed(Throwable t, WebSocket webSocket) {
+    @Override public void onConnectFailed(Throwable t, SocketConnection webSocket) {
         webSocket.onError(t);
     }
 
-    @Override public void onDisconnect(WebSocket webSocket) {
+    @Override public void onDisconnect(SocketConnection webSocket) {
         webSocket.onClose();
     }
 }

@@ -2,8 +2,8 @@ package app.websocket;
 
 import java.nio.ByteBuffer;
 
-import framing.PingPongFrame;
-import response.DataFrame;
+import org.java_websocket.framing.Framedata;
+import app.websocket.response.SocketSendData;
 
 /**
  * Callbacks for one connection's lifecycle and traffic. The text and binary callbacks carry a
@@ -15,7 +15,7 @@ public interface WebSocketListener {
 
     void onClose();
 
-    void onFrame(DataFrame frame);
+    void onFrame(SocketSendData frame);
 
     /***
      * Invoked when a text message is received.
@@ -36,12 +36,12 @@ public interface WebSocketListener {
     /***
      * @param frame a ping frame received from the server
      */
-    void onPing(PingPongFrame frame);
+    void onPing(Framedata frame);
 
     /***
      * @param frame a pong frame received from the server
      */
-    void onPong(PingPongFrame frame);
+    void onPong(Framedata frame);
 
     /***
      * Invoked when an error occurred.

@@ -182,7 +182,7 @@ public class FlightHomeFragment extends BaseFragment2<HomeActivity> implements A
         map.setOnMarkerClickListener(this);
         setOnClickListener(R.id.iv_location, R.id.ll_scenic_select, R.id.iv_avatar);
         //注册socket监听，刷新无人机状态
-        SocketManager.listeners.addListener(socketListener);
+        SocketManager.INSTANCE.addListener(socketListener);
     }
 
     @Timeout
@@ -337,7 +337,7 @@ public class FlightHomeFragment extends BaseFragment2<HomeActivity> implements A
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SocketManager.listeners.removeListener(socketListener);
+        SocketManager.INSTANCE.removeListener(socketListener);
         if (disposable != null) {
             disposable.dispose();
         }

@@ -7,10 +7,12 @@ import com.bumptech.glide.GlideBuilder;
 import com.renrifen.uav.http.glide.GlideConfig;
 import com.renrifen.uav.http.model.RequestHandler;
 import com.renrifen.uav.http.model.RequestServer;
+import com.renrifen.uav.http.socket.AppResponseDispatcher;
 
 import app.common.UserSettings;
 import app.config.BuildConfig;
 import app.core.AppInstance;
+import app.websocket.SocketManager;
 import httpclient.OkHttpClientHolder;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -18,7 +20,7 @@ import timber.log.Timber;
 
 /**
  * 应用入口: sets up what the app reads everywhere before the first screen opens: the app instance
- * and activity stack, logging, the HTTP configuration and image loading.
+ * and activity stack, logging, the HTTP configuration, image loading and the WebSocket.
  */
 public final class UavApplication extends Application {
 
@@ -44,6 +46,9 @@ public final class UavApplication extends Application {
                 .setClient(client)
                 .setServer(new RequestServer())
                 .setHandler(new RequestHandler());
+        // 长连接: the app-wide WebSocket; once open, its dispatcher greets the server for a logged-in user
+        SocketManager.INSTANCE.init(new RequestServer().getSocketUrl(), new AppResponseDispatcher());
+        SocketManager.INSTANCE.connect();
         // 图片加载: no annotation processor generates Glide's module, so it is applied here
         GlideConfig glideConfig = new GlideConfig();
         GlideBuilder glideBuilder = new GlideBuilder();

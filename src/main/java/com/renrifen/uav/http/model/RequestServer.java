@@ -14,6 +14,8 @@ public class RequestServer implements HttpServer {
 
     /** Setting (a system property) that points the app at another server, such as a stand-in. */
     public static final String HOST_SETTING = "uav.server.host";
+    /** Setting (a system property) for the address of the app's WebSocket, such as a stand-in's. */
+    public static final String SOCKET_SETTING = "uav.socket.url";
 
     /**
      * Every request built with this configuration goes to this host and sends a JSON body.
@@ -22,6 +24,14 @@ public class RequestServer implements HttpServer {
     @NonNull
     public String getHost() {
         return System.getProperty(HOST_SETTING, "https://api.example");
+    }
+
+    /**
+     * The WebSocket that the app keeps open while it runs.
+     */
+    @NonNull
+    public String getSocketUrl() {
+        return System.getProperty(SOCKET_SETTING, "wss://api.example/socket");
     }
 
     @Override

@@ -47,7 +47,7 @@ public class AppResponseDispatcher extends WebSocketEventAdapter {
                     .setParams(connBean)
                     .pack();
             LogUtils.logDebugFormat(TAG, "发送消息：%s", connStr);
-            SocketManager.instance.send(connStr);
+            SocketManager.INSTANCE.send(connStr);
         }
     }
 

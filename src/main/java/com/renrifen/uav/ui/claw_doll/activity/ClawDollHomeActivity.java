@@ -49,9 +49,9 @@ import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import socket.SocketHub;
-import socket.SocketListener;
-import socket.SocketListenerAdapter;
+import app.websocket.SocketManager;
+import app.websocket.WebSocketListener;
+import app.websocket.SimpleWebSocketListener;
 
 import yh.c_2;
 import yh.m_2;
@@ -72,9 +72,9 @@ public class ClawDollHomeActivity extends BaseActivity {
     /**
      * Registered in initViews and removed in onDestroy; those two calls must stay paired.
      */
-    public final SocketListener socketListener = new SocketListenerAdapter() {
+    public final WebSocketListener socketListener = new SimpleWebSocketListener() {
         @Override
-        public <T> void onMessage(String type, T response) {
+        public <T> void onTextMessage(String type, T response) {
             if (response instanceof PayResultSocketResponse){
                 PayResultSocketResponse payResultSocketResponse = (PayResultSocketResponse) response;
                 // Only type 6 reloads the coin balance, but every payment result is still reposted
@@ -121,7 +121,7 @@ public class ClawDollHomeActivity extends BaseActivity {
         });
 
         setOnClickListeners(R.id.ll_scenic_select, R.id.btn_start_game, R.id.btn_coin, R.id.btn_recharge_record, R.id.btn_claw_record);
-        SocketHub.INSTANCE.addListener(socketListener);
+        SocketManager.INSTANCE.addListener(socketListener);
     }
 
     private void loadBannerImage(BGABanner banner, ImageView imageView, String imgUrl, int position) {
@@ -293,7 +293,7 @@ public class ClawDollHomeActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SocketHub.INSTANCE.removeListener(socketListener);
+        SocketManager.INSTANCE.removeListener(socketListener);
     }
     private void callManager(DialogInterface dialog, int button) {
         // An empty phone number shows a toast instead of dialing; the dialog is dismissed either

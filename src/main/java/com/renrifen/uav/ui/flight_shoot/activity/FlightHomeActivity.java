@@ -50,9 +50,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-import ke.SocketListener;
-import ke.SocketListenerAdapter;
-import ke.SocketHub;
+import app.websocket.WebSocketListener;
+import app.websocket.SimpleWebSocketListener;
+import app.websocket.SocketManager;
 
 import lb.b_2;
 
@@ -100,9 +100,9 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
      * Registered in initView and removed in onDestroy, so a destroyed page no longer refreshes the
      * drone button.
      */
-    public final SocketListener socketListener = new SocketListenerAdapter() {
+    public final WebSocketListener socketListener = new SimpleWebSocketListener() {
         @Override
-        public <T> void onSocketMessage(String type, T message) {
+        public <T> void onTextMessage(String type, T message) {
             if (message instanceof FlightSocketResponse) {
                 CommonSocketResponse flightSocketResponse = (FlightSocketResponse) message;
                 // Only message types 6002 and 6004 refresh the drone status; all other socket
@@ -383,7 +383,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         }));
         aMap.setOnMarkerClickListener(this);
         setOnClickListener(R.id.iv_location, R.id.ll_scenic_select);
-        SocketHub.INSTANCE.addListener(socketListener);
+        SocketManager.INSTANCE.addListener(socketListener);
     }
 
     @Override
@@ -588,7 +588,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SocketHub.INSTANCE.removeListener(socketListener);
+        SocketManager.INSTANCE.removeListener(socketListener);
         // Disposes any one-shot location request still running from LocationPermissionCallback.
         if (disposable != null) {
             disposable.dispose();

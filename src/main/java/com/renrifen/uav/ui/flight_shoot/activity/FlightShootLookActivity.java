@@ -19,8 +19,8 @@ import com.renrifen.uav.http.socket.FlightSocketResponse;
 import base.BaseActivity;
 import app.ui.flight.ConfirmDialogs;
 import timber.log.Timber;
-import socket.SimpleSocketListener;
-import socket.SocketListener;
+import app.websocket.SimpleWebSocketListener;
+import app.websocket.WebSocketListener;
 import app.websocket.SocketManager;
 import video.VideoPlayer;
 
@@ -162,7 +162,7 @@ public class FlightShootLookActivity extends BaseActivity {
         return super.getImmersionBarConfig().hideBar(BarHide.FLAG_HIDE_BAR);
     }
 
-    public final SocketListener socketListener = new SimpleSocketListener() {
+    public final WebSocketListener socketListener = new SimpleWebSocketListener() {
 
         @Override
         public <T> void onTextMessage(String text, T result) {

@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity {
                             UserSettings.getInstance().setUserName(data.getData().getNickName());
                             UserSettings.getInstance().setUserAvatar(data.getData().getAvatar());
                             // 检查是否连接WebSocket
-                            if(SocketManager.instance.isConnected()){
+                            if(SocketManager.INSTANCE.isConnected()){
                                 // 使用websocket发送消息
 
                                 SocketDataEntity.ParamBean paramBean = new SocketDataEntity.ParamBean();
@@ -336,7 +336,7 @@ public class LoginActivity extends BaseActivity {
                                 paramBean.setUserId();
                                 String message = new SocketDataEntity().setType(1).setParams(paramBean).pack();
                                 LogUtils.logDebugFormat("Socket", "发送消息：%s", message);
-                                SocketManager.instance.send(message);
+                                SocketManager.INSTANCE.send(message);
                             }
                             // Finishing after starting home removes the login page from the back
                             // stack.

@@ -73,9 +73,9 @@ import ie.PermissionRequester;
 import java.util.HashMap;
 import java.util.List;
 
-import ke.SocketHub;
-import ke.SocketListener;
-import ke.SocketListenerAdapter;
+import app.websocket.SocketManager;
+import app.websocket.WebSocketListener;
+import app.websocket.SimpleWebSocketListener;
 
 import lb.ShapeDrawableBuilder;
 
@@ -124,9 +124,9 @@ public class MultipointHomeActivity extends BaseActivity
     /**
      * 系统socket广播事件回调
      */
-    private final SocketListener socketListener = new SocketListenerAdapter() {
+    private final WebSocketListener socketListener = new SimpleWebSocketListener() {
         @Override
-        public <T> void onMessage(String target, T response) {
+        public <T> void onTextMessage(String target, T response) {
             if (response instanceof MultipointSocketResponse) {
                 MultipointSocketResponse multipointSocketResponse = (MultipointSocketResponse) response;
                 // Only message types 5001 and 5003 trigger a status reload; every other socket
@@ -324,7 +324,7 @@ public class MultipointHomeActivity extends BaseActivity
         setClickListeners(R.id.iv_location, R.id.multipoint_img_expand, R.id.multipoint_ly_lookmap, R.id.iv_list_change, R.id.ll_scenic_select);
 
         // Paired with unregister in onDestroy.
-        SocketHub.instance.register(socketListener);
+        SocketManager.INSTANCE.addListener(socketListener);
     }
 
     //使用 Throttle 注解处理防抖逻辑
@@ -659,7 +659,7 @@ public class MultipointHomeActivity extends BaseActivity
         }
         // Released here so nothing keeps playing after the screen is gone.
         kc.e_2.I();
-        SocketHub.instance.unregister(socketListener);
+        SocketManager.INSTANCE.removeListener(socketListener);
     }
 
     @Override
