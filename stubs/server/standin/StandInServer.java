@@ -32,6 +32,8 @@ public final class StandInServer implements Closeable {
     public final StandInState state = new StandInState();
     /** Every call answered so far, in order, for tests to look at. */
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
+    /** The app's WebSocket, at {@link SocketRoutes#PATH}: its sessions, and pushes for tests. */
+    public final SocketRoutes socket = new SocketRoutes(state);
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Route> routes = new HashMap<>();
@@ -41,7 +43,7 @@ public final class StandInServer implements Closeable {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return answer(request);
+                return SocketRoutes.PATH.equals(request.getPath()) ? socket.upgrade() : answer(request);
             }
         });
     }
@@ -59,6 +61,11 @@ public final class StandInServer implements Closeable {
 
     public String host() {
         return "http://127.0.0.1:" + server.getPort();
+    }
+
+    /** The WebSocket address the app is to use, e.g. ws://127.0.0.1:40123/socket */
+    public String socketUrl() {
+        return "ws://127.0.0.1:" + server.getPort() + SocketRoutes.PATH;
     }
 
     /** The last call to {@code path}, or null. */

@@ -1,0 +1,175 @@
+package com.renrifen.uav.http.socket;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.renrifen.uav.entity.SocketDataEntity;
+import com.renrifen.uav.entity.UAVStatusEntity;
+import com.renrifen.uav.http.model.RequestServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import app.common.UserSettings;
+import app.websocket.SimpleWebSocketListener;
+import app.websocket.SocketManager;
+import app.websocket.response.SocketSendData;
+import standin.StandInServer;
+
+/** The app's WebSocket as the app opens it at its start, against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class SocketLayerTest {
+
+    private static StandInServer server;
+
+    /** Before the app starts, so that its start connects to the stand-in. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        System.setProperty(RequestServer.HOST_SETTING, server.start());
+        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.close();
+        System.clearProperty(RequestServer.HOST_SETTING);
+        System.clearProperty(RequestServer.SOCKET_SETTING);
+    }
+
+    /** A screen's listener: what reaches it, in order. */
+    private static final class Screen extends SimpleWebSocketListener {
+        final List<Object> responses = new CopyOnWriteArrayList<>();
+        final List<SocketSendData> errors = new CopyOnWriteArrayList<>();
+
+        @Override
+        public <T> void onTextMessage(String message, T attachment) {
+            responses.add(attachment);
+        }
+
+        @Override
+        public void onFrame(SocketSendData frame) {
+            errors.add(frame);
+        }
+    }
+
+    private final Screen screen = new Screen();
+
+    @Before
+    public void register() {
+        server.socket.received.clear();
+        SocketManager.INSTANCE.addListener(screen);
+    }
+
+    @After
+    public void unregister() {
+        SocketManager.INSTANCE.removeListener(screen);
+        SocketManager.INSTANCE.disconnect();
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The user that the login stores; the socket opened again, as at a start with a logged-in user. */
+    private static String loggedInUser() {
+        String userId = server.state.user("13800000001").user_id;
+        UserSettings.getInstance().setUserId(userId);
+        SocketManager.INSTANCE.disconnect();
+        SocketManager.INSTANCE.connect();
+        waitFor("the user's socket said hello", () -> server.socket.isOnline(userId));
+        return userId;
+    }
+
+    /** The next response of that class that reaches the screen. */
+    private <T> T next(Class<T> type) {
+        waitFor("a " + type.getSimpleName(), () -> screen.responses.stream().anyMatch(type::isInstance));
+        Object response = screen.responses.stream().filter(type::isInstance).findFirst().get();
+        screen.responses.remove(response);
+        return type.cast(response);
+    }
+
+    private static void control(int type, Integer typeVal) {
+        SocketDataEntity.ParamBean params = new SocketDataEntity.ParamBean().setProjectType(1).setType(type).setScenicId("1");
+        if (typeVal != null) {
+            params.setTypeVal(typeVal);
+        }
+        SocketManager.INSTANCE.send(new SocketDataEntity().setType(100).setParams(params).pack());
+    }
+
+    @Test
+    public void helloGoesOutWhenALoggedInUserConnects() {
+        // the app's start connected with nobody logged in: no hello
+        waitFor("the start connected", SocketManager.INSTANCE::isConnected);
+        assertFalse(server.socket.received.stream().anyMatch(text -> text.contains("\"type\":1,")));
+
+        String userId = loggedInUser();
+        assertTrue(server.socket.received.contains("{\"type\":1,\"params\":{\"user_id\":\"" + userId + "\"}}"));
+    }
+
+    @Test
+    public void eachFamilyOfPushReachesTheListenerAsItsTypedResponse() {
+        String userId = loggedInUser();
+
+        // claw game: the start is answered with the machine's status; the finish with the catch
+        control(4000, null);
+        ClawDollSocketResponse start = next(ClawDollSocketResponse.class);
+        assertEquals(4000, start.getType());
+        assertEquals(Integer.valueOf(0), start.getStatus());
+        control(4007, 1);
+        control(4003, null);
+        assertEquals(4002, next(ClawDollSocketResponse.class).getType());
+
+        // flight shoot: the first control starts the billing
+        control(6002, null);
+        assertEquals(6003, next(FlightSocketResponse.class).getType());
+
+        // call: the staff hang up
+        control(7000, 42);
+        waitFor("the call was taken", () -> server.socket.received.stream().anyMatch(text -> text.contains("\"type\":7000")));
+        server.socket.endCall(userId);
+        assertEquals(7000, next(ChatOnlineSocketResponse.class).getType());
+
+        // the other areas' pushes
+        assertEquals(1, server.socket.push(userId, 4004, 6));
+        PayResultSocketResponse pay = next(PayResultSocketResponse.class);
+        assertTrue(pay.isSuccess());
+        assertEquals(6, pay.getTypeVal());
+        server.socket.push(userId, 5002, null);
+        assertEquals(5002, next(MultipointSocketResponse.class).getType());
+        server.socket.push(userId, 3000, null);
+        assertEquals(3000, next(AlbumSocketResponse.class).getType());
+        server.socket.push(userId, 6001, 10015);
+        waitFor("the flight state is stored", () -> UAVStatusEntity.getInstance().getFlightShootUAVState() == UAVStatusEntity.UAVStatusEnum.FAIL_CODE_10015);
+
+        assertTrue(screen.responses.isEmpty());
+        assertTrue(screen.errors.isEmpty());
+    }
+
+    @Test
+    public void unknownCodeReachesTheErrorPath() {
+        loggedInUser();
+        SocketManager.INSTANCE.send(new SocketDataEntity().setType(2).pack());
+        waitFor("an error", () -> !screen.errors.isEmpty());
+        SocketSendData error = screen.errors.get(0);
+        assertEquals(AppResponseDispatcher.CODE_ERROR, error.getErrorType());
+        assertTrue(error.getDetail(), error.getDetail().contains("400000"));
+        assertTrue(screen.responses.isEmpty());
+    }
+}

@@ -1,0 +1,163 @@
+package standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.MockResponse;
+
+/**
+ * The app's WebSocket on the stand-in backend, at {@link #PATH}. Each open socket is a session: the
+ * hello {"type":1,"params":{"user_id":…}} binds it to a user, and the control messages
+ * {"type":100,"params":{"type":…,"type_val":…}} of the claw game (4000-4007), the flight shoot
+ * (6002-6008) and the call (7000/7001) change its state. Every message taken is acknowledged with
+ * code 100000; what the server tells the app goes out as {"code":300000,"data":{"type","type_val"}}.
+ */
+public final class SocketRoutes {
+
+    public static final String PATH = "/socket";
+
+    /** One open socket of the app. */
+    private static final class Session {
+        String userId;
+        /** A claw game runs from a start (4000) that found the drone airborne to the finish (4003). */
+        boolean clawGame;
+        /** The claw holds after 4007 with 1 and lets go after 4007 with 2. */
+        boolean clawClosed;
+        /** The flight shoot's billing starts with the first control. */
+        boolean flightBilling;
+        /** The channel of an open call (7000), or null. */
+        String callChannel;
+    }
+
+    /** The claw machine's drone: a start is answered 0 (enter the game) when airborne, else 2. */
+    public volatile boolean clawDroneAirborne = true;
+    /** Every text the app sent, in order, once taken. */
+    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
+
+    private final StandInState state;
+    private final Map<WebSocket, Session> sessions = new ConcurrentHashMap<>();
+
+    SocketRoutes(StandInState state) {
+        this.state = state;
+    }
+
+    MockResponse upgrade() {
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket socket, Response response) {
+                sessions.put(socket, new Session());
+                socket.send("Opened");
+            }
+
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                synchronized (state) {
+                    take(socket, sessions.get(socket), text);
+                    received.add(text);
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                sessions.remove(socket);
+                socket.close(1000, null);
+            }
+
+            @Override
+            public void onFailure(WebSocket socket, Throwable t, Response response) {
+                sessions.remove(socket);
+            }
+        });
+    }
+
+    /** Whether a socket of the user is open and has said hello. */
+    public boolean isOnline(String userId) {
+        return sessions.values().stream().anyMatch(session -> userId.equals(session.userId));
+    }
+
+    /** Tells the user's open sockets of an event (type_val left out when null); returns how many. */
+    public int push(String userId, int type, Integer typeVal) {
+        int count = 0;
+        for (Map.Entry<WebSocket, Session> entry : sessions.entrySet()) {
+            if (userId.equals(entry.getValue().userId)) {
+                push(entry.getKey(), type, typeVal);
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The staff hang up the user's open call: the app hears 7000. */
+    public void endCall(String userId) {
+        for (Map.Entry<WebSocket, Session> entry : sessions.entrySet()) {
+            if (userId.equals(entry.getValue().userId) && entry.getValue().callChannel != null) {
+                entry.getValue().callChannel = null;
+                push(entry.getKey(), 7000, null);
+            }
+        }
+    }
+
+    private void take(WebSocket socket, Session session, String text) {
+        JsonObject message;
+        try {
+            message = JsonParser.parseString(text).getAsJsonObject();
+        } catch (RuntimeException e) {
+            message = new JsonObject();
+        }
+        Call call = new Call("SOCKET", PATH, message.has("params") ? message.getAsJsonObject("params") : new JsonObject(), null);
+        int type = message.has("type") ? message.get("type").getAsInt() : 0;
+        if (type == 1) {
+            session.userId = call.text("user_id");
+        } else if (type == 100) {
+            control(socket, session, call);
+        } else {
+            socket.send("{\"code\":400000,\"msg\":\"无法识别的消息\"}");
+            return;
+        }
+        socket.send("{\"code\":100000,\"msg\":\"success\"}");
+    }
+
+    private void control(WebSocket socket, Session session, Call call) {
+        int type = call.number("type", 0);
+        if (type == 4000) {
+            session.clawGame = clawDroneAirborne;
+            session.clawClosed = false;
+            push(socket, 4000, clawDroneAirborne ? 0 : 2);
+        } else if (type == 4007) {
+            session.clawClosed = call.number("type_val", 2) == 1;
+        } else if (type == 4003 && session.clawGame) {
+            // 4002: caught, 4003: missed
+            session.clawGame = false;
+            push(socket, session.clawClosed ? 4002 : 4003, null);
+        } else if (type >= 6002 && type <= 6008 && !session.flightBilling) {
+            session.flightBilling = true;
+            push(socket, 6003, null);
+        } else if (type == 7000) {
+            session.callChannel = call.text("type_val");
+        } else if (type == 7001) {
+            session.callChannel = null;
+        }
+    }
+
+    private static void push(WebSocket socket, int type, Integer typeVal) {
+        JsonObject data = new JsonObject();
+        data.addProperty("type", type);
+        if (typeVal != null) {
+            data.addProperty("type_val", typeVal);
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("code", 300000);
+        message.addProperty("msg", "success");
+        message.add("data", data);
+        socket.send(message.toString());
+    }
+}
