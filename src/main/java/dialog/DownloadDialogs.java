@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import com.hjq.shape.view.ShapeButton;
 import com.renrifen.uav.R;
 
-import activity.BaseActivity;
+import base.BaseActivity;
 
 import base.BaseDialog;
 

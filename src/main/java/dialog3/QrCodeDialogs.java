@@ -15,7 +15,7 @@ import app.common.QrCodeUtil;
 
 import ui.ShareCallback;
 
-import util.ToastUtil;
+import com.hjq.toast.Toaster;
 
 public class QrCodeDialogs {
 
@@ -46,7 +46,7 @@ public class QrCodeDialogs {
             if (bitmap != null) {
                 iv_code.setImageBitmap(bitmap);
             } else {
-                ToastUtil.show("二维码生成失败");
+                Toaster.show("二维码生成失败");
             }
         }
 

@@ -61,7 +61,7 @@ import e.n0_2;
 
 import app.model.FlightChangedEvent;
 
-import fragment.BaseFragment2;
+import base.BaseFragment;
 
 import callback.HttpCallback;
 
@@ -77,9 +77,15 @@ import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.Signature;
+import org.aspectj.lang.reflect.CodeSignature;
+import org.aspectj.runtime.reflect.Factory;
+
 import other.PermissionCallback;
-import other.SpacingItemDecoration;
-import other.VerticalSpacingItemDecoration;
+import app.support.SpacingItemDecoration;
+import app.support.SpacingItemDecoration;
 
 import app.ui.StatusPageHelper;
 
@@ -91,7 +97,7 @@ import app.websocket.WebSocketListener;
  * 多点拍摄主页界面
  */
 public class MultipointHomeFragment
-        extends BaseFragment2<HomeActivity>
+        extends BaseFragment<HomeActivity>
         implements AMap.OnMarkerClickListener, StatusPageHelper {
 
     /**
@@ -245,7 +251,7 @@ public class MultipointHomeFragment
         verticalLayoutManager = new LinearLayoutManager(getAttachActivity());
         verticalLayoutManager.f3(RecyclerView.VERTICAL);
         verticalRecycler.setLayoutManager(verticalLayoutManager);
-        verticalRecycler.o(new VerticalSpacingItemDecoration(getAttachActivity(), 12));
+        verticalRecycler.o(new SpacingItemDecoration(getAttachActivity(), 12));
         // Checked on every scroll step. The play position and tag are global, so only a play
         // started from this adapter is handled. A negative position means nothing is playing.
         verticalRecycler.s(new RecyclerView.OnScrollListener() {
@@ -912,7 +918,7 @@ public class MultipointHomeFragment
     /**
      * Join point for moveToMakerPosition, built once in the static initializer.
      */
-    public static th.c_2.b_2 moveToMarkerJoinPoint;
+    public static JoinPoint.StaticPart moveToMarkerJoinPoint;
     public static Annotation moveToMarkerAnnotation;
 
     static {
@@ -920,8 +926,8 @@ public class MultipointHomeFragment
     }
 
     public static void initJoinPoints() {
-        bi.e_2 joinPointFactory = new bi.e_2("MultipointHomeFragment.java", MultipointHomeFragment.class);
-        moveToMarkerJoinPoint = joinPointFactory.V("method-execution", joinPointFactory.S("2", "moveToMakerPosition", "je.e", "int", "position", "", "void"), 629);
+        Factory joinPointFactory = new Factory("MultipointHomeFragment.java", MultipointHomeFragment.class);
+        moveToMarkerJoinPoint = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("2", "moveToMakerPosition", "je.e", "int", "position", "", "void"), 629);
     }
 
     /**
@@ -931,9 +937,9 @@ public class MultipointHomeFragment
     @Timeout
     private void moveToMakerPosition(int position) {
         try {
-            th.c_2 joinPoint = bi.e_2.F(moveToMarkerJoinPoint, this, this, position);
+            JoinPoint joinPoint = Factory.makeJP(moveToMarkerJoinPoint, this, this, position);
             SingleClickAspect aspectOf = SingleClickAspect.aspectOf();
-            th.e_2 methodJoinPoint = (th.e_2) joinPoint;
+            ProceedingJoinPoint methodJoinPoint = (ProceedingJoinPoint) joinPoint;
             Annotation annotation = moveToMarkerAnnotation;
             if (annotation == null) {
                 annotation = MultipointHomeFragment.class.getDeclaredMethod("moveToMakerPosition", Integer.TYPE).getAnnotation(Timeout.class);
@@ -951,12 +957,12 @@ public class MultipointHomeFragment
      * t=0 and t=400 run once, while 4 at t=400 runs. Last time and tag live in the shared aspect
      * instance.
      */
-    public static final void guardRepeatedClick(MultipointHomeFragment multipointHomeFragment, int i, th.c_2 joinPoint, SingleClickAspect singleClickAspect, th.e_2 methodJoinPoint, Timeout timeout) {
-        th.f_2 staticPart = (xh.g_2) methodJoinPoint.h();
-        String className = staticPart.a().getName();
+    public static final void guardRepeatedClick(MultipointHomeFragment multipointHomeFragment, int i, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint methodJoinPoint, Timeout timeout) {
+        Signature staticPart = (CodeSignature) methodJoinPoint.getSignature();
+        String className = staticPart.getDeclaringType().getName();
         String methodName = staticPart.getName();
         StringBuilder append = new StringBuilder(className + "." + methodName).append("(");
-        Object[] args = methodJoinPoint.a();
+        Object[] args = methodJoinPoint.getArgs();
         for (int i2 = 0; i2 < args.length; i2++) {
             Object value = args[i2];
             if (i2 != 0) {
@@ -982,7 +988,7 @@ public class MultipointHomeFragment
      * Skips a missing item or location. The marker is selected only when the 500 ms camera
      * animation finishes, so a cancelled move selects nothing.
      */
-    public static final void moveCameraToEntity(MultipointHomeFragment multipointHomeFragment, int i, th.c_2 joinPoint) {
+    public static final void moveCameraToEntity(MultipointHomeFragment multipointHomeFragment, int i, JoinPoint joinPoint) {
         LogUtils.logDebug("TAG", "移动位置：" + i);
         MultipointProjectListEntity item = multipointHomeFragment.horizontalAdapter.getItem(i);
         if (item == null) {

@@ -20,7 +20,7 @@ import com.renrifen.uav.widget.StatusLayout;
 
 import e.n0_2;
 
-import ed.AppFragment;
+import base.BaseFragment;
 
 import callback.HttpCallback;
 
@@ -41,7 +41,7 @@ import app.common.AliPayLauncher;
 import app.common.LogUtils;
 import app.common.WeChatShareHelper;
 
-import md.SpaceItemDecoration;
+import app.support.SpacingItemDecoration;
 
 import app.websocket.SimpleWebSocketListener;
 import app.websocket.SocketManager;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * in initViews and removed in onDestroy. scheduledTimes tracks the pending timed refreshes, keyed
  * by order id.
  */
-public class AlbumHomeFragment extends AppFragment<HomeActivity> implements StatusPageHelper {
+public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements StatusPageHelper {
 
     /**
      * Loading page 1 replaces the adapter data. Any later page appends to it.
@@ -98,7 +98,7 @@ public class AlbumHomeFragment extends AppFragment<HomeActivity> implements Stat
         refreshLayout = findViewById(R.id.refresh_layout);
         RecyclerView recyclerView = findViewById(R.id.rv_album);
         recyclerView.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
-        SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(getAttachActivity(), 12);
+        SpacingItemDecoration spaceItemDecoration = new SpacingItemDecoration(getAttachActivity(), 12);
         recyclerView.o(spaceItemDecoration);
         adapter = new AlbumListAdapter(getAttachActivity(), this);
         adapter.setOnChildClickListener(R.id.fl_video, this::onVideoClick);

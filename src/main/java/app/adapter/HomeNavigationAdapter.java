@@ -15,13 +15,13 @@ import com.renrifen.uav.R;
 import e.n0_2;
 import e.p0_2;
 
-import app.AlbumListAdapter;
+import app.base.DataAdapter;
 import base.BaseAdapter;
 
 /**
  * 首页导航选项适配器
  */
-public final class HomeNavigationAdapter extends AlbumListAdapter implements
+public final class HomeNavigationAdapter extends DataAdapter implements
         BaseAdapter.OnItemClickListener {
     public int selectedPosition = 0;
     @p0_2

@@ -20,14 +20,14 @@ import constant.OrderType;
 import image.ImageLoader;
 
 import base.BaseAdapter;
-import app.AlbumListAdapter;
+import app.base.DataAdapter;
 
 import java.util.List;
 
 /**
  * 订单列表适配器
  */
-public class OrderListAdapter extends AlbumListAdapter<OrderListEntity> {
+public class OrderListAdapter extends DataAdapter<OrderListEntity> {
 
     // 构造方法
     public OrderListAdapter(@n0_2 Context context) {

@@ -13,8 +13,8 @@ import com.renrifen.uav.entity.AlbumSliceBean;
 
 import e.n0_2;
 
-import app.AlbumListAdapter;
-import app.BaseActivity;
+import app.base.DataAdapter;
+import base.BaseActivity;
 import base.BaseAdapter;
 import image.ImageLoader;
 
@@ -24,7 +24,7 @@ import render.ImageRequestOptions;
 import render.MarkerIcon;
 import render.MarkerRenderer;
 
-public class PreviewAdapter extends AlbumListAdapter<AlbumSliceBean> {
+public class PreviewAdapter extends DataAdapter<AlbumSliceBean> {
 
     public static final String PLAY_TAG = "VideoAndImagePreviewAdapter";
 

@@ -17,12 +17,12 @@ import e.n0_2;
 import i6.j_2;
 import image.ImageLoader;
 
-import app.AlbumListAdapter;
+import app.base.DataAdapter;
 import base.BaseAdapter;
 
 import java.util.Locale;
 
-public class ScenicAdapter extends AlbumListAdapter<ScenicEntity> {
+public class ScenicAdapter extends DataAdapter<ScenicEntity> {
 
     public String selectedId;
 

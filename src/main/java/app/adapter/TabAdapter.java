@@ -15,9 +15,9 @@ import e.n0_2;
 import e.p0_2;
 
 import base.BaseAdapter;
-import app.AlbumListAdapter;
+import app.base.DataAdapter;
 
-public final class TabAdapter extends AlbumListAdapter implements
+public final class TabAdapter extends DataAdapter implements
         BaseAdapter.OnItemClickListener {
 
     @p0_2

@@ -6,7 +6,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import sb.ToastUtil;
+import com.hjq.toast.Toaster;
 
 public class WeChatLogin {
     public final IWXAPI wxApi;
@@ -27,7 +27,7 @@ public class WeChatLogin {
             wxApi.sendReq(req);
         } else {
 
-            ToastUtil.show("请先安装微信客户端");
+            Toaster.show("请先安装微信客户端");
         }
     }
 }

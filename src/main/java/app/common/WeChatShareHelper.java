@@ -24,10 +24,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Locale;
 
-import ed.BaseActivity;
+import base.BaseActivity;
 import dialog.ShareDialogs;
 import gd.OrderType;
-import sb.ToastUtil;
+import com.hjq.toast.Toaster;
 
 /**
  * 微信分享管理器
@@ -62,7 +62,7 @@ public class WeChatShareHelper {
     // 通过系统分享把文件发到微信
     public static void shareImageToTimeline(Context context, final String imgPath, final String mimeType) {
         if (context == null || TextUtils.isEmpty(imgPath) || TextUtils.isEmpty(mimeType)) {
-            ToastUtil.show("参数错误，分享失败");
+            Toaster.show("参数错误，分享失败");
             return;
         }
         File mediaFile = new File(imgPath);
@@ -129,7 +129,7 @@ public class WeChatShareHelper {
 
     public static void shareImageToSession(Context context, String imagePath) {
         if (context == null || TextUtils.isEmpty(imagePath)) {
-            ToastUtil.show("参数错误，分享失败");
+            Toaster.show("参数错误，分享失败");
             return;
         }
         WXImageObject imageObject = new WXImageObject();

@@ -1,6 +1,6 @@
 package app.home;
 
-import app.base.BaseFragment2;
+import base.BaseFragment;
 import app.common.AliPayLauncher;
 import app.common.LogUtils;
 import app.common.PermissionRequests;
@@ -8,7 +8,7 @@ import app.common.UserSettings;
 import app.constant.OrderStatus;
 import app.constant.OrderType;
 import app.helper.PermissionCallback;
-import app.helper.SpaceItemDecoration;
+import app.support.SpacingItemDecoration;
 import app.image.ImageLoader;
 import app.model.FlagCountHolder;
 import app.model.FlightChangedEvent;
@@ -69,7 +69,7 @@ import java.util.List;
  * run side by side: the project list, and the newest paid follow order that backs the
  * find-location button.
  */
-public class FollowHomeFragment extends BaseFragment2<HomeActivity> implements StatusPageHelper {
+public class FollowHomeFragment extends BaseFragment<HomeActivity> implements StatusPageHelper {
     public ShapeLinearLayout mCallLayout;
     public ShapeableImageView mAvatarView;
     public RelativeLayout mLocationLayout;
@@ -118,7 +118,7 @@ public class FollowHomeFragment extends BaseFragment2<HomeActivity> implements S
         RecyclerView recyclerView = findViewById(R.id.recycle);
         mLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.g2(mLayoutManager);
-        recyclerView.o(new SpaceItemDecoration(getContext(), 12));
+        recyclerView.o(new SpacingItemDecoration(getContext(), 12));
         mAdapter = new HomeProjectListAdapter(getAttachActivity());
         // Tapping a row opens project details, and a null item is skipped.
         mAdapter.setOnItemClickListener(

@@ -14,10 +14,10 @@ import com.renrifen.uav.entity.MultipointProjectDetailsListEntity;
 
 import e.n0_2;
 
-import app.adapter.AlbumListAdapter;
-import app.base.RecyclerBaseAdapter;
+import app.base.DataAdapter;
+import base.BaseAdapter;
 import app.image.ImageLoader;
-import app.widget.ItemSpacingDecoration;
+import app.support.SpacingItemDecoration;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  *
  * <p>Any other view type yields no holder.
  */
-public class MultipointDetailsAdapter extends AlbumListAdapter<MultipointProjectDetailsListEntity> {
+public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetailsListEntity> {
 
   public ImageView guideImageView; // Project overview / hero image
   public TextView addressView; // Address or scenic spot description
@@ -96,7 +96,7 @@ public class MultipointDetailsAdapter extends AlbumListAdapter<MultipointProject
       videoInfoLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
       videoInfoRecycler.setLayoutManager(videoInfoLayoutManager);
       videoInfoRecycler.addItemDecoration(
-          new ItemSpacingDecoration(MultipointDetailsAdapter.this.getContext(), 10));
+          new SpacingItemDecoration(MultipointDetailsAdapter.this.getContext(), 10));
       // The inner adapter is attached first and filled afterwards.
       videoInfoRecycler.setAdapter(videoInfoAdapter);
       MultipointProjectDetailsListEntity entity = MultipointDetailsAdapter.this.getItem(position);

@@ -13,8 +13,8 @@ import com.renrifen.uav.widget.SampleCoverVideo;
 
 import e.n0_2;
 
-import app.adapter.AlbumListAdapter;
-import app.base.RecyclerBaseAdapter;
+import app.base.DataAdapter;
+import base.BaseAdapter;
 import app.common.GeoUtils;
 import app.image.ImageLoader;
 
@@ -40,7 +40,7 @@ import oc.b_2;
  *   <li>Video: Implements a video player with playback controls
  * </ul>
  */
-public class MultipointHorizontalAdapter extends AlbumListAdapter<MultipointProjectListEntity> {
+public class MultipointHorizontalAdapter extends DataAdapter<MultipointProjectListEntity> {
 
   public static final String PLAY_TAG = "MultipointHorizontalAdapter";
   /**

@@ -14,8 +14,8 @@ import com.renrifen.uav.widget.SampleCoverVideo;
 
 import e.n0_2;
 
-import app.adapter.AlbumListAdapter;
-import app.base.RecyclerBaseAdapter;
+import app.base.DataAdapter;
+import base.BaseAdapter;
 import app.common.GeoUtils;
 import app.image.ImageLoader;
 
@@ -41,7 +41,7 @@ import oc.b_2;
  *   <li>Video: Implements a video player with playback controls
  * </ul>
  */
-public class MultipointVerticalAdapter extends AlbumListAdapter<MultipointProjectListEntity> {
+public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectListEntity> {
 
   public static final String PLAY_TAG = "MultipointVerticalAdapter";
   /**

@@ -9,8 +9,8 @@ import com.renrifen.uav.entity.MultipointProjectDetailsEntity;
 
 import e.n0_2;
 
-import app.adapter.AlbumListAdapter;
-import app.base.RecyclerBaseAdapter;
+import app.base.DataAdapter;
+import base.BaseAdapter;
 
 /**
  * RecyclerView adapter used to display details of individual video "points" within a multipoint
@@ -32,7 +32,7 @@ import app.base.RecyclerBaseAdapter;
  *   <li>2: Interpreted as a video segment (displays duration seconds + 秒).
  * </ul>
  */
-public class VideoInfoAdapter extends AlbumListAdapter<MultipointProjectDetailsEntity.VideoContentBean> {
+public class VideoInfoAdapter extends DataAdapter<MultipointProjectDetailsEntity.VideoContentBean> {
 
   public TextView videoActionsView; // Displays point/segment name
   public TextView videoDurationView; // Displays duration or count depending on type

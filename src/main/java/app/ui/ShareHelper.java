@@ -10,10 +10,10 @@ import app.core.AppInstance;
 
 import app.toast.CustomToastStyle;
 
-import sb.n_2;
-import sb.p_2;
+import com.hjq.toast.ToastParams;
+import com.hjq.toast.Toaster;
 
-import ub.c_2;
+import com.hjq.toast.style.LocationToastStyle;
 
 public interface ShareHelper {
 
@@ -21,13 +21,13 @@ public interface ShareHelper {
      * 在底部偏上的位置显示吐司
      */
     default void showShareDialog(CharSequence text) {
-        n_2 data = new n_2();
-        data.a = text;
+        ToastParams data = new ToastParams();
+        data.text = text;
         CustomToastStyle share = new CustomToastStyle();
         // Anchored with Gravity.BOTTOM. The 135 value goes through DensityUtils with the
         // application context. A new CustomToastStyle is built on each call.
-        data.d = new c_2(share, Gravity.BOTTOM, 0, DensityUtils.dpToPx(AppInstance.getInstance().context, 135.0F), 0f, 0f);
-        p_2.D(data);
+        data.style = new LocationToastStyle(share, Gravity.BOTTOM, 0, DensityUtils.dpToPx(AppInstance.getInstance().context, 135.0F), 0f, 0f);
+        Toaster.show(data);
     }
 
 
@@ -36,21 +36,21 @@ public interface ShareHelper {
      * 显示吐司
      */
     default void showToastText(CharSequence text) {
-        p_2.B(text);
+        Toaster.show(text);
     }
 
     /**
      * 显示吐司
      */
     default void showToastResource(@StringRes int id) {
-        p_2.A(id);
+        Toaster.show(id);
     }
 
     /**
      * 显示吐司
      */
     default void showToastObject(Object object) {
-        p_2.C(object);
+        Toaster.show(object);
     }
 
 

@@ -7,12 +7,13 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
+import com.hjq.bar.OnTitleBarListener;
 import com.hjq.bar.TitleBar;
 
 /**
  *  标题栏辅助类
  */
-public interface TitleBarHelper  extends ua.b_2 {
+public interface TitleBarHelper  extends OnTitleBarListener {
 
     /**
      * 获得标题栏对象
@@ -52,7 +53,7 @@ public interface TitleBarHelper  extends ua.b_2 {
         // non-null bar both times. With no bar, getters return an empty string or null and setters
         // do nothing.
         if (getTitleBar() != null) {
-            return getTitleBar().f();
+            return getTitleBar().getTitle();
         } else {
             return "";
         }
@@ -63,7 +64,7 @@ public interface TitleBarHelper  extends ua.b_2 {
      */
     default CharSequence getRightTitle() {
         if (getTitleBar() != null) {
-            return getTitleBar().j();
+            return getTitleBar().getRightTitle();
         } else {
             return "";
         }
@@ -75,7 +76,7 @@ public interface TitleBarHelper  extends ua.b_2 {
     @Nullable
     default Drawable getLeftIcon() {
         if (getTitleBar() != null) {
-            return getTitleBar().e();
+            return getTitleBar().getLeftIcon();
         } else {
             return null;
         }
@@ -87,7 +88,7 @@ public interface TitleBarHelper  extends ua.b_2 {
     @Nullable
     default Drawable getRightIcon() {
         if (getTitleBar() != null) {
-            return getTitleBar().i();
+            return getTitleBar().getRightIcon();
         } else {
             return null;
         }
@@ -109,7 +110,7 @@ public interface TitleBarHelper  extends ua.b_2 {
      */
     default void setTitle(CharSequence title) {
         if (getTitleBar() != null) {
-            getTitleBar().n0(title);
+            getTitleBar().setTitle(title);
         }
     }
 
@@ -119,7 +120,7 @@ public interface TitleBarHelper  extends ua.b_2 {
      */
     default void setTitleGravity(int gravity) {
         if (getTitleBar() != null) {
-            getTitleBar().W(gravity);
+            getTitleBar().setTitleGravity(gravity);
         }
     }
 
@@ -129,7 +130,7 @@ public interface TitleBarHelper  extends ua.b_2 {
      */
     default void setTitleColor(int textColor) {
         if (getTitleBar() != null) {
-            getTitleBar().d0(textColor);
+            getTitleBar().setTitleColor(textColor);
         }
     }
 
@@ -138,7 +139,7 @@ public interface TitleBarHelper  extends ua.b_2 {
      */
     default void setLeftTitle(CharSequence title) {
         if (getTitleBar() != null) {
-            getTitleBar().e0(title);
+            getTitleBar().setLeftTitle(title);
         }
     }
 
@@ -147,7 +148,7 @@ public interface TitleBarHelper  extends ua.b_2 {
      */
     default void setRightTitle(CharSequence title) {
         if (getTitleBar() != null) {
-            getTitleBar().F(title);
+            getTitleBar().setRightTitle(title);
         }
     }
 
@@ -156,7 +157,7 @@ public interface TitleBarHelper  extends ua.b_2 {
      */
     default void setLeftIcon(Drawable icon) {
         if (getTitleBar() != null) {
-            getTitleBar().y(icon);
+            getTitleBar().setLeftIcon(icon);
         }
     }
 
@@ -165,7 +166,7 @@ public interface TitleBarHelper  extends ua.b_2 {
      */
     default void setRightIcon(Drawable icon) {
         if (getTitleBar() != null) {
-            getTitleBar().X(icon);
+            getTitleBar().setRightIcon(icon);
         }
     }
 
@@ -174,7 +175,7 @@ public interface TitleBarHelper  extends ua.b_2 {
      */
     default void setLeftIconResource(int id) {
         if (getTitleBar() != null) {
-            getTitleBar().x(id);
+            getTitleBar().setLeftIcon(id);
         }
     }
 
@@ -183,7 +184,7 @@ public interface TitleBarHelper  extends ua.b_2 {
      */
     default void setRightIconResource(int id) {
         if (getTitleBar() != null) {
-            getTitleBar().D(id);
+            getTitleBar().setRightIcon(id);
         }
     }
 
@@ -192,17 +193,17 @@ public interface TitleBarHelper  extends ua.b_2 {
      * need.
      */
     @Override
-    default void a(TitleBar titleBar) {
+    default void onLeftClick(TitleBar titleBar) {
 
     }
 
     @Override
-    default void f(TitleBar titleBar) {
+    default void onTitleClick(TitleBar titleBar) {
 
     }
 
     @Override
-    default void g(TitleBar titleBar) {
+    default void onRightClick(TitleBar titleBar) {
 
     }
 }

@@ -21,7 +21,7 @@ import app.flight.FlightShootHelper;
 import app.image.ImageLoader;
 import app.model.FlightChangedEvent;
 import app.support.SpacingItemDecoration;
-import app.ui.BaseFragment2;
+import base.BaseFragment;
 import app.websocket.SimpleWebSocketListener;
 import app.websocket.SocketManager;
 import app.websocket.WebSocketListener;
@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Home screen for flight shooting. It shows a map with one marker per project of the last chosen
  * scenic area, a horizontal project list that follows the markers, and a drone status button.
  */
-public class FlightHomeFragment extends BaseFragment2<HomeActivity> implements AMap.OnMarkerClickListener {
+public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AMap.OnMarkerClickListener {
     private static final String TAG = "FlightHomeFragment";
     AMap map;
     private boolean isLoaded = false;

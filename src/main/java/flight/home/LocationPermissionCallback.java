@@ -4,7 +4,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.model.LatLng;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.common.LogUtils;
 import app.common.UserSettings;
 import app.support.PermissionCallback;

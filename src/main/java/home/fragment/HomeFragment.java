@@ -28,7 +28,7 @@ import dialog3.TipsDialogs.TipsDialog;
 
 import callback.HttpCallback;
 
-import base.BaseFragment2;
+import base.BaseFragment;
 
 import request.PostRequest;
 
@@ -45,7 +45,7 @@ import okhttp3.Call;
 /**
  * 首页 Fragment
  */
-public class HomeFragment extends BaseFragment2<HomeActivity> {
+public class HomeFragment extends BaseFragment<HomeActivity> {
 
     public static HomeFragment newInstance() {
         return new HomeFragment();

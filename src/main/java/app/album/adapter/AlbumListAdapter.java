@@ -42,7 +42,7 @@ import app.album.constant.QueueStatus;
 import pd.AlbumHomeFragment;
 import app.base.DataAdapter;
 import app.common.LogUtils;
-import app.core.RecyclerBaseAdapter;
+import base.BaseAdapter;
 import app.image.ImageLoader;
 
 /**

@@ -17,7 +17,7 @@ import e.n0_2;
 import i6.j_2;
 
 import app.base.DataAdapter;
-import app.core.RecyclerBaseAdapter;
+import base.BaseAdapter;
 import app.image.ImageLoader;
 import app.image.LoadRequest;
 

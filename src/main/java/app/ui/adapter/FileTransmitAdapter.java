@@ -15,7 +15,7 @@ import e.n0_2;
 import java.io.File;
 import java.util.Locale;
 
-import common.AlbumListAdapter;
+import app.base.DataAdapter;
 import base.BaseAdapter;
 import image.ImageLoader;
 import image.ImageRequest;
@@ -24,7 +24,7 @@ import app.common.FileSizeFormatter;
 /**
  * 文件传输列表适配器。
  */
-public class FileTransmitAdapter extends AlbumListAdapter<SocketFileTransmitEntity> {
+public class FileTransmitAdapter extends DataAdapter<SocketFileTransmitEntity> {
 
     /**
      * Binds file transfer rows; each row shows name, size, progress and a status line.

@@ -20,7 +20,7 @@ import e.n0_2;
 import java.util.List;
 import java.util.Locale;
 
-import common.AlbumListAdapter;
+import app.base.DataAdapter;
 import base.BaseAdapter;
 import image.ImageLoader;
 import image.ImageRequest;
@@ -30,7 +30,7 @@ import app.common.UserSettings;
 /**
  * 首页项目列表适配器。
  */
-public class HomeProjectListAdapter extends AlbumListAdapter<FollowProjectListEntity> {
+public class HomeProjectListAdapter extends DataAdapter<FollowProjectListEntity> {
 
     /**
      * Every row's player gets this same tag, so all players in the list share one play tag.

@@ -19,7 +19,7 @@ import e.n0_2;
 import java.io.File;
 import java.util.Locale;
 
-import common.AlbumListAdapter;
+import app.base.DataAdapter;
 import base.BaseAdapter;
 import image.ImageLoader;
 import image.ImageRequest;
@@ -28,7 +28,7 @@ import app.common.FileSizeFormatter;
 /**
  * 最近文件列表适配器。
  */
-public class RecentFileAdapter extends AlbumListAdapter<RecentFileDbEntity> {
+public class RecentFileAdapter extends DataAdapter<RecentFileDbEntity> {
 
     /**
      * One retriever is created per adapter and shared by every row for video frames.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.hjq.shape.view.ShapeButton;
 import com.renrifen.uav.R;
 
-import e7.BaseDialog;
+import base.BaseDialog;
 
 public class ConfirmDialogs {
 

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
+import com.hjq.toast.Toaster;
 import com.renrifen.uav.http.glide.GlideConfig;
 import com.renrifen.uav.http.model.RequestHandler;
 import com.renrifen.uav.http.model.RequestServer;
@@ -18,7 +19,7 @@ import timber.log.Timber;
 
 /**
  * 应用入口: sets up what the app reads everywhere before the first screen opens: the app instance
- * and activity stack, logging, the HTTP configuration and image loading.
+ * and activity stack, toasts, logging, the HTTP configuration and image loading.
  */
 public final class UavApplication extends Application {
 
@@ -26,6 +27,7 @@ public final class UavApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppInstance.getInstance().init(this);
+        Toaster.init(this);
         if (BuildConfig.DEBUG) {
             Timber.plant(new Timber.DebugTree());
         }

@@ -4,9 +4,9 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
-import e.NonNull;
+import androidx.annotation.NonNull;
 
-import e7.BaseDialog;
+import base.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ public final class DialogManager implements LifecycleEventObserver, BaseDialog.O
         this.dialogQueue = new ArrayList<>();
 
         // 监听宿主的生命周期
-        owner.getLifecycle().a(this);
+        owner.getLifecycle().addObserver(this);
     }
     public void dismissAll() {
         // 如果当前队列为空，则不执行下面的代码
@@ -85,7 +85,7 @@ public final class DialogManager implements LifecycleEventObserver, BaseDialog.O
                 // 移除这个管理对象
                 managers.remove(source);
                 // 解除监听宿主的生命周期
-                source.getLifecycle().c(this);
+                source.getLifecycle().removeObserver(this);
                 // 将对话框集合中的 Dialog 关闭掉
                 dismissAll();
                 break;

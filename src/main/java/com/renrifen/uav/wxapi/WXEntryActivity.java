@@ -12,9 +12,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.renrifen.uav.ui.main_common.activity.LoginActivity;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import util.ToastUtils;
+import com.hjq.toast.Toaster;
 
 /**
  * 微信回调类
@@ -72,16 +72,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 //发送取消
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     result = "用户取消登录";
-                    ToastUtils.show(result);
+                    Toaster.show(result);
                     break;
                 //发送被拒绝
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     result = "用户拒绝授权";
-                    ToastUtils.show(result);
+                    Toaster.show(result);
                     break;
                 default:
                     result = "登录失败";
-                    ToastUtils.show(result);
+                    Toaster.show(result);
                     break;
             }
 

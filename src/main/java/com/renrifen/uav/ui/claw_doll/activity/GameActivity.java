@@ -38,7 +38,7 @@ import com.renrifen.uav.http.api.StartGameApi;
 import com.renrifen.uav.http.model.HttpData;
 import com.renrifen.uav.http.socket.ClawDollSocketResponse;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import app.model.FlagCountHolder;
 
@@ -63,7 +63,7 @@ import text.BalanceTextFormatter;
 import strings.PlayAgainTextFormatter;
 import callback.HttpCallback;
 import constant.OrderType;
-import core.BaseDialog;
+import base.BaseDialog;
 import dialog3.CountDownDialogs;
 import dialog3.GameTipsDialogs;
 import shape.ShapeStyle;

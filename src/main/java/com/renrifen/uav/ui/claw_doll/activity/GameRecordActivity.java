@@ -18,7 +18,7 @@ import e.NonNull;
 
 import ec.h_2;
 
-import ed.BaseActivity;
+import base.BaseActivity;
 
 import ib.l_2;
 
@@ -27,7 +27,7 @@ import callback.HttpCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import md.SpaceItemDecoration;
+import app.support.SpacingItemDecoration;
 
 import okhttp3.Call;
 
@@ -55,7 +55,7 @@ public class GameRecordActivity extends BaseActivity implements StatusPageHelper
         refreshLayout = findViewById(R.id.smart_refresh);
         RecyclerView recyclerView = findViewById(R.id.recycle);
         recyclerView.g2(new LinearLayoutManager(this));
-        recyclerView.o(new SpaceItemDecoration(this, 12));
+        recyclerView.o(new SpacingItemDecoration(this, 12));
 
         adapter = new GameRecordAdapter(this);
         recyclerView.X1(adapter);

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ci.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.hjq.shape.view.ShapeButton;
 import com.renrifen.uav.R;
@@ -17,7 +17,7 @@ import com.renrifen.uav.http.model.HttpData;
 import com.renrifen.uav.http.model.HttpRechargeListData;
 import com.renrifen.uav.ui.main_common.activity.AliPayActivity;
 
-import ed.BaseActivity;
+import base.BaseActivity;
 
 import ib.l_2;
 
@@ -32,7 +32,7 @@ import app.model.FlagCountHolder;
 
 import callback.HttpCallback;
 
-import md.GridSpaceItemDecoration;
+import app.support.SpacingItemDecoration;
 
 import okhttp3.Call;
 
@@ -62,7 +62,7 @@ public class MyWalletActivity extends BaseActivity {
         rechargeButton = findViewById(R.id.btn_recharge);
 
         recyclerView.g2(new GridLayoutManager(this, 2));
-        recyclerView.o(new GridSpaceItemDecoration(this, 8));
+        recyclerView.o(new SpacingItemDecoration(this, 8));
 
         adapter = new RechargeAdapter(this);
         adapter.setOnItemClickListener((recyclerView1, itemView, position) -> {

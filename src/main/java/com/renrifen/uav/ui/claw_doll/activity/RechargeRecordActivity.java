@@ -21,7 +21,7 @@ import okhttp3.Call;
 import adapter.RechargeRecordAdapter;
 import base.BaseActivity;
 import callback.HttpCallback;
-import decoration.ItemSpaceDecoration;
+import app.support.SpacingItemDecoration;
 import request.PostRequest;
 import app.ui.StatusPageHelper;
 
@@ -48,7 +48,7 @@ public class RechargeRecordActivity extends BaseActivity
         RecyclerView recycle = findViewById(R.id.recycle);
 
         recycle.setLayoutManager(new LinearLayoutManager(this));
-        recycle.addItemDecoration(new ItemSpaceDecoration(this, 12));
+        recycle.addItemDecoration(new SpacingItemDecoration(this, 12));
         recordAdapter = new RechargeRecordAdapter(this);
         recycle.setAdapter(recordAdapter);
 

@@ -29,8 +29,7 @@ import okhttp3.Call;
 import adapter.ScenicSpotAdapter;
 import base.BaseActivity;
 import callback.HttpCallback;
-import core.CoreActivity;
-import decoration.ItemSpaceDecoration;
+import app.support.SpacingItemDecoration;
 import request.PostRequest;
 
 /**
@@ -67,7 +66,7 @@ public class ScenicSpotSelectActivity extends BaseActivity {
         searchInput = (ClearEditText) findViewById(R.id.et_search);
 
         rvScenicList.setLayoutManager(new LinearLayoutManager(this));
-        rvScenicList.addItemDecoration(new ItemSpaceDecoration(this, 12));
+        rvScenicList.addItemDecoration(new SpacingItemDecoration(this, 12));
         adapter = new ScenicSpotAdapter(this);
         adapter.setSelectedId(scenicId);
         adapter.setOnItemClickListener(this::onItemSelected);
@@ -160,7 +159,7 @@ public class ScenicSpotSelectActivity extends BaseActivity {
                 });
     }
 
-    public static void start(CoreActivity activity, String scenicSpotId, OnScenicSelectedListener listener) {
+    public static void start(BaseActivity activity, String scenicSpotId, OnScenicSelectedListener listener) {
         Intent intent = new Intent(activity, ScenicSpotSelectActivity.class);
         intent.putExtra(KEY_INT_SCENIC_ID, scenicSpotId);
         activity.startForResult(intent, (resultCode, data) -> {

@@ -33,11 +33,11 @@ import com.renrifen.uav.http.socket.CommonSocketResponse;
 import com.renrifen.uav.http.socket.FlightSocketResponse;
 import com.renrifen.uav.ui.main_common.activity.ScenicSelectActivity;
 
-import ed.SingleClick;
+import app.annotation.Timeout;
 
 import fb.a_2;
 
-import fd.BaseActivity;
+import base.BaseActivity;
 
 import hb.l_2;
 
@@ -56,7 +56,7 @@ import ke.SocketHub;
 
 import lb.b_2;
 
-import nd.HorizontalSpacingDecoration;
+import app.support.SpacingItemDecoration;
 import nd.MapTouchListener;
 
 import okhttp3.Call;
@@ -321,7 +321,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         LinearLayoutManager layoutmanager = new LinearLayoutManager(this);
         layoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
         projectRecyclerView.setLayoutManager(layoutmanager);
-        projectRecyclerView.addItemDecoration(new HorizontalSpacingDecoration(this, 12));
+        projectRecyclerView.addItemDecoration(new SpacingItemDecoration(this, 12));
         t_2 snapHelper = new t_2();
         snapHelper.b(projectRecyclerView);
 

@@ -34,7 +34,7 @@ import com.renrifen.uav.http.socket.CommonSocketResponse;
 import com.renrifen.uav.http.socket.FlightSocketResponse;
 import com.renrifen.uav.ui.main_common.activity.OrderActivity;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import base.BaseActivity;
 
@@ -65,7 +65,7 @@ import app.websocket.SimpleWebSocketListener;
 import app.websocket.SocketManager;
 import app.websocket.WebSocketListener;
 
-import widget.BaseDialog;
+import base.BaseDialog;
 
 public class FlightShootControlActivity extends BaseActivity {
 

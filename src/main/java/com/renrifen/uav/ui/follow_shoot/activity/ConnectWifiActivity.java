@@ -19,7 +19,6 @@ import com.renrifen.uav.R;
 
 import base.BaseActivity;
 
-import core.CoreActivity;
 
 import app.common.WifiConnector;
 
@@ -44,7 +43,7 @@ public class ConnectWifiActivity extends BaseActivity {
     public boolean settingsOpened = false;
     public Runnable pollWifiRunnable;
 
-    public static void launch(CoreActivity activity, String wifiMsg) {
+    public static void launch(BaseActivity activity, String wifiMsg) {
         Intent intent = new Intent(activity, ConnectWifiActivity.class);
         intent.putExtra(EXTRA_WIFI_MSG, wifiMsg);
         activity.startActivity(intent);

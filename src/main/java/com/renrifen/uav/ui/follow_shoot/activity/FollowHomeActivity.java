@@ -60,7 +60,7 @@ import video.VideoPlayerManager;
 import floating.FloatWindow;
 
 import common.PermissionCallback;
-import common.SpaceItemDecoration;
+import app.support.SpacingItemDecoration;
 
 import okhttp3.Call;
 
@@ -110,7 +110,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
 
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(getContext()));
 
-        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 12));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getContext(), 12));
 
         adapter = new FollowProjectListAdapter(this);
         adapter.setOnItemClickListener(this::onItemClick);

@@ -29,7 +29,7 @@ import app.common.UserSettings;
 
 import concurrent.ThreadPool;
 
-import helper.SpacingItemDecoration;
+import app.support.SpacingItemDecoration;
 
 import java.io.File;
 import java.util.List;

@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.annotation.Log2;
-import app.AppActivity;
 import base.BaseActivity;
 import app.bridge.AliPayTask;
 import app.model.FlagCountHolder;
@@ -33,12 +32,15 @@ import java.util.Map;
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Hosts the Alipay cashier. The payment outcome is decided by polling the server or by a flag
  * event, not by the SDK result alone.
  */
-public class AliPayActivity extends AppActivity {
+public class AliPayActivity extends BaseActivity {
 
     public static final String EXTRA_TRADE_NO = "trade_no";
 
@@ -53,17 +55,17 @@ public class AliPayActivity extends AppActivity {
     public int payType;
 
     static {
-        bi.e_2 factory = new bi.e_2("AliPayActivity.java", AliPayActivity.class);
+        Factory factory = new Factory("AliPayActivity.java", AliPayActivity.class);
         // These signature strings describe start(BaseActivity, String, String, int) and must be
         // changed together with it.
-        startJoinPoint = factory.V(
-                "method-execution", factory.S("9", "start", "com.renrifen.uav.ui.main_common.activity.AliPayActivity", "com.common.base.BaseActivity:java.lang.String:java.lang.String:int", "activity:tradeNo:payInfo:payType", "", "void"), 45);
+        startJoinPoint = factory.makeSJP(
+                "method-execution", factory.makeMethodSig("9", "start", "com.renrifen.uav.ui.main_common.activity.AliPayActivity", "com.common.base.BaseActivity:java.lang.String:java.lang.String:int", "activity:tradeNo:payInfo:payType", "", "void"), 45);
     }
 
     /**
      * The extra keys here must match the ones initView and initData read back.
      */
-    public static final void launchPayActivity(BaseActivity activity, String tradeNo, String payInfo, int payType, th.c_2 joinPoint) {
+    public static final void launchPayActivity(BaseActivity activity, String tradeNo, String payInfo, int payType, JoinPoint joinPoint) {
         Intent intent = new Intent(activity, AliPayActivity.class);
         intent.putExtra("trade_no", tradeNo);
         intent.putExtra("alipay_url", payInfo);
@@ -210,10 +212,10 @@ public class AliPayActivity extends AppActivity {
     @Log2
     public static void start(BaseActivity activity, String tradeNo, String payInfo, int payType) {
         try {
-            th.c_2 joinPoint = bi.e_2.H(startJoinPoint, null, null, new Object[]{activity, tradeNo, payInfo, Integer.valueOf(payType)});
+            JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, new Object[]{activity, tradeNo, payInfo, Integer.valueOf(payType)});
             LogAspect logAspect = LogAspect.aspectOf();
             AliPayTask aliPayTask = new AliPayTask(new Object[]{activity, tradeNo, payInfo, Integer.valueOf(payType), joinPoint});
-            th.e_2 methodJoinPoint = aliPayTask.e(65536);
+            ProceedingJoinPoint methodJoinPoint = aliPayTask.linkClosureAndJoinPoint(65536);
             Annotation annotation = startAnnotation;
             if (annotation == null) {
                 // The annotation is looked up once by reflection and cached in a static field. The
@@ -235,7 +237,7 @@ public class AliPayActivity extends AppActivity {
         throw (T) thrown;
     }
 
-    public static th.c_2.b_2 startJoinPoint;
+    public static JoinPoint.StaticPart startJoinPoint;
 
     public static Annotation startAnnotation;
 

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import app.AppActivity;
+import base.BaseActivity;
 import app.common.UserSettings;
 
 import com.common.widget.view.CountdownView;
@@ -25,12 +25,12 @@ import ib.l_2;
 import java.util.Objects;
 
 import app.core.AppInstance;
-import manager.InputGroup;
+import manager.InputTextManager;
 
 /**
  * Finishes a WeChat login by binding a phone number to the union id passed in the intent.
  */
-public class BindPhoneActivity extends AppActivity {
+public class BindPhoneActivity extends BaseActivity {
     public static final String EXTRA_UNION_ID = "union_id";
 
     public CountdownView countdownView;

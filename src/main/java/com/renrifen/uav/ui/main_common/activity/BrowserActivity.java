@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import app.ui.StatusPageHelper;
 import app.annotation.Log2;
 import annotation.NetCheck;
-import app.AppActivity;
+import base.BaseActivity;
 import app.bridge.BrowserTask;
 import app.common.LogUtils;
 
@@ -30,14 +30,19 @@ import com.renrifen.uav.widget.StatusLayout;
 import java.lang.annotation.Annotation;
 import java.util.Objects;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
+
 import app.core.AppInstance;
 
-import sb.p_2;
+import com.hjq.toast.Toaster;
 
 /**
  * In-app WebView page. Starting it and reloading it are both gated by a connectivity check.
  */
-public class BrowserActivity extends AppActivity implements StatusPageHelper {
+public class BrowserActivity extends BaseActivity implements StatusPageHelper {
 
     public static final String EXTRA_URL = "url";
     public static final String EXTRA_TITLE = "title";
@@ -52,12 +57,12 @@ public class BrowserActivity extends AppActivity implements StatusPageHelper {
 
 
     static {
-        bi.e_2 factory = new bi.e_2("BrowserActivity.java", BrowserActivity.class);
+        Factory factory = new Factory("BrowserActivity.java", BrowserActivity.class);
         // These signature strings must stay in step with start(Context, String, String) and
         // reload().
-        startJoinPoint = factory.V(
-                "method-execution", factory.S("9", "start", "com.renrifen.uav.ui.main_common.activity.BrowserActivity", "android.content.Context:java.lang.String:java.lang.String", "context:url:title", "", "void"), 31);
-        reloadJoinPoint = factory.V("method-execution", factory.S("2", "reload", "com.renrifen.uav.ui.main_common.activity.BrowserActivity", "", "", "", "void"), 106);
+        startJoinPoint = factory.makeSJP(
+                "method-execution", factory.makeMethodSig("9", "start", "com.renrifen.uav.ui.main_common.activity.BrowserActivity", "android.content.Context:java.lang.String:java.lang.String", "context:url:title", "", "void"), 31);
+        reloadJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "reload", "com.renrifen.uav.ui.main_common.activity.BrowserActivity", "", "", "", "void"), 106);
     }
 
 
@@ -66,7 +71,7 @@ public class BrowserActivity extends AppActivity implements StatusPageHelper {
      * With no active connected network, this shows a hint and skips the reload. If the application
      * or the ConnectivityManager is unavailable, the check is skipped and the reload goes ahead.
      */
-    public static final void reloadIfNetworkAvailable(BrowserActivity browserActivity, th.c_2 joinPoint, CheckNetAspect checkNetAspect, th.e_2 methodJoinPoint, NetCheck netCheck) {
+    public static final void reloadIfNetworkAvailable(BrowserActivity browserActivity, JoinPoint joinPoint, CheckNetAspect checkNetAspect, ProceedingJoinPoint methodJoinPoint, NetCheck netCheck) {
         AppInstance appInstance = AppInstance.getInstance();
         Objects.requireNonNull(appInstance);
         Application application = appInstance.application;
@@ -75,7 +80,7 @@ public class BrowserActivity extends AppActivity implements StatusPageHelper {
             if (connectivityManager != null) {
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-                    p_2.A(R.string.common_network_hint);
+                    Toaster.show(R.string.common_network_hint);
                     return;
                 }
             }
@@ -86,7 +91,7 @@ public class BrowserActivity extends AppActivity implements StatusPageHelper {
     /**
      * Same gate as reloadIfNetworkAvailable, applied to launching the page.
      */
-    public static final void startIfNetworkAvailable(Context context, String url, String title, th.c_2 joinPoint, CheckNetAspect checkNetAspect, th.e_2 methodJoinPoint, NetCheck netCheck) {
+    public static final void startIfNetworkAvailable(Context context, String url, String title, JoinPoint joinPoint, CheckNetAspect checkNetAspect, ProceedingJoinPoint methodJoinPoint, NetCheck netCheck) {
         AppInstance appInstance = AppInstance.getInstance();
         Objects.requireNonNull(appInstance);
         Application application = appInstance.application;
@@ -95,7 +100,7 @@ public class BrowserActivity extends AppActivity implements StatusPageHelper {
             if (connectivityManager != null) {
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
-                    p_2.A(R.string.common_network_hint);
+                    Toaster.show(R.string.common_network_hint);
                     return;
                 }
             }
@@ -103,11 +108,11 @@ public class BrowserActivity extends AppActivity implements StatusPageHelper {
         launchBrowser(context, url, title, joinPoint);
     }
 
-    public static final void reloadBrowserView(BrowserActivity browserActivity, th.c_2 joinPoint) {
+    public static final void reloadBrowserView(BrowserActivity browserActivity, JoinPoint joinPoint) {
         browserActivity.browserView.reload();
     }
 
-    public static final void launchBrowser(Context context, String url, String title, th.c_2 joinPoint) {
+    public static final void launchBrowser(Context context, String url, String title, JoinPoint joinPoint) {
         // An empty or null url launches nothing, with no message shown.
         if (TextUtils.isEmpty(url)) {
             return;
@@ -123,9 +128,9 @@ public class BrowserActivity extends AppActivity implements StatusPageHelper {
     }
 
     // Woven CheckNetAspect advice around the original start body
-    public static final void startWithCheckNet(Context context, String url, String title, th.c_2 joinPoint) throws NoSuchMethodException {
+    public static final void startWithCheckNet(Context context, String url, String title, JoinPoint joinPoint) throws NoSuchMethodException {
         CheckNetAspect checkNetAspect = CheckNetAspect.aspectOf();
-        th.e_2 methodJoinPoint = (th.e_2) joinPoint;
+        ProceedingJoinPoint methodJoinPoint = (ProceedingJoinPoint) joinPoint;
         Annotation annotation = startNetCheckAnnotation;
         if (annotation == null) {
             // The NetCheck annotation is cached after the first reflective lookup. The parameter
@@ -181,9 +186,9 @@ public class BrowserActivity extends AppActivity implements StatusPageHelper {
     @NetCheck
     private void reload() {
         try {
-            th.c_2 joinPoint = bi.e_2.E(reloadJoinPoint, this, this);
+            JoinPoint joinPoint = Factory.makeJP(reloadJoinPoint, this, this);
             CheckNetAspect checkNetAspect = CheckNetAspect.aspectOf();
-            th.e_2 methodJoinPoint = (th.e_2) joinPoint;
+            ProceedingJoinPoint methodJoinPoint = (ProceedingJoinPoint) joinPoint;
             Annotation annotation = reloadAnnotation;
             if (annotation == null) {
                 annotation = BrowserActivity.class.getDeclaredMethod("reload").getAnnotation(NetCheck.class);
@@ -247,10 +252,10 @@ public class BrowserActivity extends AppActivity implements StatusPageHelper {
     @Log2
     public static void start(Context context, String url, String title) {
         try {
-            th.c_2 joinPoint = bi.e_2.H(startJoinPoint, null, null, new Object[]{context, url, title});
+            JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, new Object[]{context, url, title});
             LogAspect logAspect = LogAspect.aspectOf();
-            zh.a_2 taskBase = new BrowserTask(new Object[]{context, url, title, joinPoint});
-            th.e_2 methodJoinPoint = taskBase.f(65536);
+            AroundClosure taskBase = new BrowserTask(new Object[]{context, url, title, joinPoint});
+            ProceedingJoinPoint methodJoinPoint = taskBase.linkStackClosureAndJoinPoint(65536);
             Annotation annotation = startLogAnnotation;
             if (annotation == null) {
                 annotation = BrowserActivity.class.getDeclaredMethod("start", Context.class, String.class, String.class).getAnnotation(Log2.class);
@@ -261,10 +266,10 @@ public class BrowserActivity extends AppActivity implements StatusPageHelper {
                 logAspect.aroundJoinPoint(methodJoinPoint, log);
                 // h() runs on both the normal and the exceptional path, like a finally block, and
                 // the original exception is then rethrown.
-                taskBase.h();
+                taskBase.unlink();
                 return;
             } catch (Throwable e) {
-                taskBase.h();
+                taskBase.unlink();
                 throw e;
             }
         } catch (Throwable throwable) {
@@ -272,13 +277,13 @@ public class BrowserActivity extends AppActivity implements StatusPageHelper {
         }
     }
 
-    public static th.c_2.b_2 startJoinPoint;
+    public static JoinPoint.StaticPart startJoinPoint;
 
     public static Annotation startNetCheckAnnotation;
 
     public static Annotation startLogAnnotation;
 
-    public static th.c_2.b_2 reloadJoinPoint;
+    public static JoinPoint.StaticPart reloadJoinPoint;
 
     public static Annotation reloadAnnotation;
 

@@ -19,7 +19,7 @@ import request.PostRequest;
 import callback.HttpCallback;
 
 import app.core.AppInstance;
-import core.InputGroup;
+import manager.InputTextManager;
 
 import app.common.UserSettings;
 

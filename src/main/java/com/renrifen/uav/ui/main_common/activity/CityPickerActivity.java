@@ -17,9 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.CityListAdapter;
 import adapter.CityPickListener;
 
-import app.BaseActivity;
+import base.BaseActivity;
 
-import base.CoreActivity;
 
 import com.amap.api.location.AMapLocation;
 import com.gyf.immersionbar.ImmersionBar;
@@ -110,7 +109,7 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
     }
 
     //启动城市选择页面
-    public static void launch(CoreActivity activity, CityPickCallback callback) {
+    public static void launch(BaseActivity activity, CityPickCallback callback) {
         Intent intent = new Intent(activity, CityPickerActivity.class);
         // The result reaches the caller's callback through dispatchPickResult rather than through
         // onActivityResult.

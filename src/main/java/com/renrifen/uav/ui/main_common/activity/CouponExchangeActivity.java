@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import app.BaseActivity;
+import base.BaseActivity;
 
 import com.common.widget.view.ClearEditText;
 import com.hjq.shape.view.ShapeButton;

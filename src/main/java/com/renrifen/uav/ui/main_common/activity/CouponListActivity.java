@@ -5,7 +5,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import adapter.TabAdapter;
 
-import app.BaseActivity;
+import base.BaseActivity;
 
 import base.BaseFragmentAdapter;
 

@@ -11,9 +11,8 @@ import action.ClickListener;
 
 import adapter.CouponSelectAdapter;
 
-import app.BaseActivity;
+import base.BaseActivity;
 
-import base.CoreActivity;
 
 import cc.f_2;
 
@@ -37,7 +36,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import support.SpaceItemDecoration;
+import app.support.SpacingItemDecoration;
 
 /**
  * Lists the user's usable coupons for one order, 15 per page, and returns the chosen coupon's
@@ -184,7 +183,7 @@ public class CouponSelectActivity extends BaseActivity  implements ClickListener
 
         RecyclerView recyclerView = findViewById(R.id.rv_coupon);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.o(new SpaceItemDecoration(this, 12));
+        recyclerView.o(new SpacingItemDecoration(this, 12));
         recyclerView.setAdapter(couponAdapter = new CouponSelectAdapter(this));
         couponAdapter.setOnItemClickListener((recyclerView1, itemView, position) -> onCouponItemClick(recyclerView1, itemView, position));
 
@@ -240,7 +239,7 @@ public class CouponSelectActivity extends BaseActivity  implements ClickListener
      * 启动选择优惠券页面
      */
     public static void start(
-            CoreActivity activity,
+            BaseActivity activity,
             String scenicId,
             String projectId,
             int orderType,

@@ -29,7 +29,7 @@ import com.renrifen.uav.ui.follow_shoot.activity.ScanWifiQRCodeActivity;
 
 import e.n0_2;
 
-import pager.FragmentAdapter;
+import base.BaseFragmentAdapter;
 
 import base.BaseActivity;
 import base.BaseFragment;
@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity
     private TextView usernameView;
     private TextView userIdView;
     private HomeNavigationAdapter navigationAdapter;
-    private FragmentAdapter<BaseFragment<?>> fragmentAdapter;
+    private BaseFragmentAdapter<BaseFragment<?>> fragmentAdapter;
 
 
     /**
@@ -216,7 +216,7 @@ public class HomeActivity extends BaseActivity
     @Override
     public void initData() {
         // 初始化 Fragment
-        fragmentAdapter = new FragmentAdapter<>(this);
+        fragmentAdapter = new BaseFragmentAdapter<>(this);
         // This order fixes the pager positions: 0 multipoint, 1 flight, 2 doll, 3 follow, 4 album.
         // selectPage casts position 4 to AlbumHomeFragment, so that cast depends on this order.
         fragmentAdapter.addFragment(MultipointHomeFragment.newInstance(), null);

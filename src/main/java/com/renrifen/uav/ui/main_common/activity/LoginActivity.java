@@ -40,7 +40,7 @@ import app.common.LogUtils;
 import app.common.UserSettings;
 import app.common.WeChatLogin;
 
-import input.InputGroup;
+import manager.InputTextManager;
 
 import request.PostRequest;
 

@@ -14,7 +14,7 @@ import model.OrderStatus;
 
 import order.OrderFilters;
 
-import pager.FragmentAdapter;
+import base.BaseFragmentAdapter;
 
 /**
  * Order list with six status pages and a matching tab strip. A tab tap moves the pager, and a page
@@ -27,7 +27,7 @@ public class OrderActivity extends BaseActivity
     public ViewPager viewPager;
 
     public TabAdapter tabAdapter;
-    public FragmentAdapter<BaseFragment<?>> pagerAdapter;
+    public BaseFragmentAdapter<BaseFragment<?>> pagerAdapter;
 
     @Override
     public int getLayoutId() {
@@ -40,7 +40,7 @@ public class OrderActivity extends BaseActivity
         viewPager = findViewById(R.id.vp_order_pager);
 
         // 设置适配器
-        pagerAdapter = new FragmentAdapter<>(this);
+        pagerAdapter = new BaseFragmentAdapter<>(this);
         // Pages must be added in the same order as the tabs below, since the two sides exchange
         // only positions.
         pagerAdapter.addFragment(OrderFilters.byStatus(OrderStatus.ALL.getStatus()), OrderStatus.ALL.getName());

@@ -18,7 +18,7 @@ import com.renrifen.uav.http.model.HttpData;
 
 import callback.HttpCallback;
 
-import fd.BaseActivity;
+import base.BaseActivity;
 
 import hb.l_2;
 
@@ -39,8 +39,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import p6.RoundedCorners;
 
-import yh.EventBus;
-import yh.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the priced summary of one order and starts payment, then closes on any PayEvent.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.ScenicAdapter;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import base.BaseActivity;
 
@@ -33,7 +33,6 @@ import app.common.LogUtils;
 import app.common.PermissionRequests;
 import app.common.UserSettings;
 
-import core.CoreActivity;
 
 import request.PostRequest;
 
@@ -52,7 +51,7 @@ import reactive.Disposable;
 import scheduler.LocationSource;
 
 import support.PermissionCallback;
-import support.SpacingItemDecoration;
+import app.support.SpacingItemDecoration;
 
 public class ScenicSelectActivity extends BaseActivity {
 
@@ -322,7 +321,7 @@ public class ScenicSelectActivity extends BaseActivity {
         void onSelected(String scenicId, String scenicName);
     }
 
-    public static void launch(CoreActivity context, ScenicSelectCallback callback) {
+    public static void launch(BaseActivity context, ScenicSelectCallback callback) {
         context.startForResult(new Intent(context, ScenicSelectActivity.class), (resultCode, data) -> handleResult(callback, resultCode, data));
     }
 

@@ -9,7 +9,7 @@ import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.renrifen.uav.R;
 
-import fd.BaseActivity;
+import base.BaseActivity;
 
 import kc.VideoPlayerManager;
 

@@ -10,7 +10,7 @@ import com.renrifen.uav.http.model.HttpData;
 
 import callback.HttpCallback;
 
-import fd.BaseActivity;
+import base.BaseActivity;
 
 import hb.l_2;
 
@@ -22,8 +22,8 @@ import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import yh.EventBus;
-import yh.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Passes server-issued payment parameters to the WeChat SDK. It reports the outcome as a PayEvent

@@ -47,11 +47,11 @@ import dd.ClickListener;
 
 import e.NonNull;
 
-import ed.Throttle;
+import app.annotation.Timeout;
 
 import callback.HttpCallback;
 
-import fd.BaseActivity;
+import base.BaseActivity;
 
 import fe.MultipointHorizontalAdapter;
 import fe.MultipointVerticalAdapter;
@@ -81,10 +81,10 @@ import lb.ShapeDrawableBuilder;
 
 import ld.LocationHelper;
 
-import nd.HorizontalSpacingDecoration;
+import app.support.SpacingItemDecoration;
 import nd.MapTouchListener;
 import nd.PermissionCallback;
-import nd.SpaceItemDecoration;
+import app.support.SpacingItemDecoration;
 
 import okhttp3.Call;
 
@@ -94,7 +94,7 @@ import qd.PrepayOrderActivity;
 
 import ve.Disposable;
 
-import yh.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MultipointHomeActivity extends BaseActivity
         implements AMap.OnMarkerClickListener, ClickListener {
@@ -207,7 +207,7 @@ public class MultipointHomeActivity extends BaseActivity
         verticalLayoutManager = new LinearLayoutManager(this);
         verticalLayoutManager.f3(LinearLayoutManager.VERTICAL);
         verticalRecycler.h2(verticalLayoutManager);
-        verticalRecycler.o(new SpaceItemDecoration(this, 12));
+        verticalRecycler.o(new SpacingItemDecoration(this, 12));
         verticalRecycler.t(new RecyclerView.u_2() {
             int firstItemPosition;
             int lastItemPosition;
@@ -264,7 +264,7 @@ public class MultipointHomeActivity extends BaseActivity
         horizontalLayoutManager = new LinearLayoutManager(this);
         horizontalLayoutManager.f3(LinearLayoutManager.HORIZONTAL);
         horizontalRecycler.h2(horizontalLayoutManager);
-        horizontalRecycler.o(new HorizontalSpacingDecoration(this, 12));
+        horizontalRecycler.o(new SpacingItemDecoration(this, 12));
         t_2 snapHelper = new t_2();
         snapHelper.b(horizontalRecycler);
 

@@ -24,7 +24,7 @@ import com.renrifen.uav.http.model.HttpData;
 import com.renrifen.uav.http.socket.MultipointSocketResponse;
 import com.renrifen.uav.ui.main_common.activity.HomeActivity;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import request.PostRequest;
 

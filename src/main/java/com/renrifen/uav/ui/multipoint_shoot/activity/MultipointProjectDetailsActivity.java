@@ -44,7 +44,7 @@ import constants.OrderType;
 
 import image.ImageLoader;
 
-import decoration.SpacingDecoration;
+import app.support.SpacingItemDecoration;
 
 import video.VideoManager;
 
@@ -122,7 +122,7 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.f3(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.o(new SpacingDecoration(this, 12));
+        recyclerView.o(new SpacingItemDecoration(this, 12));
 
         // The row arguments are ignored. The call always uses the scenic spot from the loaded
         // details.
