@@ -30,7 +30,7 @@ import gb.a_2;
 
 import ib.l_2;
 
-import md.n_2;
+import app.support.PermissionCallback;
 
 import okhttp3.Call;
 
@@ -213,7 +213,7 @@ public class MultipointCallHelper {
 
     public static void showLocationPicker(MultipointProjectListEntity item, BaseActivity context) {
         // Once permitted, let the user pick a map app to navigate to the spot
-        PermissionRequests.requestInstalledApps(context, new n_2() {
+        PermissionRequests.requestInstalledApps(context, new PermissionCallback() {
             @Override
             public void b(@n0_2 List<String> permissions, boolean all) {
                 MapSelectDialog.Builder builder = new MapSelectDialog.Builder(context);

@@ -83,7 +83,7 @@ import org.aspectj.lang.Signature;
 import org.aspectj.lang.reflect.CodeSignature;
 import org.aspectj.runtime.reflect.Factory;
 
-import other.PermissionCallback;
+import app.support.PermissionCallback;
 import app.support.SpacingItemDecoration;
 import app.support.SpacingItemDecoration;
 

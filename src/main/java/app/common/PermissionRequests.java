@@ -4,43 +4,43 @@ import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import kb.h_2;
-import kb.j0_2;
+import permission.OnPermissionCallback;
+import permission.PermissionRequest;
 
-import md.PermissionCallback;
-import md.Rationale;
+import app.support.PermissionCallback;
+import app.support.Rationale;
 
 /**
- * Static helpers that each build one j0_2 request and hand its results on to the caller's action.
- * Most of them drop b results whose never flag is false, so action.b sees only never == true.
+ * Static helpers that each build one PermissionRequest and hand its results on to the caller's action.
+ * Most of them drop a partial grant, so action.onGranted sees only allGranted == true.
  */
 public class PermissionRequests {
 
 
     /**
-     * Requests the single permission string below. Results from a pass through unchanged, and
-     * results from b reach action only when never is true.
+     * Requests the single permission string below. Refusals pass through unchanged, and
+     * grants reach action only when allGranted is true.
      */
-    public static void requestInstalledApps(Context context,h_2 action) {
-        new j0_2(context)
-                .p("com.android.permission.GET_INSTALLED_APPS")
-                .t(new h_2() {
+    public static void requestInstalledApps(Context context,OnPermissionCallback action) {
+        new PermissionRequest(context)
+                .permission("com.android.permission.GET_INSTALLED_APPS")
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void a(@n0_2 List<String> permissions, boolean all) {
-                        action.a(permissions, all);
+                    public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
+                        action.onDenied(permissions, doNotAskAgain);
                     }
 
                     @Override
-                    public void b(@n0_2 List<String> permissions, boolean never) {
-                        // With never false the call ends here, so action receives nothing for this
+                    public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
+                        // With allGranted false the call ends here, so action receives nothing for this
                         // outcome.
-                        if(!never) return;
-                        action.b(permissions, never);
+                        if(!allGranted) return;
+                        action.onGranted(permissions, allGranted);
                     }
                 });
     }
@@ -48,19 +48,19 @@ public class PermissionRequests {
     /**
      * Same forwarding rules as requestInstalledApps, for the install-packages permission.
      */
-    public static void requestInstallPackages(Context context,h_2 action) {
-        new j0_2(context)
-                .p("android.permission.REQUEST_INSTALL_PACKAGES")
-                .t(new h_2() {
+    public static void requestInstallPackages(Context context,OnPermissionCallback action) {
+        new PermissionRequest(context)
+                .permission("android.permission.REQUEST_INSTALL_PACKAGES")
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void a(@n0_2 List<String> permissions, boolean all) {
-                        action.a(permissions, all);
+                    public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
+                        action.onDenied(permissions, doNotAskAgain);
                     }
 
                     @Override
-                    public void b(@n0_2 List<String> permissions, boolean never) {
-                        if(!never) return;
-                        action.b(permissions, never);
+                    public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
+                        if(!allGranted) return;
+                        action.onGranted(permissions, allGranted);
                     }
                 });
     }
@@ -68,21 +68,21 @@ public class PermissionRequests {
 
     /**
      * Same forwarding rules as requestInstalledApps. The callback given to t here is a
-     * PermissionCallback rather than an h_2.
+     * PermissionCallback rather than a plain OnPermissionCallback.
      */
-    public static void requestAudio(Context context, h_2 action) {
-        new j0_2(context)
-                .p(Manifest.permission.RECORD_AUDIO)
-                .t(new PermissionCallback() {
+    public static void requestAudio(Context context, OnPermissionCallback action) {
+        new PermissionRequest(context)
+                .permission(Manifest.permission.RECORD_AUDIO)
+                .request(new PermissionCallback() {
                     @Override
-                    public void a(@n0_2 List<String> permissions, boolean all) {
-                        action.a(permissions, all);
+                    public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
+                        action.onDenied(permissions, doNotAskAgain);
                     }
 
                     @Override
-                    public void b(@n0_2 List<String> permissions, boolean never) {
-                        if(!never) return;
-                        action.b(permissions, never);
+                    public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
+                        if(!allGranted) return;
+                        action.onGranted(permissions, allGranted);
                     }
                 });
     }
@@ -90,28 +90,28 @@ public class PermissionRequests {
     /**
      * Same forwarding rules as requestInstalledApps, for CAMERA.
      */
-    public static void requestCamera(Context context, h_2 action) {
-        new j0_2(context)
-                .p(Manifest.permission.CAMERA)
-                .t(new h_2() {
+    public static void requestCamera(Context context, OnPermissionCallback action) {
+        new PermissionRequest(context)
+                .permission(Manifest.permission.CAMERA)
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void a(@n0_2 List<String> permissions, boolean all) {
-                        action.a(permissions, all);
+                    public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
+                        action.onDenied(permissions, doNotAskAgain);
                     }
 
                     @Override
-                    public void b(@n0_2 List<String> permissions, boolean never) {
-                        if(!never) return;
-                        action.b(permissions, never);
+                    public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
+                        if(!allGranted) return;
+                        action.onGranted(permissions, allGranted);
                     }
                 });
     }
 
     /**
-     * Every b result reaches action here: never false becomes action.a with all = false, and never
-     * true goes to action.b.
+     * Every grant reaches action here: a partial one becomes action.onDenied with doNotAskAgain =
+     * false, and a full one goes to action.onGranted.
      */
-    public static void requestCameraAndMedia(Context context, h_2 action) {
+    public static void requestCameraAndMedia(Context context, OnPermissionCallback action) {
         ArrayList<String> permissions = new ArrayList<>();
         permissions.add(Manifest.permission.CAMERA);
         // READ_MEDIA_IMAGES and READ_MEDIA_VIDEO exist from API 33 and apply only when the app
@@ -124,20 +124,20 @@ public class PermissionRequests {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        new j0_2(context)
-                .q(permissions)
-                .t(new h_2() {
+        new PermissionRequest(context)
+                .permission(permissions)
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void a(@n0_2 List<String> permissions, boolean all) {
-                        action.a(permissions, all);
+                    public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
+                        action.onDenied(permissions, doNotAskAgain);
                     }
 
                     @Override
-                    public void b(@n0_2 List<String> permissions, boolean never) {
+                    public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         // The parameter permissions shadows the outer list, so action gets the
                         // list passed to this callback, not the one built above.
-                        if(!never) action.a(permissions, false);
-                        else action.b(permissions, never);
+                        if(!allGranted) action.onDenied(permissions, false);
+                        else action.onGranted(permissions, allGranted);
                     }
                 });
 
@@ -148,88 +148,88 @@ public class PermissionRequests {
     /**
      * Both location permissions go into one request. Forwarding matches requestInstalledApps.
      */
-    public static void requestLocation(Context context, h_2 action) {
-        new j0_2(context)
-                .p(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .p(Manifest.permission.ACCESS_FINE_LOCATION)
-                .t(new h_2() {
+    public static void requestLocation(Context context, OnPermissionCallback action) {
+        new PermissionRequest(context)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void a(@n0_2 List<String> permissions,  boolean all) {
-                        action.a(permissions, all);
+                    public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
+                        action.onDenied(permissions, doNotAskAgain);
                     }
 
                     @Override
-                    public void b(@n0_2 List<String> permissions,  boolean never) {
-                        if(!never) return;
-                        action.b(permissions, never);
-                    }
-                });
-    }
-
-    public static void requestLocationWithRationale(Context context, h_2 action) {
-        j0_2 request = new j0_2(context)
-                .p(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .p(Manifest.permission.ACCESS_FINE_LOCATION);
-        // c is set before t is called, so it is already in place when t runs.
-        request.c = new Rationale();
-        request.t(new h_2() {
-                    @Override
-                    public void a(@n0_2 List<String> permissions,  boolean all) {
-                        action.a(permissions, all);
-                    }
-
-                    @Override
-                    public void b(@n0_2 List<String> permissions,  boolean never) {
-                        // There is no never filter here, so every b result is forwarded.
-                        action.b(permissions, never);
+                    public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
+                        if(!allGranted) return;
+                        action.onGranted(permissions, allGranted);
                     }
                 });
     }
 
-    public static void requestAudioAndLocation(Context context, h_2 action) {
-        new j0_2(context)
-                .p(Manifest.permission.RECORD_AUDIO)
-                .p(Manifest.permission.ACCESS_COARSE_LOCATION)
-                .p(Manifest.permission.ACCESS_FINE_LOCATION)
-                .t(new h_2() {
+    public static void requestLocationWithRationale(Context context, OnPermissionCallback action) {
+        PermissionRequest request = new PermissionRequest(context)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION);
+        // The interceptor is set before request is called, so it is already in place when it runs.
+        request.interceptor(new Rationale());
+        request.request(new OnPermissionCallback() {
                     @Override
-                    public void a(@n0_2 List<String> permissions,  boolean all) {
-                        action.a(permissions, all);
+                    public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
+                        action.onDenied(permissions, doNotAskAgain);
                     }
 
                     @Override
-                    public void b(@n0_2 List<String> permissions,  boolean never) {
-                        // never false is reported through action.a with all = true, and action.b
-                        // is skipped.
-                        if(!never) {
-                            action.a(permissions, true);
+                    public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
+                        // There is no allGranted filter here, so every grant is forwarded.
+                        action.onGranted(permissions, allGranted);
+                    }
+                });
+    }
+
+    public static void requestAudioAndLocation(Context context, OnPermissionCallback action) {
+        new PermissionRequest(context)
+                .permission(Manifest.permission.RECORD_AUDIO)
+                .permission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                .permission(Manifest.permission.ACCESS_FINE_LOCATION)
+                .request(new OnPermissionCallback() {
+                    @Override
+                    public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
+                        action.onDenied(permissions, doNotAskAgain);
+                    }
+
+                    @Override
+                    public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
+                        // A partial grant is reported through action.onDenied with doNotAskAgain =
+                        // true, and action.onGranted is skipped.
+                        if(!allGranted) {
+                            action.onDenied(permissions, true);
                             return;
                         }
-                        action.b(permissions, never);
+                        action.onGranted(permissions, allGranted);
                     }
                 });
 
     }
 
-    public static void requestNearbyWifi(Context context,  h_2 action) {
-        new j0_2(context)
-                .p(Manifest.permission.NEARBY_WIFI_DEVICES)
-                .t(new h_2() {
+    public static void requestNearbyWifi(Context context,  OnPermissionCallback action) {
+        new PermissionRequest(context)
+                .permission(Manifest.permission.NEARBY_WIFI_DEVICES)
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void a(@n0_2 List<String> permissions, boolean all) {
-                        action.a(permissions, all);
+                    public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
+                        action.onDenied(permissions, doNotAskAgain);
                     }
 
                     @Override
-                    public void b(@n0_2 List<String> permissions,  boolean never) {
-                        if(!never) return;
-                        action.b(permissions, never);
+                    public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
+                        if(!allGranted) return;
+                        action.onGranted(permissions, allGranted);
                     }
                 });
 
     }
 
-    public static void requestMediaStorage(Context context,h_2 action) {
+    public static void requestMediaStorage(Context context,OnPermissionCallback action) {
         ArrayList<String> permissions = new ArrayList<>();
 
         // Same API 33 rule as requestCameraAndMedia: media permissions are requested only when
@@ -240,18 +240,18 @@ public class PermissionRequests {
         } else {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        new j0_2(context)
-                .q(permissions)
-                .t(new h_2() {
+        new PermissionRequest(context)
+                .permission(permissions)
+                .request(new OnPermissionCallback() {
                     @Override
-                    public void a(@n0_2 List<String> permissions, boolean all) {
-                        action.a(permissions,all);
+                    public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {
+                        action.onDenied(permissions, doNotAskAgain);
                     }
 
                     @Override
-                    public void b(@n0_2 List<String> permissions, boolean never) {
-                        if(!never) return;
-                        action.b(permissions, never);
+                    public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
+                        if(!allGranted) return;
+                        action.onGranted(permissions, allGranted);
                     }
                 });
     }

@@ -7,7 +7,7 @@ import app.common.PermissionRequests;
 import app.common.UserSettings;
 import app.constant.OrderStatus;
 import app.constant.OrderType;
-import app.helper.PermissionCallback;
+import app.support.PermissionCallback;
 import app.support.SpacingItemDecoration;
 import app.image.ImageLoader;
 import app.model.FlagCountHolder;

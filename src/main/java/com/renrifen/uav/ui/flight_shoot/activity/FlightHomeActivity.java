@@ -43,7 +43,7 @@ import hb.l_2;
 
 import app.common.UserSettings;
 import app.common.LogUtils;
-import ie.PermissionRequester;
+import app.common.PermissionRequests;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -466,7 +466,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
 
     @SingleClick
     private void moveToCurrentPosition() {
-        PermissionRequester.requestLocation(this, new LocationPermissionCallback(this));
+        PermissionRequests.requestLocation(this, new LocationPermissionCallback(this));
     }
 
     @SingleClick

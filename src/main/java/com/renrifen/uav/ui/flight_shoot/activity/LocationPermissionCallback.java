@@ -13,7 +13,7 @@ import java.util.List;
 
 import ld.LocationHelper;
 
-import nd.PermissionCallback;
+import app.support.PermissionCallback;
 
 import te.a_2;
 

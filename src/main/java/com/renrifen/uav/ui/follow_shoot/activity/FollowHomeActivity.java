@@ -51,7 +51,7 @@ import event.PayEvent;
 
 import app.common.UserSettings;
 import app.common.LogUtils;
-import util.PermissionRequester;
+import app.common.PermissionRequests;
 
 import holder.DialogViewHolder;
 
@@ -59,7 +59,7 @@ import video.VideoPlayerManager;
 
 import floating.FloatWindow;
 
-import common.PermissionCallback;
+import app.support.PermissionCallback;
 import app.support.SpacingItemDecoration;
 
 import okhttp3.Call;
@@ -216,7 +216,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
             // The map needs the scenic area of the paid order. Without an order it only shows a
             // toast.
             if (order != null) {
-                PermissionRequester.requestLocationPermissions(this, new PermissionCallback() {
+                PermissionRequests.requestLocationPermissions(this, new PermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         MapLocationShowActivity.start(FollowHomeActivity.this, order.scenicAreaId);
@@ -408,7 +408,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
 
             private void onVoiceChatClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PermissionRequester.requestVoiceChatPermissions(FollowHomeActivity.this, new PermissionCallback() {
+                PermissionRequests.requestVoiceChatPermissions(FollowHomeActivity.this, new PermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         startVoiceChat();
@@ -486,7 +486,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
      * 悬浮窗拍摄人员在线通话
      */
     private void onCallOnlineClick(View view) {
-        PermissionRequester.requestCallOnlinePermissions(this, new PermissionCallback() {
+        PermissionRequests.requestCallOnlinePermissions(this, new PermissionCallback() {
             @Override
             public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                 startVoiceChat();

@@ -32,7 +32,7 @@ import app.common.LogUtils;
 import app.common.PermissionRequests;
 import app.common.UserSettings;
 
-import helper.PermissionCallback;
+import app.support.PermissionCallback;
 
 import request.PostRequest;
 

@@ -37,12 +37,12 @@ import java.util.List;
 
 import location.LocationHelper;
 
-import support.PermissionCallback;
+import app.support.PermissionCallback;
 import support.SectionDividerDecoration;
 import support.SectionItemDecoration;
 
 import app.common.LogUtils;
-import util.PermissionRequester;
+import app.common.PermissionRequests;
 
 /**
  * Picker screen. The list holds the located entry at index 0 and a hot-city entry at index 1,
@@ -121,7 +121,7 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
      * 申请定位权限，授权后定位当前城市
      */
     private void requestLocation() {
-        PermissionRequester.request(this,
+        PermissionRequests.request(this,
             new PermissionCallback() {
 
                 @Override

@@ -52,7 +52,7 @@ import app.common.PermissionRequests;
 import app.common.UserSettings;
 
 import helper.BackPressHelper;
-import helper.PermissionCallback;
+import app.support.PermissionCallback;
 
 import app.websocket.SimpleWebSocketListener;
 import app.websocket.WebSocketListener;

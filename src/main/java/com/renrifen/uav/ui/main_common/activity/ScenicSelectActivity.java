@@ -50,7 +50,7 @@ import reactive.Disposable;
 
 import scheduler.LocationSource;
 
-import support.PermissionCallback;
+import app.support.PermissionCallback;
 import app.support.SpacingItemDecoration;
 
 public class ScenicSelectActivity extends BaseActivity {

@@ -44,7 +44,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.MethodSignature;
 import org.aspectj.runtime.reflect.Factory;
 
-import permission.PermissionCallback;
+import app.support.PermissionCallback;
 
 /**
  * 图片，视频通用预览

@@ -68,7 +68,7 @@ import id.PayEvent;
 
 import app.common.UserSettings;
 import app.common.LogUtils;
-import ie.PermissionRequester;
+import app.common.PermissionRequests;
 
 import java.util.HashMap;
 import java.util.List;
@@ -83,7 +83,7 @@ import ld.LocationHelper;
 
 import app.support.SpacingItemDecoration;
 import nd.MapTouchListener;
-import nd.PermissionCallback;
+import app.support.PermissionCallback;
 import app.support.SpacingItemDecoration;
 
 import okhttp3.Call;
@@ -694,7 +694,7 @@ public class MultipointHomeActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_location) {
-            PermissionRequester.requestLocation(this, new PermissionCallback() {
+            PermissionRequests.requestLocation(this, new PermissionCallback() {
                 @Override
                 public void onResult(List<String> result, boolean free) {
                     if (free) {
@@ -891,7 +891,7 @@ public class MultipointHomeActivity extends BaseActivity
     }
 
     private void navigateToProject(MultipointProjectListEntity entity) {
-        PermissionRequester.request(this, new PermissionCallback() {
+        PermissionRequests.request(this, new PermissionCallback() {
             @Override
             public void onResult(List<String> result, boolean free) {
                 // The dialog opens whatever the permission outcome.
