@@ -50,7 +50,7 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
 
   @Override
   @n0_2
-  public RecyclerBaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
     // The value comes from getItemViewType, which is each item's getViewType(). Any type other
     // than 1, 2 or 3 returns null.
     int viewType = i;
@@ -74,7 +74,7 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
 
   /** Holder embedding a RecyclerView that displays individual video points. */
   public class ContentHolder
-      extends RecyclerBaseAdapter<RecyclerBaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+      extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
     public ContentHolder() {
       super(R.layout.multipoint_details_item_content);
@@ -111,7 +111,7 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
 
   /** Holder for descriptive address / scenic spot block. */
   public class AddressHolder
-      extends RecyclerBaseAdapter<RecyclerBaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+      extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
     public AddressHolder() {
       super(R.layout.multipoint_details_item_suit);
@@ -137,7 +137,7 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
 
   /** Holder for overview image of the project. */
   public class GuideImageHolder
-      extends RecyclerBaseAdapter<RecyclerBaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+      extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
     public GuideImageHolder() {
       super(R.layout.multipoint_details_item_img);

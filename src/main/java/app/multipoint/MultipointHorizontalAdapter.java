@@ -56,7 +56,7 @@ public class MultipointHorizontalAdapter extends DataAdapter<MultipointProjectLi
 
   @Override
   @n0_2
-  public RecyclerBaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
     // This adapter has a single view type, so every item uses the horizontal list layout.
     return new HorizontalViewHolder();
   }
@@ -68,7 +68,7 @@ public class MultipointHorizontalAdapter extends DataAdapter<MultipointProjectLi
    * project cover, sold count, purchase conditions, description, and distance from user location.
    */
   public class HorizontalViewHolder
-      extends RecyclerBaseAdapter<RecyclerBaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+      extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
     public SampleCoverVideo videoPlayer;
     public ShapeableImageView coverImage;
     public TextView soldCountView;

@@ -57,7 +57,7 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
 
   @Override
   @n0_2
-  public RecyclerBaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
     // This adapter has a single view type, so every item uses the vertical list layout.
     return new VerticalViewHolder();
   }
@@ -70,7 +70,7 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
    * location.
    */
   public class VerticalViewHolder
-      extends RecyclerBaseAdapter<RecyclerBaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+      extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
     public SampleCoverVideo videoPlayer;
     public ShapeableImageView coverImage;
     public TextView soldCountView;

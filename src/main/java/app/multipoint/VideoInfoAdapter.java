@@ -44,14 +44,14 @@ public class VideoInfoAdapter extends DataAdapter<MultipointProjectDetailsEntity
 
   @Override
   @n0_2
-  public RecyclerBaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
     // The view type is ignored, so every row uses the same video-info layout.
     return new VideoInfoHolder();
   }
 
   /** ViewHolder inflating single metadata row and binding values. */
   public class VideoInfoHolder
-      extends RecyclerBaseAdapter<RecyclerBaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+      extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
     public VideoInfoHolder() {
       super(R.layout.multipoint_details_item_video_info);

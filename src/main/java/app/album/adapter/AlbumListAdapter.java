@@ -68,7 +68,7 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
 
     @n0_2
     @Override
-    public RecyclerBaseAdapter<?>.ItemHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
         return new AlbumListHolder();
     }
 
@@ -77,7 +77,7 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
      * filters the item itself, so any non-null item can be passed.
      */
     @Override
-    public void G(@n0_2 RecyclerBaseAdapter<?>.ItemHolder holder) {
+    public void G(@n0_2 BaseAdapter<?>.BaseViewHolder holder) {
         AlbumListEntity item = getItem(holder.j());
         AlbumListHolder albumHolder = (AlbumListHolder) holder;
         if (item != null) {
@@ -90,7 +90,7 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
      * replacing it, which is harmless.
      */
     @Override
-    public void H(@n0_2 RecyclerBaseAdapter<?>.ItemHolder holder) {
+    public void H(@n0_2 BaseAdapter<?>.BaseViewHolder holder) {
         AlbumListHolder albumHolder = (AlbumListHolder) holder;
         if (albumHolder.getCountDownTimer() != null) {
             LogUtils.logDebug(TAG, "结束倒计时");
@@ -98,7 +98,7 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
         }
     }
 
-    public class AlbumListHolder extends ItemHolder {
+    public class AlbumListHolder extends BaseViewHolder {
         public final TextView tvName;
         public final TextView tvTime;
         public final ShapeButton btnShare;

@@ -35,11 +35,11 @@ public class PhotoGridAdapter extends DataAdapter<AlbumSliceBean> {
 
     @Override
     @n0_2
-    public RecyclerBaseAdapter<?>.ItemHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
         return new PhotoGridHolder();
     }
 
-    public class PhotoGridHolder extends ItemHolder {
+    public class PhotoGridHolder extends BaseViewHolder {
         public final AppCompatImageView ivPhoto;
         public final ShapeTextView tvLabel;
         public final AppCompatImageView ivPlay;

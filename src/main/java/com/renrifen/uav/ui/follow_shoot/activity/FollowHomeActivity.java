@@ -35,7 +35,7 @@ import com.renrifen.uav.ui.main_common.activity.OrderSubmitActivity;
 import com.renrifen.uav.ui.main_common.activity.ScenicSelectActivity;
 import com.renrifen.uav.widget.StatusLayout;
 
-import action.ClickListener;
+import app.ui.StatusPageHelper;
 
 import callback.HttpCallback;
 
@@ -77,7 +77,7 @@ import java.util.List;
 /**
  * 跟拍
  */
-public class FollowHomeActivity extends BaseActivity implements ClickListener {
+public class FollowHomeActivity extends BaseActivity implements StatusPageHelper {
 
     public RelativeLayout findLocationLayout;
     public TextView scenicNameView;

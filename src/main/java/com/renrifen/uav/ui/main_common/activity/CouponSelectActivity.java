@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import action.ClickListener;
+import app.ui.StatusPageHelper;
 
 import adapter.CouponSelectAdapter;
 
@@ -42,7 +42,7 @@ import app.support.SpacingItemDecoration;
  * Lists the user's usable coupons for one order, 15 per page, and returns the chosen coupon's
  * title and record id.
  */
-public class CouponSelectActivity extends BaseActivity  implements ClickListener {
+public class CouponSelectActivity extends BaseActivity  implements StatusPageHelper {
 
     public interface CouponPickCallback {
 

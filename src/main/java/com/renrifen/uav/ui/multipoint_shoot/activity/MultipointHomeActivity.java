@@ -43,7 +43,7 @@ import com.renrifen.uav.ui.main_common.activity.OrderSubmitActivity;
 import com.renrifen.uav.ui.main_common.activity.ScenicSelectActivity;
 import com.renrifen.uav.widget.StatusLayout;
 
-import dd.ClickListener;
+import app.ui.StatusPageHelper;
 
 import e.NonNull;
 
@@ -97,7 +97,7 @@ import ve.Disposable;
 import org.greenrobot.eventbus.Subscribe;
 
 public class MultipointHomeActivity extends BaseActivity
-        implements AMap.OnMarkerClickListener, ClickListener {
+        implements AMap.OnMarkerClickListener, StatusPageHelper {
 
     private MapView mapView;
     private AMap aMap;
