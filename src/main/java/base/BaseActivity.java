@@ -61,7 +61,9 @@ public abstract class BaseActivity extends AppCompatActivity
     /** The layout to show, or 0 for none. */
     protected abstract int getLayoutId();
 
-    protected abstract void initView();
+    /** Looks up the views; a screen that overrides initView(Bundle) instead can leave this out. */
+    protected void initView() {
+    }
 
     protected abstract void initData();
 

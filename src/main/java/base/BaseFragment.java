@@ -40,7 +40,9 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment
 
     protected abstract int getLayoutId();
 
-    protected abstract void initView();
+    /** Looks up the views; a screen that overrides initView(Bundle) instead can leave this out. */
+    protected void initView() {
+    }
 
     protected abstract void initData();
 
