@@ -14,10 +14,10 @@ import com.renrifen.uav.entity.MultipointProjectDetailsListEntity;
 
 import e.n0_2;
 
-import app.adapter.AlbumListAdapter;
-import app.base.RecyclerBaseAdapter;
+import app.base.DataAdapter;
+import base.BaseAdapter;
 import app.image.ImageLoader;
-import app.widget.ItemSpacingDecoration;
+import app.support.SpacingItemDecoration;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ import java.util.ArrayList;
  *
  * <p>Any other view type yields no holder.
  */
-public class MultipointDetailsAdapter extends AlbumListAdapter<MultipointProjectDetailsListEntity> {
+public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetailsListEntity> {
 
   public ImageView guideImageView; // Project overview / hero image
   public TextView addressView; // Address or scenic spot description
@@ -50,7 +50,7 @@ public class MultipointDetailsAdapter extends AlbumListAdapter<MultipointProject
 
   @Override
   @n0_2
-  public RecyclerBaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
     // The value comes from getItemViewType, which is each item's getViewType(). Any type other
     // than 1, 2 or 3 returns null.
     int viewType = i;
@@ -74,7 +74,7 @@ public class MultipointDetailsAdapter extends AlbumListAdapter<MultipointProject
 
   /** Holder embedding a RecyclerView that displays individual video points. */
   public class ContentHolder
-      extends RecyclerBaseAdapter<RecyclerBaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+      extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
     public ContentHolder() {
       super(R.layout.multipoint_details_item_content);
@@ -96,7 +96,7 @@ public class MultipointDetailsAdapter extends AlbumListAdapter<MultipointProject
       videoInfoLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
       videoInfoRecycler.setLayoutManager(videoInfoLayoutManager);
       videoInfoRecycler.addItemDecoration(
-          new ItemSpacingDecoration(MultipointDetailsAdapter.this.getContext(), 10));
+          new SpacingItemDecoration(MultipointDetailsAdapter.this.getContext(), 10));
       // The inner adapter is attached first and filled afterwards.
       videoInfoRecycler.setAdapter(videoInfoAdapter);
       MultipointProjectDetailsListEntity entity = MultipointDetailsAdapter.this.getItem(position);
@@ -111,7 +111,7 @@ public class MultipointDetailsAdapter extends AlbumListAdapter<MultipointProject
 
   /** Holder for descriptive address / scenic spot block. */
   public class AddressHolder
-      extends RecyclerBaseAdapter<RecyclerBaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+      extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
     public AddressHolder() {
       super(R.layout.multipoint_details_item_suit);
@@ -137,7 +137,7 @@ public class MultipointDetailsAdapter extends AlbumListAdapter<MultipointProject
 
   /** Holder for overview image of the project. */
   public class GuideImageHolder
-      extends RecyclerBaseAdapter<RecyclerBaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+      extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
     public GuideImageHolder() {
       super(R.layout.multipoint_details_item_img);

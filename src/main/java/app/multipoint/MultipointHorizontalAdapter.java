@@ -13,8 +13,8 @@ import com.renrifen.uav.widget.SampleCoverVideo;
 
 import e.n0_2;
 
-import app.adapter.AlbumListAdapter;
-import app.base.RecyclerBaseAdapter;
+import app.base.DataAdapter;
+import base.BaseAdapter;
 import app.common.GeoUtils;
 import app.image.ImageLoader;
 
@@ -40,7 +40,7 @@ import oc.b_2;
  *   <li>Video: Implements a video player with playback controls
  * </ul>
  */
-public class MultipointHorizontalAdapter extends AlbumListAdapter<MultipointProjectListEntity> {
+public class MultipointHorizontalAdapter extends DataAdapter<MultipointProjectListEntity> {
 
   public static final String PLAY_TAG = "MultipointHorizontalAdapter";
   /**
@@ -56,7 +56,7 @@ public class MultipointHorizontalAdapter extends AlbumListAdapter<MultipointProj
 
   @Override
   @n0_2
-  public RecyclerBaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
     // This adapter has a single view type, so every item uses the horizontal list layout.
     return new HorizontalViewHolder();
   }
@@ -68,7 +68,7 @@ public class MultipointHorizontalAdapter extends AlbumListAdapter<MultipointProj
    * project cover, sold count, purchase conditions, description, and distance from user location.
    */
   public class HorizontalViewHolder
-      extends RecyclerBaseAdapter<RecyclerBaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+      extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
     public SampleCoverVideo videoPlayer;
     public ShapeableImageView coverImage;
     public TextView soldCountView;

@@ -14,8 +14,8 @@ import com.renrifen.uav.widget.SampleCoverVideo;
 
 import e.n0_2;
 
-import app.adapter.AlbumListAdapter;
-import app.base.RecyclerBaseAdapter;
+import app.base.DataAdapter;
+import base.BaseAdapter;
 import app.common.GeoUtils;
 import app.image.ImageLoader;
 
@@ -41,7 +41,7 @@ import oc.b_2;
  *   <li>Video: Implements a video player with playback controls
  * </ul>
  */
-public class MultipointVerticalAdapter extends AlbumListAdapter<MultipointProjectListEntity> {
+public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectListEntity> {
 
   public static final String PLAY_TAG = "MultipointVerticalAdapter";
   /**
@@ -57,7 +57,7 @@ public class MultipointVerticalAdapter extends AlbumListAdapter<MultipointProjec
 
   @Override
   @n0_2
-  public RecyclerBaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
     // This adapter has a single view type, so every item uses the vertical list layout.
     return new VerticalViewHolder();
   }
@@ -70,7 +70,7 @@ public class MultipointVerticalAdapter extends AlbumListAdapter<MultipointProjec
    * location.
    */
   public class VerticalViewHolder
-      extends RecyclerBaseAdapter<RecyclerBaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+      extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
     public SampleCoverVideo videoPlayer;
     public ShapeableImageView coverImage;
     public TextView soldCountView;

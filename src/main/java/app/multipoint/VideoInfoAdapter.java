@@ -9,8 +9,8 @@ import com.renrifen.uav.entity.MultipointProjectDetailsEntity;
 
 import e.n0_2;
 
-import app.adapter.AlbumListAdapter;
-import app.base.RecyclerBaseAdapter;
+import app.base.DataAdapter;
+import base.BaseAdapter;
 
 /**
  * RecyclerView adapter used to display details of individual video "points" within a multipoint
@@ -32,7 +32,7 @@ import app.base.RecyclerBaseAdapter;
  *   <li>2: Interpreted as a video segment (displays duration seconds + 秒).
  * </ul>
  */
-public class VideoInfoAdapter extends AlbumListAdapter<MultipointProjectDetailsEntity.VideoContentBean> {
+public class VideoInfoAdapter extends DataAdapter<MultipointProjectDetailsEntity.VideoContentBean> {
 
   public TextView videoActionsView; // Displays point/segment name
   public TextView videoDurationView; // Displays duration or count depending on type
@@ -44,14 +44,14 @@ public class VideoInfoAdapter extends AlbumListAdapter<MultipointProjectDetailsE
 
   @Override
   @n0_2
-  public RecyclerBaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
     // The view type is ignored, so every row uses the same video-info layout.
     return new VideoInfoHolder();
   }
 
   /** ViewHolder inflating single metadata row and binding values. */
   public class VideoInfoHolder
-      extends RecyclerBaseAdapter<RecyclerBaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+      extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
 
     public VideoInfoHolder() {
       super(R.layout.multipoint_details_item_video_info);

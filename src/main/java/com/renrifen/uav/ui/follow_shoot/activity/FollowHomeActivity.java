@@ -35,7 +35,7 @@ import com.renrifen.uav.ui.main_common.activity.OrderSubmitActivity;
 import com.renrifen.uav.ui.main_common.activity.ScenicSelectActivity;
 import com.renrifen.uav.widget.StatusLayout;
 
-import action.ClickListener;
+import app.ui.StatusPageHelper;
 
 import callback.HttpCallback;
 
@@ -51,7 +51,7 @@ import event.PayEvent;
 
 import app.common.UserSettings;
 import app.common.LogUtils;
-import util.PermissionRequester;
+import app.common.PermissionRequests;
 
 import holder.DialogViewHolder;
 
@@ -59,8 +59,8 @@ import video.VideoPlayerManager;
 
 import floating.FloatWindow;
 
-import common.PermissionCallback;
-import common.SpaceItemDecoration;
+import app.support.PermissionCallback;
+import app.support.SpacingItemDecoration;
 
 import okhttp3.Call;
 
@@ -77,7 +77,7 @@ import java.util.List;
 /**
  * 跟拍
  */
-public class FollowHomeActivity extends BaseActivity implements ClickListener {
+public class FollowHomeActivity extends BaseActivity implements StatusPageHelper {
 
     public RelativeLayout findLocationLayout;
     public TextView scenicNameView;
@@ -110,7 +110,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
 
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(getContext()));
 
-        recyclerView.addItemDecoration(new SpaceItemDecoration(getContext(), 12));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getContext(), 12));
 
         adapter = new FollowProjectListAdapter(this);
         adapter.setOnItemClickListener(this::onItemClick);
@@ -216,7 +216,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
             // The map needs the scenic area of the paid order. Without an order it only shows a
             // toast.
             if (order != null) {
-                PermissionRequester.requestLocationPermissions(this, new PermissionCallback() {
+                PermissionRequests.requestLocationPermissions(this, new PermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         MapLocationShowActivity.start(FollowHomeActivity.this, order.scenicAreaId);
@@ -408,7 +408,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
 
             private void onVoiceChatClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PermissionRequester.requestVoiceChatPermissions(FollowHomeActivity.this, new PermissionCallback() {
+                PermissionRequests.requestVoiceChatPermissions(FollowHomeActivity.this, new PermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         startVoiceChat();
@@ -486,7 +486,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
      * 悬浮窗拍摄人员在线通话
      */
     private void onCallOnlineClick(View view) {
-        PermissionRequester.requestCallOnlinePermissions(this, new PermissionCallback() {
+        PermissionRequests.requestCallOnlinePermissions(this, new PermissionCallback() {
             @Override
             public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                 startVoiceChat();

@@ -17,9 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapter.CityListAdapter;
 import adapter.CityPickListener;
 
-import app.BaseActivity;
+import base.BaseActivity;
 
-import base.CoreActivity;
 
 import com.amap.api.location.AMapLocation;
 import com.gyf.immersionbar.ImmersionBar;
@@ -38,12 +37,12 @@ import java.util.List;
 
 import location.LocationHelper;
 
-import support.PermissionCallback;
+import app.support.PermissionCallback;
 import support.SectionDividerDecoration;
 import support.SectionItemDecoration;
 
 import app.common.LogUtils;
-import util.PermissionRequester;
+import app.common.PermissionRequests;
 
 /**
  * Picker screen. The list holds the located entry at index 0 and a hot-city entry at index 1,
@@ -110,7 +109,7 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
     }
 
     //启动城市选择页面
-    public static void launch(CoreActivity activity, CityPickCallback callback) {
+    public static void launch(BaseActivity activity, CityPickCallback callback) {
         Intent intent = new Intent(activity, CityPickerActivity.class);
         // The result reaches the caller's callback through dispatchPickResult rather than through
         // onActivityResult.
@@ -122,7 +121,7 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
      * 申请定位权限，授权后定位当前城市
      */
     private void requestLocation() {
-        PermissionRequester.request(this,
+        PermissionRequests.request(this,
             new PermissionCallback() {
 
                 @Override

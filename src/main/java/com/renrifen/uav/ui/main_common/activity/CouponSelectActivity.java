@@ -7,13 +7,12 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import action.ClickListener;
+import app.ui.StatusPageHelper;
 
 import adapter.CouponSelectAdapter;
 
-import app.BaseActivity;
+import base.BaseActivity;
 
-import base.CoreActivity;
 
 import cc.f_2;
 
@@ -37,13 +36,13 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import support.SpaceItemDecoration;
+import app.support.SpacingItemDecoration;
 
 /**
  * Lists the user's usable coupons for one order, 15 per page, and returns the chosen coupon's
  * title and record id.
  */
-public class CouponSelectActivity extends BaseActivity  implements ClickListener {
+public class CouponSelectActivity extends BaseActivity  implements StatusPageHelper {
 
     public interface CouponPickCallback {
 
@@ -184,7 +183,7 @@ public class CouponSelectActivity extends BaseActivity  implements ClickListener
 
         RecyclerView recyclerView = findViewById(R.id.rv_coupon);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.o(new SpaceItemDecoration(this, 12));
+        recyclerView.o(new SpacingItemDecoration(this, 12));
         recyclerView.setAdapter(couponAdapter = new CouponSelectAdapter(this));
         couponAdapter.setOnItemClickListener((recyclerView1, itemView, position) -> onCouponItemClick(recyclerView1, itemView, position));
 
@@ -240,7 +239,7 @@ public class CouponSelectActivity extends BaseActivity  implements ClickListener
      * 启动选择优惠券页面
      */
     public static void start(
-            CoreActivity activity,
+            BaseActivity activity,
             String scenicId,
             String projectId,
             int orderType,

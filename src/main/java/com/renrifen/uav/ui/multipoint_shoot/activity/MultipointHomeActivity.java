@@ -43,15 +43,15 @@ import com.renrifen.uav.ui.main_common.activity.OrderSubmitActivity;
 import com.renrifen.uav.ui.main_common.activity.ScenicSelectActivity;
 import com.renrifen.uav.widget.StatusLayout;
 
-import dd.ClickListener;
+import app.ui.StatusPageHelper;
 
 import e.NonNull;
 
-import ed.Throttle;
+import app.annotation.Timeout;
 
 import callback.HttpCallback;
 
-import fd.BaseActivity;
+import base.BaseActivity;
 
 import fe.MultipointHorizontalAdapter;
 import fe.MultipointVerticalAdapter;
@@ -68,7 +68,7 @@ import id.PayEvent;
 
 import app.common.UserSettings;
 import app.common.LogUtils;
-import ie.PermissionRequester;
+import app.common.PermissionRequests;
 
 import java.util.HashMap;
 import java.util.List;
@@ -81,10 +81,10 @@ import lb.ShapeDrawableBuilder;
 
 import ld.LocationHelper;
 
-import nd.HorizontalSpacingDecoration;
+import app.support.SpacingItemDecoration;
 import nd.MapTouchListener;
-import nd.PermissionCallback;
-import nd.SpaceItemDecoration;
+import app.support.PermissionCallback;
+import app.support.SpacingItemDecoration;
 
 import okhttp3.Call;
 
@@ -94,10 +94,10 @@ import qd.PrepayOrderActivity;
 
 import ve.Disposable;
 
-import yh.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MultipointHomeActivity extends BaseActivity
-        implements AMap.OnMarkerClickListener, ClickListener {
+        implements AMap.OnMarkerClickListener, StatusPageHelper {
 
     private MapView mapView;
     private AMap aMap;
@@ -207,7 +207,7 @@ public class MultipointHomeActivity extends BaseActivity
         verticalLayoutManager = new LinearLayoutManager(this);
         verticalLayoutManager.f3(LinearLayoutManager.VERTICAL);
         verticalRecycler.h2(verticalLayoutManager);
-        verticalRecycler.o(new SpaceItemDecoration(this, 12));
+        verticalRecycler.o(new SpacingItemDecoration(this, 12));
         verticalRecycler.t(new RecyclerView.u_2() {
             int firstItemPosition;
             int lastItemPosition;
@@ -264,7 +264,7 @@ public class MultipointHomeActivity extends BaseActivity
         horizontalLayoutManager = new LinearLayoutManager(this);
         horizontalLayoutManager.f3(LinearLayoutManager.HORIZONTAL);
         horizontalRecycler.h2(horizontalLayoutManager);
-        horizontalRecycler.o(new HorizontalSpacingDecoration(this, 12));
+        horizontalRecycler.o(new SpacingItemDecoration(this, 12));
         t_2 snapHelper = new t_2();
         snapHelper.b(horizontalRecycler);
 
@@ -694,7 +694,7 @@ public class MultipointHomeActivity extends BaseActivity
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.iv_location) {
-            PermissionRequester.requestLocation(this, new PermissionCallback() {
+            PermissionRequests.requestLocation(this, new PermissionCallback() {
                 @Override
                 public void onResult(List<String> result, boolean free) {
                     if (free) {
@@ -891,7 +891,7 @@ public class MultipointHomeActivity extends BaseActivity
     }
 
     private void navigateToProject(MultipointProjectListEntity entity) {
-        PermissionRequester.request(this, new PermissionCallback() {
+        PermissionRequests.request(this, new PermissionCallback() {
             @Override
             public void onResult(List<String> result, boolean free) {
                 // The dialog opens whatever the permission outcome.
