@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Global LifecycleOwner
@@ -15,13 +15,13 @@ public final class GlobalLifecycleOwner implements LifecycleOwner {
      * registry.
      */
     public static final GlobalLifecycleOwner INSTANCE = new GlobalLifecycleOwner();
-    public final LifecycleRegistry registry = new LifecycleRegistry(this, true);
+    public final LifecycleRegistry registry = new LifecycleRegistry(this);
 
     public static GlobalLifecycleOwner getInstance() {
         return INSTANCE;
     }
 
-    @n0_2
+    @NonNull
     @Override
     public Lifecycle getLifecycle() {
         return registry;

@@ -4,15 +4,15 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationListener;
 
-import te.b0_2;
-import te.i0_2;
-import ue.a_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.MainThreadDisposable;
 
 /**
  * Emits each successful fix from the given client. A failed fix ends the stream with the client's
  * error text instead.
  */
-public class LocationObservable extends b0_2<AMapLocation> {
+public class LocationObservable extends Observable<AMapLocation> {
     public final AMapLocationClient client;
 
     public LocationObservable(AMapLocationClient client) {
@@ -20,7 +20,7 @@ public class LocationObservable extends b0_2<AMapLocation> {
     }
 
     @Override
-    public void G5(i0_2<? super AMapLocation> observer) {
+    protected void subscribeActual(Observer<? super AMapLocation> observer) {
         // The observer receives its disposable before the listener is set and locating starts, so
         // it can cancel before any fix arrives.
         LocationListenerDisposable d = new LocationListenerDisposable(client, observer);
@@ -30,18 +30,18 @@ public class LocationObservable extends b0_2<AMapLocation> {
         client.startLocation();
     }
 
-    public final static class LocationListenerDisposable extends a_2 implements AMapLocationListener {
+    public final static class LocationListenerDisposable extends MainThreadDisposable implements AMapLocationListener {
         public final AMapLocationClient client;
-        public final i0_2<? super AMapLocation> observer;
+        public final Observer<? super AMapLocation> observer;
 
-        public LocationListenerDisposable(AMapLocationClient client, i0_2<? super AMapLocation> observer) {
+        public LocationListenerDisposable(AMapLocationClient client, Observer<? super AMapLocation> observer) {
             this.client = client;
             this.observer = observer;
         }
 
         // Stops locating and releases the client once disposed
         @Override
-        public void a() {
+        protected void onDispose() {
             client.stopLocation();
             client.onDestroy();
             client.setLocationListener(null);

@@ -6,7 +6,7 @@ import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 
-import te.b0_2;
+import io.reactivex.Observable;
 
 /**
  * 高德定位
@@ -43,7 +43,7 @@ public class LocationProvider {
      * Every observable made here wraps this same client, and disposing any of them stops and
      * destroys it.
      */
-    public b0_2<AMapLocation> createObservable() {
+    public Observable<AMapLocation> createObservable() {
         return new LocationObservable(client);
     }
 

@@ -11,7 +11,7 @@ import app.common.LogUtils;
 
 import java.util.List;
 
-import ld.LocationHelper;
+import location.LocationProvider;
 
 import nd.PermissionCallback;
 
@@ -48,13 +48,13 @@ public class LocationPermissionCallback extends PermissionCallback {
         // Location display is switched on again before asking for a one-shot fix.
         activity.initMyLocation();
         // 当前位置不可用时单次定位
-        LocationHelper.LocationBuilder builder = new LocationHelper.LocationBuilder(activity);
+        LocationProvider.LocationProviderBuilder builder = new LocationProvider.LocationProviderBuilder(activity);
         builder.onceLocation = true;
         // Stored on the activity so onDestroy can dispose it if the page closes before a fix
         // arrives.
         activity.disposable = builder
                 .build()
-                .locate()
+                .createObservable()
                 .Z3(a_2.c())
                 .subscribe(this::onLocationReceived, LocationPermissionCallback::handleLocationError);
     }

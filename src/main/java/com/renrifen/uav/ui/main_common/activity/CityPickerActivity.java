@@ -36,7 +36,7 @@ import e.n0_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import location.LocationHelper;
+import location.LocationProvider;
 
 import support.PermissionCallback;
 import support.SectionDividerDecoration;
@@ -139,11 +139,11 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
                     // A partial grant starts no location request, so the located entry keeps its
                     // current state.
                     if (allGranted) {
-                        LocationHelper.LocationBuilder builder = new LocationHelper.LocationBuilder(CityPickerActivity.this);
+                        LocationProvider.LocationProviderBuilder builder = new LocationProvider.LocationProviderBuilder(CityPickerActivity.this);
                         // Only a single location fix is requested.
                         builder.onceLocation = true;
                         disposable = builder.build()
-                            .observe()
+                            .createObservable()
                             .Z3(te.a_2.c())
                             .D5(this::onLocationReceived, this::onLocateError);
                     }

@@ -1,0 +1,18 @@
+package com.amap.api.maps.model;
+
+/** Stand-in for AMap's coordinate pair (the AMap map SDK is not served). */
+public final class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}
