@@ -48,6 +48,7 @@ import com.renrifen.uav.ui.main_common.activity.HomeActivity;
 import com.renrifen.uav.ui.main_common.activity.ScenicSelectActivity;
 import com.renrifen.uav.ui.multipoint_shoot.activity.MultipointProjectDetailsActivity;
 import com.renrifen.uav.widget.StatusLayout;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import app.common.LogUtils;
 import app.common.PermissionRequests;
@@ -182,7 +183,7 @@ public class MultipointHomeFragment
             mapView.onPause();
         }
         super.onPause();
-        jc.e_2.F();
+        GSYVideoManager.onPause();
     }
 
     /**
@@ -261,17 +262,17 @@ public class MultipointHomeFragment
             public void onScrolled(@n0_2 RecyclerView recyclerView, int dx, int dy) {
                 firstVisible = verticalLayoutManager.x2();
                 lastVisible = verticalLayoutManager.A2();
-                if (jc.e_2.D().getPlayPosition() >= 0) {
-                    int position = jc.e_2.D().getPlayPosition();
-                    String tag = jc.e_2.D().getPlayTag();
+                if (GSYVideoManager.instance().getPlayPosition() >= 0) {
+                    int position = GSYVideoManager.instance().getPlayPosition();
+                    String tag = GSYVideoManager.instance().getPlayTag();
                     // 对应的播放列表TAG
                     if (tag.equals("MultipointVerticalAdapter")) {
                         // 正在播放的项已滑出可见范围
                         if (position < firstVisible || position > lastVisible) {
                             // The play is stopped and its row rebound only when this call returns
                             // false.
-                            if (!jc.e_2.E(getAttachActivity())) {
-                                jc.e_2.I();
+                            if (!GSYVideoManager.isFullState(getAttachActivity())) {
+                                GSYVideoManager.releaseAllVideos();
                                 verticalAdapter.q(position);
                             }
                         }
@@ -340,15 +341,15 @@ public class MultipointHomeFragment
                 }
                 firstVisible = horizontalLayoutManager.x2();
                 lastVisible = horizontalLayoutManager.A2();
-                if (jc.e_2.D().getPlayPosition() >= 0) {
-                    int position = jc.e_2.D().getPlayPosition();
-                    String tag = jc.e_2.D().getPlayTag();
+                if (GSYVideoManager.instance().getPlayPosition() >= 0) {
+                    int position = GSYVideoManager.instance().getPlayPosition();
+                    String tag = GSYVideoManager.instance().getPlayTag();
                     // 对应的播放列表TAG
                     if (tag.equals("MultipointHorizontalAdapter")) {
                         // 正在播放的项已滑出可见范围
                         if (position < firstVisible || position > lastVisible) {
-                            if (!jc.e_2.E(getAttachActivity())) {
-                                jc.e_2.I();
+                            if (!GSYVideoManager.isFullState(getAttachActivity())) {
+                                GSYVideoManager.releaseAllVideos();
                                 horizontalAdapter.q(position);
                             }
                         }
@@ -750,13 +751,13 @@ public class MultipointHomeFragment
             horizontalRecycler.setVisibility(View.VISIBLE);
             topbarUavStateButton.setVisibility(View.VISIBLE);
             listChangeView.setVisibility(View.VISIBLE);
-            jc.e_2.I();
+            GSYVideoManager.releaseAllVideos();
         } else if (v.getId() == R.id.iv_list_change) {
             bottomSheetView.setVisibility(View.VISIBLE);
             listChangeView.setVisibility(View.GONE);
             horizontalRecycler.setVisibility(View.GONE);
             topbarUavStateButton.setVisibility(View.GONE);
-            jc.e_2.I();
+            GSYVideoManager.releaseAllVideos();
         } else if (v.getId() == R.id.ll_scenic_select) {
             // The callback arguments are not used. onMessageEvent reads the scenic back from
             // UserSettings.

@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.github.chrisbanes.photoview.PhotoView;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.renrifen.uav.R;
@@ -89,7 +91,7 @@ public class PreviewAdapter extends AlbumListAdapter<AlbumSliceBean> {
         public void bindData(int position) {
             AlbumSliceBean entity = getItem(position);
             // All rows share PLAY_TAG and pass their own position to the player.
-            new mc.a_2()
+            new GSYVideoOptionBuilder()
                     .setIsTouchWiget(false)
                     .setUrl(entity.getDownloadAddress())
                     .setCacheWithPlay(true)
@@ -102,15 +104,15 @@ public class PreviewAdapter extends AlbumListAdapter<AlbumSliceBean> {
                     .setEnlargeImageRes(R.mipmap.main_common_icon_video_rotation)
                     .setShrinkImageRes(R.mipmap.main_common_icon_video_rotation)
                     .setPlayPosition(position)
-                    .setVideoAllCallBack(new oc.b_2() {
+                    .setVideoAllCallBack(new GSYSampleCallBack() {
 
                         @Override
-                        public void B0(String url, Object... objects) {
+                        public void onPrepared(String url, Object... objects) {
                             orientationUtils.setEnable(false);
                         }
 
                         @Override
-                        public void Y(String url, Object... objects) {
+                        public void onQuitFullscreen(String url, Object... objects) {
                             if (orientationUtils != null) {
                                 orientationUtils.backToProtVideo();
                             }

@@ -13,7 +13,7 @@ import app.image.ImageLoader;
 import app.model.FlagCountHolder;
 import app.model.FlightChangedEvent;
 import app.panel.PanelBuilder;
-import app.player.PlayerManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import app.ui.StatusPageHelper;
 import app.ui.adapter.HomeProjectListAdapter;
 
@@ -155,15 +155,15 @@ public class FollowHomeFragment extends BaseFragment2<HomeActivity> implements S
                     public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
                         firstVisibleItem = getLayoutManager(FollowHomeFragment.this).x2();
                         lastVisibleItem = mLayoutManager.A2();
-                        if (PlayerManager.getInstance().getPlayPosition() >= 0) {
-                            int playPosition = PlayerManager.getInstance().getPlayPosition();
-                            String tag = PlayerManager.getInstance().getPlayTag();
+                        if (GSYVideoManager.instance().getPlayPosition() >= 0) {
+                            int playPosition = GSYVideoManager.instance().getPlayPosition();
+                            String tag = GSYVideoManager.instance().getPlayTag();
                             if (tag.equals("FollowHomeProjectListAdapter") && (playPosition < firstVisibleItem || playPosition > lastVisibleItem)) {
                                 // Playback that isPlayingIn reports for the attached activity is
                                 // kept. Otherwise the player is released and playPosition is
                                 // handed to q.
-                                if (!PlayerManager.isPlayingIn(getAttachActivity())) {
-                                    PlayerManager.release();
+                                if (!GSYVideoManager.isFullState(getAttachActivity())) {
+                                    GSYVideoManager.releaseAllVideos();
                                     mAdapter.q(playPosition);
                                 }
                             }
@@ -219,7 +219,7 @@ public class FollowHomeFragment extends BaseFragment2<HomeActivity> implements S
         super.onPause();
         // Stops playback when the fragment leaves the foreground. Nothing in this class resumes
         // it.
-        PlayerManager.pause();
+        GSYVideoManager.onPause();
     }
 
     @ci.m_2(threadMode = ThreadMode.MAIN)

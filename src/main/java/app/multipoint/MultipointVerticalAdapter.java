@@ -19,8 +19,8 @@ import app.base.RecyclerBaseAdapter;
 import app.common.GeoUtils;
 import app.image.ImageLoader;
 
-import mc.a_2;
-import oc.b_2;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 
 /**
  * RecyclerView adapter for displaying multipoint projects in a vertical layout.
@@ -111,7 +111,7 @@ public class MultipointVerticalAdapter extends AlbumListAdapter<MultipointProjec
         videoPlayer.setVisibility(View.VISIBLE);
         coverImage.setVisibility(View.GONE);
         // video configuration
-        a_2 gsyVideoOption = new a_2();
+        GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
         // New options are created on each bind and built into the player with this row's URL, tag
         // and position.
         gsyVideoOption
@@ -124,23 +124,23 @@ public class MultipointVerticalAdapter extends AlbumListAdapter<MultipointProjec
             .setNeedLockFull(false)
             .setPlayPosition(position)
             .setVideoAllCallBack(
-                new b_2() {
+                new GSYSampleCallBack() {
                   // J and S0 show the sold count and purchase condition, and N hides them. The
                   // labels therefore stay hidden from an N until the next J or S0.
                   @Override
-                  public void J(String url, Object... objects) {
+                  public void onAutoComplete(String url, Object... objects) {
                     soldCountView.setVisibility(View.VISIBLE);
                     purchaseConditionView.setVisibility(View.VISIBLE);
                   }
 
                   @Override
-                  public void N(String url, Object... objects) {
+                  public void onStartPrepared(String url, Object... objects) {
                     soldCountView.setVisibility(View.GONE);
                     purchaseConditionView.setVisibility(View.GONE);
                   }
 
                   @Override
-                  public void S0(String url, Object... objects) {
+                  public void onComplete(String url, Object... objects) {
                     soldCountView.setVisibility(View.VISIBLE);
                     purchaseConditionView.setVisibility(View.VISIBLE);
                   }

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 import com.hjq.shape.view.ShapeTextView;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.FollowProjectListEntity;
@@ -136,7 +138,7 @@ public class HomeProjectListAdapter extends AlbumListAdapter<FollowProjectListEn
 
                     // The player is rebuilt on every bind with this row's position and the shared
                     // tag. Touch gestures are off and fullscreen locks landscape.
-                    new mc.a_2().
+                    new GSYVideoOptionBuilder().
                             setIsTouchWiget(false)
                             .setUrl(sampleInfoBean.getSamplePieceFile())
                             .setCacheWithPlay(true)
@@ -146,23 +148,23 @@ public class HomeProjectListAdapter extends AlbumListAdapter<FollowProjectListEn
                             .setShowFullAnimation(false)
                             .setLockLand(true)
                             .setPlayPosition(position)
-                            .setVideoAllCallBack(new oc.b_2() {
+                            .setVideoAllCallBack(new GSYSampleCallBack() {
                                 // J and S0 show the sold count and purchase condition again; N
                                 // hides them.
                                 @Override
-                                public void J(String url, Object... objects) {
+                                public void onAutoComplete(String url, Object... objects) {
                                     soldCountText.setVisibility(View.VISIBLE);
                                     purchaseConditionText.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void N(String url, Object... objects) {
+                                public void onStartPrepared(String url, Object... objects) {
                                     soldCountText.setVisibility(View.GONE);
                                     purchaseConditionText.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void S0(String url, Object... objects) {
+                                public void onComplete(String url, Object... objects) {
                                     soldCountText.setVisibility(View.VISIBLE);
                                     purchaseConditionText.setVisibility(View.VISIBLE);
                                 }

@@ -48,7 +48,7 @@ import java.util.Locale;
 
 import app.common.VibrationHelper;
 
-import media.VideoPlayer;
+import player.VideoPlayer;
 
 import app.websocket.SimpleWebSocketListener;
 import app.websocket.SocketManager;
@@ -143,7 +143,7 @@ public class GameActivity extends BaseActivity{
 
             @Override
             public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int i, int i1, int i2) {
-                player.onSurfaceChanged();
+                player.updateSurfaceSize();
             }
 
             @Override
@@ -151,14 +151,14 @@ public class GameActivity extends BaseActivity{
                 player.setSurface(null);
             }
         });
-        player.setListener(new VideoPlayer.VideoPlayerListener() {
+        player.setPlayerListener(new VideoPlayer.VideoPlayerListener() {
             @Override
             public void onFirstFrameRender() {
 
             }
 
             @Override
-            public void onStatusChanged(String s, int i, boolean b) {
+            public void onPlayerStateChanged(String s, int i, boolean b) {
             }
 
             @Override
@@ -561,7 +561,7 @@ public class GameActivity extends BaseActivity{
             guideLayout.setVisibility(View.VISIBLE);
         } else if (v.getId() == R.id.game_img_refresh) {
             refreshOperator();
-            player.start();
+            player.prepare();
         } else if (v.getId() == R.id.game_btn_start) {
             // While another operator holds the lock, the start button does nothing.
             if(lockState==1) return;
@@ -931,8 +931,8 @@ public class GameActivity extends BaseActivity{
         limitedTime = getInt(KEY_PROJECT_LIMITED_TIME);
         priceText.setText(String.format(Locale.getDefault(),"%d币/次",coinPrice));
 
-        player.setUrl(aliveUrl);
-        player.start();
+        player.setDataSource(aliveUrl);
+        player.prepare();
         refreshOperator();
 
         updateUiByState();

@@ -389,7 +389,7 @@ public class FlightShootControlActivity extends BaseActivity {
 
             @Override
             public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
-                getPlayer().onSurfaceChanged();
+                getPlayer().updateSurfaceSize();
             }
 
             @Override

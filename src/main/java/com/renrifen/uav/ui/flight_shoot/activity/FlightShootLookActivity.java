@@ -22,7 +22,7 @@ import timber.log.Timber;
 import socket.SimpleSocketListener;
 import socket.SocketListener;
 import app.websocket.SocketManager;
-import video.VideoPlayer;
+import player.VideoPlayer;
 
 /**
  * Full-screen live view. It plays the URL given to start() and offers to close when the socket
@@ -43,30 +43,30 @@ public class FlightShootLookActivity extends BaseActivity {
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(@NonNull SurfaceHolder holder) {
-                player.setDisplay(holder);
+                player.setSurface(holder);
             }
 
             @Override
             public void surfaceChanged(@NonNull SurfaceHolder holder, int format, int width, int height) {
-                player.updateSurface();
+                player.updateSurfaceSize();
             }
 
             @Override
             public void surfaceDestroyed(@NonNull SurfaceHolder holder) {
-                player.setDisplay(null);
+                player.setSurface(null);
             }
         });
 
-        player.setListener(new VideoPlayer.VideoPlayerListener() {
+        player.setPlayerListener(new VideoPlayer.VideoPlayerListener() {
             @Override
             public void onPlayerError(String what, int extra) {
                 // Every player error calls start() again before the error is logged.
-                player.start();
+                player.prepare();
                 Timber.e("onPlayerError: %s  ---  %d", what, extra);
             }
 
             @Override
-            public void onPlayerInfo(String what, int extra, boolean percent) {
+            public void onPlayerStateChanged(String what, int extra, boolean percent) {
 
             }
 
@@ -118,8 +118,8 @@ public class FlightShootLookActivity extends BaseActivity {
         // This is the URL start() put in the intent. It is null if the activity was launched
         // another way.
         String url = getString(KEY_ALIVE_URL);
-        player.setUrl(url);
-        player.start();
+        player.setDataSource(url);
+        player.prepare();
     }
 
     @Override

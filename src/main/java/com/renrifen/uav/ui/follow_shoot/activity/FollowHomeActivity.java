@@ -55,7 +55,7 @@ import util.PermissionRequester;
 
 import holder.DialogViewHolder;
 
-import video.VideoPlayerManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import floating.FloatWindow;
 
@@ -134,16 +134,16 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
                 lastVisible = layoutManager.findLastVisibleItemPosition();
 
                 //大于等于0说明有播放
-                if (VideoPlayerManager.getInstance().getPlayPosition() >= 0) {
+                if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     //当前播放的位置
-                    int position = VideoPlayerManager.getInstance().getPlayPosition();
+                    int position = GSYVideoManager.instance().getPlayPosition();
                     //对应的播放列表TAG
-                    if (VideoPlayerManager.getInstance().getPlayTag().equals("FollowHomeProjectListAdapter")) {
+                    if (GSYVideoManager.instance().getPlayTag().equals("FollowHomeProjectListAdapter")) {
                         //不在可见范围时释放资源
                         if (position < firstVisible || position > lastVisible) {
                             //当前全屏播放时不释放
-                            if (!VideoPlayerManager.isFullScreen(FollowHomeActivity.this)) {
-                                VideoPlayerManager.releaseAll();
+                            if (!GSYVideoManager.isFullState(FollowHomeActivity.this)) {
+                                GSYVideoManager.releaseAllVideos();
                                 // Rebinds the row after the player is released, so it redraws
                                 // without the released player.
                                 adapter.notifyItemChanged(position);
@@ -596,7 +596,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
         super.onDestroy();
 
         // Releases any player still held after the screen is destroyed.
-        VideoPlayerManager.releaseAll();
+        GSYVideoManager.releaseAllVideos();
 
     }
 
@@ -609,7 +609,7 @@ public class FollowHomeActivity extends BaseActivity implements ClickListener {
     public void onPause() {
         super.onPause();
         // Playback stops while the screen is in the background.
-        VideoPlayerManager.pauseAll();
+        GSYVideoManager.onPause();
     }
 
     //订阅支付事件

@@ -44,9 +44,9 @@ import app.common.WeChatShareHelper;
 
 import base.BaseActivity;
 
-import player.VideoPlayerManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
-import video.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 import okhttp3.Call;
 
@@ -329,7 +329,7 @@ public class FollowProjectDetailsActivity extends BaseActivity{
             videoPlayer.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
 
-            VideoOptionBuilder gsyVideoOption = new VideoOptionBuilder();
+            GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
 
             // TAG is the play tag and position is the banner slide index. Together they let this
             // slide's player be told apart from other slides.
@@ -453,14 +453,14 @@ public class FollowProjectDetailsActivity extends BaseActivity{
     public void onPause() {
         super.onPause();
         // Pauses every player, including banner videos, while the page is not in front.
-        VideoPlayerManager.pauseAll();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         //恢复播放
-        VideoPlayerManager.resumeAll(false);
+        GSYVideoManager.onResume(false);
     }
 
     @Override
@@ -469,7 +469,7 @@ public class FollowProjectDetailsActivity extends BaseActivity{
         // is gone.
         super.onDestroy();
         //释放所有
-        VideoPlayerManager.releaseAll();
+        GSYVideoManager.releaseAllVideos();
     }
 
     /**

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import jc.e_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -214,15 +214,15 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
             if (bean != null) {
                 downloadButton.setText("下载("+bean.getSourceLength()+"M)");
             }
-            int currentPlayPosition = e_2.D().getPlayPosition();
+            int currentPlayPosition = GSYVideoManager.instance().getPlayPosition();
             // With a recorded play position whose tag is "VideoAndImagePreviewAdapter", leaving
             // that position calls e_2.I() and then plays the new page after 50 ms if it is
             // sourceType 2. With no recorded position (below 0), the play waits 1000 ms. With
             // another tag, nothing happens.
             if (currentPlayPosition >= 0) {
-                if (e_2.D().getPlayTag().equals("VideoAndImagePreviewAdapter")) {
+                if (GSYVideoManager.instance().getPlayTag().equals("VideoAndImagePreviewAdapter")) {
                     if (position != currentPlayPosition) {
-                        e_2.I();
+                        GSYVideoManager.releaseAllVideos();
                         if (bean == null || bean.getSourceType() != 2) {
                             return;
                         }
@@ -241,7 +241,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // 列表全屏返回处理
-        if (e_2.B(this)) {
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -250,7 +250,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e_2.I();
+        GSYVideoManager.releaseAllVideos();
         // This puts back the render type saved in initView.
         GSYVideoType.setRenderType(previousRenderType);
     }
@@ -258,7 +258,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        e_2.F();
+        GSYVideoManager.onPause();
     }
 
     /**
@@ -315,7 +315,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
                                 saveUrl = bean.getResultAddress();
                             } else {
                                 saveUrl = bean.getDownloadAddress();
-                                e_2.F();
+                                GSYVideoManager.onPause();
                             }
 
                             // An empty or null address is reported as a missing file before any
@@ -365,7 +365,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
                         saveUrl = bean.getResultAddress();
                     } else {
                         saveUrl = bean.getDownloadAddress();
-                        e_2.F();
+                        GSYVideoManager.onPause();
                     }
 
                     if(TextUtils.isEmpty(saveUrl)){

@@ -11,7 +11,7 @@ import com.renrifen.uav.R;
 
 import fd.BaseActivity;
 
-import kc.VideoPlayerManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 /**
  * Plays a single video URL. start() sets only the URL; the title extra is read when a caller
@@ -82,7 +82,7 @@ public class VideoPlayActivity extends BaseActivity {
         // Detaches callbacks and releases players before leaving, so playback does not continue
         // after the screen closes.
         videoPlayer.setVideoAllCallBack(null);
-        VideoPlayerManager.releaseAllVideos();
+        GSYVideoManager.releaseAllVideos();
         super.onBackPressed();
     }
 

@@ -26,6 +26,7 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.hjq.shape.view.ShapeButton;
 import com.renrifen.uav.R;
@@ -79,7 +80,7 @@ import ke.SocketListenerAdapter;
 
 import lb.ShapeDrawableBuilder;
 
-import ld.LocationHelper;
+import location.LocationProvider;
 
 import nd.HorizontalSpacingDecoration;
 import nd.MapTouchListener;
@@ -225,10 +226,10 @@ public class MultipointHomeActivity extends BaseActivity
                 firstItemPosition = verticalLayoutManager.x2();
                 lastItemPosition = verticalLayoutManager.A2();
 
-                if (kc.e_2.D().getPlayPosition() >= 0) {
+                if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     //每次滑动的时候检查播放的位置是否滑出了屏幕，如果滑出屏幕则释放视频
-                    int position = kc.e_2.D().getPlayPosition();
-                    String tag = kc.e_2.D().getPlayTag();
+                    int position = GSYVideoManager.instance().getPlayPosition();
+                    String tag = GSYVideoManager.instance().getPlayTag();
                     // One player position is shared by both lists; the tag says which adapter owns
                     // it, so this list never releases the other list's item.
                     if (!tag.equals("MultipointVerticalAdapter")) {
@@ -237,8 +238,8 @@ public class MultipointHomeActivity extends BaseActivity
                     // Visible range is inclusive: with first 3 and last 5, a playing position of 2
                     // or 6 counts as off screen, 3 to 5 does not.
                     if (position < firstItemPosition || position > lastItemPosition) {
-                        if (!kc.e_2.E(MultipointHomeActivity.this)) {
-                            kc.e_2.I();
+                        if (!GSYVideoManager.isFullState(MultipointHomeActivity.this)) {
+                            GSYVideoManager.releaseAllVideos();
                             verticalAdapter.q(position);
                         }
                     }
@@ -286,16 +287,16 @@ public class MultipointHomeActivity extends BaseActivity
                 //获取屏幕上第一个和最后一个子项的位置
                 firstItemPosition = horizontalLayoutManager.x2();
                 lastItemPosition = horizontalLayoutManager.A2();
-                if (kc.e_2.D().getPlayPosition() >= 0) {
+                if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     //每次滑动的时候检查播放的位置是否滑出了屏幕，如果滑出屏幕则释放视频
-                    int position = kc.e_2.D().getPlayPosition();
-                    String tag = kc.e_2.D().getPlayTag();
+                    int position = GSYVideoManager.instance().getPlayPosition();
+                    String tag = GSYVideoManager.instance().getPlayTag();
                     if (!tag.equals("MultipointHorizontalAdapter")) {
                         return;
                     }
                     if (position < firstItemPosition || position > lastItemPosition) {
-                        if (!kc.e_2.E(MultipointHomeActivity.this)) {
-                            kc.e_2.I();
+                        if (!GSYVideoManager.isFullState(MultipointHomeActivity.this)) {
+                            GSYVideoManager.releaseAllVideos();
                             horizontalAdapter.q(position);
                         }
                     }
@@ -658,7 +659,7 @@ public class MultipointHomeActivity extends BaseActivity
             mapView.onDestroy();
         }
         // Released here so nothing keeps playing after the screen is gone.
-        kc.e_2.I();
+        GSYVideoManager.releaseAllVideos();
         SocketHub.instance.unregister(socketListener);
     }
 
@@ -669,7 +670,7 @@ public class MultipointHomeActivity extends BaseActivity
             mapView.onPause();
         }
         super.onPause();
-        kc.e_2.F();
+        GSYVideoManager.onPause();
     }
 
     @Override
@@ -703,10 +704,10 @@ public class MultipointHomeActivity extends BaseActivity
                         if (aMap.getMyLocation().getLatitude() == 0 || aMap.getMyLocation().getLongitude() == 0) {
                             refreshLocationStyle();
 
-                            LocationHelper.Builder builder = new LocationHelper.Builder(MultipointHomeActivity.this);
-                            builder.once = true;
+                            LocationProvider.LocationProviderBuilder builder = new LocationProvider.LocationProviderBuilder(MultipointHomeActivity.this);
+                            builder.onceLocation = true;
                             locationDisposable = builder.build()
-                                    .observable()
+                                    .createObservable()
                                     .Z3(te.a_2.c())
                                     .C5(aMapLocation -> {
                                         // Only moves the camera; unlike the branch below, it does
@@ -743,14 +744,14 @@ public class MultipointHomeActivity extends BaseActivity
             horizontalRecycler.setVisibility(View.VISIBLE);
             topbarStateButton.setVisibility(View.VISIBLE);
             listChangeImage.setVisibility(View.VISIBLE);
-            kc.e_2.I();
+            GSYVideoManager.releaseAllVideos();
         } else if (v.getId() == R.id.iv_list_change) {
             // Switches back to list mode, the reverse of the map-mode branch above.
             bottomSheetLayout.setVisibility(View.VISIBLE);
             listChangeImage.setVisibility(View.GONE);
             horizontalRecycler.setVisibility(View.GONE);
             topbarStateButton.setVisibility(View.GONE);
-            kc.e_2.I();
+            GSYVideoManager.releaseAllVideos();
         } else if (v.getId() == R.id.ll_scenic_select) {
             ScenicSelectActivity.setOnScenicSelectListener(this, this::switchScenic);
         }

@@ -135,13 +135,13 @@ public class MultipointLiveActivity extends BaseActivity {
             }
         });
 
-        player.setListener(new VideoPlayer.VideoPlayerListener() {
+        player.setPlayerListener(new VideoPlayer.VideoPlayerListener() {
             @Override
             public void onFirstFrameRender() {
             }
 
             @Override
-            public void onError(String error, int errorCode) {
+            public void onPlayerError(String error, int errorCode) {
                 // Every error triggers a fresh prepare with no limit or delay, so a dropped stream
                 // keeps retrying.
                 Timber.e("onPlayerError: %s  ---  %d", error, errorCode);
@@ -149,7 +149,7 @@ public class MultipointLiveActivity extends BaseActivity {
             }
 
             @Override
-            public void onStateChanged(String tag, int errorCode, boolean playWhenReady) {
+            public void onPlayerStateChanged(String tag, int errorCode, boolean playWhenReady) {
 
             }
         });
@@ -170,7 +170,7 @@ public class MultipointLiveActivity extends BaseActivity {
         // starts the timer.
         countdownSeconds = getInt(COUNTDOWN_KEY);
 
-        player.setUrl(url);
+        player.setDataSource(url);
         player.prepare();
 
         loadOperator();

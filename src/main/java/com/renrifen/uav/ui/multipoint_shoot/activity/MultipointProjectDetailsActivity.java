@@ -46,9 +46,9 @@ import image.ImageLoader;
 
 import decoration.SpacingDecoration;
 
-import video.VideoManager;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
-import videooption.VideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 
 /**
  * 项目详情页面
@@ -80,7 +80,7 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
      * different pages never run together.
      */
     public static void start(Context context, MultipointProjectListEntity entity, double longitude, double latitude) {
-        VideoManager.releaseAllVideos();
+        GSYVideoManager.releaseAllVideos();
 
         Intent intent = new Intent(context, MultipointProjectDetailsActivity.class);
         intent.putExtra(PROJECT_ENTITY_KEY, entity);
@@ -173,7 +173,7 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        VideoManager.releaseAllVideos();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
@@ -181,14 +181,14 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
         super.onPause();
 
         // Banner video playback pauses and resumes along with the activity.
-        VideoManager.onPause();
+        GSYVideoManager.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        VideoManager.onResume(false);
+        GSYVideoManager.onResume(false);
     }
 
     public final void loadDetails() {
@@ -270,7 +270,7 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
             photoImg.setVisibility(View.GONE);
             // The shared TAG plus the banner position identify this player among the page's
             // videos.
-            new VideoOptionBuilder()
+            new GSYVideoOptionBuilder()
                     .setIsTouchWiget(false)
                     .setUrl(model.getSamplePieceFile())
                     .setCacheWithPlay(false)
@@ -288,7 +288,7 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
             String coverImgUrl = model.getCoverImg();
             // A null or empty cover falls back to the video file URL itself.
             String cover = TextUtils.isEmpty(coverImgUrl) ? model.getSamplePieceFile() : coverImgUrl;
-            videoPlayer.loadCover(cover, R.mipmap.main_common_img_load_failed_big);
+            videoPlayer.loadCoverImage(cover, R.mipmap.main_common_img_load_failed_big);
         }
     }
 
