@@ -7,9 +7,11 @@ import android.text.TextUtils;
 
 import java.util.Hashtable;
 
-import p9.a_2;
-import p9.g_2;
-import p9.w_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 /**
  * Builds QR bitmaps and overlays a logo in the centre. Null is the failure result throughout.
@@ -112,25 +114,25 @@ public class QrCodeUtil {
 
         try {
             /** 1.设置二维码相关配置 */
-            Hashtable<g_2, String> hints = new Hashtable<>();
+            Hashtable<EncodeHintType, String> hints = new Hashtable<>();
 
             // Null or empty hint values are left out of the map, so the encoder gets no entry for
             // them.
             if (!TextUtils.isEmpty(character_set)) {
-                hints.put(g_2.CHARACTER_SET, character_set);
+                hints.put(EncodeHintType.CHARACTER_SET, character_set);
             }
 
             if (!TextUtils.isEmpty(error_correction)) {
-                hints.put(g_2.ERROR_CORRECTION, error_correction);
+                hints.put(EncodeHintType.ERROR_CORRECTION, error_correction);
             }
 
             if (!TextUtils.isEmpty(margin)) {
-                hints.put(g_2.MARGIN, margin);
+                hints.put(EncodeHintType.MARGIN, margin);
             }
 
             /** 2.将配置参数传入二维码编码器生成位矩阵对象 */
-            v9.b_2 bitMatrix = new qa.b_2().b(content,
-                    a_2.QR_CODE, width, height, hints);
+            BitMatrix bitMatrix = new QRCodeWriter().encode(content,
+                    BarcodeFormat.QR_CODE, width, height, hints);
 
             /** 3.创建像素数组,并根据位矩阵对象为数组元素赋颜色值 */
             int[] pixels = new int[width * height];
@@ -139,7 +141,7 @@ public class QrCodeUtil {
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
                     //bitMatrix.e(x,y)方法返回true的时候是黑色色块，false的时候是白色色块
-                    if (bitMatrix.e(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         pixels[y * width + x] = color_black;//设置作为黑色色块的像素
                     } else {
                         pixels[y * width + x] = color_white;// 设置作为白色色块的像素
@@ -151,7 +153,7 @@ public class QrCodeUtil {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return bitmap;
-        } catch (w_2 e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
 

@@ -10,8 +10,8 @@ import com.renrifen.uav.entity.SocketFileTransmitEntity;
 import com.renrifen.uav.entity.Transmission;
 import com.renrifen.uav.ui.follow_shoot.activity.WifiFileTransmitActivity;
 
-import json.JsonParser;
-import jsonstream.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,7 +35,7 @@ public class FileTransferThread extends Thread{//创建线程类,尽量不进行
     public static final String TAG = "ClientSocketThread";
     public Socket socket = null;
     //收到的json转换
-    public final JsonParser parser;
+    public final Gson parser;
     public final Handler handler;
     public final String host;
     public final int port;
@@ -62,7 +62,7 @@ public class FileTransferThread extends Thread{//创建线程类,尽量不进行
         this.host = host;
         this.port = port;
         this.handler = handler;
-        this.parser = new JsonParser();
+        this.parser = new Gson();
         // DCIM/RenriFen is preferred. If it cannot be created, the app's own external files
         // directory is used instead.
         saveDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()+"/RenriFen/");
@@ -101,7 +101,7 @@ public class FileTransferThread extends Thread{//创建线程类,尽量不进行
         while(socket.isConnected()){//循环收信息
             try {
                 JsonReader reader = new JsonReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));//套接字输入流按UTF-8包装为JSON读取器
-                reader.lenient = true;//传输格式是否支持松的解释
+                reader.setLenient(true);//传输格式是否支持松的解释
                 FileOutputStream fileOut = null;
                 fileLoop:
                 while (true) {
@@ -110,7 +110,7 @@ public class FileTransferThread extends Thread{//创建线程类,尽量不进行
                     boolean writeStartFlag = true;//文件写入起始标志。被置为true时，新建文件。
                     try {
                         while (reader.hasNext()) {//存在下一项
-                            Transmission transmission = parser.parse(reader, Transmission.class);//解析报文，转换为java对象
+                            Transmission transmission = parser.fromJson(reader, Transmission.class);//解析报文，转换为java对象
                             // Type 7 content goes to the handler as what 6, with the content
                             // string as obj.
                             if(transmission.transmissionType == 7){//类型7：把内容交给主线程处理
@@ -133,7 +133,6 @@ public class FileTransferThread extends Thread{//创建线程类,尽量不进行
                                 entity.setProgress(progress);
                                 entity.setFilePath(saveDir.getAbsolutePath() + File.separator + transmission.fileName);//设定文件保存路径
                                 entity.setSpeed(transmission.speed);
-                                dispatchProgress(entity);//回调通知UI层
                                 // Only the first chunk of a file opens it. FileOutputStream
                                 // truncates an existing file of that name.
                                 if(writeStartFlag){//写入起始标志，新建文件。
@@ -144,6 +143,8 @@ public class FileTransferThread extends Thread{//创建线程类,尽量不进行
                                 // Each chunk's content is Base64 text of the raw file bytes.
                                 byte[] bfile = Base64.decode(transmission.content.getBytes(),Base64.DEFAULT);//用base64解码
                                 fileOut.write(bfile,0,bfile.length);//写入这个文件，长度为字节流长
+                                // Reported once the chunk is written, so a refused name reports nothing
+                                dispatchProgress(entity);//回调通知UI层
                                 // The last chunk is the one where transLength reaches fileLength.
                                 if(transLength == totalLength){//当已传输数量为总数量时，是最后一次，结束
                                     fileOut.flush();//刷新到文件

@@ -59,8 +59,8 @@ public class ScanWifiQRCodeActivity extends BaseActivity implements QRCodeView.D
             finish();
         } else {
             showShareDialog("请扫描正确的二维码");
-            zxingView.D();
-            zxingView.H();
+            zxingView.startCamera();
+            zxingView.startSpotAndShowRect();
 
         }
     }
@@ -72,15 +72,15 @@ public class ScanWifiQRCodeActivity extends BaseActivity implements QRCodeView.D
     public void onCameraAmbientBrightnessChanged(boolean isDark) {
         // The dark-environment hint is searched for by its exact text, so repeated dark callbacks
         // append it only once. Cutting at its start restores the tip text as it was.
-        String tipText = zxingView.k().D();
+        String tipText = zxingView.getScanBoxView().getTipText();
         if (isDark) {
             if (!tipText.contains("\n环境过暗，请打开闪光灯")) {
-                zxingView.k().B0(tipText + "\n" + "环境过暗，请打开闪光灯");
+                zxingView.getScanBoxView().setTipText(tipText + "\n" + "环境过暗，请打开闪光灯");
             }
         } else {
             if (tipText.contains("\n环境过暗，请打开闪光灯")) {
                 String finalTipText = tipText.substring(0, tipText.indexOf("\n环境过暗，请打开闪光灯"));
-                zxingView.k().B0(finalTipText);
+                zxingView.getScanBoxView().setTipText(finalTipText);
             }
         }
     }
@@ -104,19 +104,19 @@ public class ScanWifiQRCodeActivity extends BaseActivity implements QRCodeView.D
         super.onStart();
         // Scanning starts on every onStart and is stopped in onStop, so it runs only while the
         // screen is visible.
-        zxingView.D();
-        zxingView.H();
+        zxingView.startCamera();
+        zxingView.startSpotAndShowRect();
     }
 
     @Override
     public void onStop() {
-        zxingView.I();
+        zxingView.stopCamera();
         super.onStop();
     }
 
     @Override
     public void onDestroy() {
-        zxingView.r();
+        zxingView.onDestroy();
         super.onDestroy();
     }
 
