@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrifen.uav.R;
 
-import e.n0_2;
-import e.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.base.DataAdapter;
 import base.BaseAdapter;
@@ -24,9 +24,9 @@ import base.BaseAdapter;
 public final class HomeNavigationAdapter extends DataAdapter implements
         BaseAdapter.OnItemClickListener {
     public int selectedPosition = 0;
-    @p0_2
-    public OnSelectListener selectListener;
-    @p0_2
+    @Nullable
+    public OnSelectListener onSelectListener;
+    @Nullable
     public SelectionGuard selectionGuard;
 
     public HomeNavigationAdapter(Context context) {
@@ -47,8 +47,8 @@ public final class HomeNavigationAdapter extends DataAdapter implements
     public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
         // The listener fires on every click, even a repeat click on the current item or one the
         // guard later refuses.
-        if (selectListener != null) {
-            selectListener.onSelect(position);
+        if (onSelectListener != null) {
+            onSelectListener.onNavigationSelected(position);
         }
         // A repeat click on the selected item causes no refresh.
         if (selectedPosition == position) {
@@ -77,8 +77,8 @@ public final class HomeNavigationAdapter extends DataAdapter implements
      * 返回导航选项 NavigationHolder
      */
     @Override
-    @n0_2
-    public NavigationHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public NavigationHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new NavigationHolder();
     }
 
@@ -94,11 +94,11 @@ public final class HomeNavigationAdapter extends DataAdapter implements
     /**
      * 设置选择监听
      */
-    public void setOnSelectListener(@p0_2 OnSelectListener listener) {
-        this.selectListener = listener;
+    public void setOnSelectListener(@Nullable OnSelectListener listener) {
+        this.onSelectListener = listener;
     }
 
-    public void setSelectionGuard(@p0_2 SelectionGuard guard) {
+    public void setSelectionGuard(@Nullable SelectionGuard guard) {
         this.selectionGuard = guard;
     }
 
@@ -106,7 +106,7 @@ public final class HomeNavigationAdapter extends DataAdapter implements
      * 选项点击监听
      */
     public interface OnSelectListener {
-        void onSelect(int position);
+        void onNavigationSelected(int position);
     }
 
     public interface SelectionGuard {

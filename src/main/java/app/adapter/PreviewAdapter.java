@@ -13,12 +13,12 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.AlbumSliceBean;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import app.base.DataAdapter;
 import base.BaseActivity;
 import base.BaseAdapter;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.lang.ref.WeakReference;
 
@@ -39,7 +39,7 @@ public class PreviewAdapter extends DataAdapter<AlbumSliceBean> {
     public final WeakReference<BaseActivity> activityRef;
     public final boolean albumMode;
 
-    public PreviewAdapter(@n0_2 BaseActivity context,boolean albumMode) {
+    public PreviewAdapter(@NonNull BaseActivity context,boolean albumMode) {
         super(context);
         this.albumMode=albumMode;
         this.activityRef = new WeakReference<>(context);
@@ -63,8 +63,8 @@ public class PreviewAdapter extends DataAdapter<AlbumSliceBean> {
     }
 
     @Override
-    @n0_2
-    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if(viewType==2){
             return new PreviewAdapter.VideoViewHolder();
         }else {
@@ -123,7 +123,7 @@ public class PreviewAdapter extends DataAdapter<AlbumSliceBean> {
             playerView.getTitleTextView().setVisibility(View.GONE);
             playerView.getBackButton().setVisibility(View.GONE);
             //设置全屏按键功能
-            playerView.getFullscreenButton().setOnClickListener(this::onClick);
+            playerView.getFullscreenButton().setOnClickListener(this::onFullscreenClick);
 
             if(!albumMode){
                 //非相册模式下使用自定义渲染叠加标记
@@ -140,7 +140,7 @@ public class PreviewAdapter extends DataAdapter<AlbumSliceBean> {
          * The fullscreen button rotates through orientationUtils before opening the full-screen
          * window.
          */
-        private void onClick(View view) {
+        private void onFullscreenClick(View view) {
             orientationUtils.resolveByClick();
             playerView.startWindowFullscreen(PreviewAdapter.this.getContext(), false, true);
         }
@@ -162,9 +162,9 @@ public class PreviewAdapter extends DataAdapter<AlbumSliceBean> {
         public void bindData(int position){
 
             AlbumSliceBean entity= getItem(position);
-            ImageLoader.with(PreviewAdapter.this.getContext())
-                    .r(entity.getResultAddress())
-                    .K0(new ImageRequestOptions(PreviewAdapter.this.getContext(),!albumMode))
+            Glide.with(PreviewAdapter.this.getContext())
+                    .load(entity.getResultAddress())
+                    .apply(new ImageRequestOptions(PreviewAdapter.this.getContext(),!albumMode))
                     .into(photoView);
 
         }

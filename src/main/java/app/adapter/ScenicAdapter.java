@@ -12,10 +12,10 @@ import com.hjq.shape.view.ShapeTextView;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.ScenicEntity;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import i6.j_2;
-import image.ImageLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import app.base.DataAdapter;
 import base.BaseAdapter;
@@ -26,12 +26,12 @@ public class ScenicAdapter extends DataAdapter<ScenicEntity> {
 
     public String selectedId;
 
-    public ScenicAdapter(@n0_2 Context context) {
+    public ScenicAdapter(@NonNull Context context) {
         super(context);
     }
-    @n0_2
+    @NonNull
     @Override
-    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ScenicAdapter.ScenicViewHolder();
     }
 
@@ -65,8 +65,8 @@ public class ScenicAdapter extends DataAdapter<ScenicEntity> {
             // An empty cover skips loading, so a recycled row keeps whatever image it showed
             // before.
             if(!TextUtils.isEmpty(scenicEntity.getCoverImg())){
-                ImageLoader.with(ScenicAdapter.this.getContext()).r(scenicEntity.getCoverImg()).q(j_2.e)
-                        .k().x(R.mipmap.ic_launcher).into(coverView);
+                Glide.with(ScenicAdapter.this.getContext()).load(scenicEntity.getCoverImg()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .centerCrop().error(R.mipmap.ic_launcher).into(coverView);
             }
             // A negative distance hides the text. Otherwise it is shown with one decimal, e.g.
             // 2.46 becomes "2.5km". Locale.CHINESE keeps '.' as the separator.

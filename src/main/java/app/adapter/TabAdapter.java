@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrifen.uav.R;
 
-import e.n0_2;
-import e.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import base.BaseAdapter;
 import app.base.DataAdapter;
@@ -20,8 +20,8 @@ import app.base.DataAdapter;
 public final class TabAdapter extends DataAdapter implements
         BaseAdapter.OnItemClickListener {
 
-    @p0_2
-    public SelectionGuard listener;
+    @Nullable
+    public SelectionGuard selectionGuard;
 
 
     public final boolean grid;
@@ -41,9 +41,9 @@ public final class TabAdapter extends DataAdapter implements
     }
 
     @Override
-    public void onAttachedToRecyclerView(@n0_2 RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        recyclerView.d2(null);
+        recyclerView.setItemAnimator(null);
     }
 
     /**
@@ -57,8 +57,8 @@ public final class TabAdapter extends DataAdapter implements
     }
 
     @Override
-    @n0_2
-    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new TabViewHolder();
     }
 
@@ -80,13 +80,13 @@ public final class TabAdapter extends DataAdapter implements
         // A repeat click is ignored. When a guard is set, a false result keeps the current
         // selection.
         if(selectedPosition == position) return;
-        if (listener == null) {
+        if (selectionGuard == null) {
             selectedPosition = position;
             notifyDataSetChanged();
             return;
         }
 
-        if (listener.allow(recyclerView, position)) {
+        if (selectionGuard.allow(recyclerView, position)) {
             selectedPosition = position;
             notifyDataSetChanged();
         }
@@ -99,8 +99,8 @@ public final class TabAdapter extends DataAdapter implements
     /**
      * 设置点击Tab回调
      */
-    public void setSelectionGuard(@p0_2 SelectionGuard listener) {
-        this.listener = listener;
+    public void setSelectionGuard(@Nullable SelectionGuard listener) {
+        this.selectionGuard = listener;
     }
 
     public interface SelectionGuard {

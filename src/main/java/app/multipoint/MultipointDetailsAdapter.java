@@ -12,11 +12,11 @@ import com.renrifen.uav.R;
 import com.renrifen.uav.entity.MultipointProjectDetailsEntity;
 import com.renrifen.uav.entity.MultipointProjectDetailsListEntity;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import app.base.DataAdapter;
 import base.BaseAdapter;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.support.SpacingItemDecoration;
 
 import java.util.ArrayList;
@@ -39,18 +39,14 @@ import java.util.ArrayList;
  */
 public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetailsListEntity> {
 
-  public ImageView guideImageView; // Project overview / hero image
-  public TextView addressView; // Address or scenic spot description
-  public RecyclerView videoInfoRecycler; // Nested recycler for video points
-
   /** Constructor with context needed by nested holders for resource and inflation. */
-  public MultipointDetailsAdapter(@n0_2 Context context) {
+  public MultipointDetailsAdapter(@NonNull Context context) {
     super(context);
   }
 
   @Override
-  @n0_2
-  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
+  @NonNull
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
     // The value comes from getItemViewType, which is each item's getViewType(). Any type other
     // than 1, 2 or 3 returns null.
     int viewType = i;
@@ -72,9 +68,20 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
     return getData().get(position).getViewType();
   }
 
+  /** The position of the first row after the guide images, where the project's details start. */
+  public int getTabPosition() {
+    for (int position = 0; position < getCount(); position++) {
+      if (getItemViewType(position) != 1) {
+        return position;
+      }
+    }
+    return 0;
+  }
+
   /** Holder embedding a RecyclerView that displays individual video points. */
   public class ContentHolder
       extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public RecyclerView videoInfoRecycler; // Nested recycler for video points
 
     public ContentHolder() {
       super(R.layout.multipoint_details_item_content);
@@ -87,7 +94,7 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
      * over.
      */
     @Override
-    public void onBindView(int position) {
+    public void bindData(int position) {
       // Initializes and configures a vertical RecyclerView for video information display
       VideoInfoAdapter videoInfoAdapter =
           new VideoInfoAdapter(MultipointDetailsAdapter.this.getContext());
@@ -112,6 +119,7 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
   /** Holder for descriptive address / scenic spot block. */
   public class AddressHolder
       extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public TextView addressView; // Address or scenic spot description
 
     public AddressHolder() {
       super(R.layout.multipoint_details_item_suit);
@@ -119,7 +127,7 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
     }
 
     @Override
-    public void onBindView(int position) {
+    public void bindData(int position) {
       MultipointProjectDetailsListEntity multipointProjectDetailsListEntity =
           MultipointDetailsAdapter.this.getItem(position);
       // Address / scenic spot details
@@ -138,6 +146,7 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
   /** Holder for overview image of the project. */
   public class GuideImageHolder
       extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public ImageView guideImageView; // Project overview / hero image
 
     public GuideImageHolder() {
       super(R.layout.multipoint_details_item_img);
@@ -145,13 +154,13 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
     }
 
     @Override
-    public void onBindView(int position) {
+    public void bindData(int position) {
       MultipointProjectDetailsListEntity multipointProjectDetailsListEntity =
           MultipointDetailsAdapter.this.getItem(position);
       // The guide image value goes straight to the loader without a null or empty check.
-      ImageLoader.with(MultipointDetailsAdapter.this.getContext())
+      Glide.with(MultipointDetailsAdapter.this.getContext())
           .load(multipointProjectDetailsListEntity.getGuideImg())
-          .g()
+          .centerCrop()
           .into(guideImageView);
     }
   }

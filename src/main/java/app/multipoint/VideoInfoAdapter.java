@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.MultipointProjectDetailsEntity;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import app.base.DataAdapter;
 import base.BaseAdapter;
@@ -34,17 +34,14 @@ import base.BaseAdapter;
  */
 public class VideoInfoAdapter extends DataAdapter<MultipointProjectDetailsEntity.VideoContentBean> {
 
-  public TextView videoActionsView; // Displays point/segment name
-  public TextView videoDurationView; // Displays duration or count depending on type
-
   /** Constructor requiring context for adapter operations. */
-  public VideoInfoAdapter(@n0_2 Context context) {
+  public VideoInfoAdapter(@NonNull Context context) {
     super(context);
   }
 
   @Override
-  @n0_2
-  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
+  @NonNull
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
     // The view type is ignored, so every row uses the same video-info layout.
     return new VideoInfoHolder();
   }
@@ -52,6 +49,8 @@ public class VideoInfoAdapter extends DataAdapter<MultipointProjectDetailsEntity
   /** ViewHolder inflating single metadata row and binding values. */
   public class VideoInfoHolder
       extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
+    public TextView videoActionsView; // Displays point/segment name
+    public TextView videoDurationView; // Displays duration or count depending on type
 
     public VideoInfoHolder() {
       super(R.layout.multipoint_details_item_video_info);
@@ -60,7 +59,7 @@ public class VideoInfoAdapter extends DataAdapter<MultipointProjectDetailsEntity
     }
 
     @Override
-    public void onBindView(int position) {
+    public void bindData(int position) {
       MultipointProjectDetailsEntity.VideoContentBean videoContentBean =
           VideoInfoAdapter.this.getItem(position);
       videoActionsView.setText(videoContentBean.getAirPointName());

@@ -12,14 +12,14 @@ import com.hjq.shape.view.ShapeTextView;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.AlbumSliceBean;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import i6.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.base.DataAdapter;
 import base.BaseAdapter;
-import app.image.ImageLoader;
-import app.image.LoadRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Grid cells for an order's slices. The label flag is fixed per adapter, and a new adapter is
@@ -28,14 +28,14 @@ import app.image.LoadRequest;
 public class PhotoGridAdapter extends DataAdapter<AlbumSliceBean> {
     public final boolean showLabel;
 
-    public PhotoGridAdapter(@n0_2 Context context, boolean showLabel) {
+    public PhotoGridAdapter(@NonNull Context context, boolean showLabel) {
         super(context);
         this.showLabel = showLabel;
     }
 
     @Override
-    @n0_2
-    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new PhotoGridHolder();
     }
 
@@ -55,7 +55,7 @@ public class PhotoGridAdapter extends DataAdapter<AlbumSliceBean> {
         }
 
         @Override
-        public void bindItem(int position) {
+        public void bindData(int position) {
             // Visibility is set both ways because cells are reused.
             if (showLabel) {
                 tvLabel.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public class PhotoGridAdapter extends DataAdapter<AlbumSliceBean> {
             }
 
             AlbumSliceBean sliceBean = getItem(position);
-            LoadRequest<Drawable> drawableRequestBuilder;
+            RequestBuilder<Drawable> drawableRequestBuilder;
             // Only sourceType 2 falls back to the result address when the cover is empty. Other
             // slices always load the cover image, even if it is empty.
             if (sliceBean.getSourceType() == 2) {
@@ -73,17 +73,17 @@ public class PhotoGridAdapter extends DataAdapter<AlbumSliceBean> {
                 if (TextUtils.isEmpty(url)) {
                     url = sliceBean.getResultAddress();
                 }
-                drawableRequestBuilder = ImageLoader.with(getContext())
-                        .r(url);
+                drawableRequestBuilder = Glide.with(getContext())
+                        .load(url);
             } else {
                 ivPlay.setVisibility(View.GONE);
-                drawableRequestBuilder = ImageLoader.with(getContext())
-                        .r(sliceBean.getCoverImg());
+                drawableRequestBuilder = Glide.with(getContext())
+                        .load(sliceBean.getCoverImg());
             }
-            drawableRequestBuilder.q(j_2.e)
-                    .w0(R.mipmap.main_common_img_loading_small)
-                    .x(R.mipmap.main_common_img_load_failed_small)
-                    .n1(ivPhoto);
+            drawableRequestBuilder.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(R.mipmap.main_common_img_loading_small)
+                    .error(R.mipmap.main_common_img_load_failed_small)
+                    .into(ivPhoto);
         }
     }
 }

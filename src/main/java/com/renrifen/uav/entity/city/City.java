@@ -31,4 +31,16 @@ public class City {
     public String getCode() {
         return code;
     }
+
+    /**
+     * The index section: the capital first letter of a latin pinyin ("beijing" is in "B"), else the
+     * whole pinyin (the located and hot entries are in "定位城市" and "热门城市"), "#" when empty.
+     */
+    public String getSection() {
+        if (pinyin == null || pinyin.isEmpty()) {
+            return "#";
+        }
+        char first = Character.toUpperCase(pinyin.charAt(0));
+        return first >= 'A' && first <= 'Z' ? String.valueOf(first) : pinyin;
+    }
 }

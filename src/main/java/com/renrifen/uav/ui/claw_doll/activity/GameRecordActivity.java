@@ -31,7 +31,7 @@ import app.support.SpacingItemDecoration;
 
 import okhttp3.Call;
 
-import rd.GameRecordAdapter;
+import app.adapter.GameRecordAdapter;
 
 public class GameRecordActivity extends BaseActivity implements StatusPageHelper {
 

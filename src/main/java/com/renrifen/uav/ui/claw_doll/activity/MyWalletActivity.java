@@ -38,7 +38,7 @@ import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import rd.RechargeAdapter;
+import app.adapter.RechargeAdapter;
 
 /**
  * Shows the coin balance and recharge packages in two columns. Paying needs a selected package and

@@ -18,7 +18,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import adapter.RechargeRecordAdapter;
+import app.adapter.RechargeRecordAdapter;
 import base.BaseActivity;
 import callback.HttpCallback;
 import app.support.SpacingItemDecoration;

@@ -26,7 +26,7 @@ import java.util.Objects;
 
 import okhttp3.Call;
 
-import adapter.ScenicSpotAdapter;
+import app.adapter.ScenicSpotAdapter;
 import base.BaseActivity;
 import callback.HttpCallback;
 import app.support.SpacingItemDecoration;

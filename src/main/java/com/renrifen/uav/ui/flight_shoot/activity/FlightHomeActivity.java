@@ -63,7 +63,7 @@ import okhttp3.Call;
 
 import ve.c_2;
 
-import vd.FlightProjectAdapter;
+import app.adapter.FlightProjectAdapter;
 
 import xd.FlightShootHelper;
 

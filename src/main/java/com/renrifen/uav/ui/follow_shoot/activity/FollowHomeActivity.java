@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import text.StringUtils;
 
-import adapter.FollowProjectListAdapter;
+import app.ui.adapter.HomeProjectListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

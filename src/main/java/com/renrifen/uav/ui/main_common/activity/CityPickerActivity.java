@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.CityListAdapter;
-import adapter.CityPickListener;
+import app.adapter.CityListAdapter;
+import app.adapter.CityPickListener;
 
 import base.BaseActivity;
 

@@ -3,7 +3,7 @@ package com.renrifen.uav.ui.main_common.activity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import adapter.TabAdapter;
+import app.adapter.TabAdapter;
 
 import base.BaseActivity;
 

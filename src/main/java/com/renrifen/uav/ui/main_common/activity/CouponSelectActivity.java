@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.StatusPageHelper;
 
-import adapter.CouponSelectAdapter;
+import app.adapter.CouponSelectAdapter;
 
 import base.BaseActivity;
 

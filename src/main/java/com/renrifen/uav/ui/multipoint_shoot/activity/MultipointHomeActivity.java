@@ -54,8 +54,8 @@ import callback.HttpCallback;
 
 import base.BaseActivity;
 
-import fe.MultipointHorizontalAdapter;
-import fe.MultipointVerticalAdapter;
+import app.multipoint.MultipointHorizontalAdapter;
+import app.multipoint.MultipointVerticalAdapter;
 
 import ge.NavigationDialog;
 
