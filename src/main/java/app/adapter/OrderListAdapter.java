@@ -13,11 +13,14 @@ import com.hjq.shape.view.ShapeTextView;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.OrderListEntity;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import constant.OrderStatus;
 import constant.OrderType;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.hjq.shape.builder.ShapeDrawableBuilder;
 
 import base.BaseAdapter;
 import app.base.DataAdapter;
@@ -30,13 +33,13 @@ import java.util.List;
 public class OrderListAdapter extends DataAdapter<OrderListEntity> {
 
     // 构造方法
-    public OrderListAdapter(@n0_2 Context context) {
+    public OrderListAdapter(@NonNull Context context) {
         super(context);
     }
 
     @Override
-    @n0_2
-    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    @NonNull
+    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new OrderListAdapter.OrderViewHolder();
     }
 
@@ -78,28 +81,28 @@ public class OrderListAdapter extends DataAdapter<OrderListEntity> {
             if(entity.projectImg!=null){
                 if(entity.orderType == OrderType.FLIGHT.getType()){
                     //图片为地址列表，取第一个
-                    List<String> addressList = new g9.e_2().j(entity.projectImg, new n9.a_2<List<String>>() {}.b);
+                    List<String> addressList = new Gson().fromJson(entity.projectImg, new TypeToken<List<String>>() {}.getType());
                     // A null or empty list falls back to the failure placeholder.
                     if(addressList!=null&&addressList.size()>0){
-                        ImageLoader.with(OrderListAdapter.this.getContext())
-                                .r(addressList.get(0))
-                                .x(R.mipmap.main_common_img_load_failed_small)
+                        Glide.with(OrderListAdapter.this.getContext())
+                                .load(addressList.get(0))
+                                .error(R.mipmap.main_common_img_load_failed_small)
                                 .into(imageView);
                     }else {
-                        ImageLoader.with(OrderListAdapter.this.getContext())
-                                .n(R.mipmap.main_common_img_load_failed_small)
+                        Glide.with(OrderListAdapter.this.getContext())
+                                .load(R.mipmap.main_common_img_load_failed_small)
                                 .into(imageView);
                     }
                 }else {
                     // Other order types load projectImg.r() as a single image source.
-                    ImageLoader.with(OrderListAdapter.this.getContext())
-                            .r(entity.projectImg.r())
-                            .x(R.mipmap.main_common_img_load_failed_small)
+                    Glide.with(OrderListAdapter.this.getContext())
+                            .load(entity.projectImg.getAsString())
+                            .error(R.mipmap.main_common_img_load_failed_small)
                             .into(imageView);
                 }
             }else {
-                ImageLoader.with(OrderListAdapter.this.getContext())
-                        .n(R.mipmap.main_common_img_load_failed_small)
+                Glide.with(OrderListAdapter.this.getContext())
+                        .load(R.mipmap.main_common_img_load_failed_small)
                         .into(imageView);
             }
             typeView.setText(String.format("项目类型：%s", OrderType.getProjectTypeName(entity.orderType)));
@@ -112,10 +115,9 @@ public class OrderListAdapter extends DataAdapter<OrderListEntity> {
                 //待支付
                 statusView.setTextColor(Color.parseColor("#FF0000"));
                 // 设置状态标签背景色并刷新
-                mb.b_2 shapeBuilder = statusView.y();
-                shapeBuilder.e = Color.parseColor("#1AFF0000");
-                shapeBuilder.o = null;
-                shapeBuilder.P();
+                ShapeDrawableBuilder shapeBuilder = statusView.getShapeDrawableBuilder();
+                shapeBuilder.setSolidColor(Color.parseColor("#1AFF0000"));
+                shapeBuilder.intoBackground();
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("立即付款");
                 actionButton.setTextColor(OrderListAdapter.this.getColor(R.color.white));
@@ -124,10 +126,9 @@ public class OrderListAdapter extends DataAdapter<OrderListEntity> {
                 //已支付、已完成
                 statusView.setTextColor(Color.parseColor("#007AFF"));
                 // 设置状态标签背景色并刷新
-                mb.b_2 shapeBuilder = statusView.y();
-                shapeBuilder.e = Color.parseColor("#1A007AFF");
-                shapeBuilder.o = null;
-                shapeBuilder.P();
+                ShapeDrawableBuilder shapeBuilder = statusView.getShapeDrawableBuilder();
+                shapeBuilder.setSolidColor(Color.parseColor("#1A007AFF"));
+                shapeBuilder.intoBackground();
                 actionButton.setVisibility(View.VISIBLE);
                 actionButton.setText("去相册");
                 actionButton.setTextColor(Color.parseColor("#FF6700"));
@@ -137,10 +138,9 @@ public class OrderListAdapter extends DataAdapter<OrderListEntity> {
                 //退款中、已取消
                 statusView.setTextColor(Color.parseColor("#555555"));
                 // 设置状态标签背景色并刷新
-                mb.b_2 shapeBuilder = statusView.y();
-                shapeBuilder.e = Color.parseColor("#1A000000");
-                shapeBuilder.o = null;
-                shapeBuilder.P();
+                ShapeDrawableBuilder shapeBuilder = statusView.getShapeDrawableBuilder();
+                shapeBuilder.setSolidColor(Color.parseColor("#1A000000"));
+                shapeBuilder.intoBackground();
 
                 // Among refunded or cancelled orders, only follow-type orders offer buying again.
                 // All others hide the button.

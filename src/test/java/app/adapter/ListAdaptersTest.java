@@ -13,7 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrifen.uav.R;
+import com.google.gson.JsonParser;
 import com.renrifen.uav.entity.CouponEntity;
+import com.renrifen.uav.entity.OrderListEntity;
 import com.renrifen.uav.entity.RechargeEntity;
 import com.renrifen.uav.entity.RechargeRecordEntity;
 import com.renrifen.uav.entity.city.City;
@@ -31,6 +33,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import constant.OrderStatus;
+import constant.OrderType;
 
 /** The list adapters of the screens, shown in a list and tapped as a user does. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,8 +92,39 @@ public class ListAdaptersTest {
         assertTrue(adapter.isLastPage());
         assertEquals(25, adapter.getItemCount());
         list.scrollToPosition(24);
-        TextView amount = row(24).findViewById(R.id.tv_amount);
-        assertEquals("充值24.00元", amount.getText().toString());
+        assertEquals("充值24.00元", text(24, R.id.tv_amount));
+    }
+
+    private static OrderListEntity order(OrderStatus status, OrderType type) {
+        OrderListEntity order = new OrderListEntity();
+        order.orderStatus = status.getStatus();
+        order.orderType = type.getType();
+        order.orderAmount = "30.00";
+        return order;
+    }
+
+    private String text(int position, int id) {
+        return ((TextView) row(position).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void orderRowsShowTheUnpaidSelfPriceAndEachStatusItsNextStep() {
+        OrderListEntity unpaid = order(OrderStatus.WAIT_PAY, OrderType.SELF);
+        unpaid.inDiscount = 1;
+        unpaid.limitedPrice = "9.90";
+        OrderListEntity paidFlight = order(OrderStatus.PAID, OrderType.FLIGHT);
+        paidFlight.projectImg = JsonParser.parseString("[]");
+        OrderListAdapter adapter = new OrderListAdapter(activity);
+        adapter.setData(Arrays.asList(unpaid, paidFlight, order(OrderStatus.REFUND, OrderType.FOLLOW),
+                order(OrderStatus.CANCEL, OrderType.SELF)));
+        list.setAdapter(adapter);
+
+        assertEquals("￥9.90", text(0, R.id.tv_price));
+        assertEquals("立即付款", text(0, R.id.btn_control));
+        assertEquals("￥30.00", text(1, R.id.tv_price));
+        assertEquals("去相册", text(1, R.id.btn_control));
+        assertEquals("再次购买", text(2, R.id.btn_control));
+        assertEquals(View.GONE, row(3).findViewById(R.id.btn_control).getVisibility());
     }
 
     @Test
@@ -166,7 +202,7 @@ public class ListAdaptersTest {
         }
         adapter.setData(coupons);
         list.setAdapter(adapter);
-        assertEquals("￥10", ((TextView) row(0).findViewById(R.id.tv_amount)).getText().toString());
+        assertEquals("￥10", text(0, R.id.tv_amount));
 
         row(0).findViewById(R.id.ll_rule).performClick();
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.tv_tips).getVisibility());
@@ -202,8 +238,7 @@ public class ListAdaptersTest {
 
         adapter.updateLocateState(new LocatedCity("定位失败", "未知", "0"), LocateState.FAILURE);
         row(0).performClick();
-        assertEquals(activity.getString(R.string.cp_locating),
-                ((TextView) row(0).findViewById(R.id.tv_located_city)).getText().toString());
+        assertEquals(activity.getString(R.string.cp_locating), text(0, R.id.tv_located_city));
 
         adapter.updateLocateState(new LocatedCity("杭州", "浙江", "179"), LocateState.SUCCESS);
         row(0).performClick();

@@ -24,9 +24,9 @@ import com.renrifen.uav.entity.AlbumListEntity;
 import com.renrifen.uav.entity.AlbumSliceBean;
 import com.renrifen.uav.ui.main_common.activity.VideoAndImagePreviewActivity;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import i6.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.ref.WeakReference;
 import java.text.ParseException;
@@ -43,7 +43,7 @@ import pd.AlbumHomeFragment;
 import app.base.DataAdapter;
 import app.common.LogUtils;
 import base.BaseAdapter;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Binds each album row from three keys: order type, order status and queue status. Each
@@ -61,14 +61,14 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
      */
     public final WeakReference<AlbumHomeFragment> listener;
 
-    public AlbumListAdapter(@n0_2 Context context, AlbumHomeFragment listener) {
+    public AlbumListAdapter(@NonNull Context context, AlbumHomeFragment listener) {
         super(context);
         this.listener = new WeakReference<>(listener);
     }
 
-    @n0_2
+    @NonNull
     @Override
-    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new AlbumListHolder();
     }
 
@@ -77,8 +77,8 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
      * filters the item itself, so any non-null item can be passed.
      */
     @Override
-    public void G(@n0_2 BaseAdapter<?>.BaseViewHolder holder) {
-        AlbumListEntity item = getItem(holder.j());
+    public void onViewAttachedToWindow(@NonNull BaseAdapter<?>.BaseViewHolder holder) {
+        AlbumListEntity item = getItem(holder.getAdapterPosition());
         AlbumListHolder albumHolder = (AlbumListHolder) holder;
         if (item != null) {
             albumHolder.startCountDown(item);
@@ -90,7 +90,7 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
      * replacing it, which is harmless.
      */
     @Override
-    public void H(@n0_2 BaseAdapter<?>.BaseViewHolder holder) {
+    public void onViewDetachedFromWindow(@NonNull BaseAdapter<?>.BaseViewHolder holder) {
         AlbumListHolder albumHolder = (AlbumListHolder) holder;
         if (albumHolder.getCountDownTimer() != null) {
             LogUtils.logDebug(TAG, "结束倒计时");
@@ -162,7 +162,7 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
         }
 
         @Override
-        public void bindItem(int position) {
+        public void bindData(int position) {
             AlbumListEntity item = getItem(position);
             // setFlags replaces every paint flag, so anti-aliasing has to be passed again together
             // with the strike-through.
@@ -480,11 +480,11 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
                     // 封面图为空情况，先使用回显链接做缩略图
                     url = sliceBean.getResultAddress();
                 }
-                ImageLoader.with(getContext()).r(url)
-                        .q(j_2.e)
-                        .w0(R.mipmap.main_common_img_loading_big)
-                        .x(R.mipmap.main_common_img_load_failed_big)
-                        .n1(ivSingleCover);
+                Glide.with(getContext()).load(url)
+                        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                        .placeholder(R.mipmap.main_common_img_loading_big)
+                        .error(R.mipmap.main_common_img_load_failed_big)
+                        .into(ivSingleCover);
                 // Only sourceType 2 gets the play overlay.
                 ivSinglePlay.setVisibility(sliceBean.getSourceType() == 2 ? View.VISIBLE : View.GONE);
                 return;
@@ -539,11 +539,11 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
                 // 封面图为空情况，先使用回显链接做缩略图
                 url = sliceBean.getResultAddress();
             }
-            ImageLoader.with(getContext()).r(url)
-                    .q(j_2.e)
-                    .w0(R.mipmap.main_common_img_loading_big)
-                    .x(R.mipmap.main_common_img_load_failed_big)
-                    .n1(ivCover);
+            Glide.with(getContext()).load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(R.mipmap.main_common_img_loading_big)
+                    .error(R.mipmap.main_common_img_load_failed_big)
+                    .into(ivCover);
             ivPlay.setVisibility(sliceBean.getSourceType() == 2 ? View.VISIBLE : View.GONE);
             if (item.getOrderType() == OrderType.SELF.getType()) {
                 tvResultLabel.setVisibility(View.VISIBLE);
