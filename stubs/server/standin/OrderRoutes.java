@@ -104,6 +104,14 @@ final class OrderRoutes {
             }
             return payParams(state, call.login(), order, call.number("pay_type", 1));
         });
+        server.route("/api/yfapp/self-project/pay-order", call -> {
+            Map<String, Object> order = own(state, call);
+            if (!String.valueOf(order.get("project_id")).equals(call.require("project_id"))
+                    || ((Integer) order.get("order_status")) != OrderStatus.WAIT_PAY.getStatus()) {
+                throw new Fail("订单状态已变更");
+            }
+            return payParams(state, call.login(), order, 1);
+        });
         server.route("/alipay/tradeQuery", call -> {
             StandInState.Trade trade = trade(state, call);
             return Data.map("out_trade_no", trade.ref, "trade_no", trade.trade_no,

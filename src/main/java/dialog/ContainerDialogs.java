@@ -37,14 +37,14 @@ public final class ContainerDialogs {
         public ContainerBuilder(Context context) {
             super(context);
             setContentView(R.layout.main_common_dialog_ui);
-            setWindowBackground(DialogStyles.COMMON);
+            setAnimStyle(DialogStyles.COMMON);
             setGravity(Gravity.CENTER);
             this.container = findViewById(R.id.ll_ui_container);
             this.titleView = findViewById(R.id.tv_ui_title);
             this.cancelView = findViewById(R.id.tv_ui_cancel);
             this.dividerView = findViewById(R.id.v_ui_line);
             this.confirmView = findViewById(R.id.tv_ui_confirm);
-            setClickListeners(cancelView, confirmView);
+            setOnClickListener(cancelView, confirmView);
         }
 
         public void dismissIfEnabled() {

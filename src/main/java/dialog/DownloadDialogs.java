@@ -25,7 +25,12 @@ import app.common.LogUtils;
 
 import app.ui.ShareHelper;
 
-import ib.e_2;
+import request.DownloadRequest;
+import request.FileContentResolver;
+import request.HttpMethod;
+import request.OnDownloadListener;
+import httpexception.CancelException;
+import httpexception.NetworkException;
 
 import java.io.File;
 import java.util.Locale;
@@ -37,7 +42,7 @@ public class DownloadDialogs {
     }
 
     /**
-     * The request is built and started in the constructor. downloadTask keeps what Y() returned so
+     * The request is built and started in the constructor. downloadTask keeps what start() returned so
      * the cancel button can reach it.
      */
     public static final class DownloadProgressBuilder extends BaseDialog.Builder<DownloadProgressBuilder> implements ShareHelper {
@@ -48,7 +53,7 @@ public class DownloadDialogs {
 
         public final ShapeButton cancelButton;
 
-        public e_2 downloadTask;
+        public DownloadRequest downloadTask;
 
         public FinishListener finishListener;
 
@@ -73,7 +78,7 @@ public class DownloadDialogs {
             this.progressView = findViewById(R.id.tv_progress);
             this.progressBar = findViewById(R.id.progressBar);
             this.cancelButton = findViewById(R.id.btn_cancel);
-            setClickListener(this, R.id.btn_cancel);
+            setOnClickListener(this, R.id.btn_cancel);
             // Text after the last '/', e.g. "a/b/clip.mp4" gives "clip.mp4". With no '/',
             // lastIndexOf gives -1 and the whole url is used.
             final String name = url.substring(url.lastIndexOf("/") + 1);
@@ -99,41 +104,41 @@ public class DownloadDialogs {
                 // type 2 stores the entry in the video collection; any other value stores it in
                 // images.
                 downloadUri = context.getContentResolver().insert(type == 2 ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                file = new hb.e_2(context, downloadUri);
+                file = new FileContentResolver(context, downloadUri);
                 // Built from the public DCIM path on this branch too; it is used only for display
                 // and the finish listener.
                 displayPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(), "SkyCam").getAbsolutePath() + File.separator + name;
             } else {
                 file = new File(dir, name);
-                // Left null on Q and later. g() and onClick use its emptiness to tell the two
+                // Left null on Q and later. onComplete and onClick use its emptiness to tell the two
                 // storage modes apart.
                 legacyFilePath = file.getAbsolutePath();
                 displayPath = file.getAbsolutePath();
             }
-            e_2 request = new e_2(activity).X(hb.g_2.GET);
-            request.o = file;
-            e_2 urlRequest = request.a0(url);
-            urlRequest.q = new gb.b_2() {
+            DownloadRequest request = new DownloadRequest(activity).method(HttpMethod.GET);
+            request.file(file);
+            DownloadRequest urlRequest = request.url(url);
+            urlRequest.listener(new OnDownloadListener() {
 
                 @Override
-                public void a(File file) {
+                public void onStart(File file) {
                     downloading = true;
                     finished = false;
                     titleView.setText(R.string.update_status_start);
                 }
 
                 @Override
-                public void f(File file, int progress) {
+                public void onProgress(File file, int progress) {
                     // For example, 42 shows "42%".
                     progressView.setText(String.format(Locale.getDefault(), "%d%%", progress));
                     progressBar.setProgress(progress);
                 }
 
                 @Override
-                public void b(File file, Exception e) {
-                    if (e instanceof eb.e_2) {
+                public void onError(File file, Exception e) {
+                    if (e instanceof NetworkException) {
                         showShareDialog("网络异常，请检查网络连接");
-                    } else if (e instanceof eb.a_2) {
+                    } else if (e instanceof CancelException) {
                         showShareDialog("下载已取消");
                     } else {
                         showShareDialog(e.getMessage());
@@ -143,14 +148,14 @@ public class DownloadDialogs {
                 }
 
                 @Override
-                public void d(File file) {
+                public void onEnd(File file) {
                     downloading = false;
                     cancelButton.setEnabled(false);
                     dismiss();
                 }
 
                 @Override
-                public void g(File file) {
+                public void onComplete(File file) {
                     finished = true;
                     showShareDialog("下载完成");
                     cancelButton.setEnabled(false);
@@ -165,8 +170,8 @@ public class DownloadDialogs {
                     }
                     dismiss();
                 }
-            };
-            downloadTask = urlRequest.Y();
+            });
+            downloadTask = urlRequest.start();
         }
 
         @Override
@@ -176,7 +181,7 @@ public class DownloadDialogs {
                 // Cleanup runs only for a running, unfinished download, but the dialog is
                 // dismissed in every case.
                 if (null != downloadTask && !finished && downloading) {
-                    downloadTask.Z();
+                    downloadTask.stop();
                     // Cleared so that a later click skips this block.
                     downloadTask = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

@@ -36,7 +36,7 @@ public class PrivacyDialogs {
         public PrivacyBuilder(Context context) {
             super(context);
             setContentView(R.layout.main_common_dialog_privacy_tip);
-            setWindowBackground(Color.WHITE);
+            setAnimStyle(Color.WHITE);
             setCancelable(false);
 
             final TextView contentView = findViewById(R.id.tv_content);

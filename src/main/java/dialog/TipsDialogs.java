@@ -22,7 +22,7 @@ public class TipsDialogs {
     public static final class TipsBuilder extends BaseDialog.Builder<TipsBuilder> {
 
         public final TextView titleView;
-        public final TextView contentView;
+        public final TextView messageView;
         public final ShapeButton cancelButton;
         public final ShapeButton confirmButton;
 
@@ -34,10 +34,10 @@ public class TipsDialogs {
             setContentView(R.layout.main_common_dialog_tips);
             setCancelable(false);
             this.titleView = findViewById(R.id.tv_title);
-            this.contentView = findViewById(R.id.tv_content);
+            this.messageView = findViewById(R.id.tv_content);
             this.cancelButton = findViewById(R.id.btn_cancel);
             this.confirmButton = findViewById(R.id.btn_confirm);
-            setClickListeners(this, cancelButton, confirmButton);
+            setOnClickListener(this, cancelButton, confirmButton);
         }
 
         @Override
@@ -127,12 +127,12 @@ public class TipsDialogs {
 
         public TipsBuilder setContentText(@StringRes int id) {
             final String text = getString(id);
-            this.contentView.setText(text);
+            this.messageView.setText(text);
             return this;
         }
 
         public TipsBuilder setContentText(CharSequence text) {
-            this.contentView.setText(text);
+            this.messageView.setText(text);
             return this;
         }
 

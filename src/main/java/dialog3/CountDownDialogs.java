@@ -50,7 +50,7 @@ public final class CountDownDialogs {
         public CountDownDialog(Activity activity) {
             super((Context) activity);
 
-            setLayout(R.layout.claw_doll_dialog_count_down);
+            setContentView(R.layout.claw_doll_dialog_count_down);
             setCancelable(false);
             titleView = findViewById(R.id.tv_title);
             messageView = findViewById(R.id.tv_msg);
@@ -58,7 +58,7 @@ public final class CountDownDialogs {
             confirmButton = findViewById(R.id.btn_confirm);
             iconView = findViewById(R.id.img_icon);
 
-            setClickListeners(this, cancelButton, confirmButton);
+            setOnClickListener(this, cancelButton, confirmButton);
         }
 
         public CountDownDialog setTitleText(CharSequence titleText) {

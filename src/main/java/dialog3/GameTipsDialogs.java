@@ -30,7 +30,7 @@ public class GameTipsDialogs {
         public GameTipsDialog(Activity activity) {
             super((Context) activity);
 
-            setLayout(R.layout.claw_doll_dialog_tips_game);
+            setContentView(R.layout.claw_doll_dialog_tips_game);
             setCancelable(false);
             titleView = findViewById(R.id.tv_title);
             messageView = findViewById(R.id.tv_msg);
@@ -38,7 +38,7 @@ public class GameTipsDialogs {
             confirmButton = findViewById(R.id.btn_confirm);
 
             // Both buttons report to onClick below.
-            setClickListeners(this, cancelButton, confirmButton);
+            setOnClickListener(this, cancelButton, confirmButton);
         }
 
         public GameTipsDialog setTitleText(CharSequence titleText) {

@@ -13,7 +13,7 @@ import base.BaseDialog;
 
 import app.common.QrCodeUtil;
 
-import ui.ShareCallback;
+import app.ui.ShareHelper;
 
 import com.hjq.toast.Toaster;
 
@@ -24,7 +24,7 @@ public class QrCodeDialogs {
      */
     public static final class QrCodeDialog
             extends BaseDialog.Builder<QrCodeDialog>
-            implements ShareCallback {
+            implements ShareHelper {
 
 
         /**
@@ -34,13 +34,13 @@ public class QrCodeDialogs {
         public QrCodeDialog(Activity activity, String url) {
             super((Context) activity);
 
-            setLayout(R.layout.claw_doll_dialog_qrcode_show);
+            setContentView(R.layout.claw_doll_dialog_qrcode_show);
 
             // Back and outside touches are ignored, so the close icon is the only way out.
             setCancelable(false);
 
             AppCompatImageView iv_code = findViewById(R.id.iv_code);
-            setClickListener(this, R.id.iv_close);
+            setOnClickListener(this, R.id.iv_close);
 
             Bitmap bitmap = QrCodeUtil.createQrCode(url);
             if (bitmap != null) {

@@ -35,7 +35,7 @@ public class TipsDialogs {
         public TipsDialog(Activity activity) {
             super((Context) activity);
 
-            setLayout(R.layout.claw_doll_dialog_tips);
+            setContentView(R.layout.claw_doll_dialog_tips);
             setCancelable(false);
             titleView = findViewById(R.id.tv_title);
             messageView = findViewById(R.id.tv_msg);
@@ -43,7 +43,7 @@ public class TipsDialogs {
             confirmButton = findViewById(R.id.btn_confirm);
 
             // Routes both button clicks to this builder's onClick below.
-            setClickListeners(this, cancelButton, confirmButton);
+            setOnClickListener(this, cancelButton, confirmButton);
         }
 
         public TipsDialog setTitleText(CharSequence titleText) {

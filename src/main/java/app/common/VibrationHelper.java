@@ -8,7 +8,7 @@ public class VibrationHelper {
     /**
      * 简单震动一段时间
      */
-    public static void vibrate3(Activity context, long duration) {
+    public static void vibrate(Activity context, long duration) {
         Vibrator vibrator = (Vibrator) context.getSystemService(Service.VIBRATOR_SERVICE);
         vibrator.vibrate(duration);
     }

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.activity.b_2;
 import androidx.core.content.FileProvider;
 
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -45,7 +44,7 @@ public class WeChatShareHelper {
         if (prefix == null) {
             return String.valueOf(System.currentTimeMillis());
         }
-        return b_2.a(prefix).append(System.currentTimeMillis()).toString();
+        return new StringBuilder(prefix).append(System.currentTimeMillis()).toString();
     }
 
     // 分享文件

@@ -370,7 +370,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                                             if (refreshIncomplete) {
                                                 TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(getAttachActivity());
                                                 builder.titleView.setText("联系拍摄人员");
-                                                builder.contentView.setText("请拨打语音电话联系工作人员，方便工作人员能准确的找到您。");
+                                                builder.messageView.setText("请拨打语音电话联系工作人员，方便工作人员能准确的找到您。");
                                                 builder.setCancelText("稍后联系", DismissListener.INSTANCE)
                                                         .setConfirmText(
                                                                 "语音通话", (dialog1, which) -> {
@@ -608,7 +608,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
 
     public final void showNotLaunchedDialog() {
         TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(getAttachActivity());
-        builder.contentView.setText("项目暂未上线，敬请期待");
+        builder.messageView.setText("项目暂未上线，敬请期待");
         // Single-button dialog: the cancel button is hidden, and confirm only closes the dialog.
         builder.hideCancelButton()
                 .setConfirmText(
@@ -623,7 +623,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
     public final void showContactDialog(String text, String phone) {
         TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(getAttachActivity());
         String prompt = "该" + text + "暂未运营，如有疑问请联系工作人员";
-        builder.contentView.setText(prompt);
+        builder.messageView.setText(prompt);
         // Here the cancel slot carries the dial action and the confirm slot only closes the
         // dialog. If the buttons are ever swapped, each label must move together with its action.
         builder.setCancelText(

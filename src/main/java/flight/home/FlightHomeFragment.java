@@ -373,7 +373,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
 
     private void requestLocation() {
         // 申请定位权限
-        PermissionRequests.requestLocationPermission(getAttachActivity(), new LocationPermissionCallback(FlightHomeFragment.this));
+        PermissionRequests.requestLocation(getAttachActivity(), new LocationPermissionCallback(FlightHomeFragment.this));
     }
 
     @Override

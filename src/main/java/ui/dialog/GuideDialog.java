@@ -13,11 +13,11 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.hjq.shape.view.ShapeButton;
 import com.renrifen.uav.R;
 
-import e.p0_2;
+import androidx.annotation.Nullable;
 
 import base.BaseDialog;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -53,19 +53,19 @@ public class GuideDialog {
 
             //轮播图
             banner = findViewById(R.id.dialog_guide_banner);
-            banner.T(false);
-            banner.C(
-                    new BGABanner.b_2<RelativeLayout, String>() {
+            banner.setPointsIsVisible(false);
+            banner.setAdapter(
+                    new BGABanner.Adapter<RelativeLayout, String>() {
                         @Override
-                        public void a(BGABanner banner, RelativeLayout itemView, @p0_2 String model, int position) {
+                        public void fillBannerItem(BGABanner banner, RelativeLayout itemView, @Nullable String model, int position) {
                             // 获取 itemView 中的 ImageView 类型的实例
                             ShapeableImageView mBannerImg = itemView.findViewById(R.id.banner_img);
                             // 加载图片
-                            ImageLoader.with(context).r(model).g().n1(mBannerImg);
+                            Glide.with(context).load(model).centerCrop().into(mBannerImg);
                         }
                     }
             );
-            banner.F(false);
+            banner.setAutoPlayAble(false);
 
 
             // 设置点击事件
@@ -98,7 +98,7 @@ public class GuideDialog {
         public Builder setBannerData(ArrayList<String>  data){
             // The item layout must contain banner_img, because the item callback looks it up by
             // that id.
-            banner.I(R.layout.multipoint_banner_shapeimg_item, data, null);
+            banner.setData(R.layout.multipoint_banner_shapeimg_item, data, null);
 
             return this;
         }

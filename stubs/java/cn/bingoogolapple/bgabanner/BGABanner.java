@@ -57,6 +57,10 @@ public class BGABanner extends FrameLayout {
         restartAutoPlay();
     }
 
+    /** The page points; this stand-in draws none, so there is nothing to show or hide. */
+    public void setPointsIsVisible(boolean visible) {
+    }
+
     public void setData(List<?> models, List<String> tips) {
         setData(0, models, tips);
     }

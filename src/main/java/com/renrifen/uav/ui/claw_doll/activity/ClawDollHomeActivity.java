@@ -30,10 +30,10 @@ import com.renrifen.uav.http.socket.PayResultSocketResponse;
 import app.common.UserSettings;
 import app.common.LogUtils;
 
-import dialog.MessageDialog;
+import dialog.TipsDialogs;
 
-import event.PayEvent;
-import event.PayResultEvent;
+import app.model.FlagCountHolder;
+import app.model.FlagHolder;
 
 import fb.a_2;
 
@@ -82,7 +82,7 @@ public class ClawDollHomeActivity extends BaseActivity {
                 if (payResultSocketResponse.getTypeVal() == 6){
                     loadCoinBalance();
                 }
-                c_2.f().q(new PayResultEvent(payResultSocketResponse.isSuccess()));
+                c_2.f().q(new FlagHolder(payResultSocketResponse.isSuccess()));
             }
         }
     };
@@ -204,9 +204,9 @@ public class ClawDollHomeActivity extends BaseActivity {
     }
 
     @m_2(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PayEvent event) {
+    public void onMessageEvent(FlagCountHolder event) {
         // Only result code 1 reloads the balance; other codes are ignored.
-        if (event.getResultCode() == 1){
+        if (event.getCount() == 1){
             LogUtils.logDebug("支付","首页支付结果推送");
             loadCoinBalance();
         }
@@ -222,10 +222,10 @@ public class ClawDollHomeActivity extends BaseActivity {
             if (homePage == null) {
                 toast("获取首页数据失败");
             }else if (homePage.getStatus() == 2){ //停运
-                MessageDialog.Builder builder = new MessageDialog.Builder(this);
+                TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(this);
                 builder.messageView.setText("该景点暂未运营，如有疑问请联系工作人员");
-                builder.setConfirm("拨打电话", (dialog, button) -> callManager(dialog,button))
-                        .setCancel("取消", (dialog, button) -> dialog.dismiss())
+                builder.setConfirmText("拨打电话", (dialog, button) -> callManager(dialog,button))
+                        .setCancelText("取消", (dialog, button) -> dialog.dismiss())
                         .show();
             } else {
                 TencentPushRoomEntity entity = homePage.getPushRoomBean();

@@ -413,7 +413,7 @@ public class GameActivity extends BaseActivity{
                                 countDownDialog.messageView.setText("");
                                 Drawable drawable= ResourceLoader.getDrawable(GameActivity.this, R.mipmap.claw_doll_icon_fault);
                                 countDownDialog.iconView.setImageDrawable(drawable);
-                                countDownDialog.confirmView.setText("我知道了");
+                                countDownDialog.confirmButton.setText("我知道了");
                                 countDownDialog.setCancelText("");
                                 countDownDialog.listener = new CountDownDialogs.CountDownListener() {
                                     @Override
@@ -546,7 +546,7 @@ public class GameActivity extends BaseActivity{
             if (gameState == 0) finish();
             else {
                 GameTipsDialogs.GameTipsDialog gameTipsDialog = new GameTipsDialogs.GameTipsDialog(this);
-                gameTipsDialog.contentView.setText("是否退出，退出将视为本次\n游戏结束");
+                gameTipsDialog.messageView.setText("是否退出，退出将视为本次\n游戏结束");
                 gameTipsDialog.setCancelButton("取消", (dialog, which) -> {
                     dialog.dismiss();
                 }).setConfirmButton("确定", (dialog, which) -> {
@@ -775,10 +775,10 @@ public class GameActivity extends BaseActivity{
         CountDownDialogs.CountDownDialog countDownDialog =new CountDownDialogs.CountDownDialog(getActivity());
         countDownDialog.titleView.setText(title);
         countDownDialog.messageView.setText(content);
-        countDownDialog.setHighlight(coinBalance+"");
+        countDownDialog.highlightMessage(coinBalance+"");
         countDownDialog.iconView.setImageDrawable(drawable);
         String highlightText = PlayAgainTextFormatter.format(new StringBuilder().append("再来一局"), coinPrice, "金币");
-        countDownDialog.confirmView.setText(highlightText);
+        countDownDialog.confirmButton.setText(highlightText);
         countDownDialog.listener = new CountDownDialogs.CountDownListener() {
             @Override
             public void onConfirm(BaseDialog dialog) {

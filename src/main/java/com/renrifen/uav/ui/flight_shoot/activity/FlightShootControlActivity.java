@@ -535,7 +535,7 @@ public class FlightShootControlActivity extends BaseActivity {
     public final void showDialog(String message, int actionType) {
         BaseDialog.Builder<?> builder = null;
         if (actionType == 0) {
-            TipDialogs.TipDialogBuilder tipDialogBuilder = new TipDialogs.TipDialogBuilder(this).setCountdownSeconds(10);
+            TipDialogs.TipDialogBuilder tipDialogBuilder = new TipDialogs.TipDialogBuilder(this).startCountdown(10);
             tipDialogBuilder.messageView.setText("您的体验时长已到，每分钟" + price + "元是否继续？");
             builder = tipDialogBuilder
                     .setNegativeAction("退出", (dialog, which) -> {

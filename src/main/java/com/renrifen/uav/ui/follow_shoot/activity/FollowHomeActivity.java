@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import dialog.MessageDialog;
+import dialog.TipsDialogs;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -47,7 +47,7 @@ import request.GetRequest;
 import constant.OrderStatus;
 import constant.ProjectType;
 
-import event.PayEvent;
+import app.model.FlagCountHolder;
 
 import app.common.UserSettings;
 import app.common.LogUtils;
@@ -216,7 +216,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
             // The map needs the scenic area of the paid order. Without an order it only shows a
             // toast.
             if (order != null) {
-                PermissionRequests.requestLocationPermissions(this, new PermissionCallback() {
+                PermissionRequests.requestLocation(this, new PermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         MapLocationShowActivity.start(FollowHomeActivity.this, order.scenicAreaId);
@@ -392,11 +392,11 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
                         // Only a successful payment event passes true, so the contact prompt
                         // appears once after paying and not on normal loads or refreshes.
                         if (isDismissContactView) {
-                            MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(FollowHomeActivity.this);
+                            TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(FollowHomeActivity.this);
                             builder.titleView.setText("联系拍摄人员");
                             builder.messageView.setText("请拨打语音电话联系工作人员，方便工作人员能准确的找到您。");
-                            builder.setLeftButton("稍后联系", (dialog, which) -> dialog.dismiss())
-                                    .setRightButton("语音通话", (dialog, which) -> onVoiceChatClick(dialog, which)).show();
+                            builder.setCancelText("稍后联系", (dialog, which) -> dialog.dismiss())
+                                    .setConfirmText("语音通话", (dialog, which) -> onVoiceChatClick(dialog, which)).show();
                         }
                     } else {
                         order = null;
@@ -408,7 +408,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
 
             private void onVoiceChatClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PermissionRequests.requestVoiceChatPermissions(FollowHomeActivity.this, new PermissionCallback() {
+                PermissionRequests.requestAudio(FollowHomeActivity.this, new PermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         startVoiceChat();
@@ -434,22 +434,22 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
      * 显示非运营弹窗
      */
     public final void showNotRunningDialog(String type, String phone) {
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
+        TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(this);
         // The type word, such as scenic area, scenic spot or project, is inserted into the
         // message. The left button dials the manager phone for that project.
         String content = StringUtils.concat("该", type, "暂未运营，如有疑问请联系工作人员");
         builder.messageView.setText(content);
-        builder.setLeftButton("拨打电话", (dialog, which) -> onDialPhone(phone, dialog, which))
-                .setRightButton("取消", (dialog, which) -> dialog.dismiss()).show();
+        builder.setCancelText("拨打电话", (dialog, which) -> onDialPhone(phone, dialog, which))
+                .setConfirmText("取消", (dialog, which) -> dialog.dismiss()).show();
     }
 
     /**
      * 显示项目未上线弹窗
      */
     public final void showNotOnlineDialog() {
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(this);
+        TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(this);
         builder.messageView.setText("项目暂未上线，敬请期待");
-        builder.hideLeftButton().setRightButton("确定", (dialog, which) -> dialog.dismiss()).show();
+        builder.hideCancelButton().setConfirmText("确定", (dialog, which) -> dialog.dismiss()).show();
     }
 
     /**
@@ -486,7 +486,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
      * 悬浮窗拍摄人员在线通话
      */
     private void onCallOnlineClick(View view) {
-        PermissionRequests.requestCallOnlinePermissions(this, new PermissionCallback() {
+        PermissionRequests.requestAudioAndLocation(this, new PermissionCallback() {
             @Override
             public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                 startVoiceChat();
@@ -614,9 +614,9 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
 
     //订阅支付事件
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PayEvent event) {
-        if (event.isSuccess()) {
-            switch (event.getType()) {
+    public void onMessageEvent(FlagCountHolder event) {
+        if (event.getEnabled()) {
+            switch (event.getCount()) {
                 // Reacts only to successful payments of type 2, the same value passed to
                 // OrderSubmitActivity in checkCanBuy. For that case it reloads the order and asks
                 // the user to contact the crew.

@@ -23,7 +23,7 @@ import app.ui.adapter.FileTransmitAdapter;
 
 import base.BaseActivity;
 
-import common.FileUtils;
+import app.common.MediaTypes;
 import app.common.LogUtils;
 import app.common.UserSettings;
 
@@ -174,7 +174,7 @@ public class WifiFileTransmitActivity extends BaseActivity {
                     // Local time as text in yyyy-MM-dd HH:mm:ss form.
                     dbEntity.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(System.currentTimeMillis());
                     // Image files get type 1; every other file gets type 2.
-                    dbEntity.fileType = FileUtils.isImageFile(item.getFileName()) ? 1 : 2;
+                    dbEntity.fileType = MediaTypes.isImage(item.getFileName()) ? 1 : 2;
                     // The database insert runs off the main thread.
                     ThreadPool.getExecutor().execute(() -> saveRecentFile(dbEntity));
 

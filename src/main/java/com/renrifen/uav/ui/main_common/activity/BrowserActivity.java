@@ -13,6 +13,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import androidx.core.content.ContextCompat;
+
 import app.ui.StatusPageHelper;
 import app.annotation.Log2;
 import annotation.NetCheck;
@@ -76,7 +78,7 @@ public class BrowserActivity extends BaseActivity implements StatusPageHelper {
         Objects.requireNonNull(appInstance);
         Application application = appInstance.application;
         if (application != null) {
-            ConnectivityManager connectivityManager = j0.c_2.o(application, ConnectivityManager.class);
+            ConnectivityManager connectivityManager = ContextCompat.getSystemService(application, ConnectivityManager.class);
             if (connectivityManager != null) {
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {
@@ -96,7 +98,7 @@ public class BrowserActivity extends BaseActivity implements StatusPageHelper {
         Objects.requireNonNull(appInstance);
         Application application = appInstance.application;
         if (application != null) {
-            ConnectivityManager connectivityManager = j0.c_2.o(application, ConnectivityManager.class);
+            ConnectivityManager connectivityManager = ContextCompat.getSystemService(application, ConnectivityManager.class);
             if (connectivityManager != null) {
                 NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
                 if (activeNetworkInfo == null || !activeNetworkInfo.isConnected()) {

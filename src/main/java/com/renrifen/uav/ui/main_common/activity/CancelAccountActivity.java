@@ -13,7 +13,7 @@ import com.renrifen.uav.R;
 import com.renrifen.uav.http.api.GetCodeApi;
 import com.renrifen.uav.http.model.HttpData;
 
-import dialog.MessageDialog;
+import dialog.TipsDialogs;
 
 import request.PostRequest;
 import callback.HttpCallback;
@@ -109,11 +109,11 @@ public class CancelAccountActivity extends BaseActivity {
      * @param code        验证码
      */
     public final void showCancelConfirmDialog(String phoneNumber, String code) {
-        MessageDialog.Builder builder = new MessageDialog.Builder(this);
+        TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(this);
         builder.titleView.setText("您确定要注销您的账号吗？");
         builder.messageView.setText("请注意，一旦注销账号，您将失去对账号内所有信息和功能的访问权限。如果您确定要继续，请点击确认注销。");
-        builder.setPositiveButton("确认注销", this::onConfirmCancel)
-                .setNegativeButton("取消", CancelAccountActivity::dismissDialog)
+        builder.setConfirmText("确认注销", this::onConfirmCancel)
+                .setCancelText("取消", CancelAccountActivity::dismissDialog)
                 .show();
     }
 

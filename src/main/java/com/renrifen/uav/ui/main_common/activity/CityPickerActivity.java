@@ -121,7 +121,7 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
      * 申请定位权限，授权后定位当前城市
      */
     private void requestLocation() {
-        PermissionRequests.request(this,
+        PermissionRequests.requestLocation(this,
             new PermissionCallback() {
 
                 @Override

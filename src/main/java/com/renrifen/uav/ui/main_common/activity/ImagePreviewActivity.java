@@ -11,7 +11,7 @@ import androidx.activity.b_2;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.renrifen.uav.R;
 
-import dialog.DownloadDialog;
+import dialog.DownloadDialogs;
 
 import base.BaseActivity;
 
@@ -98,7 +98,7 @@ public class ImagePreviewActivity extends BaseActivity {
     public void onClick(View view) {
         if (view.getId() == R.id.tv_download) {
             // Downloads the same URL that is displayed.
-            new DownloadDialog.Builder(this, photoUrl, 1).show();
+            new DownloadDialogs.DownloadProgressBuilder(this, photoUrl, 1).show();
         }
     }
 

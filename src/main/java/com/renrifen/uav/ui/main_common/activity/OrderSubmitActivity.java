@@ -24,7 +24,7 @@ import hb.l_2;
 
 import constant.ProjectType;
 
-import id.PayEvent;
+import app.model.FlagCountHolder;
 
 import ie.DensityUtils;
 import ie.PayHelper;
@@ -209,8 +209,8 @@ public class OrderSubmitActivity extends BaseActivity {
      * Any PayEvent closes the screen, whatever its location or outcome.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PayEvent event) {
-        showToast(event.isSuccess() ? "支付成功" : "支付失败");
+    public void onMessageEvent(FlagCountHolder event) {
+        showToast(event.getEnabled() ? "支付成功" : "支付失败");
         finish();
     }
 
@@ -288,7 +288,7 @@ public class OrderSubmitActivity extends BaseActivity {
                         showToast("支付成功");
                         // Posts the result so other screens waiting on payLocation see it. This
                         // activity's own subscriber also receives it.
-                        EventBus.getDefault().post(new PayEvent(true, payLocation));
+                        EventBus.getDefault().post(new FlagCountHolder(true, payLocation));
                         finish();
                     }
                 });

@@ -286,7 +286,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
             //下载视频
             if (!canDownload) {
                 TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(this);
-                builder.contentView.setText("购买后可下载无水印视频，是否购买？");
+                builder.messageView.setText("购买后可下载无水印视频，是否购买？");
                 // For a user who has not bought the item, confirming only closes the dialog and
                 // finishes this screen. Nothing is downloaded.
                 builder.setCancelText("取消", (dialog, which) -> dialog.dismiss())
@@ -344,7 +344,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
             //判断视频图片是否下载，没下载需要先下载，下载完成后进行分享
             if (!canDownload) {
                 TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(this);
-                builder.contentView.setText("购买后可分享给好友，是否购买？");
+                builder.messageView.setText("购买后可分享给好友，是否购买？");
                 builder.setCancelText("取消", (dialog, which) -> dialog.dismiss())
                         .setConfirmText("确定", (dialog, which) -> {
                             dialog.dismiss();
@@ -394,7 +394,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
                         }
                         //弹框提示，进行下载
                         TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(this);
-                        builder.contentView.setText("文件分享需要先进行下载，是否继续？");
+                        builder.messageView.setText("文件分享需要先进行下载，是否继续？");
                         builder.setCancelText("取消", (dialog, which) -> {
                             dialog.dismiss();
                         }).setConfirmText("继续", (dialog, which) -> {

@@ -14,9 +14,9 @@ import base.BaseActivity;
 
 import hb.l_2;
 
-import id.PayEvent;
+import app.model.FlagCountHolder;
 import id.PayMessageEvent;
-import id.PayResultEvent;
+import app.model.FlagHolder;
 
 import okhttp3.Call;
 
@@ -113,7 +113,7 @@ public class WechatPayActivity extends BaseActivity {
             api.sendReq(req);
         } else {
             showToast("支付失败，未安装微信");
-            EventBus.getDefault().post(new PayEvent(false, payType));
+            EventBus.getDefault().post(new FlagCountHolder(false, payType));
             finish();
         }
 
@@ -136,9 +136,9 @@ public class WechatPayActivity extends BaseActivity {
      * A final result is relayed as a PayEvent before the screen closes.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PayResultEvent event) {
-        EventBus.getDefault().post(new PayEvent(event.isSuccess(), payType));
-        showToast(event.isSuccess() ? "支付成功" : "支付失败");
+    public void onMessageEvent(FlagHolder event) {
+        EventBus.getDefault().post(new FlagCountHolder(event.getEnabled(), payType));
+        showToast(event.getEnabled() ? "支付成功" : "支付失败");
         finish();
     }
 
@@ -188,10 +188,10 @@ public class WechatPayActivity extends BaseActivity {
                         WechatPayResultApi.ResultBean resultBean = result != null ? result.getData() : null;
                         if (resultBean != null && resultBean.isPaySuccess()) {
                             showToast("支付成功");
-                            EventBus.getDefault().post(new PayEvent(true, payType));
+                            EventBus.getDefault().post(new FlagCountHolder(true, payType));
                         } else {
                             showToast("支付失败");
-                            EventBus.getDefault().post(new PayEvent(false, payType));
+                            EventBus.getDefault().post(new FlagCountHolder(false, payType));
                         }
                         finish();
                     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.t_2;
 
-import ce.MessageDialog;
+import dialog.TipsDialogs;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
@@ -65,7 +65,7 @@ import constant.ProjectType;
 
 import he.ProjectActionHelper;
 
-import id.PayEvent;
+import app.model.FlagCountHolder;
 
 import app.common.UserSettings;
 import app.common.LogUtils;
@@ -634,11 +634,11 @@ public class MultipointHomeActivity extends BaseActivity
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PayEvent event) {
-        if (event.isSuccess()) {
+    public void onMessageEvent(FlagCountHolder event) {
+        if (event.getEnabled()) {
             // Type 6 is the same order type passed to OrderSubmitActivity for BEFORE projects in
             // checkProjectCanBuy, so only that payment flow leaves this screen.
-            if (event.getType() == 6) {
+            if (event.getCount() == 6) {
                 LogUtils.logDebug("支付", "先付费列表页支付结果推送");
                 // On success the stack is cleared back to the home screen, which opens the prepay
                 // order list, and this screen finishes.
@@ -810,13 +810,13 @@ public class MultipointHomeActivity extends BaseActivity
     }
 
     private void showCallDialog(String call, String tel) {
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(MultipointHomeActivity.this);
+        TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(MultipointHomeActivity.this);
         // The call word names what is not operating, for example scenic area, spot or project.
         builder.messageView.setText("该" + call + "暂未运营，如有疑问请联系工作人员");
-        builder.setPositiveButton("拨打电话", (dialog, which) -> {
+        builder.setConfirmText("拨打电话", (dialog, which) -> {
                     dialog.dismiss();
                     dialPhone(tel);
-                }).setNegativeButton("取消", (dialog, which) ->
+                }).setCancelText("取消", (dialog, which) ->
                         dialog.dismiss()).show();
     }
 
@@ -835,10 +835,10 @@ public class MultipointHomeActivity extends BaseActivity
     }
 
     private void showNotOnlineDialog() {
-        MessageDialog.MessageDialogBuilder builder = new MessageDialog.MessageDialogBuilder(MultipointHomeActivity.this);
+        TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(MultipointHomeActivity.this);
         builder.messageView.setText("项目暂未上线，敬请期待");
-        builder.setSingleButton()
-                .setNegativeButton("确定", (dialog, which) ->
+        builder.hideCancelButton()
+                .setConfirmText("确定", (dialog, which) ->
                         dialog.dismiss()).show();
     }
 
@@ -892,7 +892,7 @@ public class MultipointHomeActivity extends BaseActivity
     }
 
     private void navigateToProject(MultipointProjectListEntity entity) {
-        PermissionRequests.request(this, new PermissionCallback() {
+        PermissionRequests.requestInstalledApps(this, new PermissionCallback() {
             @Override
             public void onResult(List<String> result, boolean free) {
                 // The dialog opens whatever the permission outcome.
