@@ -108,6 +108,18 @@ public class DialogsTest {
     }
 
     @Test
+    public void exchangeResultTellsItsListenersWhenClosed() {
+        List<BaseDialog> closed = new ArrayList<>();
+        ExchangeResultDialog.Builder builder = new ExchangeResultDialog.Builder(host, true, "优惠券\n兑换成功");
+        builder.dismissListeners.add(closed::add);
+        BaseDialog dialog = builder.show();
+        builder.show();
+        builder.findViewById(R.id.btn_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of(dialog), closed);
+    }
+
+    @Test
     public void updateDownloadsTheApkAndHandsItToTheInstaller() throws Exception {
         try (StandInServer server = new StandInServer()) {
             System.setProperty(RequestServer.HOST_SETTING, server.start());
@@ -128,6 +140,27 @@ public class DialogsTest {
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(UpdateDialog.FILE_PROVIDER, install.getData().getAuthority());
             assertTrue("a forced update stays open", dialog.isShowing());
+        } finally {
+            System.clearProperty(RequestServer.HOST_SETTING);
+        }
+    }
+
+    @Test
+    public void downloadWritesTheFileIntoTheGalleryAndHandsItOn() throws Exception {
+        try (StandInServer server = new StandInServer()) {
+            System.setProperty(RequestServer.HOST_SETTING, server.start());
+            List<String> shown = new ArrayList<>();
+            DownloadDialogs.DownloadProgressBuilder builder = new DownloadDialogs.DownloadProgressBuilder(host,
+                    server.host() + "/files/A1-2.jpg", 1).setFinishListener((file, displayed) -> shown.add(displayed));
+            BaseDialog dialog = builder.show();
+            long deadline = System.currentTimeMillis() + 5000;
+            while (shown.isEmpty() && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper();
+                Thread.yield();
+            }
+            assertTrue(shown.get(0), shown.get(0).endsWith("/DCIM/SkyCam/A1-2.jpg"));
+            assertEquals("100%", builder.progressView.getText().toString());
+            assertFalse(dialog.isShowing());
         } finally {
             System.clearProperty(RequestServer.HOST_SETTING);
         }

@@ -93,7 +93,7 @@ public class SocketLayerTest {
         UserSettings.getInstance().setUserId(userId);
         SocketManager.INSTANCE.disconnect();
         SocketManager.INSTANCE.connect();
-        waitFor("the user's socket said hello", () -> server.socket.isOnline(userId));
+        waitFor("the user's socket said hello", () -> SocketManager.INSTANCE.isConnected() && server.socket.isOnline(userId));
         return userId;
     }
 
