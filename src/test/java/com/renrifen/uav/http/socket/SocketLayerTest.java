@@ -90,10 +90,12 @@ public class SocketLayerTest {
     /** The user that the login stores; the socket opened again, as at a start with a logged-in user. */
     private static String loggedInUser() {
         String userId = server.state.user("13800000001").user_id;
+        // the start's socket opens first, so that its open cannot greet through the next one
+        waitFor("the start connected", SocketManager.INSTANCE::isConnected);
         UserSettings.getInstance().setUserId(userId);
         SocketManager.INSTANCE.disconnect();
         SocketManager.INSTANCE.connect();
-        waitFor("the user's socket said hello", () -> SocketManager.INSTANCE.isConnected() && server.socket.isOnline(userId));
+        waitFor("the user's socket said hello", () -> server.socket.isOnline(userId));
         return userId;
     }
 

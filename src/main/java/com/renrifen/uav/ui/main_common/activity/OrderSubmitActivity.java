@@ -26,7 +26,7 @@ import constant.ProjectType;
 
 import app.model.FlagCountHolder;
 
-import ie.DensityUtils;
+import app.common.DensityUtils;
 import ie.PayHelper;
 
 import kd.ImageLoader;
@@ -245,7 +245,7 @@ public class OrderSubmitActivity extends BaseActivity {
                             nameText.setText(orderEntity.getTitle());
                             ImageLoader.with(getContext())
                                     .load(orderEntity.getImg())
-                                    .transform(new RoundedCorners(DensityUtils.dp2px(getContext(), 8.0F)))
+                                    .transform(new RoundedCorners(DensityUtils.dpToPx(getContext(), 8.0F)))
                                     .placeholder(R.mipmap.main_common_img_load_failed_small)
                                     .into(projectImage);
                             priceText.setText(String.format(Locale.getDefault(), "￥%s", orderEntity.getPrice()));

@@ -57,7 +57,7 @@ import base.BaseActivity;
 import fe.MultipointHorizontalAdapter;
 import fe.MultipointVerticalAdapter;
 
-import ge.NavigationDialog;
+import ui.dialog.MapSelectDialog;
 
 import request.PostRequest;
 
@@ -896,9 +896,9 @@ public class MultipointHomeActivity extends BaseActivity
             @Override
             public void onResult(List<String> result, boolean free) {
                 // The dialog opens whatever the permission outcome.
-                new NavigationDialog
-                        .NavigationDialogBuilder(getContext())
-                        .setEntity(entity)
+                new MapSelectDialog
+                        .Builder(MultipointHomeActivity.this)
+                        .setLocation(entity.getLocation())
                         .show();
             }
         });
