@@ -90,6 +90,8 @@ public class SocketLayerTest {
     /** The user that the login stores; the socket opened again, as at a start with a logged-in user. */
     private static String loggedInUser() {
         String userId = server.state.user("13800000001").user_id;
+        // the start's socket opens first, so that its open cannot greet through the next one
+        waitFor("the start connected", SocketManager.INSTANCE::isConnected);
         UserSettings.getInstance().setUserId(userId);
         SocketManager.INSTANCE.disconnect();
         SocketManager.INSTANCE.connect();

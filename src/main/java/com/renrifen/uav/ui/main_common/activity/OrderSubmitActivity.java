@@ -24,9 +24,9 @@ import hb.l_2;
 
 import constant.ProjectType;
 
-import id.PayEvent;
+import app.model.FlagCountHolder;
 
-import ie.DensityUtils;
+import app.common.DensityUtils;
 import ie.PayHelper;
 
 import kd.ImageLoader;
@@ -209,8 +209,8 @@ public class OrderSubmitActivity extends BaseActivity {
      * Any PayEvent closes the screen, whatever its location or outcome.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(PayEvent event) {
-        showToast(event.isSuccess() ? "支付成功" : "支付失败");
+    public void onMessageEvent(FlagCountHolder event) {
+        showToast(event.getEnabled() ? "支付成功" : "支付失败");
         finish();
     }
 
@@ -245,7 +245,7 @@ public class OrderSubmitActivity extends BaseActivity {
                             nameText.setText(orderEntity.getTitle());
                             ImageLoader.with(getContext())
                                     .load(orderEntity.getImg())
-                                    .transform(new RoundedCorners(DensityUtils.dp2px(getContext(), 8.0F)))
+                                    .transform(new RoundedCorners(DensityUtils.dpToPx(getContext(), 8.0F)))
                                     .placeholder(R.mipmap.main_common_img_load_failed_small)
                                     .into(projectImage);
                             priceText.setText(String.format(Locale.getDefault(), "￥%s", orderEntity.getPrice()));
@@ -288,7 +288,7 @@ public class OrderSubmitActivity extends BaseActivity {
                         showToast("支付成功");
                         // Posts the result so other screens waiting on payLocation see it. This
                         // activity's own subscriber also receives it.
-                        EventBus.getDefault().post(new PayEvent(true, payLocation));
+                        EventBus.getDefault().post(new FlagCountHolder(true, payLocation));
                         finish();
                     }
                 });
