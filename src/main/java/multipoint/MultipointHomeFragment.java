@@ -492,8 +492,8 @@ public class MultipointHomeFragment
                             verticalAdapter.setData(dataItems);
                             horizontalAdapter.setData(dataItems);
 
-                            verticalAdapter.setUserLocation(longitude, latitude);
-                            horizontalAdapter.setUserLocation(longitude, latitude);
+                            verticalAdapter.setUserLocation(latitude, longitude);
+                            horizontalAdapter.setUserLocation(latitude, longitude);
 
                             // Markers are built on a separate thread. The camera move is posted
                             // back to the UI thread once all markers exist.
@@ -686,8 +686,8 @@ public class MultipointHomeFragment
         LogUtils.logInfoFormat("Location", "当前位置：%s", location.getPoiName());
         UserSettings.getInstance().setCurrentLatitude(latitude);
         UserSettings.getInstance().setCurrentLongitude(longitude);
-        verticalAdapter.setUserLocation(longitude, latitude);
-        horizontalAdapter.setUserLocation(longitude, latitude);
+        verticalAdapter.setUserLocation(latitude, longitude);
+        horizontalAdapter.setUserLocation(latitude, longitude);
         verticalAdapter.notifyDataSetChanged();
         horizontalAdapter.notifyDataSetChanged();
     }

@@ -12,12 +12,12 @@ import com.renrifen.uav.R;
 import com.renrifen.uav.entity.MultipointProjectListEntity;
 import com.renrifen.uav.widget.SampleCoverVideo;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import app.base.DataAdapter;
 import base.BaseAdapter;
 import app.common.GeoUtils;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
@@ -51,13 +51,13 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
   public double userLatitude = 0.00;
   public double userLongitude = 0.00;
 
-  public MultipointVerticalAdapter(@n0_2 Context context) {
+  public MultipointVerticalAdapter(@NonNull Context context) {
     super(context);
   }
 
   @Override
-  @n0_2
-  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup viewGroup, int i) {
+  @NonNull
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
     // This adapter has a single view type, so every item uses the vertical list layout.
     return new VerticalViewHolder();
   }
@@ -91,7 +91,7 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
     }
 
     @Override
-    public void onBindView(int position) {
+    public void bindData(int position) {
       MultipointProjectListEntity multipointProjectListEntity =
           MultipointVerticalAdapter.this.getItem(position);
       // Only the first sample piece is shown. An empty sample list makes get(0) throw
@@ -103,9 +103,9 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
       if (sampleInfoBean.getSamplePieceType() == 1) {
         videoPlayer.setVisibility(View.GONE);
         coverImage.setVisibility(View.VISIBLE);
-        ImageLoader.with(MultipointVerticalAdapter.this.getContext())
+        Glide.with(MultipointVerticalAdapter.this.getContext())
             .load(sampleInfoBean.getSamplePieceFile())
-            .g()
+            .centerCrop()
             .into(coverImage);
       } else if (sampleInfoBean.getSamplePieceType() == 2) {
         videoPlayer.setVisibility(View.VISIBLE);
@@ -171,12 +171,12 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
       // unknown.
       if (userLongitude != 0.00 && userLatitude != 0.00) {
         double projectLongitude =
-            multipointProjectListEntity.getLocation().getLatitude();
-        double projectLatitude =
             multipointProjectListEntity.getLocation().getLongitude();
+        double projectLatitude =
+            multipointProjectListEntity.getLocation().getLatitude();
         double projectDistance =
             GeoUtils.getDistance(
-                userLongitude, userLatitude, projectLongitude, projectLatitude, 2);
+                userLatitude, userLongitude, projectLatitude, projectLongitude, 2);
         // For example, a distance of 3.25 is shown as 3.25km.
         distanceView.setText(new StringBuilder().append(projectDistance).append("km").toString());
       }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.MultipointProjectDetailsEntity;
 import com.renrifen.uav.entity.MultipointProjectDetailsListEntity;
+import com.renrifen.uav.entity.MultipointProjectListEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,6 +88,18 @@ public class MultipointRowsTest {
         adapter.notifyItemChanged(0);
         assertEquals("桥头-北门", text(0, R.id.tv_address));
         assertEquals("山顶-北门", text(1, R.id.tv_address));
+    }
+
+    @Test
+    public void projectRowsShowTheDistanceFromTheUser() {
+        MultipointProjectListEntity project = new com.google.gson.Gson().fromJson("{\"id\":\"1\",\"name\":\"观景台\",\"sample_info\":"
+                + "[{\"sample_piece_type\":1}],\"location\":{\"lat\":35.0,\"lot\":113.0}}", MultipointProjectListEntity.class);
+        MultipointVerticalAdapter adapter = new MultipointVerticalAdapter(activity);
+        adapter.setData(new ArrayList<>(Arrays.asList(project)));
+        // one degree of longitude east, at latitude 35: 111.19 km * cos(35°)
+        adapter.setUserLocation(35.0, 114.0);
+        list.setAdapter(adapter);
+        assertEquals("91.09km", text(0, R.id.tv_distance));
     }
 
     @Test

@@ -10,15 +10,15 @@ import com.google.android.material.imageview.ShapeableImageView;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.SocketFileTransmitEntity;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.Locale;
 
 import app.base.DataAdapter;
 import base.BaseAdapter;
-import image.ImageLoader;
-import image.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.common.FileSizeFormatter;
 
 /**
@@ -29,13 +29,13 @@ public class FileTransmitAdapter extends DataAdapter<SocketFileTransmitEntity> {
     /**
      * Binds file transfer rows; each row shows name, size, progress and a status line.
      */
-    public FileTransmitAdapter(@n0_2 Context context) {
+    public FileTransmitAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @n0_2
+    @NonNull
     @Override
-    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new FileTransmitViewHolder();
     }
 
@@ -66,11 +66,11 @@ public class FileTransmitAdapter extends DataAdapter<SocketFileTransmitEntity> {
                 // The local file is read as a cover only once progress reaches 100. If the file is
                 // gone, the loading image is shown instead of the error image.
                 File file = new File(entity.getFilePath());
-                ImageRequest<?> request = file.exists()
-                        ? ImageLoader.with(FileTransmitAdapter.this.getContext()).
+                RequestBuilder<?> request = file.exists()
+                        ? Glide.with(FileTransmitAdapter.this.getContext()).
                         load(new File(entity.getFilePath()))
                         .error(R.mipmap.main_common_img_load_failed_small)
-                        : ImageLoader.with(FileTransmitAdapter.this.getContext())
+                        : Glide.with(FileTransmitAdapter.this.getContext())
                         .load(R.mipmap.main_common_img_loading_small);
 
                 request.into(coverImage);

@@ -17,15 +17,15 @@ import com.renrifen.uav.R;
 import com.renrifen.uav.entity.FollowProjectListEntity;
 import com.renrifen.uav.widget.SampleCoverVideo;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import java.util.List;
 import java.util.Locale;
 
 import app.base.DataAdapter;
 import base.BaseAdapter;
-import image.ImageLoader;
-import image.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.common.GeoUtils;
 import app.common.UserSettings;
 
@@ -39,13 +39,13 @@ public class HomeProjectListAdapter extends DataAdapter<FollowProjectListEntity>
      */
     public static final String PLAY_TAG = "FollowHomeProjectListAdapter";
 
-    public HomeProjectListAdapter(@n0_2 Context context) {
+    public HomeProjectListAdapter(@NonNull Context context) {
         super(context);
     }
 
-    @n0_2
+    @NonNull
     @Override
-    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new HomeProjectViewHolder();
     }
 
@@ -97,7 +97,7 @@ public class HomeProjectListAdapter extends DataAdapter<FollowProjectListEntity>
             // strike-through to keep the original price smooth.
             originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
-            soldCountText.setText(androidx.activity.b_2.a("已售:").
+            soldCountText.setText(new StringBuilder("已售:").
                     append(entity.getSold()).toString());
             purchaseConditionText.setText(entity.getShootNumFlag());
 
@@ -126,7 +126,7 @@ public class HomeProjectListAdapter extends DataAdapter<FollowProjectListEntity>
 
             List<FollowProjectListEntity.SampleInfoBean> sampleInfo = entity.getSampleInfo();
 
-            ImageRequest<Drawable> request;
+            RequestBuilder<Drawable> request;
             // Only the first sample decides the row. Type 1 shows a still image; any other type
             // shows the video player.
             if (sampleInfo != null && sampleInfo.size() > 0) {
@@ -200,13 +200,13 @@ public class HomeProjectListAdapter extends DataAdapter<FollowProjectListEntity>
                         cover = sampleInfoBean.getSamplePieceFile();
                     }
 
-                    request = ImageLoader.with(HomeProjectListAdapter.this.getContext()).load(cover);
+                    request = Glide.with(HomeProjectListAdapter.this.getContext()).load(cover);
                 }
             } else {
                 videoPlayer.setVisibility(View.GONE);
                 projectImage.setVisibility(View.VISIBLE);
 
-                request = ImageLoader.with(HomeProjectListAdapter.this.getContext()).load(entity.getImg());
+                request = Glide.with(HomeProjectListAdapter.this.getContext()).load(entity.getImg());
             }
             // Both image paths end here, with the large failure image on error.
             request.error(R.mipmap.main_common_img_load_failed_big)

@@ -14,15 +14,15 @@ import com.hjq.shape.view.ShapeTextView;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.RecentFileDbEntity;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import java.io.File;
 import java.util.Locale;
 
 import app.base.DataAdapter;
 import base.BaseAdapter;
-import image.ImageLoader;
-import image.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.common.FileSizeFormatter;
 
 /**
@@ -35,14 +35,14 @@ public class RecentFileAdapter extends DataAdapter<RecentFileDbEntity> {
      */
     public final MediaMetadataRetriever retriever;
 
-    public RecentFileAdapter(@n0_2 Context context) {
+    public RecentFileAdapter(@NonNull Context context) {
         super(context);
         retriever = new MediaMetadataRetriever();
     }
 
-    @n0_2
+    @NonNull
     @Override
-    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@n0_2 ViewGroup parent, int viewType) {
+    public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new RecentFileViewHolder();
     }
 
@@ -85,7 +85,7 @@ public class RecentFileAdapter extends DataAdapter<RecentFileDbEntity> {
                     noFileText.setVisibility(View.GONE);
                     coverImage.setVisibility(View.VISIBLE);
 
-                    ImageRequest<Drawable> request;
+                    RequestBuilder<Drawable> request;
 
                     // Type 2 is handled as video. A frame is taken from the file through the
                     // shared retriever during bind, and that bitmap becomes the cover.
@@ -93,10 +93,10 @@ public class RecentFileAdapter extends DataAdapter<RecentFileDbEntity> {
                         retriever.setDataSource(entity.filePath);
                         Bitmap frameAtTime = retriever.getFrameAtTime();
 
-                        request = ImageLoader.with(RecentFileAdapter.this.getContext())
+                        request = Glide.with(RecentFileAdapter.this.getContext())
                                 .load(frameAtTime);
                     } else {
-                        request = ImageLoader.with(RecentFileAdapter.this.getContext())
+                        request = Glide.with(RecentFileAdapter.this.getContext())
                                 .load(file);
                     }
 
