@@ -64,41 +64,60 @@ public final class SocketManager {
         client = new WebSocketClient(URI.create(url)) {
             @Override
             public void onOpen(ServerHandshake handshake) {
-                events.onConnected(connection);
+                if (current(this)) {
+                    events.onConnected(connection);
+                }
             }
 
             @Override
             public void onMessage(String message) {
-                events.onMessage(message, connection);
+                if (current(this)) {
+                    events.onMessage(message, connection);
+                }
             }
 
             @Override
             public void onMessage(ByteBuffer bytes) {
-                events.onMessage(bytes, connection);
+                if (current(this)) {
+                    events.onMessage(bytes, connection);
+                }
             }
 
             @Override
             public void onWebsocketPing(WebSocket socket, Framedata frame) {
                 super.onWebsocketPing(socket, frame);
-                events.onPing(frame, connection);
+                if (current(this)) {
+                    events.onPing(frame, connection);
+                }
             }
 
             @Override
             public void onWebsocketPong(WebSocket socket, Framedata frame) {
-                events.onPong(frame, connection);
+                if (current(this)) {
+                    events.onPong(frame, connection);
+                }
             }
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
-                events.onDisconnect(connection);
+                if (current(this)) {
+                    events.onDisconnect(connection);
+                }
             }
 
             @Override
             public void onError(Exception e) {
-                events.onConnectFailed(e, connection);
+                if (current(this)) {
+                    events.onConnectFailed(e, connection);
+                }
             }
         };
         client.connect();
+    }
+
+    /** Whether a client is the one in use: a client replaced by a later connect reports nothing. */
+    private synchronized boolean current(WebSocketClient candidate) {
+        return candidate == client;
     }
 
     /**
