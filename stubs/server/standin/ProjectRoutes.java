@@ -54,7 +54,7 @@ final class ProjectRoutes {
                 Map<String, Object> region = Data.map("address", scenic.address, "lat", scenic.lat + i * 0.003, "lot", scenic.lng - i * 0.003,
                         "scenic_spot_str", scenic.short_name);
                 state.projects.put(OrderType.FLIGHT.getType() + ":" + id, Data.map("id", id, "project_name", scenic.short_name + (i == 1 ? "飞控航拍" : "飞控环拍"),
-                        "scenic_area_id", s, "scenic_spot_id", s + "3", "project_time", 10, "charge_time", 60, "price", i == 1 ? "0.5" : "0.8",
+                        "scenic_area_id", s, "scenic_spot_id", s + "3", "project_time", 60, "charge_time", 60, "price", i == 1 ? "0.5" : "0.8",
                         "free_time", 60, "shooting_time", 10, "video_num", 1, "photo_num", 10, "center_point", Data.map("lat", scenic.lat, "lon", scenic.lng),
                         "radius", 500, "height", 120, "low_degree", 30, "fl_id", id, "project_content", "遥控无人机自由航拍", "price_content", "按分钟计费",
                         "status", 1, "untrue_sold", 100, "new_user_free", 1, "sold", 20 * i, "sort", i, "created_at", "2026-01-01 00:00:00",
@@ -140,59 +140,6 @@ final class ProjectRoutes {
             return Data.map("is_lock", drone.lockedBy == null ? 0 : 1, "is_me", user.user_id.equals(drone.lockedBy) ? 1 : 0,
                     "operator_name", operator == null ? "" : operator.nickname);
         });
-        // 飞控拍摄
-        server.route("/api/yfapp/projectList", call -> projects(state, OrderType.FLIGHT, call.require("scenic_area_id")));
-        server.route("/api/yfapp/project-detail", call -> project(state, OrderType.FLIGHT, call.require("id")));
-        server.route("/api/yfapp/plan-status", call -> drone(state, call.require("scenic_id")).status);
-        server.route("/api/yfapp/check-plan-status", call -> checkDrone(state, call));
-        server.route("/api/yfapp/before-summon-drone", call -> beforeSummon(state, call, OrderType.FLIGHT));
-        server.route("/api/yfapp/create-order", call -> summon(state, call, OrderType.FLIGHT, call.require("project_id")));
-        server.route("/api/yfapp/is-new", call -> {
-            String userId = call.require("user_id");
-            for (Map<String, Object> order : state.orders) {
-                if (userId.equals(order.get("user_id")) && Integer.valueOf(OrderType.FLIGHT.getType()).equals(order.get("order_type"))) {
-                    return false;
-                }
-            }
-            return true;
-        });
-        server.route("/api/yfapp/update-charge-order", call -> {
-            Drone drone = ownDrone(state, call);
-            Map<String, Object> order = ownOrder(state, call);
-            Map<String, Object> p = project(state, OrderType.FLIGHT, call.require("project_id"));
-            long seconds = Math.max(0, (parse(call.require("end_time")) - parse(call.require("start_time"))) / 1000);
-            String amount = String.format(java.util.Locale.US, "%.2f", seconds * Double.parseDouble((String) p.get("price")));
-            order.put("order_amount", amount);
-            order.put("price", amount);
-            release(drone);
-            return null;
-        });
-        server.route("/api/yfapp/update-free-order", call -> {
-            Drone drone = ownDrone(state, call);
-            Map<String, Object> order = ownOrder(state, call);
-            order.put("order_status", OrderStatus.FINISHED.getStatus());
-            order.put("order_status_display", OrderStatus.FINISHED.getName());
-            order.put("order_amount", "0.00");
-            release(drone);
-            return null;
-        });
-        server.route("/api/yfapp/cancel-order", call -> {
-            Drone drone = ownDrone(state, call);
-            Map<String, Object> order = ownOrder(state, call);
-            order.put("order_status", OrderStatus.CANCEL.getStatus());
-            order.put("order_status_display", OrderStatus.CANCEL.getName());
-            release(drone);
-            return null;
-        });
-    }
-
-    private static long parse(String time) throws Fail {
-        try {
-            return time.matches("\\d+") ? Long.parseLong(time) * (time.length() <= 10 ? 1000 : 1)
-                    : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.CHINA).parse(time).getTime();
-        } catch (java.text.ParseException e) {
-            throw new Fail("时间格式错误");
-        }
     }
 
     private static Object checkDrone(StandInState state, Call call) throws Fail {
@@ -244,14 +191,6 @@ final class ProjectRoutes {
             throw new Fail("当前无人机不在您的控制中");
         }
         return drone;
-    }
-
-    private static Map<String, Object> ownOrder(StandInState state, Call call) throws Fail {
-        Map<String, Object> order = state.order(call.require("order_number"));
-        if (order == null || !call.login().user_id.equals(order.get("user_id"))) {
-            throw new Fail("订单不存在");
-        }
-        return order;
     }
 
     private static void release(Drone drone) {

@@ -30,8 +30,6 @@ public final class SocketRoutes {
         boolean clawGame;
         /** The claw holds after 4007 with 1 and lets go after 4007 with 2. */
         boolean clawClosed;
-        /** The flight shoot's billing starts with the first control. */
-        boolean flightBilling;
         /** The channel of an open call (7000), or null. */
         String callChannel;
     }
@@ -42,6 +40,8 @@ public final class SocketRoutes {
     public final List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private final StandInState state;
+    /** The flight drones, which the flight controls (6002-6008) steer. */
+    FlightRoutes flight;
     private final Map<WebSocket, Session> sessions = new ConcurrentHashMap<>();
 
     SocketRoutes(StandInState state) {
@@ -136,9 +136,8 @@ public final class SocketRoutes {
             // 4002: caught, 4003: missed
             session.clawGame = false;
             push(socket, session.clawClosed ? 4002 : 4003, null);
-        } else if (type >= 6002 && type <= 6008 && !session.flightBilling) {
-            session.flightBilling = true;
-            push(socket, 6003, null);
+        } else if (type >= 6002 && type <= 6008 && flight != null) {
+            flight.control(session.userId, call);
         } else if (type == 7000) {
             session.callChannel = call.text("type_val");
         } else if (type == 7001) {

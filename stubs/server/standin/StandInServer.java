@@ -34,6 +34,8 @@ public final class StandInServer implements Closeable {
     public final List<Call> calls = Collections.synchronizedList(new ArrayList<>());
     /** The app's WebSocket, at {@link SocketRoutes#PATH}: its sessions, and pushes for tests. */
     public final SocketRoutes socket = new SocketRoutes(state);
+    /** The flight shoot: the drone of each scenic area, and its events for tests (fault, low battery). */
+    public final FlightRoutes flight = new FlightRoutes(state, socket);
 
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Route> routes = new HashMap<>();
@@ -43,6 +45,7 @@ public final class StandInServer implements Closeable {
         ScenicRoutes.register(this);
         ClawRoutes.register(this);
         ProjectRoutes.register(this);
+        flight.register(this);
         OrderRoutes.register(this);
         server.setDispatcher(new Dispatcher() {
             @Override

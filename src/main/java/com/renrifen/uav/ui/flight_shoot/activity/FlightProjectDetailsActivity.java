@@ -25,7 +25,7 @@ import okhttp3.Call;
 import base.BaseActivity;
 import callback.HttpCallback;
 import app.flight.FlightShootHelper;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import constant.OrderType;
 import request.PostRequest;
 import app.common.UserSettings;
@@ -55,12 +55,12 @@ public class FlightProjectDetailsActivity extends BaseActivity {
     public AppCompatImageView errorView;
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.flight_shoot_activity_project_details;
     }
 
     @Override
-    public boolean isStatusBarTranslucent() {
+    public boolean isStatusBarEnabled() {
         return false;
     }
 
@@ -69,7 +69,7 @@ public class FlightProjectDetailsActivity extends BaseActivity {
         projectId = getString(KEY_PROJECT_ID);
         // This is null when the caller passed no entity. onLoadData then loads the project by
         // projectId.
-        project = (FlightProjectListEntity) getExtra(KEY_PROJECT_ENTITY);
+        project = (FlightProjectListEntity) getSerializable(KEY_PROJECT_ENTITY);
         banner = findViewById(R.id.project_details_banner);
         priceView = findViewById(R.id.tv_project_price);
         nameView = findViewById(R.id.tv_project_name);
@@ -89,7 +89,7 @@ public class FlightProjectDetailsActivity extends BaseActivity {
 
 
     @Override
-    public void onLoadData() {
+    public void initData() {
 
         // Fetch only when no entity was passed. showDetails handles a project that is still null
         // after the request.
@@ -103,12 +103,12 @@ public class FlightProjectDetailsActivity extends BaseActivity {
 
     private void loadBannerImage(BGABanner banner, ImageView modelView, String model, int position) {
 
-        ImageLoader.with(this).r(model)
-                .g()
-                .w0(R.mipmap.main_common_img_loading_big)
-                .x(R.mipmap.main_common_img_load_failed_big)
-                .s()
-                .n1(modelView);
+        Glide.with(this).load(model)
+                .centerCrop()
+                .placeholder(R.mipmap.main_common_img_loading_big)
+                .error(R.mipmap.main_common_img_load_failed_big)
+                .dontAnimate()
+                .into(modelView);
     }
 
 
@@ -210,8 +210,8 @@ public class FlightProjectDetailsActivity extends BaseActivity {
         if (images != null && images.size() > 0) {
             banner.setVisibility(View.VISIBLE);
             errorView.setVisibility(View.GONE);
-            banner.F(false);
-            banner.L(images, null);
+            banner.setAutoPlayAble(false);
+            banner.setData(images, null);
         } else {
             banner.setVisibility(View.GONE);
             errorView.setVisibility(View.VISIBLE);

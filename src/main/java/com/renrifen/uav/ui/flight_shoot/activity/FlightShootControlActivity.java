@@ -32,7 +32,6 @@ import com.renrifen.uav.http.api.FlightUpdateFreeOrderApi;
 import com.renrifen.uav.http.model.HttpData;
 import com.renrifen.uav.http.socket.CommonSocketResponse;
 import com.renrifen.uav.http.socket.FlightSocketResponse;
-import com.renrifen.uav.ui.main_common.activity.OrderActivity;
 
 import androidx.annotation.NonNull;
 
@@ -40,7 +39,6 @@ import base.BaseActivity;
 
 import callback.HttpCallback;
 
-import app.common.CryptoUtils;
 import app.common.DurationFormatter;
 import app.common.UserSettings;
 
@@ -151,7 +149,7 @@ public class FlightShootControlActivity extends BaseActivity {
     }
 
     @Override
-    public void setupWindow() {
+    public void initWindow() {
         // 保持唤醒
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this::onSystemUiVisibilityChanged);
@@ -164,11 +162,11 @@ public class FlightShootControlActivity extends BaseActivity {
 
 
     @Override
-    public void loadExtras() {
+    public void initData() {
 
         String aliveURL = getString(ALIVE_URL_KEY);
         orderNumber=  getString(ORDER_NUMBER_KEY);
-        projectEntity = (FlightProjectListEntity) getExtra(PROJECT_ENTITY_KEY);
+        projectEntity = (FlightProjectListEntity) getSerializable(PROJECT_ENTITY_KEY);
 
         if (null != projectEntity) {
             projectTime = projectEntity.getProjectTime();
@@ -189,7 +187,7 @@ public class FlightShootControlActivity extends BaseActivity {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public final void initView() {
+    public final void initControls() {
         TouchHandler touchHandler = new TouchHandler();
         guideLayout = findViewById(R.id.rl_guide);
         controlLayout = findViewById(R.id.cl_control);
@@ -249,7 +247,7 @@ public class FlightShootControlActivity extends BaseActivity {
         btnFront.setOnTouchListener(touchHandler);
         btnFront.setOnClickListener(touchHandler);
 
-        setOnClickListeners(
+        setOnClickListener(
                 R.id.btn_front,
                 R.id.btn_after,
                 R.id.btn_left,
@@ -317,7 +315,7 @@ public class FlightShootControlActivity extends BaseActivity {
     public final void showPopup(int popupType) {
         if (popupType == 1) {
             if (focalPopup == null) {
-                focalPopup = new FocalPopup(getContext());
+                focalPopup = new FocalPopup(this);
             }
             int xOffset = (int) getResources().getDimension(R.dimen.dp_60);
             int yOffset = (int) -getResources().getDimension(R.dimen.dp_56);
@@ -335,7 +333,7 @@ public class FlightShootControlActivity extends BaseActivity {
             focalPopup.setOnDismissListener(() -> focalExpandImage.setVisibility(View.VISIBLE));
         } else if (popupType == 2) {
             if (speedPopup == null) {
-                speedPopup = new SpeedPopup(getContext());
+                speedPopup = new SpeedPopup(this);
             }
             int xOffset = (int) -getResources().getDimension(R.dimen.dp_187);
             int yOffset = (int) -getResources().getDimension(R.dimen.dp_56);
@@ -378,7 +376,7 @@ public class FlightShootControlActivity extends BaseActivity {
 
 
     @Override
-    public void initPlayer() {
+    public void initView() {
         player = new VideoPlayer(this);
         SurfaceView surfaceView = findViewById(R.id.surface_view);
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
@@ -413,7 +411,7 @@ public class FlightShootControlActivity extends BaseActivity {
 
             }
         });
-        this.initView();
+        this.initControls();
         SocketManager.INSTANCE.addListener(mWebSocketListener);
     }
 
@@ -489,7 +487,7 @@ public class FlightShootControlActivity extends BaseActivity {
                 .setUserId(UserSettings.getInstance().getUserId());
         new PostRequest(this)
                 .api(api)
-                .execute(new HttpCallback<HttpData<Boolean>>(this) {
+                .request(new HttpCallback<HttpData<Boolean>>(this) {
 
                     @Override
                     public void onSucceed(HttpData<Boolean> result) {
@@ -517,7 +515,7 @@ public class FlightShootControlActivity extends BaseActivity {
                 .setType(true);
         new PostRequest(this)
                 .api(api)
-                .execute(new HttpCallback<HttpData<MultipointCallPlaneEntity>>(this) {
+                .request(new HttpCallback<HttpData<MultipointCallPlaneEntity>>(this) {
 
                     @Override
                     public void onSucceed(HttpData<MultipointCallPlaneEntity> data) {
@@ -554,7 +552,7 @@ public class FlightShootControlActivity extends BaseActivity {
             dialogBuilder.messageView.setText(message);
             builder = dialogBuilder.setPositiveAction("确认", (dialog, which) -> {
                 dialog.dismiss();
-                if (actionType == 1) openPage(OrderActivity.class);
+                if (actionType == 1) startActivity(new Intent().setClassName(this, "com.renrifen.uav.ui.main_common.activity.OrderActivity"));
                 else if (actionType != 2 && actionType != 4) {
                     return;
                 }
@@ -598,8 +596,8 @@ public class FlightShootControlActivity extends BaseActivity {
         }
         if (charging && !faulted) {
             long endTimeLong = System.currentTimeMillis() / 1000;
-            String endTime = CryptoUtils.encrypt(endTimeLong + "", CryptoUtils.md5(CryptoUtils.defaultKey));
-            String startTime = CryptoUtils.encrypt(startTimeSeconds + "", CryptoUtils.md5(CryptoUtils.defaultKey));
+            String endTime = endTimeLong + "";
+            String startTime = startTimeSeconds + "";
             FlightUpdateChargeOrderApi api = new FlightUpdateChargeOrderApi()
                     .setScenicId(UserSettings.getInstance().getLastScenicId())
                     .setOrderNumber(orderNumber)
@@ -609,7 +607,7 @@ public class FlightShootControlActivity extends BaseActivity {
             GlobalLifecycleOwner owner = GlobalLifecycleOwner.getInstance();
             new PostRequest(owner)
                     .api(api)
-                    .execute(new HttpCallback<HttpData<Object>>(null) {});
+                    .request(new HttpCallback<HttpData<Object>>(null) {});
         } else {
             FlightCancelOrderApi api = new FlightCancelOrderApi()
                     .setScenicId(UserSettings.getInstance().getLastScenicId())
@@ -617,7 +615,7 @@ public class FlightShootControlActivity extends BaseActivity {
             GlobalLifecycleOwner owner = GlobalLifecycleOwner.getInstance();
             new PostRequest(owner)
                     .api(api)
-                    .execute(new HttpCallback<HttpData<Object>>(null) {});
+                    .request(new HttpCallback<HttpData<Object>>(null) {});
         }
     }
 
@@ -629,11 +627,11 @@ public class FlightShootControlActivity extends BaseActivity {
         GlobalLifecycleOwner owner = GlobalLifecycleOwner.getInstance();
         new PostRequest(owner)
                 .api(api)
-                .execute(new HttpCallback<HttpData<Object>>(null) {});
+                .request(new HttpCallback<HttpData<Object>>(null) {});
     }
 
     private void onSystemUiVisibilityChanged(int visibility) {
-        getImmersionBar().b1();
+        getStatusBarConfig().init();
     }
 
     @Override

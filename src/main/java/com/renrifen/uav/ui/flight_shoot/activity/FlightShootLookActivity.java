@@ -83,7 +83,7 @@ public class FlightShootLookActivity extends BaseActivity {
     }
 
     @Override
-    public void configureWindow() {
+    public void initWindow() {
         // Keeps the screen on while this window is visible, so a long stream does not dim it.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this::onUiVisibilityChanged);
@@ -93,7 +93,7 @@ public class FlightShootLookActivity extends BaseActivity {
      * Runs on every system UI visibility change, reapplying the status bar config.
      */
     private void onUiVisibilityChanged(int visibility) {
-        getStatusBarConfig().b1();
+        getStatusBarConfig().init();
     }
 
 
@@ -109,12 +109,12 @@ public class FlightShootLookActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_flight_shoot_look;
     }
 
     @Override
-    public void onLoadData() {
+    public void initData() {
         // This is the URL start() put in the intent. It is null if the activity was launched
         // another way.
         String url = getString(KEY_ALIVE_URL);
@@ -158,8 +158,8 @@ public class FlightShootLookActivity extends BaseActivity {
 
     @NonNull
     @Override
-    public ImmersionBar getImmersionBarConfig() {
-        return super.getImmersionBarConfig().hideBar(BarHide.FLAG_HIDE_BAR);
+    public ImmersionBar createStatusBarConfig() {
+        return super.createStatusBarConfig().hideBar(BarHide.FLAG_HIDE_BAR);
     }
 
     public final WebSocketListener socketListener = new SimpleWebSocketListener() {
