@@ -226,7 +226,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
                                 UserSettings.getInstance().setLastScenicId(scenicEntity.getId());
                                 scenicNameView.setText(scenicEntity.getShortName());
                                 loadFlightProjects();
-                                FlightShootHelper.onScenicChanged(FlightHomeActivity.this);
+                                FlightShootHelper.checkPlaneSignal(FlightHomeActivity.this);
                                 loadPlaneStatus();
                             } else {
                                 toast("未获取到默认景区");
@@ -347,7 +347,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         });
         // The call-drone button on each card works on that card's project.
         projectAdapter.setOnChildClickListener(R.id.btn_call_drone, (recyclerView, itemView, position) -> {
-            FlightShootHelper.callDrone(projectAdapter.getItem(position), FlightHomeActivity.this);
+            FlightShootHelper.callUav(projectAdapter.getItem(position), FlightHomeActivity.this);
         });
         projectAdapter.setOnItemClickListener((recyclerView, itemView, position) -> {
             //打开飞单详情
@@ -356,7 +356,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
                 toast("数据异常");
                 return;
             }
-            FlightProjectDetailsActivity.start(FlightHomeActivity.this, data.getId(), data);
+            FlightProjectDetailsActivity.launch(FlightHomeActivity.this, data.getId(), data);
         });
         projectRecyclerView.setAdapter(projectAdapter);
         aMap.setMapType(4);
@@ -402,7 +402,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         if (!TextUtils.isEmpty(scenicId) && !TextUtils.isEmpty(scenicName)) {
             scenicNameView.setText(UserSettings.getInstance().getLastScenicName());
             loadFlightProjects();
-            FlightShootHelper.onScenicChanged(FlightHomeActivity.this);
+            FlightShootHelper.checkPlaneSignal(FlightHomeActivity.this);
             loadPlaneStatus();
         } else {
             loadDefaultScenic();
@@ -434,7 +434,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         UserSettings.getInstance().setLastScenicName(scenicName);
         scenicNameView.setText(scenicName);
         loadFlightProjects();
-        FlightShootHelper.onScenicChanged(FlightHomeActivity.this);
+        FlightShootHelper.checkPlaneSignal(FlightHomeActivity.this);
         loadPlaneStatus();
     }
 
