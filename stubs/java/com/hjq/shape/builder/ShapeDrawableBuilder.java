@@ -50,6 +50,11 @@ public final class ShapeDrawableBuilder {
         return this;
     }
 
+    /** The stand-in draws solid colours only, so there is no gradient to drop. */
+    public ShapeDrawableBuilder clearSolidGradientColors() {
+        return this;
+    }
+
     public void intoBackground() {
         StateListDrawable drawable = new StateListDrawable();
         int disabled = disabledColor != null ? disabledColor

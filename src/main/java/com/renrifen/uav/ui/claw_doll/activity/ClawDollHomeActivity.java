@@ -228,10 +228,10 @@ public class ClawDollHomeActivity extends BaseActivity {
                         .setCancelText("取消", (dialog, button) -> dialog.dismiss())
                         .show();
             } else {
-                TencentPushRoomEntity entity = homePage.getPushRoomBean();
-                if (entity != null) {
+                String entity = homePage.getPlayUrl();
+                if (!TextUtils.isEmpty(entity)) {
                     // The project id is passed as a string built from the numeric id.
-                    GameActivity.start(this, entity, "" + homePage.getId(), homePage.getPrice(), homePage.getCountdown());
+                    GameActivity.launch(this, entity, "" + homePage.getId(), homePage.getPrice(), homePage.getCountdown());
                 } else {
                     toast("直播参数错误");
                 }

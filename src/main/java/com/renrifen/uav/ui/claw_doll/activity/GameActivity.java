@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
 
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
@@ -54,6 +53,8 @@ import app.websocket.SimpleWebSocketListener;
 import app.websocket.SocketManager;
 import app.websocket.WebSocketListener;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import timber.log.Timber;
@@ -66,8 +67,8 @@ import constant.OrderType;
 import base.BaseDialog;
 import dialog3.CountDownDialogs;
 import dialog3.GameTipsDialogs;
-import shape.ShapeStyle;
-import res.ResourceLoader;
+import com.hjq.shape.builder.ShapeDrawableBuilder;
+import androidx.core.content.ContextCompat;
 import base.BaseActivity;
 
 public class GameActivity extends BaseActivity{
@@ -109,7 +110,7 @@ public class GameActivity extends BaseActivity{
 
     // 系统UI变化时重新应用状态栏设置
     private void onUiVisibilityChanged(int visibility) {
-        getStatusBar().init();
+        getStatusBarConfig().init();
     }
 
     public static void launch(Context context, String aliveUrl, String projectId, int price, int limitedTime) {
@@ -300,7 +301,7 @@ public class GameActivity extends BaseActivity{
                 int seconds=(int)(millisUntilFinished/1000);
                 // Ticks arrive with just under the full second remaining, for example 2999 ms → 2,
                 // so adding 1 shows 3, 2, 1.
-                pressTimeText.setText(b_2.a("").append(seconds+1).toString());
+                pressTimeText.setText(new StringBuilder("").append(seconds+1).toString());
             }
 
             @Override
@@ -351,18 +352,18 @@ public class GameActivity extends BaseActivity{
                     refreshOperator();
                 }else if (response.getType() == 4002) {
 
-                    showResult("恭喜你抓到了",b_2.a("还有")
+                    showResult("恭喜你抓到了",new StringBuilder("还有")
                                     .append(coinBalance)
                                     .append("币，是否再来一局？")
                                     .toString(),
-                            ResourceLoader.getDrawable(GameActivity.this, R.mipmap.claw_doll_icon_catch));
+                            ContextCompat.getDrawable(GameActivity.this, R.mipmap.claw_doll_icon_catch));
 
                 }else if (response.getType() == 4003) {
                     showResult("差一点点就抓到了",
-                            b_2.a("还有").append(coinBalance)
+                            new StringBuilder("还有").append(coinBalance)
                                     .append("币，是否再来一局？")
                                     .toString(),
-                            ResourceLoader.getDrawable(GameActivity.this, R.mipmap.claw_doll_icon_not_catch));
+                            ContextCompat.getDrawable(GameActivity.this, R.mipmap.claw_doll_icon_not_catch));
 
 
                 }else if (response.getType() == 4000){
@@ -411,7 +412,7 @@ public class GameActivity extends BaseActivity{
                                 CountDownDialogs.CountDownDialog countDownDialog =new CountDownDialogs.CountDownDialog(getActivity());
                                 countDownDialog.titleView.setText("无人机故障了");
                                 countDownDialog.messageView.setText("");
-                                Drawable drawable= ResourceLoader.getDrawable(GameActivity.this, R.mipmap.claw_doll_icon_fault);
+                                Drawable drawable= ContextCompat.getDrawable(GameActivity.this, R.mipmap.claw_doll_icon_fault);
                                 countDownDialog.iconView.setImageDrawable(drawable);
                                 countDownDialog.confirmButton.setText("我知道了");
                                 countDownDialog.setCancelText("");
@@ -599,11 +600,11 @@ public class GameActivity extends BaseActivity{
         // isGrab is the current state. Toggling from grab sends 4007 with 1 and shows the loosen
         // icon, and toggling from loosen sends 4007 with 2.
         if (isGrab) {
-            clawImage.setImageDrawable(ResourceLoader.getDrawable(GameActivity.this, R.mipmap.claw_doll_icon_loosen));//松开状态图片
+            clawImage.setImageDrawable(ContextCompat.getDrawable(GameActivity.this, R.mipmap.claw_doll_icon_loosen));//松开状态图片
             clawGrab = false;//跟着切换状态
             sendSettingCommand(4007,1);
         } else {
-            clawImage.setImageDrawable(ResourceLoader.getDrawable(GameActivity.this, R.mipmap.claw_doll_icon_grab));//抓状态图片
+            clawImage.setImageDrawable(ContextCompat.getDrawable(GameActivity.this, R.mipmap.claw_doll_icon_grab));//抓状态图片
             clawGrab = true;//跟着切换状态
             sendSettingCommand(4007,2);
         }
@@ -653,23 +654,23 @@ public class GameActivity extends BaseActivity{
                             //1.未上锁，可上机使用，更新界面状态为“去开始游戏”
                             if(bean.getIsLock()==0) {
                                 playerButton.setText("当前无人操作(上机)");
-                                ShapeStyle style = startButton.a();
-                                style.solidColor = 0xFFFF7723;
-                                style.gradientColors = null;
-                                style.applyBackground();
+                                ShapeDrawableBuilder style = startButton.getShapeDrawableBuilder();
+                                style.setSolidColor(0xFFFF7723);
+                                style.clearSolidGradientColors();
+                                style.intoBackground();
                             }
                             //2.已上锁，有人正在使用，更新显示状态为“xx正在操作”
                             else if(bean.getIsLock()==1){
                                 playerButton.setText(String.format("%s正在操作", bean.getOperatorName()));
-                                ShapeStyle style = startButton.a();
-                                style.solidColor = 0xFFC0C0C0;
-                                style.gradientColors = null;
-                                style.applyBackground();
+                                ShapeDrawableBuilder style = startButton.getShapeDrawableBuilder();
+                                style.setSolidColor(0xFFC0C0C0);
+                                style.clearSolidGradientColors();
+                                style.intoBackground();
                             }
                             lockState=bean.getIsLock();
                             // This is the only place coinBalance is set from the server.
                             coinBalance=bean.getBalance();
-                            showCoinCount(b_2.a("").append(bean.getBalance()).toString());
+                            showCoinCount(new StringBuilder("").append(bean.getBalance()).toString());
 
                         }
                     }
@@ -718,7 +719,7 @@ public class GameActivity extends BaseActivity{
                             gameState = 1;
                             updateUiByState();
                             startCountdown(limitedTime);//启动倒计时
-                            ci.c_2.f().q(new FlagCountHolder(true, 1));
+                            EventBus.getDefault().post(new FlagCountHolder(true, 1));
                             // This only shows balance minus price, for example 50 − 10 = 40.
                             // coinBalance itself keeps the server value until the next
                             // refreshOperator.
@@ -950,7 +951,7 @@ public class GameActivity extends BaseActivity{
     /**
      * 支付完成
      */
-    @ci.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlagCountHolder event) {
         // Only count 1 triggers a refresh, which reloads the lock state and balance after payment.
         if (event.getCount() == 1) { // 支付结果推送
@@ -959,7 +960,7 @@ public class GameActivity extends BaseActivity{
         }
     }
     @Override
-    public boolean isTranslucent() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -981,8 +982,8 @@ public class GameActivity extends BaseActivity{
     }
     @NonNull
     @Override
-    public ImmersionBar getStatusBarConfig() {
-        return super.getStatusBarConfig()
+    public ImmersionBar createStatusBarConfig() {
+        return super.createStatusBarConfig()
                 .hideBar(BarHide.FLAG_HIDE_STATUS_BAR);
     }
 }

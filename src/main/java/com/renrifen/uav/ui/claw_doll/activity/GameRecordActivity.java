@@ -3,7 +3,7 @@ package com.renrifen.uav.ui.claw_doll.activity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.panel.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.ui.StatusPageHelper;
 
@@ -14,13 +14,13 @@ import com.renrifen.uav.http.api.GetGameRecordListApi;
 import com.renrifen.uav.http.model.HttpListData;
 import com.renrifen.uav.widget.StatusLayout;
 
-import e.NonNull;
+import androidx.annotation.NonNull;
 
-import ec.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import base.BaseActivity;
 
-import ib.l_2;
+import request.PostRequest;
 
 import callback.HttpCallback;
 
@@ -45,7 +45,7 @@ public class GameRecordActivity extends BaseActivity implements StatusPageHelper
     private int page = 1;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.claw_doll_activity_game_record;
     }
 
@@ -54,21 +54,21 @@ public class GameRecordActivity extends BaseActivity implements StatusPageHelper
         statusLayout = findViewById(R.id.status_layout);
         refreshLayout = findViewById(R.id.smart_refresh);
         RecyclerView recyclerView = findViewById(R.id.recycle);
-        recyclerView.g2(new LinearLayoutManager(this));
-        recyclerView.o(new SpacingItemDecoration(this, 12));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(this, 12));
 
         adapter = new GameRecordAdapter(this);
-        recyclerView.X1(adapter);
+        recyclerView.setAdapter(adapter);
 
-        refreshLayout.o(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void n(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 page++;
                 loadRecords();
             }
 
             @Override
-            public void h(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 page = 1;
                 loadRecords();
             }
@@ -76,13 +76,13 @@ public class GameRecordActivity extends BaseActivity implements StatusPageHelper
     }
 
     @Override
-    protected void onLoadData() {
-        refreshLayout.F();
+    protected void initData() {
+        refreshLayout.autoRefresh();
     }
 
     private void loadRecords() {
-        new l_2(this).f(new GetGameRecordListApi().setPage(page).setPageSize(20))
-                .H(new HttpCallback<HttpListData<GameRecordEntity>>(this) {
+        new PostRequest(this).api(new GetGameRecordListApi().setPage(page).setPageSize(20))
+                .request(new HttpCallback<HttpListData<GameRecordEntity>>(this) {
                     @Override
                     public void onSucceed(HttpListData<GameRecordEntity> data) {
                         List<GameRecordEntity> records = new ArrayList<>();
@@ -93,34 +93,34 @@ public class GameRecordActivity extends BaseActivity implements StatusPageHelper
                             records.addAll(fetchedRecords);
 
                             if (page == 1) {
-                                adapter.setNewData(records);
+                                adapter.setData(records);
                             } else {
                                 adapter.addData(records);
                             }
                             // Paging stops once the loaded item count reaches the server total.
                             // Example: with total 45 and 20 per page, the count after page 3 is
                             // 45, so no more pages are loaded.
-                            adapter.setNoMore(adapter.getDataCount() >= total);
+                            adapter.setLastPage(adapter.getCount() >= total);
 
                         } else {
                             if (page == 1) {
-                                adapter.setNewData(records);
+                                adapter.setData(records);
                             } else {
                                 adapter.addData(records);
                             }
                             // A missing body is treated as the end of the list.
-                            adapter.setNoMore(true);
+                            adapter.setLastPage(true);
                         }
 
                         // An empty list only raises a toast; the status layout is not switched to
                         // content.
                         if (adapter.getData() != null && adapter.getData().size() > 0) {
-                            statusLayout.showContent();
+                            statusLayout.hide();
                         } else {
-                            showToast("暂无记录");
+                            toast("暂无记录");
                         }
 
-                        refreshLayout.z0(!adapter.isNoMore());
+                        refreshLayout.setEnableLoadMore(!adapter.isLastPage());
                     }
 
                     @Override
@@ -129,19 +129,19 @@ public class GameRecordActivity extends BaseActivity implements StatusPageHelper
                         // Undoes the load-more advance, so the next attempt asks for the same page
                         // again.
                         if (page != 1) page--;
-                        showToast("请求失败");
+                        toast("请求失败");
                     }
 
                     @Override
                     public void onEnd(Call call) {
-                        refreshLayout.W();
-                        refreshLayout.i();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onStart(Call call) {
                         // The adapter is given this request's page before any response arrives.
-                        adapter.setRequestPage(page);
+                        adapter.setPageNumber(page);
                     }
                 });
     }

@@ -19,7 +19,7 @@ import com.renrifen.uav.ui.main_common.activity.AliPayActivity;
 
 import base.BaseActivity;
 
-import ib.l_2;
+import request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class MyWalletActivity extends BaseActivity {
     private ShapeButton rechargeButton;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.claw_doll_activity_my_wallet;
     }
 
@@ -61,27 +61,27 @@ public class MyWalletActivity extends BaseActivity {
         RecyclerView recyclerView = findViewById(R.id.recycle);
         rechargeButton = findViewById(R.id.btn_recharge);
 
-        recyclerView.g2(new GridLayoutManager(this, 2));
-        recyclerView.o(new SpacingItemDecoration(this, 8));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(this, 8));
 
         adapter = new RechargeAdapter(this);
         adapter.setOnItemClickListener((recyclerView1, itemView, position) -> {
             // 处理点击事件
             onPackageSelected(recyclerView1, itemView, position);
         });
-        recyclerView.X1(adapter);
+        recyclerView.setAdapter(adapter);
 
         setOnClickListener(R.id.ll_record, R.id.btn_recharge);
     }
 
     @Override
-    protected void onLoadData() {
+    protected void initData() {
         loadWalletInfo();
     }
 
     private void loadWalletInfo() {
-        new l_2(this).f(new RechargePageApi())
-                .H(new HttpCallback<HttpRechargeListData<RechargeEntity>>(this) {
+        new PostRequest(this).api(new RechargePageApi())
+                .request(new HttpCallback<HttpRechargeListData<RechargeEntity>>(this) {
                     @Override
                     public void onSucceed(HttpRechargeListData<RechargeEntity> data) {
                         HttpRechargeListData.ListBean<RechargeEntity> bean = data.getData();
@@ -94,7 +94,7 @@ public class MyWalletActivity extends BaseActivity {
                         }
                         // A null item list becomes empty, so the adapter is cleared instead of
                         // keeping old packages.
-                        adapter.setNewData(packages);
+                        adapter.setData(packages);
 
                     }
 
@@ -118,11 +118,11 @@ public class MyWalletActivity extends BaseActivity {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.ll_record) {
-            openActivity(RechargeRecordActivity.class);
+            startActivity(RechargeRecordActivity.class);
         } else if (view.getId() == R.id.btn_recharge) {
             RechargeEntity pkg = adapter.getSelectedItem();
             if (pkg == null) {
-                showMessage("请选择充值套餐");
+                toast("请选择充值套餐");
                 return;
             }
             startPay(pkg.getId());
@@ -133,12 +133,12 @@ public class MyWalletActivity extends BaseActivity {
         String scenicId = UserSettings.getInstance().getLastScenicSpotId();
         // Without a scenic spot id no payment request is sent; the user only sees a message.
         if (scenicId == null) {
-            showMessage("景点信息获取失败");
+            toast("景点信息获取失败");
             return;
         }
 
-        new l_2(this).f(new CoinPayApi().setPackageId(priceId).setScenicId(scenicId))
-                .H(new HttpCallback<HttpData<CoinPayApi.ResultBean>>(this){
+        new PostRequest(this).api(new CoinPayApi().setPackageId(priceId).setScenicId(scenicId))
+                .request(new HttpCallback<HttpData<CoinPayApi.ResultBean>>(this){
                     @Override
                     public void onSucceed(HttpData<CoinPayApi.ResultBean> data) {
                         // A missing body ends the flow silently, with no message shown.
@@ -147,7 +147,7 @@ public class MyWalletActivity extends BaseActivity {
                         }
                         CoinPayApi.ResultBean resultBean = data.getData();
                         if (resultBean == null) {
-                            showMessage("支付信息获取失败");
+                            toast("支付信息获取失败");
                             return;
                         }
                         AliPayActivity.start(MyWalletActivity.this, resultBean.getTradeNo(), resultBean.getAlipayUrl(), 1);

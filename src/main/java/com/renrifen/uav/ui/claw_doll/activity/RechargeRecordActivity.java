@@ -53,7 +53,7 @@ public class RechargeRecordActivity extends BaseActivity
         recycle.setAdapter(recordAdapter);
 
 
-        refreshLayout.o(new OnRefreshLoadMoreListener() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A refresh restarts from the first page, so the response replaces the adapter
@@ -77,13 +77,13 @@ public class RechargeRecordActivity extends BaseActivity
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.claw_doll_activity_recharge_record;
     }
 
     @Override
-    public void onLoadData() {
-        refreshLayout.F();
+    public void initData() {
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -131,9 +131,9 @@ public class RechargeRecordActivity extends BaseActivity
                         if (recordAdapter.getData() == null || recordAdapter.getData().size() <= 0) {
                             showEmptyText("暂无记录");
                         } else {
-                            statusLayout.showComplete();
+                            statusLayout.hide();
                         }
-                        refreshLayout.z0(!recordAdapter.isLastPage());
+                        refreshLayout.setEnableLoadMore(!recordAdapter.isLastPage());
                     }
 
                     @Override
@@ -156,8 +156,8 @@ public class RechargeRecordActivity extends BaseActivity
 
                     @Override
                     public void onEnd(Call call) {
-                        refreshLayout.W();
-                        refreshLayout.i();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }

@@ -76,7 +76,7 @@ public class ScenicSpotSelectActivity extends BaseActivity {
         // Clearing the box reloads with empty text, so no name filter is sent.
         searchInput.onClearListener = this::loadScenicSpots;
 
-        refreshLayout.U(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
     }
 
     private void onRefresh(RefreshLayout refreshLayout) {
@@ -114,13 +114,13 @@ public class ScenicSpotSelectActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.claw_doll_activity_scenic_select;
     }
 
     @Override
-    public void onLoadData() {
-        refreshLayout.F();
+    public void initData() {
+        refreshLayout.autoRefresh();
 
     }
 
@@ -154,7 +154,7 @@ public class ScenicSpotSelectActivity extends BaseActivity {
                     @Override
                     public void onEnd(Call call) {
                         super.onEnd(call);
-                        refreshLayout.W();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }
@@ -162,7 +162,7 @@ public class ScenicSpotSelectActivity extends BaseActivity {
     public static void start(BaseActivity activity, String scenicSpotId, OnScenicSelectedListener listener) {
         Intent intent = new Intent(activity, ScenicSpotSelectActivity.class);
         intent.putExtra(KEY_INT_SCENIC_ID, scenicSpotId);
-        activity.startForResult(intent, (resultCode, data) -> {
+        activity.startActivityForResult(intent, (resultCode, data) -> {
             deliverResult(listener, resultCode, data);
         });
     }
