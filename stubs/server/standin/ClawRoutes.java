@@ -8,25 +8,48 @@ import java.util.Map;
 import constant.OrderType;
 
 /** The claw machine: spots, the machine of a spot, coins and their packages, games and records. */
-final class ClawRoutes {
+public final class ClawRoutes {
 
     /** A claw machine at a scenic spot. */
-    static final class Machine {
-        final int id;
-        final String spotId;
-        final String spotName;
+    public static final class Machine {
+        public final int id;
+        public final String spotId;
+        public final String spotName;
         /** 1 = 运行中, 2 = 停运 */
-        int status = 1;
+        public int status = 1;
         /** Coins one game costs. */
-        int price = 10;
-        int sold;
+        public int price = 10;
+        public int sold;
         /** The user playing now, or null. */
-        String lockedBy;
+        public String lockedBy;
+        /** A game runs from its entry (enter-game) to its finish (4003) or the release of the lock. */
+        public boolean playing;
+        /** Whether the machine's drone is in the air, ready for a game. */
+        public boolean airborne = true;
+        /** The controls of the game (4002-4007): pad key held (direction 1-8, 0 = none), speed 1-3, zoom 1/3/7, gimbal angle. */
+        public int moving;
+        public int speed = 2;
+        public int zoom = 1;
+        public int gimbal = -90;
+        /** The claw is open after 4007 with 1; 4007 with 2 closes it, on a doll when it was open. */
+        public boolean clawOpen;
+        public boolean grabbed;
 
         Machine(int id, String spotId, String spotName) {
             this.id = id;
             this.spotId = spotId;
             this.spotName = spotName;
+        }
+
+        /** The answer to a start (4000): 0 ready, 2 the drone is not airborne, 1 stopped, 3 another user plays. */
+        int startStatus(String userId) {
+            if (status != 1) {
+                return 1;
+            }
+            if (lockedBy != null && !lockedBy.equals(userId)) {
+                return 3;
+            }
+            return airborne ? 0 : 2;
         }
     }
 
@@ -104,7 +127,12 @@ final class ClawRoutes {
             if (state.coins(user.user_id) < machine.price) {
                 throw new Fail("娃娃币不足，请先充值");
             }
-            machine.lockedBy = user.user_id;
+            if (machine.lockedBy == null) {
+                machine.lockedBy = user.user_id;
+                operatorChanged(server, user);
+            }
+            machine.playing = true;
+            machine.clawOpen = machine.grabbed = false;
             machine.sold++;
             state.addCoins(user.user_id, -machine.price);
             Map<String, Object> record = new LinkedHashMap<>(Data.map("claw_result", 0, "created_at", state.now(),
@@ -121,9 +149,20 @@ final class ClawRoutes {
             Machine machine = existing(state, call.require("scenic_id"));
             if (user.user_id.equals(machine.lockedBy)) {
                 machine.lockedBy = null;
+                machine.playing = false;
+                operatorChanged(server, user);
             }
             return null;
         });
+    }
+
+    /** The other users hear that the machine's operator changed (4001). */
+    private static void operatorChanged(StandInServer server, StandInState.User user) {
+        for (StandInState.User other : server.state.usersByMobile.values()) {
+            if (!other.user_id.equals(user.user_id)) {
+                server.socket.push(other.user_id, 4001, null);
+            }
+        }
     }
 
     private static Machine existing(StandInState state, String spotId) throws Fail {

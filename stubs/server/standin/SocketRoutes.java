@@ -26,18 +26,12 @@ public final class SocketRoutes {
     /** One open socket of the app. */
     private static final class Session {
         String userId;
-        /** A claw game runs from a start (4000) that found the drone airborne to the finish (4003). */
-        boolean clawGame;
-        /** The claw holds after 4007 with 1 and lets go after 4007 with 2. */
-        boolean clawClosed;
         /** The flight shoot's billing starts with the first control. */
         boolean flightBilling;
         /** The channel of an open call (7000), or null. */
         String callChannel;
     }
 
-    /** The claw machine's drone: a start is answered 0 (enter the game) when airborne, else 2. */
-    public volatile boolean clawDroneAirborne = true;
     /** Every text the app sent, in order, once taken. */
     public final List<String> received = new java.util.concurrent.CopyOnWriteArrayList<>();
 
@@ -126,16 +120,14 @@ public final class SocketRoutes {
 
     private void control(WebSocket socket, Session session, Call call) {
         int type = call.number("type", 0);
+        ClawRoutes.Machine machine = state.machine(call.text("scenic_id"));
         if (type == 4000) {
-            session.clawGame = clawDroneAirborne;
-            session.clawClosed = false;
-            push(socket, 4000, clawDroneAirborne ? 0 : 2);
-        } else if (type == 4007) {
-            session.clawClosed = call.number("type_val", 2) == 1;
-        } else if (type == 4003 && session.clawGame) {
-            // 4002: caught, 4003: missed
-            session.clawGame = false;
-            push(socket, session.clawClosed ? 4002 : 4003, null);
+            push(socket, 4000, machine == null ? 1 : machine.startStatus(session.userId));
+        } else if (type >= 4002 && type <= 4007) {
+            // only the player of a game in play (entered, not yet finished) works the machine
+            if (machine != null && machine.playing && machine.lockedBy.equals(session.userId)) {
+                clawControl(socket, session, machine, type, call);
+            }
         } else if (type >= 6002 && type <= 6008 && !session.flightBilling) {
             session.flightBilling = true;
             push(socket, 6003, null);
@@ -143,6 +135,34 @@ public final class SocketRoutes {
             session.callChannel = call.text("type_val");
         } else if (type == 7001) {
             session.callChannel = null;
+        }
+    }
+
+    /** A control of the claw game in play: the machine takes it; the finish tells caught (4002) or missed (4003). */
+    private void clawControl(WebSocket socket, Session session, ClawRoutes.Machine machine, int type, Call call) {
+        int value = call.number("type_val", 0);
+        if (type == 4002) {
+            machine.moving = call.number("press_key_type", 2) == 1 ? call.number("direction", 0) : 0;
+        } else if (type == 4004) {
+            machine.speed = value;
+        } else if (type == 4005) {
+            machine.zoom = value;
+        } else if (type == 4006) {
+            machine.gimbal = value;
+        } else if (type == 4007) {
+            machine.grabbed = value == 2 && machine.clawOpen;
+            machine.clawOpen = value == 1;
+        } else if (type == 4003) {
+            machine.playing = false;
+            machine.moving = 0;
+            // the record that the game's entry made, newest first
+            List<Object> records = state.gameRecords(session.userId);
+            if (machine.grabbed && !records.isEmpty()) {
+                @SuppressWarnings("unchecked")
+                Map<String, Object> record = (Map<String, Object>) records.get(0);
+                record.put("claw_result", 1);
+            }
+            push(socket, machine.grabbed ? 4002 : 4003, null);
         }
     }
 

@@ -108,7 +108,8 @@ public class SocketLayerTest {
     }
 
     private static void control(int type, Integer typeVal) {
-        SocketDataEntity.ParamBean params = new SocketDataEntity.ParamBean().setProjectType(1).setType(type).setScenicId("1");
+        SocketDataEntity.ParamBean params = new SocketDataEntity.ParamBean().setProjectType(1).setType(type)
+                .setScenicId(type / 1000 == 4 ? "11" : "1"); // the claw machine's spot, or the scenic area
         if (typeVal != null) {
             params.setTypeVal(typeVal);
         }
@@ -134,7 +135,10 @@ public class SocketLayerTest {
         ClawDollSocketResponse start = next(ClawDollSocketResponse.class);
         assertEquals(4000, start.getType());
         assertEquals(Integer.valueOf(0), start.getStatus());
+        server.state.machine("11").lockedBy = userId; // the game entered (enter-game)
+        server.state.machine("11").playing = true;
         control(4007, 1);
+        control(4007, 2);
         control(4003, null);
         assertEquals(4002, next(ClawDollSocketResponse.class).getType());
 
