@@ -57,14 +57,14 @@ public class ConnectWifiActivity extends BaseActivity {
     @Override
     public void initData() {
         if (TextUtils.isEmpty(wifiMsg)) {
-            showToast("WiFi信息获取失败");
+            toast("WiFi信息获取失败");
         } else {
             parseWifiInfo(wifiMsg);
         }
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         wifiMsg = getString(EXTRA_WIFI_MSG);
         nameView = findViewById(R.id.tv_name);
         passwordView = findViewById(R.id.tv_password);
@@ -96,7 +96,8 @@ public class ConnectWifiActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // A callback already queued still runs once. With handler null it then stops rescheduling.
+        // A callback already queued would run once more and open the transfer again: drop it.
+        if (handler != null) handler.removeCallbacks(pollWifiRunnable);
         pollWifiRunnable = null;
         handler = null;
     }
@@ -107,6 +108,8 @@ public class ConnectWifiActivity extends BaseActivity {
         // Polling starts only after the user was sent to Wi-Fi settings. It begins 1000 ms after
         // returning.
         if (settingsOpened) {
+            // Each return from the settings restarts the one poller rather than adding another
+            if (handler != null) handler.removeCallbacks(pollWifiRunnable);
             if (handler != null) handler.postDelayed(pollWifiRunnable, 1000);
         }
     }
@@ -148,7 +151,7 @@ public class ConnectWifiActivity extends BaseActivity {
         // gives 2 parts and is rejected. "A;;C" gives 3 parts with an empty password.
         String[] msgs = msg.split(";");
         if (msgs.length != 3) {
-            showToast("WiFi信息获取失败");
+            toast("WiFi信息获取失败");
             return;
         }
         wifiName = msgs[0];
@@ -173,7 +176,7 @@ public class ConnectWifiActivity extends BaseActivity {
             public void onNetworkFailed() {
                 // 连接失败
                 // 自动复制密码，打开wifi设置让用户自己添加
-                showToast("密码已复制到剪切板");
+                toast("密码已复制到剪切板");
                 // copyToClipboard also opens Wi-Fi settings and sets settingsOpened, so polling
                 // starts when the user returns.
                 copyToClipboard(wifiPassword);
@@ -185,7 +188,7 @@ public class ConnectWifiActivity extends BaseActivity {
 
     private void onCopyClick(View view) {
         if (!TextUtils.isEmpty(wifiPassword)) {
-            showToast("密码已复制到剪切板");
+            toast("密码已复制到剪切板");
             copyToClipboard(wifiPassword);
         }
 

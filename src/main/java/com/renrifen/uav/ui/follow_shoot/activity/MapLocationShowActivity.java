@@ -66,12 +66,12 @@ public class MapLocationShowActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
     }
 
     @Override
-    public void initWithState(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         Intent intent = getIntent();
         // The scenic id may be null or empty, and then refreshScenicMarker returns at once on
         // every timer tick without sending a request.

@@ -55,7 +55,7 @@ public class RecentTransmitFileActivity extends BaseActivity implements StatusPa
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         statusLayout = findViewById(R.id.status_layout);
         SwipeRecyclerView swipeRecyclerView = findViewById(R.id.recycle);
         swipeRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -112,20 +112,20 @@ public class RecentTransmitFileActivity extends BaseActivity implements StatusPa
      */
     private void buildDeleteMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
         SwipeMenuItem deleteItem = new SwipeMenuItem(this);
-        deleteItem.i = getResources().getDimensionPixelSize(R.dimen.dp_80);
-        deleteItem.j = ViewGroup.LayoutParams.MATCH_PARENT;
-        deleteItem.d = "删除";
-        deleteItem.f = 14;
-        deleteItem.u(Color.WHITE);
-        deleteItem.m(Color.parseColor("#FF6D6D"));
-        rightMenu.a(deleteItem);
+        deleteItem.setWidth(getResources().getDimensionPixelSize(R.dimen.dp_80));
+        deleteItem.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        deleteItem.setText("删除");
+        deleteItem.setTextSize(14);
+        deleteItem.setTextColor(Color.WHITE);
+        deleteItem.setBackgroundColor(Color.parseColor("#FF6D6D"));
+        rightMenu.addMenuItem(deleteItem);
     }
 
     /**
      * 菜单点击事件
      */
     private void onDeleteClick(SwipeMenuBridge menuBridge, int adapterPosition) {
-        menuBridge.a();
+        menuBridge.closeMenu();
         RecentFileDbEntity entity = adapter.getItem(adapterPosition);
         deleteFile(adapterPosition, entity);
     }
@@ -139,7 +139,7 @@ public class RecentTransmitFileActivity extends BaseActivity implements StatusPa
         LogUtils.logDebug(TAG, "删除文件:" + new Gson().toJson(entity));
         //1.删除列表数据
         entities.remove(position);
-        adapter.z(position);
+        adapter.notifyItemRemoved(position);
         //2.判断文件是否存在,存在删除文件
         if (!TextUtils.isEmpty(entity.filePath)) {
             File file = new File(entity.filePath);

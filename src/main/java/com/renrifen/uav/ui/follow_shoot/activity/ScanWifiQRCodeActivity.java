@@ -25,7 +25,7 @@ public class ScanWifiQRCodeActivity extends BaseActivity implements QRCodeView.D
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         zxingView = findViewById(R.id.zxing_view);
         zxingView.setDelegate(this);
     }
@@ -44,7 +44,7 @@ public class ScanWifiQRCodeActivity extends BaseActivity implements QRCodeView.D
      * Leaving via the title bar opens the recent-files list and closes the scanner.
      */
     @Override
-    public void g(TitleBar titleBar) {
+    public void onRightClick(TitleBar titleBar) {
         startActivity(RecentTransmitFileActivity.class);
         finish();
     }
@@ -58,7 +58,7 @@ public class ScanWifiQRCodeActivity extends BaseActivity implements QRCodeView.D
             ConnectWifiActivity.launch(this, result);
             finish();
         } else {
-            showShareDialog("请扫描正确的二维码");
+            toast("请扫描正确的二维码");
             zxingView.startCamera();
             zxingView.startSpotAndShowRect();
 

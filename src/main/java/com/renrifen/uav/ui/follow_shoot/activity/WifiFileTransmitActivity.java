@@ -51,6 +51,8 @@ public class WifiFileTransmitActivity extends BaseActivity {
     public static final String TAG = "WifiFileTransmitActivity";
     public static final String KEY_IP_ADDRESS = "key_int_ip_address";
     public static final int PORT = 54321;
+    /** Setting (a system property) with another port of the camera's file service, e.g. a test's. */
+    public static final String PORT_SETTING = "uav.camera.port";
     public FileTransmitAdapter adapter;
     public String ipAddress;
     public FileTransferThread socketThread;
@@ -67,7 +69,7 @@ public class WifiFileTransmitActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         ipAddress = getString(KEY_IP_ADDRESS);
         RecyclerView recycle = findViewById(R.id.recycle);
         recycle.setLayoutManager(new LinearLayoutManager(this));
@@ -80,7 +82,7 @@ public class WifiFileTransmitActivity extends BaseActivity {
     public void initData() {
         // The transfer thread reports through this handler. Because the handler uses the main
         // looper, the cases below run on the UI thread.
-        socketThread = new FileTransferThread(this, ipAddress, PORT, handler);
+        socketThread = new FileTransferThread(this, ipAddress, Integer.getInteger(PORT_SETTING, PORT), handler);
         socketThread.start();
     }
 
@@ -95,13 +97,13 @@ public class WifiFileTransmitActivity extends BaseActivity {
                 //socket连接失败
                 case 1: {
                     LogUtils.logDebug(TAG, "长连接连接失败");
-                    showToastText("热点已断开，请退出重试");
+                    toast("热点已断开，请退出重试");
                     break;
                 }
                 case 0: {
                     //socket连接成功
                     LogUtils.logDebug(TAG, "长连接连接成功");
-                    showToastText("热点已连接，等待文件传输");
+                    toast("热点已连接，等待文件传输");
                     break;
                 }
                 case 6: {
@@ -128,7 +130,7 @@ public class WifiFileTransmitActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SocketManager.INSTANCE.release();
+        SocketManager.INSTANCE.disconnect();
         socketThread.closeSocket();
     }
 
@@ -179,7 +181,7 @@ public class WifiFileTransmitActivity extends BaseActivity {
                     ThreadPool.getExecutor().execute(() -> saveRecentFile(dbEntity));
 
                 }
-                adapter.q(i);
+                adapter.notifyItemChanged(i);
                 break;
             }
         }

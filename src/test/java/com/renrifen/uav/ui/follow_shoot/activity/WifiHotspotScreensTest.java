@@ -1,0 +1,168 @@
+package com.renrifen.uav.ui.follow_shoot.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.renrifen.uav.R;
+import com.renrifen.uav.http.model.RequestServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.TimeUnit;
+
+import app.common.WifiConnector;
+import app.websocket.SocketManager;
+import cn.bingoogolapple.qrcode.zxing.ZXingView;
+import standin.StandInServer;
+
+/** The Wi-Fi QR scanner and the camera hotspot page, as the home screen opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiHotspotScreensTest {
+
+    private static final String PAYLOAD = "CamWifi;12345678;127.0.0.1";
+    private static StandInServer server;
+
+    /** Before the app starts: the hotspot page opens the app's socket. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        System.setProperty(RequestServer.HOST_SETTING, server.start());
+        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.close();
+        System.clearProperty(RequestServer.HOST_SETTING);
+        System.clearProperty(RequestServer.SOCKET_SETTING);
+    }
+
+    /** The connector keeps the application it was first made with; each test has a new one. */
+    @Before
+    public void newConnector() throws Exception {
+        Field instance = WifiConnector.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void closeSocket() {
+        SocketManager.INSTANCE.disconnect();
+    }
+
+    @Test
+    public void wifiPayloadOpensTheHotspotPageAndAnythingElseHintsAndRescans() {
+        ScanWifiQRCodeActivity activity = Robolectric.buildActivity(ScanWifiQRCodeActivity.class).setup().get();
+        ZXingView scanner = activity.findViewById(R.id.zxing_view);
+
+        scanner.showQRCode("https://example.com/poster");
+        assertEquals("请扫描正确的二维码", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+
+        scanner.showQRCode(PAYLOAD);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ConnectWifiActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(PAYLOAD, next.getStringExtra(ConnectWifiActivity.EXTRA_WIFI_MSG));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void titleBarRightOpensTheRecentFiles() {
+        ScanWifiQRCodeActivity activity = Robolectric.buildActivity(ScanWifiQRCodeActivity.class).setup().get();
+
+        activity.getTitleBar().getChildAt(2).performClick();
+
+        assertEquals(RecentTransmitFileActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static ActivityController<ConnectWifiActivity> openHotspotPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectWifiActivity.class)
+                .putExtra(ConnectWifiActivity.EXTRA_WIFI_MSG, PAYLOAD);
+        return Robolectric.buildActivity(ConnectWifiActivity.class, intent).setup();
+    }
+
+    /** The phone is on the Wi-Fi network of this name. */
+    private static void joinWifi(String ssid) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+    }
+
+    @Test
+    public void joinsTheHotspotAndOpensTheTransferWithTheCamerasAddress() {
+        ConnectWifiActivity activity = openHotspotPage().get();
+        assertEquals("WiFi名称：CamWifi", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("WiFi密码：12345678", ((TextView) activity.findViewById(R.id.tv_password)).getText().toString());
+        assertTrue(activity.findViewById(R.id.btn_copy).isEnabled());
+
+        // the system joins the network the page asked for
+        joinWifi("CamWifi");
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(7));
+        }
+        ShadowLooper.idleMainLooper();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WifiFileTransmitActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("127.0.0.1", next.getStringExtra(WifiFileTransmitActivity.KEY_IP_ADDRESS));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void failedJoinCopiesThePasswordOpensTheSettingsAndOnePollerOpensTheTransferOnce() {
+        ActivityController<ConnectWifiActivity> controller = openHotspotPage();
+        ConnectWifiActivity activity = controller.get();
+
+        // the request for the network runs out
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("12345678", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        // back from the settings twice, then the user joins the hotspot there
+        controller.pause().resume();
+        controller.pause().resume();
+        joinWifi("CamWifi");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(WifiFileTransmitActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
