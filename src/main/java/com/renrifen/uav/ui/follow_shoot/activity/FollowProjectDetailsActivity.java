@@ -33,7 +33,7 @@ import callback.HttpCallback;
 
 import constant.OrderType;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 import java.util.Locale;
@@ -94,7 +94,6 @@ public class FollowProjectDetailsActivity extends BaseActivity{
         context.startActivity(intent);
     }
 
-    @Override
     public boolean isTitleBarHidden() {
         return false;
     }
@@ -137,7 +136,7 @@ public class FollowProjectDetailsActivity extends BaseActivity{
         projectDiscountText = findViewById(R.id.tv_project_discount);
 
         //banner子视图绑定处理器,负责将数据渲染到视图上
-        banner.C(this::bindSampleBanner);
+        banner.setAdapter((BGABanner.Adapter<FrameLayout, FollowProjectDetailsEntity.SampleInfoBean>) this::bindSampleBanner);
 
         setOnClickListener(R.id.ll_call, R.id.iv_share, R.id.btn_buy);
 
@@ -291,8 +290,8 @@ public class FollowProjectDetailsActivity extends BaseActivity{
             return;
         }
 
-        banner.F(sampleInfo.size() > 1);
-        banner.I(R.layout.main_common_banner_video_item, details.getSampleInfo(), null);
+        banner.setAutoPlayAble(sampleInfo.size() > 1);
+        banner.setData(R.layout.main_common_banner_video_item, details.getSampleInfo(), null);
 
 
     }
@@ -310,7 +309,7 @@ public class FollowProjectDetailsActivity extends BaseActivity{
         if (model == null) { //数据异常
             videoPlayer.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
-            ImageLoader.with(getContext()).loadResource(R.mipmap.main_common_img_load_failed_big).into(imageView);
+            Glide.with(getContext()).load(R.mipmap.main_common_img_load_failed_big).into(imageView);
             return;
         }
 
@@ -322,7 +321,7 @@ public class FollowProjectDetailsActivity extends BaseActivity{
             String s = model.getSamplePieceCover();
             // With no cover, the sample file URL itself is used as the image source.
             if (TextUtils.isEmpty(s)) s = model.getSamplePieceFile();
-            ImageLoader.with(getContext()).loadUrl(s).error(R.mipmap.main_common_img_load_failed_big).into(imageView);
+            Glide.with(getContext()).load(s).error(R.mipmap.main_common_img_load_failed_big).into(imageView);
 
         } else { //视频
 
