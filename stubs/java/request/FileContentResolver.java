@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -24,6 +25,16 @@ public final class FileContentResolver extends File {
 
     public Uri getContentUri() {
         return contentUri;
+    }
+
+    /** Whether the entry is there to be read, as a path's file exists. */
+    @Override
+    public boolean exists() {
+        try (InputStream in = context.getContentResolver().openInputStream(contentUri)) {
+            return in != null;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public OutputStream openOutputStream() throws FileNotFoundException {

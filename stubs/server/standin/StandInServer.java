@@ -89,11 +89,12 @@ public final class StandInServer implements Closeable {
         server.shutdown();
     }
 
-    /** A served file: 64 KiB of bytes that follow from its name. */
+    /** A served file: 64 KiB of bytes that follow from its name, sent at 16 KiB per 50 ms as a network would. */
     private static MockResponse file(String path) {
         byte[] bytes = new byte[64 * 1024];
         new java.util.Random(path.hashCode()).nextBytes(bytes);
-        return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new okio.Buffer().write(bytes));
+        return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new okio.Buffer().write(bytes))
+                .throttleBody(16 * 1024, 50, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     private MockResponse answer(RecordedRequest request) {

@@ -420,7 +420,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
             moveToCurrentPosition();
         } else if (view.getId() == R.id.ll_scenic_select) {
             //景区选择界面
-            ScenicSelectActivity.start(this, (id, name) -> onScenicSelected(id, name));
+            ScenicSelectActivity.launch(this, (id, name) -> onScenicSelected(id, name));
         }
     }
 

@@ -211,7 +211,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.ll_scenic_select) {
-            ScenicSelectActivity.start(this, this::onScenicSelected);
+            ScenicSelectActivity.launch(this, this::onScenicSelected);
         } else if (v.getId() == R.id.btn_find_location) {
             // The map needs the scenic area of the paid order. Without an order it only shows a
             // toast.

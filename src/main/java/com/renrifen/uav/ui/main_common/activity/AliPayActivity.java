@@ -14,7 +14,7 @@ import app.model.FlagCountHolder;
 import app.model.FlagHolder;
 import app.common.LogUtils;
 
-import ci.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.alipay.sdk.app.PayTask;
 import com.renrifen.uav.aop.LogAspect;
@@ -22,7 +22,7 @@ import com.renrifen.uav.entity.AliPayResult;
 import com.renrifen.uav.http.api.PayResultApi;
 import com.renrifen.uav.http.model.HttpData;
 
-import ib.l_2;
+import request.PostRequest;
 
 import java.lang.annotation.Annotation;
 import java.net.URLDecoder;
@@ -32,6 +32,9 @@ import java.util.Map;
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+
+import callback.HttpCallback;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -84,7 +87,7 @@ public class AliPayActivity extends BaseActivity {
                 String resultStatus = aliPayResult.getResultStatus();
                 if (TextUtils.equals(resultStatus, "9000")) {
                     runOnUiThread(() -> {
-                        showPayingHint();
+                        showDialog();
                     });
                     // Give the server a moment before asking it for the trade status
                     postDelayed(() -> {
@@ -148,10 +151,10 @@ public class AliPayActivity extends BaseActivity {
     }
 
     public final void queryPayResult() {
-        ((l_2) new l_2(this).f(new PayResultApi().setTradeNo(this.tradeNo))).H(new gb.a_2<HttpData<PayResultApi.ResultBean>>(this) {
+        new PostRequest(this).api(new PayResultApi().setTradeNo(this.tradeNo)).request(new HttpCallback<HttpData<PayResultApi.ResultBean>>(this) {
             @Override
-            public void c(HttpData<PayResultApi.ResultBean> result) {
-                ci.c_2 eventBus;
+            public void onSucceed(HttpData<PayResultApi.ResultBean> result) {
+                EventBus eventBus;
                 FlagCountHolder flagCountHolder;
                 PayResultApi.ResultBean data;
                 // Only trade status TRADE_SUCCESS counts as paid. A null response, null data or
@@ -159,25 +162,25 @@ public class AliPayActivity extends BaseActivity {
                 if (result != null && result.getData() != null && (data = result.getData()) != null
                         && data.getTradeStatus() != null && data.getTradeStatus().equals("TRADE_SUCCESS")) {
                     toast("支付成功");
-                    eventBus = ci.c_2.f();
+                    eventBus = EventBus.getDefault();
                     flagCountHolder = new FlagCountHolder(true, payType);
                 } else {
                     toast("支付失败");
-                    eventBus = ci.c_2.f();
+                    eventBus = EventBus.getDefault();
                     flagCountHolder = new FlagCountHolder(false, payType);
                 }
-                eventBus.q(flagCountHolder);
+                eventBus.post(flagCountHolder);
                 AliPayActivity.this.finish();
             }
 
             @Override
-            public void b(Exception exception) {
-                super.b(exception);
+            public void onFail(Exception exception) {
+                super.onFail(exception);
                 AliPayActivity.this.finish();
             }
 
             @Override
-            public void e(Call call) {
+            public void onStart(Call call) {
             }
         });
     }
@@ -199,11 +202,11 @@ public class AliPayActivity extends BaseActivity {
         return true;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlagHolder evt) {
         // Wraps the received flag with this screen's payType before finishing, the same way
         // queryPayResult does.
-        ci.c_2.f().q(new FlagCountHolder(evt.getEnabled(), this.payType));
+        EventBus.getDefault().post(new FlagCountHolder(evt.getEnabled(), this.payType));
         toast(evt.getEnabled() ? "支付成功" : "支付失败");
         finish();
     }

@@ -58,12 +58,12 @@ public class OrderActivity extends BaseActivity
         // 加载选项卡
         tabAdapter = new TabAdapter(this, true);
         tabRecyclerView.setAdapter(tabAdapter);
-        tabAdapter.addTab(OrderStatus.ALL.getName());
-        tabAdapter.addTab(OrderStatus.WAIT_PAY.getName());
-        tabAdapter.addTab(OrderStatus.PAID.getName());
-        tabAdapter.addTab(OrderStatus.FINISHED.getName());
-        tabAdapter.addTab(OrderStatus.CANCEL.getName());
-        tabAdapter.addTab(OrderStatus.REFUND.getName());
+        tabAdapter.addItem(OrderStatus.ALL.getName());
+        tabAdapter.addItem(OrderStatus.WAIT_PAY.getName());
+        tabAdapter.addItem(OrderStatus.PAID.getName());
+        tabAdapter.addItem(OrderStatus.FINISHED.getName());
+        tabAdapter.addItem(OrderStatus.CANCEL.getName());
+        tabAdapter.addItem(OrderStatus.REFUND.getName());
         tabAdapter.selectionGuard = this;
     }
 

@@ -44,11 +44,11 @@ import location.LocationProvider;
 
 import okhttp3.Call;
 
-import app.panel.PanelBuilder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import scheduler.LocationSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.support.PermissionCallback;
 import app.support.SpacingItemDecoration;
@@ -89,9 +89,10 @@ public class ScenicSelectActivity extends BaseActivity {
         if (!TextUtils.isEmpty(key)) {
             scenicListApi.setSearch(key);
         }
+        scenicListApi.setPage(page);
         new PostRequest(this)
-                .request(scenicListApi)
-                .execute(new HttpCallback<HttpListData<ScenicEntity>>(this) {
+                .api(scenicListApi)
+                .request(new HttpCallback<HttpListData<ScenicEntity>>(this) {
                     @Override
                     public void onSucceed(HttpListData<ScenicEntity> result) {
                         List<ScenicEntity> list = new ArrayList<>();
@@ -105,26 +106,26 @@ public class ScenicSelectActivity extends BaseActivity {
                             // Page 1 replaces the list (new search, refresh, location change); any
                             // later page is appended.
                             if (page == 1) {
-                                adapter.replaceItems(list);
+                                adapter.setData(list);
                             } else {
-                                adapter.addItems(list);
+                                adapter.addData(list);
                             }
 
                             // Paging stops once shown items reach the server total; e.g. total 25
                             // with 20 items shown keeps paging on, and with 25 it stops.
-                            adapter.setNoMore(adapter.getItemCount() >= count);
+                            adapter.setLastPage(adapter.getItemCount() >= count);
                         } else {
                             // A null body or null data still clears page 1 and always ends paging.
                             if (page == 1) {
-                                adapter.replaceItems(list);
+                                adapter.setData(list);
                             } else {
-                                adapter.addItems(list);
+                                adapter.addData(list);
                             }
 
-                            adapter.setNoMore(true);
+                            adapter.setLastPage(true);
                         }
 
-                        refreshLayout.z0(!adapter.isNoMore());
+                        refreshLayout.setEnableLoadMore(!adapter.isLastPage());
                     }
 
                     @Override
@@ -139,15 +140,15 @@ public class ScenicSelectActivity extends BaseActivity {
 
                     @Override
                     public void onStart(Call call) {
-                        refreshLayout.W();
-                        refreshLayout.i();
                     }
 
                     @Override
                     public void onEnd(Call call) {
                         // Runs after success or failure, so the adapter sees the page after any
                         // rollback.
-                        adapter.setLoadingPage(page);
+                        adapter.setPageNumber(page);
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
                 });
     }
@@ -165,7 +166,7 @@ public class ScenicSelectActivity extends BaseActivity {
         LocationProvider provider = builder.build();
 
         // Results are observed on the main scheduler because both handlers update views.
-        locationDisposable = provider.createObservable().observeOn(LocationSource.mainScheduler()).subscribe(this::onLocationSuccess, this::onLocationError);
+        locationDisposable = provider.createObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::onLocationSuccess, this::onLocationError);
 
     }
 
@@ -202,7 +203,7 @@ public class ScenicSelectActivity extends BaseActivity {
         // A null item keeps this screen open and shows a toast instead of returning an empty
         // result.
         if (scenicEntity == null) {
-            showToast("请选择景区");
+            toast("请选择景区");
             return;
         }
 
@@ -225,7 +226,7 @@ public class ScenicSelectActivity extends BaseActivity {
         return false;
     }
 
-    private void onEventReceived(PanelBuilder builder) {
+    private void onEventReceived(RefreshLayout builder) {
         loadScenics();
     }
 
@@ -238,15 +239,15 @@ public class ScenicSelectActivity extends BaseActivity {
     public void initData() {
         PermissionRequests.requestLocationWithRationale(this, new PermissionCallback() {
             @Override
-            public void onGranted(@NonNull List<String> permissions, boolean all) {
+            public void onDenied(@NonNull List<String> permissions, boolean never) {
                 addressText.setText("未知位置");
                 addressLabel.setVisibility(View.GONE);
                 loadScenics();
             }
 
             @Override
-            public void onDenied(@NonNull List<String> permissions, boolean never) {
-                if (never) {
+            public void onGranted(@NonNull List<String> permissions, boolean all) {
+                if (all) {
                     startLocation();
                     return;
                 }
@@ -267,7 +268,7 @@ public class ScenicSelectActivity extends BaseActivity {
         addressLabel = findViewById(R.id.tv_cur_address_label);
 
         scenicList.setLayoutManager(new LinearLayoutManager(this));
-        scenicList.o(new SpacingItemDecoration(this, 12));
+        scenicList.addItemDecoration(new SpacingItemDecoration(this, 12));
         adapter = new ScenicAdapter(this);
         // Highlights the scenic chosen last time, as saved by handleResult.
         adapter.setSelectedId(UserSettings.getInstance().getLastScenicId());
@@ -278,7 +279,7 @@ public class ScenicSelectActivity extends BaseActivity {
         // Clearing the search text reloads the list without a filter.
         searchEditText.onClearListener = this::loadScenics;
 
-        refreshLayout.U(refreshLayout -> loadScenics());
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadScenics());
     }
 
     @Override
@@ -322,7 +323,7 @@ public class ScenicSelectActivity extends BaseActivity {
     }
 
     public static void launch(BaseActivity context, ScenicSelectCallback callback) {
-        context.startForResult(new Intent(context, ScenicSelectActivity.class), (resultCode, data) -> handleResult(callback, resultCode, data));
+        context.startActivityForResult(new Intent(context, ScenicSelectActivity.class), (resultCode, data) -> handleResult(callback, resultCode, data));
     }
 
 }

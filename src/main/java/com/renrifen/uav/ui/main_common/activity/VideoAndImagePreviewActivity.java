@@ -140,7 +140,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         viewPager = findViewById(R.id.view_pager);
         downloadButton = findViewById(R.id.tv_download);
 
-        viewPager.E(OrientationHelper.HORIZONTAL);
+        viewPager.setOrientation(OrientationHelper.HORIZONTAL);
 
         // The GSYVideoType render type is process-wide, so the previous value is kept here and
         // restored in onDestroy. That way other screens get back their own setting.
@@ -150,7 +150,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
 
         setOnClickListener(R.id.tv_download, R.id.tv_share);
 
-        viewPager.E(OrientationHelper.HORIZONTAL);
+        viewPager.setOrientation(OrientationHelper.HORIZONTAL);
         adapter = new PreviewAdapter(this, canDownload);
         viewPager.setAdapter(adapter);
     }
@@ -160,7 +160,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         ArrayList<AlbumSliceBean> dataList = (ArrayList<AlbumSliceBean>) getSerializable(IMAGE_LIST_KEY);
         adapter.setData(dataList);
         if (dataList.size() != 1) {
-            viewPager.u(pageChangeListener);
+            viewPager.registerOnPageChangeCallback(pageChangeListener);
 
             int index = getInt(IMAGE_INDEX_KEY);
             if (index < dataList.size()) {
@@ -195,7 +195,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         // ViewPager2 holds its pages in an internal RecyclerView as child 0. The holder is looked
         // up there by adapter position.
         RecyclerView recyclerView = (RecyclerView) viewPager.getChildAt(0);
-        RecyclerView.ViewHolder viewHolder = recyclerView.i0(adapterPosition);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(adapterPosition);
         // A null holder means the page is not laid out yet, and the play is silently skipped. This
         // is why plays are posted with a delay instead of run at once. The cast assumes a video
         // holder, so callers schedule only sourceType 2 items.
@@ -207,7 +207,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
 
     public final ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             // The title is one-based. For example, position 2 of 10 items reads "3/10".
             setTitle((position + 1) + "/" + getAdapter(VideoAndImagePreviewActivity.this).getCount());
             AlbumSliceBean bean = adapter.getItem(position);
@@ -383,7 +383,6 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
                     String fileName = saveUrl.substring(saveUrl.lastIndexOf("/") + 1);
 
                     //路径是否存在，文件夹是否存在
-                    if(DCIM.exists()){
                         //判断文件是否存在
                         File savefile = new File(DCIM,fileName);
                         // A copy already in DCIM/RenriFen is shared directly, with no download and
@@ -416,7 +415,6 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
                                 }
                             });
                         }).show();
-                    }
                 }else {
                     toast("文件不存在");
                 }

@@ -753,7 +753,7 @@ public class MultipointHomeActivity extends BaseActivity
             topbarStateButton.setVisibility(View.GONE);
             GSYVideoManager.releaseAllVideos();
         } else if (v.getId() == R.id.ll_scenic_select) {
-            ScenicSelectActivity.setOnScenicSelectListener(this, this::switchScenic);
+            ScenicSelectActivity.launch(this, this::switchScenic);
         }
     }
 
