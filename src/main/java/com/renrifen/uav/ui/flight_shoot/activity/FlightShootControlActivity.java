@@ -32,6 +32,7 @@ import com.renrifen.uav.http.api.FlightUpdateFreeOrderApi;
 import com.renrifen.uav.http.model.HttpData;
 import com.renrifen.uav.http.socket.CommonSocketResponse;
 import com.renrifen.uav.http.socket.FlightSocketResponse;
+import com.renrifen.uav.ui.main_common.activity.OrderActivity;
 
 import androidx.annotation.NonNull;
 
@@ -552,7 +553,7 @@ public class FlightShootControlActivity extends BaseActivity {
             dialogBuilder.messageView.setText(message);
             builder = dialogBuilder.setPositiveAction("确认", (dialog, which) -> {
                 dialog.dismiss();
-                if (actionType == 1) startActivity(new Intent().setClassName(this, "com.renrifen.uav.ui.main_common.activity.OrderActivity"));
+                if (actionType == 1) startActivity(OrderActivity.class);
                 else if (actionType != 2 && actionType != 4) {
                     return;
                 }

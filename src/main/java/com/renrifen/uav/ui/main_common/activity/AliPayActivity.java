@@ -31,8 +31,10 @@ import java.util.Map;
 
 import okhttp3.Call;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+
+import callback.HttpCallback;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -149,7 +151,7 @@ public class AliPayActivity extends BaseActivity {
     }
 
     public final void queryPayResult() {
-        ((PostRequest) new PostRequest(this).api(new PayResultApi().setTradeNo(this.tradeNo))).request(new callback.HttpCallback<HttpData<PayResultApi.ResultBean>>(this) {
+        new PostRequest(this).api(new PayResultApi().setTradeNo(this.tradeNo)).request(new HttpCallback<HttpData<PayResultApi.ResultBean>>(this) {
             @Override
             public void onSucceed(HttpData<PayResultApi.ResultBean> result) {
                 EventBus eventBus;
@@ -178,7 +180,7 @@ public class AliPayActivity extends BaseActivity {
             }
 
             @Override
-            public void onEnd(Call call) {
+            public void onStart(Call call) {
             }
         });
     }
