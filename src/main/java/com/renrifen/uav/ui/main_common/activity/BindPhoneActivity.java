@@ -20,7 +20,8 @@ import com.renrifen.uav.http.api.LoginApi;
 import com.renrifen.uav.http.api.WeChatBindPhoneApi;
 import com.renrifen.uav.http.model.HttpData;
 
-import ib.l_2;
+import callback.HttpCallback;
+import request.PostRequest;
 
 import java.util.Objects;
 
@@ -53,12 +54,12 @@ public class BindPhoneActivity extends BaseActivity {
         this.countdownView = tvGetCode;
         ShapeButton btnBind = (ShapeButton) this.findViewById(R.id.btn_bind);
         this.bindButton = btnBind;
-        this.setOnClickListeners(tvGetCode, btnBind);
+        this.setOnClickListener(tvGetCode, btnBind);
         // The bind button is only enabled while every input field has text
-        InputGroup.InputGroupBuilder builder = new InputGroup.InputGroupBuilder(this);
-        builder.views.add(phoneEdit);
-        builder.views.add(codeEdit);
-        builder.button = bindButton;
+        InputTextManager.Builder builder = new InputTextManager.Builder(this);
+        builder.textViews.add(phoneEdit);
+        builder.textViews.add(codeEdit);
+        builder.mainView = bindButton;
         builder.build();
     }
 
@@ -109,9 +110,9 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     public final void requestVerifyCode(String phone) {
-        ((l_2) new l_2(this).f(new GetCodeApi().setMobile(phone))).H(new gb.a_2<HttpData<GetCodeApi.Bean>>(this) {
+        new PostRequest(this).api(new GetCodeApi().setMobile(phone)).request(new HttpCallback<HttpData<GetCodeApi.Bean>>(this) {
             @Override
-            public void c(HttpData<GetCodeApi.Bean> result) {
+            public void onSucceed(HttpData<GetCodeApi.Bean> result) {
                 toast("获取验证码成功");
                 // The countdown starts only after the code request succeeds.
                 countdownView.start();
@@ -120,13 +121,13 @@ public class BindPhoneActivity extends BaseActivity {
     }
 
     public final void bindPhone(String phone, String code) {
-        ((l_2) new l_2(this).f(new WeChatBindPhoneApi()
+        new PostRequest(this).api(new WeChatBindPhoneApi()
                 .setMobile(phone)
                 .setCode(code)
-                .setUnionId(unionId)))
-                .H(new gb.a_2<HttpData<LoginApi.Bean>>(BindPhoneActivity.this) {
+                .setUnionId(unionId))
+                .request(new HttpCallback<HttpData<LoginApi.Bean>>(BindPhoneActivity.this) {
                     @Override
-                    public void c(HttpData<LoginApi.Bean> result) {
+                    public void onSucceed(HttpData<LoginApi.Bean> result) {
                         // The session is stored only when the response carries data. Otherwise the
                         // user stays on this screen.
                         if (result.getData() != null) {

@@ -52,9 +52,9 @@ public class CancelAccountActivity extends BaseActivity {
 
         setOnClickListener(getCodeCountdown, cancelButton);
 
-        InputGroup.Builder builder = new InputGroup.Builder(this);
-        builder.views.add(phoneEditText);
-        builder.views.add(codeEditText);
+        InputTextManager.Builder builder = new InputTextManager.Builder(this);
+        builder.textViews.add(phoneEditText);
+        builder.textViews.add(codeEditText);
         builder.mainView = cancelButton;
         builder.build();
     }
@@ -144,7 +144,7 @@ public class CancelAccountActivity extends BaseActivity {
         toast("注销成功");
         UserSettings.getInstance().clearUser();
         startActivity(LoginActivity.class);
-        AppInstance.getInstance().finishActivity(LoginActivity.class);
+        AppInstance.getInstance().finishOthers(LoginActivity.class);
     }
 
     /**

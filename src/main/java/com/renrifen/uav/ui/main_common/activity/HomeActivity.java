@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +28,7 @@ import com.renrifen.uav.ui.claw_doll.activity.MyWalletActivity;
 import com.renrifen.uav.ui.claw_doll.activity.RechargeRecordActivity;
 import com.renrifen.uav.ui.follow_shoot.activity.ScanWifiQRCodeActivity;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import base.BaseFragmentAdapter;
 
@@ -42,7 +43,8 @@ import callback.HttpCallback;
 
 import network.RequestCanceller;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 import java.util.Locale;
@@ -58,6 +60,8 @@ import app.websocket.SimpleWebSocketListener;
 import app.websocket.WebSocketListener;
 import app.websocket.SocketManager;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import pd.AlbumHomeFragment;
@@ -126,7 +130,7 @@ public class HomeActivity extends BaseActivity
                 }
                 // The success flag is passed on as a FlagHolder for every pay-result message,
                 // whatever its type.
-                ci.c_2.f().q(new FlagHolder(response.isSuccess()));
+                EventBus.getDefault().post(new FlagHolder(response.isSuccess()));
             }
         }
     };
@@ -177,11 +181,11 @@ public class HomeActivity extends BaseActivity
 
         // The tab order here must match the fragment order in initData. Positions 0–4 are shared
         // by this list, the pager, canSelect and selectPage.
-        navigationAdapter.addItem(new HomeNavigationAdapter.NavigationItem(getString(R.string.home_nav_multipoint), j0.c_2.i(this, R.drawable.main_common_selector_home_tab_multipoint_shoot)));
-        navigationAdapter.addItem(new HomeNavigationAdapter.NavigationItem(getString(R.string.home_nav_flight), j0.c_2.c_3.b(this, R.drawable.main_common_selector_home_tab_flight_shoot)));
-        navigationAdapter.addItem(new HomeNavigationAdapter.NavigationItem(getString(R.string.home_nav_doll), j0.c_2.c_3.b(this, R.drawable.main_common_selector_home_tab_claw_doll)));
-        navigationAdapter.addItem(new HomeNavigationAdapter.NavigationItem(getString(R.string.home_nav_follow), j0.c_2.c_3.b(this, R.drawable.main_common_selector_home_tab_follow_shoot)));
-        navigationAdapter.addItem(new HomeNavigationAdapter.NavigationItem(getString(R.string.home_nav_me), j0.c_2.c_3.b(this, R.drawable.main_common_selector_home_tab_album)));
+        navigationAdapter.addItem(new HomeNavigationAdapter.NavigationItem(getString(R.string.home_nav_multipoint), ContextCompat.getDrawable(this, R.drawable.main_common_selector_home_tab_multipoint_shoot)));
+        navigationAdapter.addItem(new HomeNavigationAdapter.NavigationItem(getString(R.string.home_nav_flight), ContextCompat.getDrawable(this, R.drawable.main_common_selector_home_tab_flight_shoot)));
+        navigationAdapter.addItem(new HomeNavigationAdapter.NavigationItem(getString(R.string.home_nav_doll), ContextCompat.getDrawable(this, R.drawable.main_common_selector_home_tab_claw_doll)));
+        navigationAdapter.addItem(new HomeNavigationAdapter.NavigationItem(getString(R.string.home_nav_follow), ContextCompat.getDrawable(this, R.drawable.main_common_selector_home_tab_follow_shoot)));
+        navigationAdapter.addItem(new HomeNavigationAdapter.NavigationItem(getString(R.string.home_nav_me), ContextCompat.getDrawable(this, R.drawable.main_common_selector_home_tab_album)));
 
         navigationAdapter.selectionGuard = this;
         navigationAdapter.onSelectListener = this;
@@ -202,7 +206,7 @@ public class HomeActivity extends BaseActivity
             }
         });
 
-        setOnClickListeners(R.id.btn_scan,
+        setOnClickListener(R.id.btn_scan,
                 R.id.btn_order,
                 R.id.btn_privacy,
                 R.id.btn_cancellation,
@@ -233,10 +237,10 @@ public class HomeActivity extends BaseActivity
         onNewIntent(getIntent());
 
         usernameView.setText(UserSettings.getInstance().getUserName());
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(UserSettings.getInstance().getUserAvatar())
                 .placeholder(R.mipmap.ic_launcher)
-                .diskCacheStrategy(i6.j_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(avatarView);
         // For example, user id 1024 is shown as "ID:1024".
         userIdView.setText(String.format("ID:%s", UserSettings.getInstance().getUserId()));
@@ -419,7 +423,7 @@ public class HomeActivity extends BaseActivity
             moveTaskToBack(false);
             postDelayed(HomeActivity::exitApp, 300);
         } else {
-            showToast(R.string.home_exit_hint);
+            toast(R.string.home_exit_hint);
         }
     }
 
@@ -449,8 +453,8 @@ public class HomeActivity extends BaseActivity
                 // permissions are given.
                 PermissionRequests.requestCameraAndMedia(this, new PermissionCallback() {
                     @Override
-                    public void onGranted(@n0_2 List<String> permissions, boolean all) {
-                        openActivity(ScanWifiQRCodeActivity.class);
+                    public void onGranted(@NonNull List<String> permissions, boolean all) {
+                        startActivity(ScanWifiQRCodeActivity.class);
                     }
                 });
             } else if (view.getId() == R.id.btn_order) {
@@ -465,11 +469,11 @@ public class HomeActivity extends BaseActivity
                 // Stored user data is cleared before the activity stack is reset to the login
                 // screen.
                 UserSettings.getInstance().clearUser();
-                openActivity(LoginActivity.class);
+                startActivity(LoginActivity.class);
                 AppInstance.getInstance().restartTo(LoginActivity.class);
             }
             if (toCls != null) {
-                openActivity(toCls);
+                startActivity(toCls);
             }
             // After every click handled here, the drawer is closed one second later.
             postDelayed(this::closeDrawer, 1000);
@@ -480,7 +484,7 @@ public class HomeActivity extends BaseActivity
     /**
      * Main-thread event handler. A count of 1 marks a payment result and re-reads the balance.
      */
-    @ci.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlagCountHolder event) {
         if (event.getCount() == 1) {
             LogUtils.logDebug("支付", "首页支付结果推送");
@@ -493,7 +497,7 @@ public class HomeActivity extends BaseActivity
         super.onNewIntent(intent);
         // Also called from initData with the launch intent, so the same extra selects the first
         // tab.
-        Class<? extends BaseFragment<?>> currentCls = (Class<? extends BaseFragment<?>>) getExtra(KEY_FRAGMENT_CLASS);
+        Class<? extends BaseFragment<?>> currentCls = (Class<? extends BaseFragment<?>>) intent.getSerializableExtra(KEY_FRAGMENT_CLASS);
         selectPage(fragmentAdapter.findPosition(currentCls));
     }
 
@@ -505,7 +509,7 @@ public class HomeActivity extends BaseActivity
     }
 
     @Override
-    public void onRestoreInstanceState(@n0_2 Bundle savedInstanceState) {
+    public void onRestoreInstanceState(@NonNull Bundle savedInstanceState) {
         // If the saved index is missing, getInt gives 0, the first tab.
         super.onRestoreInstanceState(savedInstanceState);
         // 获取刚才保存的索引
@@ -513,7 +517,7 @@ public class HomeActivity extends BaseActivity
     }
 
     @Override
-    public void onSaveInstanceState(@n0_2 Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // 存储当前索引
         outState.putInt(KEY_FRAGMENT_INDEX, viewPager.getCurrentItem());

@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
     public TextView agreeText;
     public TextView tipPhoneText;
     // 将手机号和验证码放入同一组
-    public InputGroup inputGroup;
+    public InputTextManager inputGroup;
     // 微信授权码广播接收器
     public WeChatCodeReceiver wechatReceiver;
 
@@ -119,18 +119,18 @@ public class LoginActivity extends BaseActivity {
         loginByAccountLayout = findViewById(R.id.ll_login_by_account);
 
         // 设置按钮的点击监听器
-        setOnClickListeners(loginButton,
+        setOnClickListener(loginButton,
                 getCodeButton,
                 loginTypeText,
                 wechatIcon);
 
         // 绑定输入框和按钮
-        InputGroup.InputGroupBuilder builder = new InputGroup.InputGroupBuilder(this);
+        InputTextManager.Builder builder = new InputTextManager.Builder(this);
         // The first group is the phone and code pair, matching the default code mode;
         // refreshInputGroup swaps in the account pair when the mode changes.
-        builder.views.add(phoneEditText);
-        builder.views.add(codeEditText);
-        builder.button = loginButton;
+        builder.textViews.add(phoneEditText);
+        builder.textViews.add(codeEditText);
+        builder.mainView = loginButton;
         inputGroup = builder.build();
 
         // Registered here and unregistered in onDestroy. RECEIVER_NOT_EXPORTED limits delivery to
@@ -138,8 +138,8 @@ public class LoginActivity extends BaseActivity {
         wechatReceiver = new WeChatCodeReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(WECHAT_LOGIN_ACTION);
-        ContextCompat.registerReceiver(this, wechatReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        registerReceiver(wechatReceiver, intentFilter,
+                Context.RECEIVER_NOT_EXPORTED);
     }
 
     @Override

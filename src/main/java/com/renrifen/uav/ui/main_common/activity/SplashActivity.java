@@ -15,6 +15,7 @@ import com.common.widget.view.SlantedTextView;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.renrifen.uav.R;
+import com.renrifen.uav.http.model.RequestServer;
 
 import app.common.UserSettings;
 
@@ -74,8 +75,8 @@ public final class SplashActivity extends BaseActivity {
 
     @NonNull
     @Override
-    public ImmersionBar getImmersionBar() {
-        return super.getImmersionBar()
+    public ImmersionBar createStatusBarConfig() {
+        return super.createStatusBarConfig()
                 .hideBar(BarHide.FLAG_HIDE_BAR);
     }
 
@@ -126,10 +127,10 @@ public final class SplashActivity extends BaseActivity {
 
         // A saved server address that differs from the current one clears the stored user, so a
         // session from another server is never reused.
-        if (!UserSettings.getInstance().getLastIp().equals("https://server.example")) {
+        if (!UserSettings.getInstance().getLastIp().equals(new RequestServer().getHost())) {
             UserSettings.getInstance().clearUser();
-            UserSettings.getInstance().setLastIp("https://server.example");
-            navigateTo(LoginActivity.class);
+            UserSettings.getInstance().setLastIp(new RequestServer().getHost());
+            startActivity(LoginActivity.class);
             finish();
             return;
         }
@@ -138,7 +139,7 @@ public final class SplashActivity extends BaseActivity {
         String userId = UserSettings.getInstance().getUserId();
         // Both token and user id are needed to skip login.
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId)) {
-            navigateTo(LoginActivity.class);
+            startActivity(LoginActivity.class);
             finish();
         } else {
             HomeActivity.start(this);
