@@ -2,24 +2,75 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import constant.OrderStatus;
 import constant.OrderType;
 import constant.ProjectType;
 
-/** Follow, multipoint and flight projects of each scenic area, and the drone of each area. */
-final class ProjectRoutes {
+/**
+ * Follow, multipoint and flight projects of each scenic area, and the multipoint drone of each area.
+ * The user who summons that drone shoots with it (the operator); the others who call it meanwhile watch
+ * its stream (the viewers). What the backend tells the app goes out on the socket: 5004 the drone's
+ * state code (on each check), 5002 the drone at the spot (to the operator, once their live screen asks
+ * who operates it; the countdown to the shoot starts), 5003 the shoot finished (to the operator) and
+ * 5001 the live ended (to the viewers) when a test finishes the shoot or the operator leaves, and 5000
+ * a fault (to both, when a test makes one happen).
+ */
+public final class ProjectRoutes {
 
-    /** The drone of a scenic area. */
-    static final class Drone {
+    /** The multipoint drone of a scenic area. */
+    public static final class Drone {
         /** 0 = 离线, 1 = 拍摄中, 2 = 在线空闲 */
-        int status = 2;
-        /** The user who called it, or null. */
-        String lockedBy;
+        public int status = 2;
+        /** What 5004 reports: 0 正常, 1 无法起飞 (UAVStatusEntity's codes). */
+        public int stateCode;
+        /** The user who called it (the operator), or null. */
+        public String lockedBy;
         /** The open order of that user. */
-        String orderNumber;
+        public String orderNumber;
+        /** Whether the operator has been told that the drone is at the spot (5002). */
+        public boolean arrived;
+        /** The users watching its stream. */
+        public final Set<String> viewers = new LinkedHashSet<>();
+    }
+
+    /** The multipoint drone of a scenic area. */
+    public static Drone multipointDrone(StandInServer server, String scenicId) {
+        synchronized (server.state) {
+            return drone(server.state, scenicId);
+        }
+    }
+
+    /** The drone fails: it goes offline and cannot take off; its operator and viewers hear 5000. */
+    public static void multipointFault(StandInServer server, String scenicId) {
+        synchronized (server.state) {
+            Drone drone = drone(server.state, scenicId);
+            drone.status = 0;
+            drone.stateCode = 1;
+            tell(server, drone, 5000, 5000);
+        }
+    }
+
+    /** The drone has flown the shoot: the operator hears 5003, the viewers 5001, and the drone is free again. */
+    public static void multipointShotDone(StandInServer server, String scenicId) {
+        synchronized (server.state) {
+            Drone drone = drone(server.state, scenicId);
+            tell(server, drone, 5003, 5001);
+            release(drone);
+        }
+    }
+
+    private static void tell(StandInServer server, Drone drone, int operatorType, int viewerType) {
+        if (drone.lockedBy != null) {
+            server.socket.push(drone.lockedBy, operatorType, null);
+        }
+        for (String viewer : drone.viewers) {
+            server.socket.push(viewer, viewerType, null);
+        }
     }
 
     static Drone drone(StandInState state, String scenicId) {
@@ -47,7 +98,7 @@ final class ProjectRoutes {
                 List<Object> mSamples = Arrays.asList(Data.map("cover_img", "/files/m" + id + ".jpg",
                         "sample_piece_file", "/files/m" + id + ".mp4", "sample_piece_type", 2));
                 state.projects.put(OrderType.SELF.getType() + ":" + id, Data.map("id", id, "name", scenic.short_name + (i == 1 ? "观景台自拍" : "山顶自拍"),
-                        "description", "呼叫无人机，多机位自主拍摄", "price", i == 1 ? "39.00" : "59.00", "sold", 8 * i, "check_position", 0, "countdown", 0,
+                        "description", "呼叫无人机，多机位自主拍摄", "price", i == 1 ? "39.00" : "59.00", "sold", 8 * i, "check_position", 0, "countdown", 10,
                         "guide_imgs", Arrays.asList("/files/g" + id + ".jpg"), "is_can_buy", 1, "location", mLocation,
                         "sample_info", mSamples, "scenic_area_id", s, "scenic_spot_id", s + "2", "scenic_spot_status", 1, "shoot_num_flag", "3",
                         "tel", "13700000001", "type", i == 1 ? ProjectType.BEFORE.getType() : OrderType.SELF.getType()));
@@ -120,9 +171,19 @@ final class ProjectRoutes {
                             Data.map("air_point_duration", "20", "air_point_id", "2", "air_point_name", "机位二", "point_type", 1)));
         });
         server.route("/api/yfapp/self-project/plan-status", call -> drone(state, call.require("scenic_id")).status);
-        server.route("/api/yfapp/self-project/check-plan-status", call -> checkDrone(state, call));
+        server.route("/api/yfapp/self-project/check-plan-status", call -> {
+            checkDrone(state, call);
+            if (call.user != null) {
+                server.socket.push(call.user.user_id, 5004, drone(state, call.require("scenic_id")).stateCode);
+            }
+            return null;
+        });
         server.route("/api/yfapp/self-project/before-summon-drone", call -> beforeSummon(state, call, OrderType.SELF));
-        server.route("/api/yfapp/self-project/summon-drone", call -> summon(state, call, OrderType.SELF, call.require("project_id")));
+        server.route("/api/yfapp/self-project/summon-drone", call -> {
+            Object answer = summon(state, call, OrderType.SELF, call.require("project_id"));
+            drone(state, call.require("scenic_id")).arrived = false;
+            return answer;
+        });
         server.route("/api/yfapp/self-project/start-shoot", call -> {
             Drone drone = ownDrone(state, call);
             drone.status = 1;
@@ -130,6 +191,9 @@ final class ProjectRoutes {
         });
         server.route("/api/yfapp/self-project/finsh-shoot", call -> {
             Drone drone = ownDrone(state, call);
+            for (String viewer : drone.viewers) {
+                server.socket.push(viewer, 5001, null);
+            }
             release(drone);
             return null;
         });
@@ -137,6 +201,11 @@ final class ProjectRoutes {
             StandInState.User user = call.login();
             Drone drone = drone(state, call.require("scenic_id"));
             StandInState.User operator = drone.lockedBy == null ? null : state.userById(drone.lockedBy);
+            // the stand-in's drone is at the spot at once: its operator hears so once their live screen watches
+            if (user.user_id.equals(drone.lockedBy) && !drone.arrived) {
+                drone.arrived = true;
+                server.socket.push(user.user_id, 5002, null);
+            }
             return Data.map("is_lock", drone.lockedBy == null ? 0 : 1, "is_me", user.user_id.equals(drone.lockedBy) ? 1 : 0,
                     "operator_name", operator == null ? "" : operator.nickname);
         });
@@ -162,6 +231,9 @@ final class ProjectRoutes {
             }
         }
         boolean mine = user.user_id.equals(drone.lockedBy);
+        if (drone.lockedBy != null && !mine && unpaid == 0) {
+            drone.viewers.add(user.user_id);
+        }
         return Data.map("is_lock", drone.lockedBy != null && !mine ? 1 : 0, "is_offline", drone.status == 0 ? 1 : 0,
                 "is_shooting", mine ? 1 : 0, "order_number", mine ? drone.orderNumber : "", "play_url", playUrl(scenicId), "unpaid", unpaid);
     }
@@ -196,7 +268,10 @@ final class ProjectRoutes {
     private static void release(Drone drone) {
         drone.lockedBy = null;
         drone.orderNumber = null;
-        drone.status = 2;
+        drone.viewers.clear();
+        if (drone.status != 0) {
+            drone.status = 2;
+        }
     }
 
     private static String playUrl(String scenicId) {
