@@ -16,6 +16,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.gyf.immersionbar.ImmersionBar;
+import com.hjq.bar.OnTitleBarListener;
+import com.hjq.bar.TitleBar;
 import com.hjq.toast.Toaster;
 
 import org.greenrobot.eventbus.EventBus;
@@ -30,7 +32,8 @@ import request.OnHttpListener;
  * Base of the screens' fragments, hosted by an A. The layout of getLayoutId is shown and initView
  * runs; initData follows at once, or on the first resume while isLazyLoad. The fragment is
  * registered on EventBus while isEventBusEnabled (by default, when it has @Subscribe methods), and
- * its requests show and hide the host's wait dialog and toast their failures.
+ * its requests show and hide the host's wait dialog and toast their failures. A title bar in the
+ * layout shows while isTitleBarVisible, and its left tap reaches onTitleBarLeftClick.
  */
 public abstract class BaseFragment<A extends BaseActivity> extends Fragment
         implements View.OnClickListener, OnHttpListener<Object> {
@@ -65,6 +68,14 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment
         return true;
     }
 
+    /** Whether the title bar of the layout shows; a tap on its left part reaches onTitleBarLeftClick. */
+    protected boolean isTitleBarVisible() {
+        return true;
+    }
+
+    public void onTitleBarLeftClick(TitleBar titleBar) {
+    }
+
     /** Whether the fragment is registered on EventBus; by default, when it has @Subscribe methods. */
     protected boolean isEventBusEnabled() {
         for (Class<?> type = getClass(); type != BaseFragment.class; type = type.getSuperclass()) {
@@ -95,6 +106,24 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loaded = false;
+        TitleBar titleBar = findTitleBar(view);
+        if (titleBar != null) {
+            titleBar.setVisibility(isTitleBarVisible() ? View.VISIBLE : View.GONE);
+            titleBar.setOnTitleBarListener(new OnTitleBarListener() {
+                @Override
+                public void onLeftClick(TitleBar bar) {
+                    onTitleBarLeftClick(bar);
+                }
+
+                @Override
+                public void onTitleClick(TitleBar bar) {
+                }
+
+                @Override
+                public void onRightClick(TitleBar bar) {
+                }
+            });
+        }
         initView(savedInstanceState);
         if (!isLazyLoad()) {
             loaded = true;
@@ -121,6 +150,20 @@ public abstract class BaseFragment<A extends BaseActivity> extends Fragment
         }
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();
+    }
+
+    /** The first title bar in the view, depth first, or null. */
+    private static TitleBar findTitleBar(View view) {
+        if (view instanceof TitleBar) {
+            return (TitleBar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TitleBar titleBar = findTitleBar(((ViewGroup) view).getChildAt(i));
+            if (titleBar != null) {
+                return titleBar;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

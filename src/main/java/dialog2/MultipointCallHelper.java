@@ -24,11 +24,12 @@ import ui.dialog.GuideDialog;
 import ui.dialog.MapSelectDialog;
 import ui.dialog.TipsDialog;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import gb.a_2;
+import app.home.DismissListener;
+import callback.HttpCallback;
 
-import ib.l_2;
+import request.PostRequest;
 
 import app.support.PermissionCallback;
 
@@ -51,7 +52,7 @@ public class MultipointCallHelper {
             TipsDialog.Builder builder = new TipsDialog.Builder(context);
             builder.titleView.setText("提示");
             builder.messageView.setText("该景点暂未运营，如有疑问请联系工作人员!");
-            builder.setPositiveButton("取消", DismissClickListenerB.INSTANCE)
+            builder.setPositiveButton("取消", DismissListener.INSTANCE)
                     .setNegativeButton("拨打电话", (dialog, which) -> {
                         // An empty or null phone number shows a toast instead of opening the
                         // dialer.
@@ -63,18 +64,18 @@ public class MultipointCallHelper {
             TipsDialog.Builder builder = new TipsDialog.Builder(context);
             builder.titleView.setText("提示");
             builder.messageView.setText("项目暂未上线，敬请期待!");
-            builder.setPositiveButton("我知道了", DismissClickListenerC.INSTANCE)
-                    .setNegativeButton("", DismissClickListenerD.INSTANCE)
+            builder.setPositiveButton("我知道了", DismissListener.INSTANCE)
+                    .setNegativeButton("", DismissListener.INSTANCE)
                     .show();
         } else {
             // This check is not awaited. Its outcome reaches this flow only through the UAV state
             // read further down.
             checkPlane(context);
             MultipointCallCheckApi checkCallPlaneRequest = new MultipointCallCheckApi().setProjectId(item.getId()).setScenicId(UserSettings.getInstance().getLastScenicId());
-            ((l_2) new l_2(context).f(checkCallPlaneRequest))
-                .H(new a_2<HttpData<MultipointCallPlaneEntity>>(context) {
+            new PostRequest(context).api(checkCallPlaneRequest)
+                .request(new HttpCallback<HttpData<MultipointCallPlaneEntity>>(context) {
                     @Override
-                    public void c(HttpData<MultipointCallPlaneEntity> result) {
+                    public void onSucceed(HttpData<MultipointCallPlaneEntity> result) {
                         // A response without data shows nothing.
                         MultipointCallPlaneEntity entity = result.getData();
                         if (entity != null) {
@@ -91,8 +92,8 @@ public class MultipointCallHelper {
                                 TipsDialog.Builder builder = new TipsDialog.Builder(context);
                                 builder.titleView.setText("提示");
                                 builder.messageView.setText("检测到您有未支付订单，请支付完后再进行召唤无人机！");
-                                builder.setPositiveButton("确认", DismissClickListenerG.INSTANCE)
-                                        .setNegativeButton("取消", DismissClickListenerH.INSTANCE)
+                                builder.setPositiveButton("确认", DismissListener.INSTANCE)
+                                        .setNegativeButton("取消", DismissListener.INSTANCE)
                                         .show();
                             } else if (shootingStatus == 1) {
                                 //直接进入直播
@@ -103,8 +104,8 @@ public class MultipointCallHelper {
                                 TipsDialog.Builder builder = new TipsDialog.Builder(context);
                                 builder.titleView.setText("提示");
                                 builder.messageView.setText("景区内该类型项目没有无人机在线!");
-                                builder.setPositiveButton("我知道了", DismissClickListenerI.INSTANCE)
-                                        .setNegativeButton("", DismissClickListenerJ.INSTANCE)
+                                builder.setPositiveButton("我知道了", DismissListener.INSTANCE)
+                                        .setNegativeButton("", DismissListener.INSTANCE)
                                         .show();
                             } else {
                                 UAVStatusEntity.UAVStatusEnum uavStatusEnum = UAVStatusEntity.getInstance().getMultipointUAVState();
@@ -114,8 +115,8 @@ public class MultipointCallHelper {
                                     TipsDialog.Builder builder = new TipsDialog.Builder(context);
                                     builder.titleView.setText("提示");
                                     builder.messageView.setText(uavStatusEnum.getCause());
-                                    builder.setPositiveButton("确认", DismissClickListenerK.INSTANCE)
-                                            .setNegativeButton("取消", DismissClickListenerL.INSTANCE)
+                                    builder.setPositiveButton("确认", DismissListener.INSTANCE)
+                                            .setNegativeButton("取消", DismissListener.INSTANCE)
                                             .show();
                                 } else {
                                     // The result is compared with 1 and shown with a km suffix.
@@ -130,7 +131,7 @@ public class MultipointCallHelper {
                                         //需要校验距离，在1km内只直接提示
                                         GuideDialog.Builder builder = new GuideDialog.Builder(context);
                                         builder.messageView.setText("请确保您已到达拍摄位置，到达后点击【确定】召唤无人机");
-                                        builder.setNegativeButton("取消", DismissClickListenerN.INSTANCE)
+                                        builder.setNegativeButton("取消", DismissListener.INSTANCE)
                                                 .setPositiveButton("确认", (dialog, which) -> {
                                                     dialog.dismiss();
                                                     // The call request is sent only after the user
@@ -148,7 +149,7 @@ public class MultipointCallHelper {
                                                     showLocationPicker(item, context);
                                                     dialog.dismiss();
                                                 })
-                                                .setNegativeButton("取消", DismissClickListenerM.INSTANCE)
+                                                .setNegativeButton("取消", DismissListener.INSTANCE)
                                                 .show();
                                     }
                                 }
@@ -158,7 +159,7 @@ public class MultipointCallHelper {
 
                     // Request failures show nothing from this flow.
                     @Override
-                    public void b(Exception e) { }
+                    public void onFail(Exception e) { }
                 });
         }
     }
@@ -170,13 +171,13 @@ public class MultipointCallHelper {
      */
     public static void checkPlane(BaseActivity context) {
         MultipointCheckPlaneApi request = new MultipointCheckPlaneApi().setScenicId(UserSettings.getInstance().getLastScenicId());
-        ((l_2) new l_2(context).f(request))
-            .H(new a_2<HttpData<Object>>(context) {
+        new PostRequest(context).api(request)
+            .request(new HttpCallback<HttpData<Object>>(context) {
                 @Override
-                public void c(HttpData<Object> result) {}
+                public void onSucceed(HttpData<Object> result) {}
 
                 @Override
-                public void b(Exception e) {
+                public void onFail(Exception e) {
                     // Calling equals on the literal keeps a null message from throwing.
                     if ("无人机无信号".equals(e.getMessage())) {
                         UAVStatusEntity.getInstance().setMultipointUAVState(UAVStatusEntity.UAVStatusEnum.FAIL_CODE_10008);
@@ -184,10 +185,10 @@ public class MultipointCallHelper {
                 }
 
                 @Override
-                public void d(Call call) {}
+                public void onStart(Call call) {}
 
                 @Override
-                public void e(Call call) {}
+                public void onEnd(Call call) {}
             });
     }
 
@@ -196,9 +197,9 @@ public class MultipointCallHelper {
      */
     public static void callPlane(MultipointProjectListEntity entity, BaseActivity context) {
         MultipointCallPlaneApi request = new MultipointCallPlaneApi().setProjectId(entity.getId()).setScenicId(UserSettings.getInstance().getLastScenicId());
-        ((l_2) new l_2(context).f(request)).H(new a_2<HttpData<MultipointCallPlaneEntity>>(context) {
+        new PostRequest(context).api(request).request(new HttpCallback<HttpData<MultipointCallPlaneEntity>>(context) {
             @Override
-            public void c(HttpData<MultipointCallPlaneEntity> result) {
+            public void onSucceed(HttpData<MultipointCallPlaneEntity> result) {
                 MultipointCallPlaneEntity data = result.getData();
                 if (data != null) {
                     String videoUrl = data.getPlayUrl();
@@ -207,7 +208,7 @@ public class MultipointCallHelper {
             }
 
             @Override
-            public void b(Exception e) {}
+            public void onFail(Exception e) {}
         });
     }
 
@@ -215,7 +216,7 @@ public class MultipointCallHelper {
         // Once permitted, let the user pick a map app to navigate to the spot
         PermissionRequests.requestInstalledApps(context, new PermissionCallback() {
             @Override
-            public void b(@n0_2 List<String> permissions, boolean all) {
+            public void onGranted(@NonNull List<String> permissions, boolean all) {
                 MapSelectDialog.Builder builder = new MapSelectDialog.Builder(context);
                 builder.location = item.getLocation();
                 builder.show();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import app.multipoint.MultipointHorizontalAdapter;
 import app.multipoint.MultipointVerticalAdapter;
@@ -58,7 +58,7 @@ import ui.dialog.MapSelectDialog;
 
 import dialog2.MultipointCallHelper;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import app.model.FlightChangedEvent;
 
@@ -66,7 +66,15 @@ import base.BaseFragment;
 
 import callback.HttpCallback;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.hjq.shape.builder.ShapeDrawableBuilder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import request.PostRequest;
+import timber.log.Timber;
 
 import java.lang.annotation.Annotation;
 import java.util.HashMap;
@@ -128,7 +136,7 @@ public class MultipointHomeFragment
      * Holds only the most recent location request. startLocationUpdates and the location button
      * both reassign it, and onDestroy disposes whatever it holds last.
      */
-    public ye.c_2 locationSubscription;
+    public Disposable locationSubscription;
     /**
      * Both stay 0.0 until the first fix arrives, so adapters and the details screen receive 0,0
      * until then.
@@ -141,12 +149,12 @@ public class MultipointHomeFragment
     }
 
     @Override
-    public boolean isImmersiveEnabled() {
+    public boolean isStatusBarEnabled() {
         return true;
     }
 
     @Override
-    public boolean isTranslucentStatusBar() {
+    public boolean isStatusBarDarkFont() {
         return true;
     }
 
@@ -156,7 +164,7 @@ public class MultipointHomeFragment
     }
 
     @Override
-    public void onSaveInstanceState(@n0_2 Bundle outState) {
+    public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
         // The map keeps its own state in the same bundle and reads it back through
         // mapView.onCreate in setupViews.
@@ -206,7 +214,7 @@ public class MultipointHomeFragment
      * only if none is held yet.
      */
     @Override
-    public void setupViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
         if (map == null) {
@@ -214,7 +222,7 @@ public class MultipointHomeFragment
         }
 
         LinearLayout llTop = findViewById(R.id.ll_top);
-        com.gyf.immersionbar.j_2.s2(getAttachActivity(), llTop);
+        com.gyf.immersionbar.ImmersionBar.setTitleBar(getAttachActivity(), llTop);
 
         map.setMapType(4);
         // 隐藏缩放控件
@@ -235,39 +243,39 @@ public class MultipointHomeFragment
         // 初始化BottomSheetBehavior
         bottomSheetView = findViewById(R.id.bottom_sheet);
         bottomSheet = BottomSheetBehavior.from(bottomSheetView);
-        bottomSheet.F0(false);
+        bottomSheet.setFitToContents(false);
         // All three sizes come from dimens converted with the same density, so the ratio has no
         // unit. If the dimens hold the sizes their names suggest, the ratio is 500 / (720 + 14) =
         // 500 / 734 ≈ 0.68.
-        bottomSheet.E0((int) getResources().getDimension(R.dimen.dp_68));
+        bottomSheet.setExpandedOffset((int) getResources().getDimension(R.dimen.dp_68));
         float screenHeight = getResources().getDimension(R.dimen.dp_720);
         float sheetMaxHeight = screenHeight + getResources().getDimension(R.dimen.dp_14);
         float peekHeight = getResources().getDimension(R.dimen.dp_500);
         float ratio = peekHeight / sheetMaxHeight;
-        bottomSheet.H0(ratio);
+        bottomSheet.setHalfExpandedRatio(ratio);
 
         // 初始化
         verticalRecycler = findViewById(R.id.multipoint_vertical_recy);
         verticalAdapter = new MultipointVerticalAdapter(getAttachActivity());
         verticalLayoutManager = new LinearLayoutManager(getAttachActivity());
-        verticalLayoutManager.f3(RecyclerView.VERTICAL);
+        verticalLayoutManager.setOrientation(RecyclerView.VERTICAL);
         verticalRecycler.setLayoutManager(verticalLayoutManager);
-        verticalRecycler.o(new SpacingItemDecoration(getAttachActivity(), 12));
+        verticalRecycler.addItemDecoration(new SpacingItemDecoration(getAttachActivity(), 12));
         // Checked on every scroll step. The play position and tag are global, so only a play
         // started from this adapter is handled. A negative position means nothing is playing.
-        verticalRecycler.s(new RecyclerView.OnScrollListener() {
+        verticalRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             public int firstVisible;
             public int lastVisible;
 
             @Override
-            public void onScrollStateChanged(@n0_2 RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
 
             }
 
             @Override
-            public void onScrolled(@n0_2 RecyclerView recyclerView, int dx, int dy) {
-                firstVisible = verticalLayoutManager.x2();
-                lastVisible = verticalLayoutManager.A2();
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                firstVisible = verticalLayoutManager.findFirstVisibleItemPosition();
+                lastVisible = verticalLayoutManager.findLastVisibleItemPosition();
                 if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     int position = GSYVideoManager.instance().getPlayPosition();
                     String tag = GSYVideoManager.instance().getPlayTag();
@@ -279,7 +287,7 @@ public class MultipointHomeFragment
                             // false.
                             if (!GSYVideoManager.isFullState(getAttachActivity())) {
                                 GSYVideoManager.releaseAllVideos();
-                                verticalAdapter.q(position);
+                                verticalAdapter.notifyItemChanged(position);
                             }
                         }
                     }
@@ -294,16 +302,16 @@ public class MultipointHomeFragment
                 MultipointProjectDetailsActivity.start(getAttachActivity(), item, longitude, latitude);
             }
         });
-        verticalAdapter.setOnItemChildClickListener(R.id.btn_vertical_item_navigation, new BaseAdapter.OnItemChildClickListener() {
+        verticalAdapter.setOnChildClickListener(R.id.btn_vertical_item_navigation, new BaseAdapter.OnChildClickListener() {
             @Override
-            public void onItemChildClick(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 navigateToEntity(verticalAdapter.getItem(position));
             }
         });
 
-        verticalAdapter.setOnItemChildClickListener(R.id.btn_vertical_item_call, new BaseAdapter.OnItemChildClickListener() {
+        verticalAdapter.setOnChildClickListener(R.id.btn_vertical_item_call, new BaseAdapter.OnChildClickListener() {
             @Override
-            public void onItemChildClick(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 MultipointProjectListEntity entity = verticalAdapter.getItem(position);
                 MultipointCallHelper.checkAndCallPlane(entity, longitude, latitude, getAttachActivity());
             }
@@ -312,41 +320,41 @@ public class MultipointHomeFragment
         verticalRecycler.setAdapter(verticalAdapter);
 
         horizontalRecycler = findViewById(R.id.multipoint_horizontal_recy);
-        horizontalAdapter = new MultipointHorizontalAdapter(getActivityContext());
+        horizontalAdapter = new MultipointHorizontalAdapter(getAttachActivity());
         horizontalLayoutManager = new LinearLayoutManager(getAttachActivity());
-        horizontalLayoutManager.f3(RecyclerView.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         horizontalRecycler.setLayoutManager(horizontalLayoutManager);
-        horizontalRecycler.o(new SpacingItemDecoration(getAttachActivity(), 12));
-        u_2 snapHelper = new u_2();
-        snapHelper.b(horizontalRecycler);
+        horizontalRecycler.addItemDecoration(new SpacingItemDecoration(getAttachActivity(), 12));
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(horizontalRecycler);
         // Unlike the vertical list, work happens on state changes. The camera moves only when
         // scrolling settles, while the visibility check runs on every state change.
-        horizontalRecycler.s(new RecyclerView.OnScrollListener() {
+        horizontalRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             public int firstVisible;
             public int lastVisible;
 
 
             @Override
-            public void onScrolled(@n0_2 RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
             }
 
             @Override
-            public void onScrollStateChanged(@n0_2 RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 获取当前居中的项
-                    View centerView = snapHelper.h(horizontalLayoutManager);
+                    View centerView = snapHelper.findSnapView(horizontalLayoutManager);
                     if (centerView != null) {
                         // 获取位置
-                        int position = recyclerView.r0(centerView);
+                        int position = recyclerView.getChildAdapterPosition(centerView);
                         // Goes through the repeated-click guard, so the same position settling
                         // again within the timeout window is dropped.
                         moveToMakerPosition(position);
                     }
                 }
-                firstVisible = horizontalLayoutManager.x2();
-                lastVisible = horizontalLayoutManager.A2();
+                firstVisible = horizontalLayoutManager.findFirstVisibleItemPosition();
+                lastVisible = horizontalLayoutManager.findLastVisibleItemPosition();
                 if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     int position = GSYVideoManager.instance().getPlayPosition();
                     String tag = GSYVideoManager.instance().getPlayTag();
@@ -356,23 +364,23 @@ public class MultipointHomeFragment
                         if (position < firstVisible || position > lastVisible) {
                             if (!GSYVideoManager.isFullState(getAttachActivity())) {
                                 GSYVideoManager.releaseAllVideos();
-                                horizontalAdapter.q(position);
+                                horizontalAdapter.notifyItemChanged(position);
                             }
                         }
                     }
                 }
             }
         });
-        horizontalAdapter.setOnItemChildClickListener(R.id.btn_horizontal_item_navigation, new BaseAdapter.OnItemChildClickListener() {
+        horizontalAdapter.setOnChildClickListener(R.id.btn_horizontal_item_navigation, new BaseAdapter.OnChildClickListener() {
             @Override
-            public void onItemChildClick(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 navigateToEntity(horizontalAdapter.getItem(position));
             }
         });
 
-        horizontalAdapter.setOnItemChildClickListener(R.id.btn_horizontal_item_call, new BaseAdapter.OnItemChildClickListener() {
+        horizontalAdapter.setOnChildClickListener(R.id.btn_horizontal_item_call, new BaseAdapter.OnChildClickListener() {
             @Override
-            public void onItemChildClick(RecyclerView recyclerView, View itemView, int position) {
+            public void onChildClick(RecyclerView recyclerView, View itemView, int position) {
                 MultipointProjectListEntity entity = verticalAdapter.getItem(position);
                 MultipointCallHelper.checkAndCallPlane(entity, longitude, latitude, getAttachActivity());
             }
@@ -389,7 +397,7 @@ public class MultipointHomeFragment
 
         avatarView = findViewById(R.id.iv_avatar);
 
-        setClickListeners(
+        setOnClickListener(
                 R.id.iv_location,
                 R.id.multipoint_img_expand,
                 R.id.multipoint_ly_lookmap,
@@ -429,12 +437,12 @@ public class MultipointHomeFragment
     }
 
     @Override
-    public void loadData() {
+    public void initData() {
         // If location is denied, the coordinates stay 0,0, but the avatar, scenic and project
         // loading below still run.
         PermissionRequests.requestLocationWithRationale(getAttachActivity(), new PermissionCallback() {
             @Override
-            public void onResult(@n0_2 List<String> permissions, boolean allGranted) {
+            public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                 if (!allGranted) {
                     return;
                 }
@@ -442,10 +450,10 @@ public class MultipointHomeFragment
             }
         });
 
-        ImageLoader.with(this)
+        Glide.with(this)
                 .load(UserSettings.getInstance().getUserAvatar())
                 .placeholder(R.mipmap.ic_launcher)
-                .diskCacheStrategy(i6.j_2.e)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .into(avatarView);
 
 
@@ -478,11 +486,11 @@ public class MultipointHomeFragment
         }
         markerMap.clear();
 
-        new ib.l_2(this)
-                .f(new MultipointProjectListApi()
+        new PostRequest(this)
+                .api(new MultipointProjectListApi()
                         .setScenicId(UserSettings.getInstance().getLastScenicId())
                         .setUserId(UserSettings.getInstance().getUserId()))
-                .H(new HttpCallback<HttpListData<MultipointProjectListEntity>>(this) {
+                .request(new HttpCallback<HttpListData<MultipointProjectListEntity>>(this) {
                     @Override
                     public void onSucceed(HttpListData<MultipointProjectListEntity> data) {
                         // Only a null payload shows the empty text. A payload with an empty item
@@ -499,7 +507,7 @@ public class MultipointHomeFragment
                             // back to the UI thread once all markers exist.
                             new Thread(() -> addMarkers(dataItems)).start();
 
-                            statusLayout.showContent();
+                            statusLayout.hide();
                         } else {
                             showEmptyText("暂无内容");
                         }
@@ -536,9 +544,9 @@ public class MultipointHomeFragment
      * Requests page 1 with page size 1, so only the first scenic from the server is used.
      */
     public final void loadDefaultScenic() {
-        new ib.l_2(this)
-                .f(new GetScenicListApi().setPage(1).setPageSize(1))
-                .H(new HttpCallback<HttpListData<ScenicEntity>>(this) {
+        new PostRequest(this)
+                .api(new GetScenicListApi().setPage(1).setPageSize(1))
+                .request(new HttpCallback<HttpListData<ScenicEntity>>(this) {
                     @Override
                     public void onSucceed(HttpListData<ScenicEntity> data) {
                         if (data != null && data.getData() != null) {
@@ -551,7 +559,7 @@ public class MultipointHomeFragment
 
                                 // The reload is driven by this event, not by a direct call.
                                 // onMessageEvent reads the id and name saved just above.
-                                ci.c_2.f().q(new FlightChangedEvent());
+                                EventBus.getDefault().post(new FlightChangedEvent());
                             } else {
                                 toast("未获取到默认景区");
                             }
@@ -588,8 +596,8 @@ public class MultipointHomeFragment
         locationSubscription =
                 builder.build()
                         .createObservable()
-                        .Z3(we.a_2.c())
-                        .D5(location -> {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(location -> {
                                     onLocationChanged(location);
                                 }
                                 , throwable -> logLocationError(throwable)
@@ -605,9 +613,9 @@ public class MultipointHomeFragment
      * are always styled the same way.
      */
     public final void loadPlaneStatus() {
-        new ib.l_2(this)
-                .f(new MultipointGetPlaneStatusApi().setScenicId(UserSettings.getInstance().getLastScenicId()))
-                .H(new HttpCallback<HttpData<Integer>>(this) {
+        new PostRequest(this)
+                .api(new MultipointGetPlaneStatusApi().setScenicId(UserSettings.getInstance().getLastScenicId()))
+                .request(new HttpCallback<HttpData<Integer>>(this) {
                     @Override
                     public void onStart(Call call) {
 
@@ -622,45 +630,45 @@ public class MultipointHomeFragment
                             topbarUavStateButton.setText("无人机在线");
                             listUavStateButton.setText("无人机在线");
                             listUavStateButton.setTextColor(Color.parseColor("#007AFF"));
-                            mb.b_2 listBuilder = listUavStateButton.g();
+                            ShapeDrawableBuilder listBuilder = listUavStateButton.getShapeDrawableBuilder();
                             // The leading 0x1A is the alpha, 26 / 255 ≈ 10%, giving a faint tint
                             // of the text colour.
-                            listBuilder.e = Color.parseColor("#1A007AFF");
-                            listBuilder.o = null;
-                            listBuilder.P();
+                            listBuilder.setSolidColor(Color.parseColor("#1A007AFF"));
+                            listBuilder.clearSolidGradientColors();
+                            listBuilder.intoBackground();
                             topbarUavStateButton.setTextColor(Color.parseColor("#007AFF"));
-                            mb.b_2 topbarBuilder = topbarUavStateButton.g();
-                            topbarBuilder.e = Color.parseColor("#1A007AFF");
-                            topbarBuilder.o = null;
-                            topbarBuilder.P();
+                            ShapeDrawableBuilder topbarBuilder = topbarUavStateButton.getShapeDrawableBuilder();
+                            topbarBuilder.setSolidColor(Color.parseColor("#1A007AFF"));
+                            topbarBuilder.clearSolidGradientColors();
+                            topbarBuilder.intoBackground();
                         } else if (data.getData() == 1) {
                             // 拍摄
                             topbarUavStateButton.setText("无人机正在拍摄");
                             listUavStateButton.setText("无人机正在拍摄");
                             listUavStateButton.setTextColor(Color.parseColor("#FF0000"));
-                            mb.b_2 listBuilder = listUavStateButton.g();
-                            listBuilder.e = Color.parseColor("#1AFF0000");
-                            listBuilder.o = null;
-                            listBuilder.P();
+                            ShapeDrawableBuilder listBuilder = listUavStateButton.getShapeDrawableBuilder();
+                            listBuilder.setSolidColor(Color.parseColor("#1AFF0000"));
+                            listBuilder.clearSolidGradientColors();
+                            listBuilder.intoBackground();
                             topbarUavStateButton.setTextColor(Color.parseColor("#FF0000"));
-                            mb.b_2 topbarBuilder = topbarUavStateButton.g();
-                            topbarBuilder.e = Color.parseColor("#1AFF0000");
-                            topbarBuilder.o = null;
-                            topbarBuilder.P();
+                            ShapeDrawableBuilder topbarBuilder = topbarUavStateButton.getShapeDrawableBuilder();
+                            topbarBuilder.setSolidColor(Color.parseColor("#1AFF0000"));
+                            topbarBuilder.clearSolidGradientColors();
+                            topbarBuilder.intoBackground();
                         } else if (data.getData() == 0) {
                             // 离线
                             topbarUavStateButton.setText("无人机离线");
                             listUavStateButton.setText("无人机离线");
                             listUavStateButton.setTextColor(Color.parseColor("#555555"));
-                            mb.b_2 listBuilder = listUavStateButton.g();
-                            listBuilder.e = Color.parseColor("#1A000000");
-                            listBuilder.o = null;
-                            listBuilder.P();
+                            ShapeDrawableBuilder listBuilder = listUavStateButton.getShapeDrawableBuilder();
+                            listBuilder.setSolidColor(Color.parseColor("#1A000000"));
+                            listBuilder.clearSolidGradientColors();
+                            listBuilder.intoBackground();
                             topbarUavStateButton.setTextColor(Color.parseColor("#555555"));
-                            mb.b_2 topbarBuilder = topbarUavStateButton.g();
-                            topbarBuilder.e = Color.parseColor("#1A000000");
-                            topbarBuilder.o = null;
-                            topbarBuilder.P();
+                            ShapeDrawableBuilder topbarBuilder = topbarUavStateButton.getShapeDrawableBuilder();
+                            topbarBuilder.setSolidColor(Color.parseColor("#1A000000"));
+                            topbarBuilder.clearSolidGradientColors();
+                            topbarBuilder.intoBackground();
                         }
                     }
 
@@ -692,7 +700,6 @@ public class MultipointHomeFragment
         horizontalAdapter.notifyDataSetChanged();
     }
 
-    @Override
     public boolean isStatusLayoutEnabled() {
         return true;
     }
@@ -702,7 +709,6 @@ public class MultipointHomeFragment
         return statusLayout;
     }
 
-    @Override
     public void onReload() {
 
     }
@@ -712,7 +718,7 @@ public class MultipointHomeFragment
         if (v.getId() == R.id.iv_location) {
             PermissionRequests.requestLocation(getAttachActivity(), new PermissionCallback() {
                 @Override
-                public void onResult(@n0_2 List<String> permissions, boolean allGranted) {
+                public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                     if (!allGranted) {
                         return;
                     }
@@ -728,8 +734,8 @@ public class MultipointHomeFragment
                         locationSubscription =
                                 builder.build()
                                         .createObservable()
-                                        .Z3(we.a_2.c())
-                                        .D5(location -> {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(location -> {
                                                     animateToLocation(location);
                                                 }
                                                 , throwable -> LogUtils.logDebugFormat("Location", "定位失败，原因：%s", throwable.getMessage())
@@ -745,10 +751,10 @@ public class MultipointHomeFragment
         } else if (v.getId() == R.id.multipoint_img_expand) {
             // Toggles only between expanded and collapsed. A drag or settle in progress is left
             // alone.
-            if (bottomSheet.r0() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheet.Q0(BottomSheetBehavior.STATE_COLLAPSED);
-            } else if (bottomSheet.r0() == BottomSheetBehavior.STATE_COLLAPSED) {
-                bottomSheet.Q0(BottomSheetBehavior.STATE_EXPANDED);
+            if (bottomSheet.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            } else if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         } else if (v.getId() == R.id.multipoint_ly_lookmap) {
             // Map mode hides the bottom sheet and shows the horizontal cards. The next branch
@@ -770,7 +776,7 @@ public class MultipointHomeFragment
             ScenicSelectActivity.launch(getAttachActivity(), new ScenicSelectActivity.ScenicSelectCallback() {
                 @Override
                 public void onSelected(String scenicName, String scenicId) {
-                    ci.c_2.f().q(new FlightChangedEvent());
+                    EventBus.getDefault().post(new FlightChangedEvent());
                 }
             });
         } else if (v.getId() == R.id.iv_avatar) {
@@ -809,8 +815,8 @@ public class MultipointHomeFragment
     @Override
     public boolean onMarkerClick(Marker marker) {
         // 展开底部弹窗
-        if (bottomSheet.r0() == BottomSheetBehavior.STATE_COLLAPSED) {
-            bottomSheet.Q0(BottomSheetBehavior.STATE_EXPANDED);
+        if (bottomSheet.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         String markerId = marker.getSnippet();
         int count = 0;
@@ -827,7 +833,7 @@ public class MultipointHomeFragment
                 }
             }
             // 列表滚到当前
-            verticalRecycler.u2(count);
+            verticalRecycler.smoothScrollToPosition(count);
             selectMarker(marker, verticalAdapter.getItem(count));
         } else if (horizontalRecycler.getVisibility() == View.VISIBLE) {
             if (horizontalAdapter.getData() == null) {
@@ -841,14 +847,14 @@ public class MultipointHomeFragment
                 }
             }
             // 列表滚到当前
-            horizontalRecycler.u2(count);
+            horizontalRecycler.smoothScrollToPosition(count);
             selectMarker(marker, horizontalAdapter.getItem(count));
         }
         // Returning false leaves the click to the map's default handling as well.
         return false;
     }
 
-    @ci.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlightChangedEvent event) {
         scenicNameView.setText(UserSettings.getInstance().getLastScenicName());
         refreshProjects();
@@ -928,7 +934,7 @@ public class MultipointHomeFragment
 
     public static void initJoinPoints() {
         Factory joinPointFactory = new Factory("MultipointHomeFragment.java", MultipointHomeFragment.class);
-        moveToMarkerJoinPoint = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("2", "moveToMakerPosition", "je.e", "int", "position", "", "void"), 629);
+        moveToMarkerJoinPoint = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("2", "moveToMakerPosition", "multipoint.MultipointHomeFragment", "int", "position", "", "void"), 629);
     }
 
     /**
@@ -976,8 +982,8 @@ public class MultipointHomeFragment
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect) < timeout.value()
                 && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTag(singleClickAspect))) {
-            bj.b_2.q("SingleClick");
-            bj.b_2.i("%s 毫秒内发生快速点击：%s", timeout.value(), tag);
+            Timber.tag("SingleClick");
+            Timber.i("%s 毫秒内发生快速点击：%s", timeout.value(), tag);
             return;
         }
         SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect, currentTimeMillis);
@@ -1026,8 +1032,8 @@ public class MultipointHomeFragment
     public final void navigateToEntity(MultipointProjectListEntity entity) {
         PermissionRequests.requestInstalledApps(getAttachActivity(), new PermissionCallback() {
             @Override
-            public void onResult(@n0_2 List<String> permissions, boolean allGranted) {
-                MapSelectDialog.Builder builder = new MapSelectDialog.Builder(getActivityContext());
+            public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
+                MapSelectDialog.Builder builder = new MapSelectDialog.Builder(getAttachActivity());
                 builder.location = entity.getLocation();
                 builder.show();
             }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import app.adapter.FlightProjectAdapter;
 import app.annotation.Timeout;
@@ -18,7 +18,13 @@ import app.common.LogUtils;
 import app.common.PermissionRequests;
 import app.common.UserSettings;
 import app.flight.FlightShootHelper;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.hjq.shape.builder.ShapeDrawableBuilder;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
+import request.PostRequest;
+import callback.HttpCallback;
 import app.model.FlightChangedEvent;
 import app.support.SpacingItemDecoration;
 import base.BaseFragment;
@@ -69,7 +75,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
     private TextView scenicNameView;
     private RecyclerView projectList;
     private FlightProjectAdapter adapter;
-    ye.c_2 disposable;
+    Disposable disposable;
     /**
      * Keyed by project id. The same id is the marker snippet, which is how onMarkerClick finds a
      * clicked marker's list row.
@@ -102,12 +108,12 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
         return new FlightHomeFragment();
     }
     @Override
-    public boolean isImmersive() {
+    public boolean isStatusBarEnabled() {
         return true;
     }
 
     @Override
-    public boolean isStatusBarDark() {
+    public boolean isStatusBarDarkFont() {
         return true;
     }
 
@@ -128,33 +134,33 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
         scenicNameView = findViewById(R.id.tv_scenic_name);
         projectList = findViewById(R.id.rv_project_horizontal);
         avatar = findViewById(R.id.iv_avatar);
-        com.gyf.immersionbar.j_2.s2(getAttachActivity(), llTop);
+        com.gyf.immersionbar.ImmersionBar.setTitleBar(getAttachActivity(), llTop);
         stateButton=findViewById(R.id.btn_topbar_uav_state);
         //初始化适配器
         adapter = new FlightProjectAdapter(getAttachActivity());
         //设置布局管理器
         LinearLayoutManager layoutManager = new LinearLayoutManager(getAttachActivity());
         //设置水平方向
-        layoutManager.f3(androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL);
         projectList.setLayoutManager(layoutManager);
         //添加间距
-        projectList.o(new SpacingItemDecoration(getAttachActivity(),12));
+        projectList.addItemDecoration(new SpacingItemDecoration(getAttachActivity(),12));
         // 创建SnapHelper
-        u_2 snapHelper = new u_2();
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
         // 将SnapHelper绑定到RecyclerView
-        snapHelper.b(projectList);
+        snapHelper.attachToRecyclerView(projectList);
         // When a scroll settles, the item the snap helper rests on becomes the selected project
         // and the map follows it.
-        projectList.s(new RecyclerView.OnScrollListener() {
+        projectList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // 当滚动停止时
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // 获取当前吸附到的项视图
-                    View snapView = snapHelper.h(layoutManager);
+                    View snapView = snapHelper.findSnapView(layoutManager);
                     if (snapView != null) {
                         // 获取吸附项视图在列表中的位置
-                        int snapPosition = recyclerView.r0(snapView);
+                        int snapPosition = recyclerView.getChildAdapterPosition(snapView);
                         //设置项目指针位置
                        moveToMakerPosition( snapPosition);
                     }
@@ -195,8 +201,8 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
      * them isLoaded stays false, so later FlightChangedEvents are ignored as well.
      */
     @Override
-    public void loadData() {
-        ImageLoader.l(this).r(UserSettings.getInstance().getUserAvatar()).x(R.mipmap.ic_launcher).q(i6.j_2.e).n1(avatar);
+    public void initData() {
+        Glide.with(this).load(UserSettings.getInstance().getUserAvatar()).placeholder(R.mipmap.ic_launcher).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).into(avatar);
         // 获取景区
         final String scenicId = UserSettings.getInstance().getLastScenicId();
         final String lastScenic = UserSettings.getInstance().getLastScenicName();
@@ -226,12 +232,12 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
         if (currentMarker != null) {
             currentMarker = null;
         }
-        new ib.l_2(this)
-                .f(new FlightProjectListApi().setScenicAreaId(UserSettings.getInstance().getLastScenicId()).setUserId(UserSettings.getInstance().getUserId()))
-                .H(new gb.a_2<HttpData<List<FlightProjectListEntity>>>(this) {
+        new PostRequest(this)
+                .api(new FlightProjectListApi().setScenicAreaId(UserSettings.getInstance().getLastScenicId()).setUserId(UserSettings.getInstance().getUserId()))
+                .request(new HttpCallback<HttpData<List<FlightProjectListEntity>>>(this) {
 
                     @Override
-                    public void c(HttpData<List<FlightProjectListEntity>> result) {
+                    public void onSucceed(HttpData<List<FlightProjectListEntity>> result) {
                         // A null or empty response still resets the adapter to an empty list.
                         ArrayList<FlightProjectListEntity> list = new ArrayList<>();
                         if (result != null && result.getData() != null) {
@@ -281,48 +287,48 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
      */
     private void loadPlaneStatus() {
 
-        new ib.l_2(this)
-                .f(new FlightGetPlaneStatusApi().setScenicId(UserSettings.getInstance().getLastScenicId()))
-                .H(new gb.a_2<HttpData<Integer>>(FlightHomeFragment.this) {
+        new PostRequest(this)
+                .api(new FlightGetPlaneStatusApi().setScenicId(UserSettings.getInstance().getLastScenicId()))
+                .request(new HttpCallback<HttpData<Integer>>(FlightHomeFragment.this) {
                     @Override
-                    public void b(Exception e) {
+                    public void onFail(Exception e) {
                     }
 
                     @Override
-                    public void d(Call call) {
+                    public void onStart(Call call) {
                     }
 
                     @Override
-                    public void e(Call call) {
+                    public void onEnd(Call call) {
                     }
 
                     @Override
-                    public void c(HttpData<Integer> data) {
+                    public void onSucceed(HttpData<Integer> data) {
                         if(data.getData()==0){
                             stateButton.setText("无人机离线");
                             stateButton.setTextColor(Color.parseColor("#555555"));
                             //设置按钮背景色
-                            mb.b_2 builder = stateButton.g();
-                            builder.e = Color.parseColor("#1A000000");
-                            builder.o = null;
-                            builder.P();
+                            ShapeDrawableBuilder builder = stateButton.getShapeDrawableBuilder();
+                            builder.setSolidColor(Color.parseColor("#1A000000"));
+                            builder.clearSolidGradientColors();
+                            builder.intoBackground();
                         }else if(data.getData()==1){
                             stateButton.setText("无人机正在拍摄");
                             stateButton.setTextColor(Color.parseColor("#FF0000"));
                             //设置按钮背景色
-                            mb.b_2 builder = stateButton.g();
-                            builder.e = Color.parseColor("#1AFF0000");
-                            builder.o = null;
-                            builder.P();
+                            ShapeDrawableBuilder builder = stateButton.getShapeDrawableBuilder();
+                            builder.setSolidColor(Color.parseColor("#1AFF0000"));
+                            builder.clearSolidGradientColors();
+                            builder.intoBackground();
 
                         }else if(data.getData()==2){
                             stateButton.setText("无人机在线");
                             stateButton.setTextColor(Color.parseColor("#007AFF"));
                             //设置按钮背景色
-                            mb.b_2 builder = stateButton.g();
-                            builder.e = Color.parseColor("#1A007AFF");
-                            builder.o = null;
-                            builder.P();
+                            ShapeDrawableBuilder builder = stateButton.getShapeDrawableBuilder();
+                            builder.setSolidColor(Color.parseColor("#1A007AFF"));
+                            builder.clearSolidGradientColors();
+                            builder.intoBackground();
 
                         }
                     }
@@ -364,7 +370,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
      * UserSettings.
      */
     private static void postFlightChanged(String scenicId, String scenicName) {
-        ci.c_2.f().q(new FlightChangedEvent());
+        EventBus.getDefault().post(new FlightChangedEvent());
     }
     @Timeout
     private void moveToCurrentPosition() {
@@ -376,7 +382,6 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
         PermissionRequests.requestLocation(getAttachActivity(), new LocationPermissionCallback(FlightHomeFragment.this));
     }
 
-    @Override
     public boolean isMapEnabled() {
         return true;
     }
@@ -544,7 +549,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
                 break;
             }
         }
-        projectList.u2(position);
+        projectList.smoothScrollToPosition(position);
         FlightProjectListEntity data = adapter.getItem(position);
         selectMarker(marker, data);
         return false;
@@ -587,7 +592,6 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
 
     }
 
-    @Override
     public void onVisible() {
     }
 

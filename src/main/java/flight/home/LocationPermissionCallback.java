@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 
 import location.LocationProvider;
 
-import we.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class LocationPermissionCallback extends PermissionCallback {
         }
 
         @Override
-        public void onPermissionResult(@NonNull List<String> allGranted, boolean all) {
+        public void onGranted(@NonNull List<String> allGranted, boolean all) {
             if (all) {
                 // The map's own fix counts as missing when it is null or either coordinate is
                 // exactly 0. In that case a one-shot location request is made. Its subscription
@@ -40,7 +40,7 @@ public class LocationPermissionCallback extends PermissionCallback {
                     LocationProvider.LocationProviderBuilder builder = new LocationProvider.LocationProviderBuilder(activity);
                     builder.onceLocation = true;
                     LocationProvider provider = builder.build();
-                    fragment.disposable = provider.createObservable().Z3(a_2.c()).D5(this::updateLocation, LocationPermissionCallback::onLocationError);
+                    fragment.disposable = provider.createObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::updateLocation, LocationPermissionCallback::onLocationError);
                 } else {
                     // The camera moves to the map's current fix, which is also stored as the
                     // user's current position.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.panel.PanelBuilder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import cn.bingoogolapple.bgabanner.BGABanner;
 
@@ -32,7 +32,7 @@ import base.BaseFragment;
 
 import request.PostRequest;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,10 +96,10 @@ public class HomeFragment extends BaseFragment<HomeActivity> {
         refreshLayout = findViewById(R.id.refresh_layout);
 
         // 加载 banner 图片
-        banner.C(this::loadBannerImage);
+        banner.setAdapter((BGABanner.Adapter<ImageView, String>) this::loadBannerImage);
 
         // 下拉刷新
-        refreshLayout.U(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
 
         setOnClickListener(R.id.ll_scenic_select, R.id.btn_start_game);
     }
@@ -149,14 +149,14 @@ public class HomeFragment extends BaseFragment<HomeActivity> {
     }
 
     private void loadBannerImage(BGABanner b, ImageView imageView, String model, int pos) {
-        ImageLoader.with(getAttachActivity())
+        Glide.with(getAttachActivity())
                 .load(model)
                 .centerCrop()
                 .dontAnimate()
                 .into(imageView);
     }
 
-    private void onRefresh(PanelBuilder refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadHomePage();
     }
 
@@ -203,8 +203,8 @@ public class HomeFragment extends BaseFragment<HomeActivity> {
                             // The flag is true only for two or more images. A single image, or an
                             // empty list, gives false.
                             boolean canScroll = imgs.size() > 1;
-                            banner.F(canScroll);
-                            banner.L(imgs, null);
+                            banner.setAutoPlayAble(canScroll);
+                            banner.setData(imgs, null);
                             startButton.setEnabled(true);
                         } else {
                             // Clearing the entity keeps a stale page from being launched after an
@@ -220,7 +220,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> {
                         // On failure the page shows placeholders and a zero price. The start
                         // button is disabled so no game starts without data.
                         homePage = null;
-                        banner.K(new ArrayList<String>());
+                        banner.setData(new ArrayList<String>(), null);
                         nameView.setText("暂无项目");
                         priceView.setText(String.format(Locale.getDefault(), "%d币/次", 0));
                         introView.setText("暂无项目介绍");
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> {
                     @Override
                     public void onEnd(Call call) {
                         super.onEnd(call);
-                        refreshLayout.W();
+                        refreshLayout.finishRefresh();
                     }
                 });
     }

@@ -103,7 +103,7 @@ public class MultipointLiveActivity extends BaseActivity {
     }
 
     private void onUiVisibilityChanged(int visibility) {
-        getStatusBarConfig().b1();
+        getStatusBarConfig().init();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class MultipointLiveActivity extends BaseActivity {
         closeText = findViewById(R.id.multipoint_live_tv_close);
         operatorText = findViewById(R.id.multipoint_live_tv_operator);
 
-        setOnClickListeners(R.id.btn_start_shooting, R.id.multipoint_live_tv_operator, R.id.multipoint_live_tv_close);
+        setOnClickListener(R.id.btn_start_shooting, R.id.multipoint_live_tv_operator, R.id.multipoint_live_tv_close);
     }
 
     @Override

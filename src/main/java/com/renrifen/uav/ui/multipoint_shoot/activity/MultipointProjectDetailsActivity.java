@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +41,7 @@ import base.BaseActivity;
 
 import constant.OrderType;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.support.SpacingItemDecoration;
 
@@ -105,7 +104,7 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
         if (projectEntity != null) {
             loadDetails();
         } else {
-            showToast("获取详情失败");
+            toast("获取详情失败");
         }
     }
 
@@ -120,9 +119,9 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
 
         adapter = new MultipointDetailsAdapter(this);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.f3(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
-        recyclerView.o(new SpacingItemDecoration(this, 12));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(this, 12));
 
         // The row arguments are ignored. The call always uses the scenic spot from the loaded
         // details.
@@ -132,12 +131,12 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
         // banner
         banner = findViewById(R.id.multipoint_project_details_banner);
         banner.setAdapter((BGABanner.Adapter<FrameLayout, MultipointProjectDetailsEntity.SampleInfoBean>) (banner, itemView, model, position) -> bindBannerItem(banner, itemView, model, position));
-        banner.F(false);
+        banner.setAutoPlayAble(false);
 
         tab0Text = findViewById(R.id.multipoint_details_tv_tab0);
         tab1Text = findViewById(R.id.multipoint_details_tv_tab1);
 
-        setOnClickListeners(R.id.multipoint_details_tv_tab0, R.id.multipoint_details_tv_tab1,
+        setOnClickListener(R.id.multipoint_details_tv_tab0, R.id.multipoint_details_tv_tab1,
                 R.id.img_back, R.id.btn_call_drone, R.id.iv_share);
     }
 
@@ -158,13 +157,13 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
             if (projectEntity != null) {
                 MultipointCallHelper.checkAndCallPlane(projectEntity, longitude, latitude, this);
             } else {
-                showToast("获取景区信息失败");
+                toast("获取景区信息失败");
             }
         } else if (v.getId() == R.id.iv_share) {
             if (projectEntity != null) {
                 WeChatShareHelper.shareProjectLink(this, OrderType.FLIGHT.getType(), projectEntity.getId(), projectEntity.getName());
             } else {
-                showToast("获取详情失败");
+                toast("获取详情失败");
             }
         }
     }
@@ -201,7 +200,7 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
             @Override
             public void onFail(Exception e) {
                 // Shows "错误" followed by the exception's toString.
-                showToast(b_2.a("错误").append(e.toString()).toString());
+                toast(new StringBuilder("错误").append(e.toString()).toString());
             }
 
             @Override
@@ -219,7 +218,7 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
 
     public final void showDetails(MultipointProjectDetailsEntity detailsEntity) {
         // The price is prefixed with the yuan sign; for example, a price of 99 shows "¥99".
-        priceText.setText(b_2.a("\u00a5").append(detailsEntity.getPrice()).toString());
+        priceText.setText(new StringBuilder("\u00a5").append(detailsEntity.getPrice()).toString());
         nameText.setText(detailsEntity.getName());
         introText.setText(detailsEntity.getDescription());
 
@@ -246,7 +245,7 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
         entity.setVideoContentList(detailsEntity.getVideoContentList());
         items.add(entity);
 
-        adapter.setItems(items);
+        adapter.setData(items);
     }
 
     private void bindBannerItem(BGABanner banner, FrameLayout bannerItem, MultipointProjectDetailsEntity.SampleInfoBean model, int position) {
@@ -261,9 +260,9 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
         if (model.getSamplePieceType() == 1) {
             videoPlayer.setVisibility(View.GONE);
             photoImg.setVisibility(View.VISIBLE);
-            ImageLoader.with(getContext())
+            Glide.with(getContext())
                     .load(model.getSamplePieceFile())
-                    .g()
+                    .centerCrop()
                     .into(photoImg);
         } else if (model.getSamplePieceType() == 2) {
             videoPlayer.setVisibility(View.VISIBLE);
@@ -306,7 +305,7 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
     public final void dialPhone(String phoneNumber) {
         // Null or empty numbers show a toast and never reach the dialer.
         if (TextUtils.isEmpty(phoneNumber)) {
-            showToast("获取联系电话失败");
+            toast("获取联系电话失败");
             return;
         }
         // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
@@ -329,12 +328,12 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
             tab1Text.setTextColor(Color.parseColor("#555555"));
 
             // Tab 0 targets the first row, while tab 1 targets adapter.getTabPosition().
-            recyclerView.u2(0);
+            recyclerView.smoothScrollToPosition(0);
         } else if (position == 1) {
             tab0Text.setTextColor(Color.parseColor("#555555"));
             tab1Text.setTextColor(Color.parseColor("#ff6700"));
 
-            recyclerView.u2(adapter.getTabPosition());
+            recyclerView.smoothScrollToPosition(adapter.getTabPosition());
         }
 
         // Stored even for a position other than 0 or 1, though nothing else changes in that case.
