@@ -69,10 +69,15 @@ final class OrderRoutes {
             StandInState.User user = call.login();
             OrderType type = type(call.number("type", OrderType.FOLLOW.getType()));
             Map<String, Object> project = ProjectRoutes.project(state, type, call.require("project_id"));
-            double price = Double.parseDouble(call.has("order_number") ? String.valueOf(own(state, call).get("order_amount"))
-                    : String.valueOf(project.get("price")));
+            // an open order is priced from its price before coupons, and takes the coupon shown
+            Map<String, Object> order = call.has("order_number") ? own(state, call) : null;
+            double price = Double.parseDouble(String.valueOf(order != null ? order.get("order_origin_amount") : project.get("price")));
+            String bound = order == null ? "" : String.valueOf(order.get("coupon_record_id"));
             Map<String, Object> coupon = call.has("coupon_record_id") ? state.coupon(user.user_id, call.text("coupon_record_id"))
-                    : state.bestCoupon(user.user_id, price);
+                    : !bound.isEmpty() ? state.coupon(user.user_id, bound) : state.bestCoupon(user.user_id, price);
+            if (order != null) {
+                coupon = bindCoupon(state, user, order, coupon);
+            }
             double discount = coupon == null ? 0 : Math.min(price, ((Number) coupon.get("amount")).doubleValue());
             return Data.map("title", project.containsKey("name") ? project.get("name") : project.get("project_name"),
                     "price", money(price), "img", project.containsKey("img") ? project.get("img") : "",
@@ -94,7 +99,7 @@ final class OrderRoutes {
             StandInState.User user = call.login();
             Map<String, Object> project = ProjectRoutes.project(state, OrderType.FOLLOW, call.require("project_id"));
             Map<String, Object> order = newOrder(state, user, OrderType.FOLLOW, project);
-            applyCoupon(state, user, order, call.text("coupon_record_id"));
+            bindCoupon(state, user, order, state.coupon(user.user_id, call.text("coupon_record_id")));
             return payParams(state, user, order, call.number("pay_type", 1));
         });
         server.route("/api/yfapp/get-alipay-url", call -> {
@@ -123,12 +128,15 @@ final class OrderRoutes {
         });
         server.route("/api/yfapp/coupon/couponlist", call -> {
             StandInState.User user = call.login();
-            double price = call.has("order_number") && state.order(call.text("order_number")) != null
-                    ? Double.parseDouble(String.valueOf(state.order(call.text("order_number")).get("order_amount"))) : Double.MAX_VALUE;
+            // a coupon is usable when it is worth no more than the order's (or else the project's) price
+            Map<String, Object> order = state.order(call.text("order_number"));
+            Map<String, Object> project = state.projects.get(call.text("order_type") + ":" + call.text("project_id"));
+            double price = order != null ? Double.parseDouble(String.valueOf(order.get("order_origin_amount")))
+                    : project != null ? Double.parseDouble(String.valueOf(project.get("price"))) : Double.MAX_VALUE;
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> coupon : state.coupons(user.user_id)) {
-                if (((Integer) coupon.get("use_status")) == call.number("use_status", 0)) {
-                    coupon.put("able_status", ((Integer) coupon.get("use_status")) == 0
+                if (((Integer) coupon.get("use_status")) == call.number("use_status", 1)) {
+                    coupon.put("able_status", ((Integer) coupon.get("use_status")) == 1
                             && ((Number) coupon.get("amount")).doubleValue() <= price ? 1 : 0);
                     list.add(coupon);
                 }
@@ -210,17 +218,33 @@ final class OrderRoutes {
         return trade;
     }
 
-    private static void applyCoupon(StandInState state, StandInState.User user, Map<String, Object> order, String recordId) {
-        Map<String, Object> coupon = recordId.isEmpty() ? null : state.coupon(user.user_id, recordId);
-        if (coupon == null || ((Integer) coupon.get("use_status")) != 0) {
-            return;
+    /**
+     * Puts a coupon (null: none) on an unpaid order, in place of the one it had, which is given back;
+     * a coupon that is neither unused nor the order's own is not taken. Returns the coupon the order has.
+     */
+    private static Map<String, Object> bindCoupon(StandInState state, StandInState.User user, Map<String, Object> order,
+                                                  Map<String, Object> coupon) {
+        String old = String.valueOf(order.get("coupon_record_id"));
+        String id = coupon == null ? "" : String.valueOf(coupon.get("coupon_record_id"));
+        if (old.equals(id)) {
+            return coupon;
         }
-        double price = Double.parseDouble(String.valueOf(order.get("order_amount")));
-        double discount = Math.min(price, ((Number) coupon.get("amount")).doubleValue());
-        coupon.put("use_status", 1);
-        order.put("coupon_record_id", recordId);
+        if (coupon != null && ((Integer) coupon.get("use_status")) != 1) {
+            return old.isEmpty() ? null : state.coupon(user.user_id, old);
+        }
+        Map<String, Object> previous = old.isEmpty() ? null : state.coupon(user.user_id, old);
+        if (previous != null) {
+            previous.put("use_status", 1);
+        }
+        double price = Double.parseDouble(String.valueOf(order.get("order_origin_amount")));
+        double discount = coupon == null ? 0 : Math.min(price, ((Number) coupon.get("amount")).doubleValue());
+        if (coupon != null) {
+            coupon.put("use_status", 2);
+        }
+        order.put("coupon_record_id", id);
         order.put("discount_amount", money(discount));
         order.put("order_amount", money(price - discount));
+        return coupon;
     }
 
     /** What the app hands to AliPay (pay_type 1) or WeChat (pay_type 2) for this order. */

@@ -94,7 +94,7 @@ public final class StandInState {
     public final Map<String, Trade> trades = new LinkedHashMap<>();
     /** Projects by "type:id" (type = OrderType code), as their lists carry them. */
     public final Map<String, Map<String, Object>> projects = new LinkedHashMap<>();
-    /** Coupons each user holds, by user id; use_status 0 = unused, 1 = used, 2 = expired. */
+    /** Coupons each user holds, by user id; use_status 1 = unused, 2 = used, 3 = expired. */
     public final Map<String, List<Map<String, Object>>> coupons = new HashMap<>();
     /** Exchange codes and the coupon each gives; a code works once. */
     public final Map<String, Map<String, Object>> couponCodes = new LinkedHashMap<>();
@@ -126,6 +126,7 @@ public final class StandInState {
         ProjectRoutes.seed(this);
         couponCodes.put("NEW10", Data.map("coupon_id", 1, "amount", 10f, "title", "新人立减10元", "tips", "满10元可用", "type", 1));
         couponCodes.put("VIP50", Data.map("coupon_id", 2, "amount", 50f, "title", "会员立减50元", "tips", "满50元可用", "type", 1));
+        couponCodes.put("VIP120", Data.map("coupon_id", 3, "amount", 120f, "title", "尊享立减120元", "tips", "满120元可用", "type", 1));
     }
 
     /** The user of a phone number, registered on first use. */
@@ -243,7 +244,7 @@ public final class StandInState {
     public Map<String, Object> giveCoupon(String userId, Map<String, Object> template) {
         Map<String, Object> coupon = new LinkedHashMap<>(template);
         coupon.put("coupon_record_id", nextNumber++);
-        coupon.put("use_status", 0);
+        coupon.put("use_status", 1);
         coupon.put("able_status", 1);
         coupon.put("due_date", new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA)
                 .format(new java.util.Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000)));
@@ -265,7 +266,7 @@ public final class StandInState {
         Map<String, Object> best = null;
         for (Map<String, Object> coupon : coupons(userId)) {
             double amount = ((Number) coupon.get("amount")).doubleValue();
-            if (((Integer) coupon.get("use_status")) == 0 && amount <= price
+            if (((Integer) coupon.get("use_status")) == 1 && amount <= price
                     && (best == null || amount > ((Number) best.get("amount")).doubleValue())) {
                 best = coupon;
             }

@@ -9,6 +9,8 @@ import com.renrifen.uav.R;
 import com.renrifen.uav.entity.OrderListEntity;
 import com.renrifen.uav.http.api.GetOrderListApi;
 import com.renrifen.uav.http.model.HttpListData;
+import com.renrifen.uav.ui.main_common.activity.OrderDetailsActivity;
+import com.renrifen.uav.ui.main_common.activity.OrderSubmitActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -22,6 +24,7 @@ import base.BaseFragment;
 import callback.HttpCallback;
 import constant.OrderStatus;
 import constant.OrderType;
+import constant.ProjectType;
 import okhttp3.Call;
 import request.GetRequest;
 
@@ -59,6 +62,8 @@ public final class OrderListFragment extends BaseFragment<BaseActivity> {
         RecyclerView recyclerView = findViewById(R.id.rv_order_list);
         adapter = new OrderListAdapter(requireContext());
         adapter.setOnChildClickListener(R.id.btn_control, this::onAction);
+        adapter.setOnItemClickListener((list, row, position) ->
+                OrderDetailsActivity.start(getAttachActivity(), adapter.getItem(position).orderNumber));
         recyclerView.setAdapter(adapter);
         refreshLayout.setOnRefreshListener(layout -> loadOrders(1));
         refreshLayout.setOnLoadMoreListener(layout -> loadOrders(adapter.getPageNumber() + 1));
@@ -98,6 +103,13 @@ public final class OrderListFragment extends BaseFragment<BaseActivity> {
     /** The row's button: an unpaid order goes to the cashier. */
     private void onAction(RecyclerView recyclerView, View button, int position) {
         OrderListEntity order = adapter.getItem(position);
+        // 再次购买: a refunded or cancelled follow shoot is ordered again
+        if (order.orderType == OrderType.FOLLOW.getType() && (order.orderStatus == OrderStatus.REFUND.getStatus()
+                || order.orderStatus == OrderStatus.CANCEL.getStatus())) {
+            OrderSubmitActivity.startForProject(getAttachActivity(), order.projectId, order.scenicAreaId, PAY_LOCATION,
+                    ProjectType.FOLLOW.getType());
+            return;
+        }
         if (order.orderStatus != OrderStatus.WAIT_PAY.getStatus()) {
             return;
         }

@@ -30,10 +30,13 @@ import com.renrifen.uav.widget.SideIndexBar;
 
 import db.CityDbManager;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import location.LocationProvider;
 
@@ -81,7 +84,7 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
      * Holds the one-shot location request started in onGranted. It stays null until location
      * permission is fully granted.
      */
-    private ve.c_2 disposable;
+    private Disposable disposable;
 
 
     public interface CityPickCallback {
@@ -125,7 +128,7 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
             new PermissionCallback() {
 
                 @Override
-                public void onDenied(@n0_2 List<String> permissions, boolean allGranted) {
+                public void onDenied(@NonNull List<String> permissions, boolean allGranted) {
                     // Denial marks the located entry as failed, using the same placeholder as an
                     // unknown city code.
                     locateState = 321;
@@ -134,7 +137,7 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
                 }
 
                 @Override
-                public void onGranted(@n0_2 List<String> permissions, boolean allGranted) {
+                public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                     // A partial grant starts no location request, so the located entry keeps its
                     // current state.
                     if (allGranted) {
@@ -143,8 +146,8 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
                         builder.onceLocation = true;
                         disposable = builder.build()
                             .createObservable()
-                            .Z3(te.a_2.c())
-                            .D5(this::onLocationReceived, this::onLocateError);
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::onLocationReceived, this::onLocateError);
                     }
                 }
 
@@ -189,7 +192,7 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
         searchBox = (EditText) findViewById(R.id.cp_search_box);
         clearAllView = (ImageView) findViewById(R.id.cp_clear_all);
 
-        ImmersionBar.s2(this, rootLayout);
+        ImmersionBar.setTitleBar(this, rootLayout);
 
 
 
@@ -228,7 +231,7 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         cityRecyclerView.setLayoutManager(layoutManager);
-        cityRecyclerView.d2(true);
+        cityRecyclerView.setHasFixedSize(true);
         // SectionItemDecoration is added at index 0, and afterTextChanged casts the decoration at
         // that index back to this type. Keep this order.
         cityRecyclerView.addItemDecoration(new SectionItemDecoration(this, cities), 0);
@@ -241,9 +244,9 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
         cityPickerAdapter.setOnPickListener(this);
         cityPickerAdapter.setLayoutManager(layoutManager);
         cityRecyclerView.setAdapter(cityPickerAdapter);
-        cityRecyclerView.t(new RecyclerView.OnScrollListener() {
+        cityRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(@n0_2 RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // The located entry is refreshed only once scrolling stops, not on every scroll
                 // frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -252,12 +255,12 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
             }
 
             @Override
-            public void onScrolled(@n0_2 RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
 
             }
         });
 
-        sideIndexBar.setBarHeight(ImmersionBar.p0(this));
+        sideIndexBar.setBarHeight(ImmersionBar.getNavigationBarHeight(this));
         sideIndexBar.setOverlayTextView(overlayView).setOnIndexChangedListener(this);
         searchBox.addTextChangedListener(this);
 
@@ -314,13 +317,13 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
             clearAllView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
             filteredCities = cities;
-            ((SectionItemDecoration) cityRecyclerView.G0(0)).setData(filteredCities);
+            ((SectionItemDecoration) cityRecyclerView.getItemDecorationAt(0)).setData(filteredCities);
             cityPickerAdapter.updateData(filteredCities);
         } else {
             clearAllView.setVisibility(View.VISIBLE);
             // A null result is handled like an empty one and shows the empty view.
             filteredCities = cityDataSource.searchCity(keyword);
-            ((SectionItemDecoration) cityRecyclerView.G0(0)).setData(filteredCities);
+            ((SectionItemDecoration) cityRecyclerView.getItemDecorationAt(0)).setData(filteredCities);
             // 更新过滤后的列表
             if (filteredCities == null || filteredCities.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -330,7 +333,7 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
             }
         }
         // 只要有数据变化，就移动列表到最顶端
-        cityRecyclerView.W1(0);
+        cityRecyclerView.scrollToPosition(0);
     }
 
     @Override

@@ -16,9 +16,9 @@ import com.renrifen.uav.http.model.HttpData;
 
 import dialog.ExchangeResultDialog;
 
-import fb.a_2;
+import callback.HttpCallback;
 
-import hb.l_2;
+import request.PostRequest;
 
 import manager.InputTextManager;
 
@@ -72,11 +72,11 @@ public class CouponExchangeActivity extends BaseActivity  {
     }
 
     private void exchangeCoupon(String code) {
-        ((l_2) new l_2(this).f(new CouponExchangeApi().setCode(code)))
-                .H(new a_2<HttpData<String>>(this) {
+        new PostRequest(this).api(new CouponExchangeApi().setCode(code))
+                .request(new HttpCallback<HttpData<String>>(this) {
 
                     @Override
-                    public void d(HttpData<String> result) {
+                    public void onSucceed(HttpData<String> result) {
                         // A success with no data still counts as a success and shows a generic
                         // coupon text.
                         if (result != null && result.getData() != null) {
@@ -89,7 +89,7 @@ public class CouponExchangeActivity extends BaseActivity  {
                     }
 
                     @Override
-                    public void c(Exception e) {
+                    public void onFail(Exception e) {
                         showExchangeResult(false, e.getMessage());
 
                     }

@@ -18,7 +18,7 @@ import fragment.CouponListFragment;
  * 我的优惠券页面
  */
 public class CouponListActivity extends BaseActivity
-        implements TabAdapter.OnTabListener, ViewPager.OnPageChangeListener {
+        implements TabAdapter.SelectionGuard, ViewPager.OnPageChangeListener {
 
     private TabAdapter tabAdapter;
     private NestedViewPager viewPager;
@@ -65,7 +65,7 @@ public class CouponListActivity extends BaseActivity
         tabAdapter.addItem("已过期");
 
         // 设置点击监听
-        tabAdapter.onTabListener = this;
+        tabAdapter.selectionGuard = this;
 
     }
 
@@ -75,7 +75,7 @@ public class CouponListActivity extends BaseActivity
     }
 
     @Override
-    public void D0(int position) {
+    public void onPageSelected(int position) {
 
         // This guard is needed because the listener is registered on the pager before tabAdapter
         // is created.
@@ -87,7 +87,7 @@ public class CouponListActivity extends BaseActivity
     }
 
     @Override
-    public boolean onTabSelected(RecyclerView recyclerView, int position) {
+    public boolean allow(RecyclerView recyclerView, int position) {
         // 根据点击项设置 ViewPager 页面
         viewPager.setCurrentItem(position);
         return true;
@@ -99,7 +99,7 @@ public class CouponListActivity extends BaseActivity
     }
 
     @Override
-    public void x0(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -109,7 +109,7 @@ public class CouponListActivity extends BaseActivity
         // 及时移除监听器，避免内存泄漏
         viewPager.setAdapter(null);
         viewPager.removeOnPageChangeListener(this);
-        tabAdapter.onTabListener = null;
+        tabAdapter.selectionGuard = null;
 
     }
 

@@ -14,7 +14,7 @@ import app.adapter.CouponSelectAdapter;
 import base.BaseActivity;
 
 
-import cc.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.renrifen.uav.R;
@@ -23,13 +23,13 @@ import com.renrifen.uav.http.api.CouponUserListApi;
 import com.renrifen.uav.http.model.HttpListData;
 import com.renrifen.uav.widget.StatusLayout;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
-import fb.a_2;
+import callback.HttpCallback;
 
-import fc.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import hb.l_2;
+import request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,18 +85,18 @@ public class CouponSelectActivity extends BaseActivity  implements StatusPageHel
 
     private void loadCoupons() {
 
-        ((l_2) new l_2(this)
-                .f(new CouponUserListApi().setPage(pageIndex).setUid()
+        new PostRequest(this)
+                .api(new CouponUserListApi().setPage(pageIndex).setUid()
                         .setPageSize(15)
                         .setUseStatus(1)
                         .setScenicId(scenicId)
                         .setProjectId(projectId)
                         .setOrderType(orderType)
-                        .setOrderNumber(orderNumber)))
-                .H(new a_2<HttpListData<CouponEntity>>(this) {
+                        .setOrderNumber(orderNumber))
+                .request(new HttpCallback<HttpListData<CouponEntity>>(this) {
 
                     @Override
-                    public void d(HttpListData<CouponEntity> result) {
+                    public void onSucceed(HttpListData<CouponEntity> result) {
 
                         // Page 1 replaces the list and later pages append to it. A null response
                         // or null data counts as the last page.
@@ -127,19 +127,19 @@ public class CouponSelectActivity extends BaseActivity  implements StatusPageHel
                         // The hint shows only when nothing at all has been loaded, so an empty
                         // later page keeps the existing items.
                         if (couponAdapter.getData() == null || couponAdapter.getData().size() <= 0) {
-                            showHint("暂无内容");
+                            showEmptyText("暂无内容");
 
                         } else {
-                            statusLayout.showComplete();
+                            statusLayout.hide();
                         }
 
 
-                        refreshLayout.A0(!couponAdapter.isLastPage());
+                        refreshLayout.setEnableLoadMore(!couponAdapter.isLastPage());
                     }
 
                     @Override
-                    public void c(Exception e) {
-                        super.c(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
 
                         // Rolls back the load-more increment so the next load-more asks for the
                         // same page again.
@@ -148,21 +148,21 @@ public class CouponSelectActivity extends BaseActivity  implements StatusPageHel
                         }
 
                         // The failure hint is shown for any page, including load-more failures.
-                        showHint("请求失败");
+                        showEmptyText("请求失败");
 
 
                     }
 
                     @Override
-                    public void e(Call call) {
-                        refreshLayout.U();
-                        refreshLayout.h();
+                    public void onEnd(Call call) {
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
 
 
                     }
 
                     @Override
-                    public void f(Call call) {
+                    public void onStart(Call call) {
                         couponAdapter.setPageNumber(pageIndex);
                     }
                 });
@@ -183,21 +183,21 @@ public class CouponSelectActivity extends BaseActivity  implements StatusPageHel
 
         RecyclerView recyclerView = findViewById(R.id.rv_coupon);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.o(new SpacingItemDecoration(this, 12));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(this, 12));
         recyclerView.setAdapter(couponAdapter = new CouponSelectAdapter(this));
         couponAdapter.setOnItemClickListener((recyclerView1, itemView, position) -> onCouponItemClick(recyclerView1, itemView, position));
 
 
-        refreshLayout.K(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 
             @Override
-            public void r(@n0_2 f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 loadCoupons();
             }
 
             @Override
-            public void d(@n0_2 f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageIndex++;
                 loadCoupons();
             }

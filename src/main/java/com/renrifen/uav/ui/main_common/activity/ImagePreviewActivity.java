@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
 
 import com.github.chrisbanes.photoview.PhotoView;
 import com.renrifen.uav.R;
@@ -15,9 +14,9 @@ import dialog.DownloadDialogs;
 
 import base.BaseActivity;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import listener.ImageLoadListener;
+import render.ImageRequestOptions;
 
 /**
  * Full-screen photo viewer. The download button is shown only when the caller allows downloading.
@@ -58,7 +57,7 @@ public class ImagePreviewActivity extends BaseActivity {
     @Override
     public void initView() {
         photoUrl = getString(KEY_PHOTO_URL);
-        photoSize = getIntExtra(KEY_PHOTO_SIZE);
+        photoSize = getInt(KEY_PHOTO_SIZE);
         canDownload = getBoolean(KEY_CAN_DOWNLOAD, false);
 
         photoView = findViewById(R.id.photo_view);
@@ -69,7 +68,7 @@ public class ImagePreviewActivity extends BaseActivity {
             downloadButton.setEnabled(true);
             downloadButton.setVisibility(View.VISIBLE);
         }
-        setOnClickListeners(R.id.tv_download);
+        setOnClickListener(R.id.tv_download);
     }
 
     @Override
@@ -82,15 +81,15 @@ public class ImagePreviewActivity extends BaseActivity {
         // The size label is set only for positive sizes; 0 or a negative size keeps the layout
         // text.
         if (!TextUtils.isEmpty(photoUrl) && photoSize > 0) {
-            String buttonText = b_2.a("下载(")
+            String buttonText = new StringBuilder("下载(")
                     .append(photoSize)
                     .append("M)")
                     .toString();
             downloadButton.setText(buttonText);
         }
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
                 .load(photoUrl)
-                .listener(new ImageLoadListener(this, !canDownload))
+                .apply(new ImageRequestOptions(this, !canDownload))
                 .into(photoView);
     }
 

@@ -23,11 +23,11 @@ import com.renrifen.uav.entity.OrderDetailsEntity;
 import com.renrifen.uav.http.api.OrderDetailsApi;
 import com.renrifen.uav.http.model.HttpData;
 
-import gson.Gson;
+import com.google.gson.Gson;
 
 import constant.OrderStatus;
 
-import ib.f_2;
+import request.GetRequest;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -40,9 +40,9 @@ import app.common.AliPayLauncher;
 
 import app.model.FlagCountHolder;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -257,10 +257,10 @@ public class OrderDetailsActivity extends BaseActivity {
             toast("获取订单信息失败");
             return;
         }
-        ((f_2) new f_2(this).f(
+        new GetRequest(this).api(
                 new OrderDetailsApi().setOrderNumber(orderNumber)
-        ))
-                .H(new HttpCallback<HttpData<OrderDetailsEntity>>(this) {
+        )
+                .request(new HttpCallback<HttpData<OrderDetailsEntity>>(this) {
                     @Override
                     public void onSucceed(HttpData<OrderDetailsEntity> data) {
                         // The fetched entity replaces the previous one, and every view is bound
@@ -381,17 +381,17 @@ public class OrderDetailsActivity extends BaseActivity {
                 List<String> images = gson.fromJson(orderDetails.projectImg, new TypeToken<List<String>>() {
                 }.getType());
                 if (images != null && images.size() > 0) {
-                    request = ImageLoader.with(getContext()).load(images.get(0)).placeholder(R.mipmap.main_common_img_load_failed_small);
+                    request = Glide.with(getContext()).load(images.get(0)).placeholder(R.mipmap.main_common_img_load_failed_small);
                 } else {
-                    request = ImageLoader.with(getContext()).load(R.mipmap.main_common_img_load_failed_small);
+                    request = Glide.with(getContext()).load(R.mipmap.main_common_img_load_failed_small);
                 }
             } else {
                 // For other project types projectImg holds a single URL string.
                 String imageUrl = orderDetails.projectImg.getAsString();
-                request = ImageLoader.with(getContext()).load(imageUrl).placeholder(R.mipmap.main_common_img_load_failed_small);
+                request = Glide.with(getContext()).load(imageUrl).placeholder(R.mipmap.main_common_img_load_failed_small);
             }
         } else {
-            request = ImageLoader.with(getContext()).load(R.mipmap.main_common_img_load_failed_small);
+            request = Glide.with(getContext()).load(R.mipmap.main_common_img_load_failed_small);
         }
         request.into(projectImageView);
         // 地址
@@ -413,6 +413,10 @@ public class OrderDetailsActivity extends BaseActivity {
             // Video rows go into videoContentLayout with file type 2, and photo rows go into
             // photoContentLayout with file type 1. Each section stays hidden when its list is null
             // or empty.
+            // A reload binds the rows again, so the rows of the last bind go first (each list keeps
+            // its title, its first child).
+            videoContentLayout.removeViews(1, videoContentLayout.getChildCount() - 1);
+            photoContentLayout.removeViews(1, photoContentLayout.getChildCount() - 1);
             if (orderDetails.projectAirPointContent != null) {
                 List<OrderDetailsEntity.ProjectAirPointContentTypeBean> videoLst = orderDetails.projectAirPointContent.videoContent;
                 if (videoLst != null && videoLst.size() > 0) {

@@ -20,7 +20,7 @@ import callback.HttpCallback;
 
 import base.BaseActivity;
 
-import hb.l_2;
+import request.PostRequest;
 
 import constant.ProjectType;
 
@@ -29,7 +29,7 @@ import app.model.FlagCountHolder;
 import app.common.DensityUtils;
 import ie.PayHelper;
 
-import kd.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.Locale;
 
@@ -37,7 +37,7 @@ import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p6.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -111,7 +111,7 @@ public class OrderSubmitActivity extends BaseActivity {
     }
 
     @Override
-    public boolean useEventBus() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 
@@ -144,7 +144,7 @@ public class OrderSubmitActivity extends BaseActivity {
         wechatPaySelect = findViewById(R.id.iv_wechat_pay_select);
         aliPaySelect = findViewById(R.id.iv_ali_pay_select);
 
-        setOnClickListeners(R.id.rl_coupon, R.id.btn_pay, R.id.rl_wechat_pay, R.id.rl_ali_pay);
+        setOnClickListener(R.id.rl_coupon, R.id.btn_pay, R.id.rl_wechat_pay, R.id.rl_ali_pay);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class OrderSubmitActivity extends BaseActivity {
             // orderEntity is cleared while a load is in flight and after a failed load, so paying
             // waits for a fresh summary.
             if (orderEntity == null) {
-                showToast("订单信息获取失败");
+                toast("订单信息获取失败");
                 return;
             }
             // An existing order with a real pay of exactly 0 goes through ZeroOrderApi rather than
@@ -210,7 +210,7 @@ public class OrderSubmitActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlagCountHolder event) {
-        showToast(event.getEnabled() ? "支付成功" : "支付失败");
+        toast(event.getEnabled() ? "支付成功" : "支付失败");
         finish();
     }
 
@@ -228,7 +228,7 @@ public class OrderSubmitActivity extends BaseActivity {
         if (!TextUtils.isEmpty(couponRecordId)) {
             api.setCouponRecordId(couponRecordId);
         }
-        new l_2(this)
+        new PostRequest(this)
                 .api(api)
                 .request(new HttpCallback<HttpData<SubmitOrderEntity>>(this) {
 
@@ -243,7 +243,7 @@ public class OrderSubmitActivity extends BaseActivity {
                         if (result.getData() != null) {
                             orderEntity = result.getData();
                             nameText.setText(orderEntity.getTitle());
-                            ImageLoader.with(getContext())
+                            Glide.with(getContext())
                                     .load(orderEntity.getImg())
                                     .transform(new RoundedCorners(DensityUtils.dpToPx(getContext(), 8.0F)))
                                     .placeholder(R.mipmap.main_common_img_load_failed_small)
@@ -280,12 +280,12 @@ public class OrderSubmitActivity extends BaseActivity {
     public final void payFreeOrder() {
         ZeroOrderApi api = new ZeroOrderApi()
                 .setOrderNumber(orderNumber);
-        new l_2(this)
+        new PostRequest(this)
                 .api(api)
                 .request(new HttpCallback<HttpData<String>>(this) {
                     @Override
                     public void onSucceed(HttpData<String> result) {
-                        showToast("支付成功");
+                        toast("支付成功");
                         // Posts the result so other screens waiting on payLocation see it. This
                         // activity's own subscriber also receives it.
                         EventBus.getDefault().post(new FlagCountHolder(true, payLocation));

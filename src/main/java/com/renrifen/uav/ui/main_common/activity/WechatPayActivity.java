@@ -12,7 +12,7 @@ import callback.HttpCallback;
 
 import base.BaseActivity;
 
-import hb.l_2;
+import request.PostRequest;
 
 import app.model.FlagCountHolder;
 import id.PayMessageEvent;
@@ -86,7 +86,7 @@ public class WechatPayActivity extends BaseActivity {
     }
 
     @Override
-    public boolean useEventBus() {
+    public boolean isEventBusEnabled() {
         return true;
     }
 
@@ -112,7 +112,7 @@ public class WechatPayActivity extends BaseActivity {
             req.sign = sign;
             api.sendReq(req);
         } else {
-            showToast("支付失败，未安装微信");
+            toast("支付失败，未安装微信");
             EventBus.getDefault().post(new FlagCountHolder(false, payType));
             finish();
         }
@@ -138,7 +138,7 @@ public class WechatPayActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlagHolder event) {
         EventBus.getDefault().post(new FlagCountHolder(event.getEnabled(), payType));
-        showToast(event.getEnabled() ? "支付成功" : "支付失败");
+        toast(event.getEnabled() ? "支付成功" : "支付失败");
         finish();
     }
 
@@ -153,7 +153,7 @@ public class WechatPayActivity extends BaseActivity {
             runOnUiThread(this::showDialog);
             postDelayed(this::queryPayResultIfAlive, 2000);
         } else {
-            showToast(event.getMessage());
+            toast(event.getMessage());
             finish();
         }
     }
@@ -171,7 +171,7 @@ public class WechatPayActivity extends BaseActivity {
 
     // 查支付结果
     public final void queryPayResult() {
-        new l_2(this)
+        new PostRequest(this)
                 .api(new WechatPayResultApi().setTradeNo(tradeNo))
                 .request(new HttpCallback<HttpData<WechatPayResultApi.ResultBean>>(this) {
 
@@ -187,10 +187,10 @@ public class WechatPayActivity extends BaseActivity {
                         // A null response or missing data counts as a failed payment.
                         WechatPayResultApi.ResultBean resultBean = result != null ? result.getData() : null;
                         if (resultBean != null && resultBean.isPaySuccess()) {
-                            showToast("支付成功");
+                            toast("支付成功");
                             EventBus.getDefault().post(new FlagCountHolder(true, payType));
                         } else {
-                            showToast("支付失败");
+                            toast("支付失败");
                             EventBus.getDefault().post(new FlagCountHolder(false, payType));
                         }
                         finish();
