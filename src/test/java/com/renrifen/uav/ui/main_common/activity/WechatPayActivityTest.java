@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -47,6 +48,7 @@ public class WechatPayActivityTest {
     private final Application application = RuntimeEnvironment.getApplication();
     private StandInServer server;
     private final List<String> payEvents = new ArrayList<>();
+    private final List<ActivityController<WechatPayActivity>> screens = new ArrayList<>();
 
     @Subscribe
     public void onPayEvent(FlagCountHolder event) {
@@ -64,6 +66,7 @@ public class WechatPayActivityTest {
     @After
     public void stopServer() throws Exception {
         EventBus.getDefault().unregister(this);
+        screens.forEach(ActivityController::destroy);
         server.close();
         System.clearProperty(RequestServer.HOST_SETTING);
     }
@@ -87,8 +90,19 @@ public class WechatPayActivityTest {
     private WechatPayActivity payNewOrder() {
         DialogHost host = Robolectric.buildActivity(DialogHost.class).setup().get();
         PayHelper.startPayWithCoupon(host, "101", "1", "", 2, PayHelper.PAY_TYPE_WECHAT, null);
-        Intent intent = waitFor(() -> shadowOf(host).getNextStartedActivity());
-        return Robolectric.buildActivity(WechatPayActivity.class, intent).setup().get();
+        Intent intent = waitFor(() -> started(WechatPayActivity.class.getName()));
+        screens.add(Robolectric.buildActivity(WechatPayActivity.class, intent));
+        return screens.get(screens.size() - 1).setup().get();
+    }
+
+    /** The next screen started of that class; the ones started before it are passed over. */
+    private Intent started(String className) {
+        for (Intent intent; (intent = shadowOf(application).getNextStartedActivity()) != null; ) {
+            if (className.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /** The WeChat app's answer, sent as it sends one: through the SDK's channel to WXPayEntryActivity. */
@@ -104,7 +118,7 @@ public class WechatPayActivityTest {
         args.content = "weixin://sendresp?appid=wx-stand-in";
         args.bundle = bundle;
         MMessageActV2.send(application, args);
-        Intent intent = shadowOf(application).getNextStartedActivity();
+        Intent intent = started(WXPayEntryActivity.class.getName());
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get().isFinishing());
     }
 
@@ -119,18 +133,24 @@ public class WechatPayActivityTest {
     @Test
     public void theWeChatAppsAnswerIsCheckedWithTheServer() throws Exception {
         installWeChat();
+        // WeChat says paid, but the trade never reached the server: a failed pay
+        WechatPayActivity unconfirmed = payNewOrder();
+        answerFromWeChat(BaseResp.ErrCode.ERR_OK);
+        assertTrue(waitFor(unconfirmed::isFinishing));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        screens.remove(0).destroy();
+
         WechatPayActivity pay = payNewOrder();
-        Intent request = shadowOf(pay).getNextStartedActivity();
+        Intent request = started("com.tencent.mm.PayEntry");
         assertEquals("com.tencent.mm", request.getComponent().getPackageName());
         assertEquals(pay.getIntent().getStringExtra(WechatPayActivity.EXTRA_PREPAY_ID), request.getStringExtra("_wxapi_payreq_prepayid"));
         server.state.payTrade(pay.getIntent().getStringExtra(WechatPayActivity.EXTRA_TRADE_NO));
-
         answerFromWeChat(BaseResp.ErrCode.ERR_OK);
         assertTrue(waitFor(pay::isFinishing));
         assertEquals(pay.getIntent().getStringExtra(WechatPayActivity.EXTRA_TRADE_NO),
                 server.lastCall("/api/wxpay/tradeQuery").text("trade_no"));
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(List.of("true,2"), payEvents);
+        assertEquals(List.of("false,2", "true,2"), payEvents);
     }
 
     @Test
