@@ -18,7 +18,7 @@ import com.renrifen.uav.ui.main_common.activity.HomeActivity;
 import com.renrifen.uav.ui.main_common.activity.VideoAndImagePreviewActivity;
 import com.renrifen.uav.widget.StatusLayout;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import base.BaseFragment;
 
@@ -52,6 +52,10 @@ import app.album.adapter.AlbumListAdapter;
 import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import request.GetRequest;
 
 /**
  * Paged album list, 6 items per page, with 1-based page numbers. The socket listener is registered
@@ -93,13 +97,13 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         statusLayout = findViewById(R.id.status_layout);
         refreshLayout = findViewById(R.id.refresh_layout);
         RecyclerView recyclerView = findViewById(R.id.rv_album);
         recyclerView.setLayoutManager(new LinearLayoutManager(getAttachActivity()));
         SpacingItemDecoration spaceItemDecoration = new SpacingItemDecoration(getAttachActivity(), 12);
-        recyclerView.o(spaceItemDecoration);
+        recyclerView.addItemDecoration(spaceItemDecoration);
         adapter = new AlbumListAdapter(getAttachActivity(), this);
         adapter.setOnChildClickListener(R.id.fl_video, this::onVideoClick);
         adapter.setOnChildClickListener(R.id.fl_single, this::onSingleClick);
@@ -108,15 +112,15 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
         recyclerView.setAdapter(adapter);
         // The first callback restarts from page 1. The second advances one page before loading,
         // and a failed load undoes that advance.
-        refreshLayout.o(new ec.h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void h(@n0_2 bc.f_2 layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 page = 1;
                 loadAlbumList();
             }
 
             @Override
-            public void n(@n0_2 bc.f_2 layout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 page++;
                 loadAlbumList();
             }
@@ -127,17 +131,17 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
     }
 
     @Override
-    public void refreshData() {
-        refreshLayout.F();
+    public void initData() {
+        refreshLayout.autoRefresh();
     }
 
     public final void loadAlbumList() {
-        ((ib.f_2)new ib.f_2(this)
-                .f(new GetMyAlbumListApi()
+        ((GetRequest)new GetRequest(this)
+                .api(new GetMyAlbumListApi()
                         .setPage(page)
                         .setPageSize(6)
                         .setUserId()))
-                .H(new HttpCallback<HttpListData<AlbumListEntity>>(this) {
+                .request(new HttpCallback<HttpListData<AlbumListEntity>>(this) {
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
@@ -148,14 +152,14 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
                         }
                         showEmptyWithAction("请求失败", layout -> {
                             statusLayout.hide();
-                            refreshLayout.F();
+                            refreshLayout.autoRefresh();
                         });
                     }
 
                     @Override
                     public void onStart(Call call) {
-                        refreshLayout.W();
-                        refreshLayout.i();
+                        refreshLayout.finishRefresh();
+                        refreshLayout.finishLoadMore();
                     }
 
                     @Override
@@ -192,13 +196,13 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
                         if (adapter.getData() == null || adapter.getData().size() <= 0) {
                             showEmptyWithAction("暂无内容", layout -> {
                                 statusLayout.hide();
-                                refreshLayout.F();
+                                refreshLayout.autoRefresh();
                             });
                         } else {
                             statusLayout.hide();
                         }
                         // The argument is true only while more pages remain.
-                        refreshLayout.z0(!adapter.isLastPage());
+                        refreshLayout.setEnableLoadMore(!adapter.isLastPage());
                     }
                 });
     }
@@ -267,12 +271,12 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
         return true;
     }
 
-    @ci.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlagCountHolder event) {
         // Only counts 4 and 5 are handled.
         if (event.getCount() == 4 || event.getCount() == 5) {
             LogUtils.logDebug("支付", "相册列表页支付结果推送");
-            refreshLayout.F();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -305,7 +309,7 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
                 Long aLong = scheduledTimes.remove(orderId);
                 if (aLong != null) {
                     // 刷新数据
-                    post(() -> refreshLayout.F());
+                    post(() -> refreshLayout.autoRefresh());
                 }
             }
         }, new Date(time));
@@ -328,14 +332,14 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
      */
     public void finishRefreshIfShown() {
         if (refreshLayout != null) {
-            refreshLayout.F();
+            refreshLayout.autoRefresh();
         }
     }
 
     /**
      * 刷新控件已创建时，延迟一秒后触发刷新
      */
-    public void refreshDelayed() {
+    public void scheduleDelayedRefresh() {
         if (refreshLayout != null) {
             // Nothing is posted if the view has not been created yet.
             postDelayed(this::finishRefresh, 1000L);
@@ -343,7 +347,7 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
     }
 
     private void finishRefresh() {
-        refreshLayout.F();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -357,7 +361,7 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
             if (message instanceof AlbumSocketResponse) {
                 int type = ((AlbumSocketResponse) message).getType();
                 if (type == 3000) {
-                    post(() -> refreshLayout.F());
+                    post(() -> refreshLayout.autoRefresh());
                 }
             }
         }

@@ -9,10 +9,10 @@ import constant.OrderStatus;
 import constant.OrderType;
 import app.support.PermissionCallback;
 import app.support.SpacingItemDecoration;
-import app.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.model.FlagCountHolder;
 import app.model.FlightChangedEvent;
-import app.panel.PanelBuilder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import app.ui.StatusPageHelper;
 import app.ui.adapter.HomeProjectListAdapter;
@@ -52,13 +52,16 @@ import com.renrifen.uav.widget.StatusLayout;
 
 import dialog.TipsDialogs;
 
-import gb.a_2;
+import callback.HttpCallback;
 
-import ib.f_2;
-import ib.l_2;
+import request.GetRequest;
+import request.PostRequest;
 
 import okhttp3.Call;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
@@ -95,10 +98,10 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
     }
 
     @Override
-    public boolean enableTransparentStatusBar() { return true; }
+    public boolean isStatusBarEnabled() { return true; }
 
     @Override
-    public boolean enableAutoDarkMode() { return true; }
+    public boolean isStatusBarDarkFont() { return true; }
 
     @Override
     public int getLayoutId() { return R.layout.follow_shoot_fragment_home; }
@@ -113,12 +116,12 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
         mRefreshLayout = findViewById(R.id.refresh_layout);
 
         LinearLayout topLayout = findViewById(R.id.ll_top);
-        com.gyf.immersionbar.j_2.s2(getAttachActivity(), topLayout);
+        com.gyf.immersionbar.ImmersionBar.setTitleBar(getAttachActivity(), topLayout);
 
         RecyclerView recyclerView = findViewById(R.id.recycle);
         mLayoutManager = new LinearLayoutManager(getContext());
-        recyclerView.g2(mLayoutManager);
-        recyclerView.o(new SpacingItemDecoration(getContext(), 12));
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(getContext(), 12));
         mAdapter = new HomeProjectListAdapter(getAttachActivity());
         // Tapping a row opens project details, and a null item is skipped.
         mAdapter.setOnItemClickListener(
@@ -137,24 +140,24 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                 checkProjectPurchase(item);
             }
         });
-        recyclerView.X1(mAdapter);
+        recyclerView.setAdapter(mAdapter);
         // Releases the playing video once its item has scrolled out of view
-        recyclerView.s(
-                new RecyclerView.u_2() {
+        recyclerView.addOnScrollListener(
+                new RecyclerView.OnScrollListener() {
                     public int firstVisibleItem;
                     public int lastVisibleItem;
 
                     @Override
-                    public void a(@NonNull RecyclerView recyclerView, int newState) {
+                    public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     }
 
                     // Runs on every scroll. It only acts when a play position has been recorded (0
                     // or more) and the tag matches this list's adapter name, so playback owned by
                     // another list is left alone.
                     @Override
-                    public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                        firstVisibleItem = getLayoutManager(FollowHomeFragment.this).x2();
-                        lastVisibleItem = mLayoutManager.A2();
+                    public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                        firstVisibleItem = getLayoutManager(FollowHomeFragment.this).findFirstVisibleItemPosition();
+                        lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                         if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                             int playPosition = GSYVideoManager.instance().getPlayPosition();
                             String tag = GSYVideoManager.instance().getPlayTag();
@@ -164,7 +167,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                                 // handed to q.
                                 if (!GSYVideoManager.isFullState(getAttachActivity())) {
                                     GSYVideoManager.releaseAllVideos();
-                                    mAdapter.q(playPosition);
+                                    mAdapter.notifyItemChanged(playPosition);
                                 }
                             }
                         }
@@ -172,13 +175,13 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                 }
         );
         // Pull-to-refresh reloads both the project list and the paid order.
-        mRefreshLayout.U(refreshLayout -> onRefresh(refreshLayout));
-        mAdapter.J(
-                new RecyclerView.j_2() {
+        mRefreshLayout.setOnRefreshListener(refreshLayout -> onRefresh(refreshLayout));
+        mAdapter.registerAdapterDataObserver(
+                new RecyclerView.AdapterDataObserver() {
                     @Override
-                    public void a() {
+                    public void onChanged() {
                         // The call bar is visible only while h() on the adapter is above zero.
-                        mCallLayout.setVisibility(getAdapter(FollowHomeFragment.this).h() > 0 ? View.VISIBLE : View.GONE);
+                        mCallLayout.setVisibility(getAdapter(FollowHomeFragment.this).getItemCount() > 0 ? View.VISIBLE : View.GONE);
                     }
                 }
         );
@@ -188,7 +191,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                 R.id.btn_find_location);
     }
 
-    private void onRefresh(PanelBuilder refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         loadProjectList();
         // Passing false keeps the contact dialog from appearing on an ordinary refresh.
         loadPaidOrder(false);
@@ -196,11 +199,11 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
 
     @Override
     public void initData() {
-        ImageLoader.with(this)
-                .r(UserSettings.getInstance().getUserAvatar())
-                .x(R.mipmap.ic_launcher)
-                .q(i6.j_2.e)
-                .n1(mAvatarView);
+        Glide.with(this)
+                .load(UserSettings.getInstance().getUserAvatar())
+                .error(R.mipmap.ic_launcher)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .into(mAvatarView);
 
         String scenicId = UserSettings.getInstance().getLastScenicId();
         String scenicName = UserSettings.getInstance().getLastScenicName();
@@ -209,7 +212,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
         if (!TextUtils.isEmpty(scenicId) && !TextUtils.isEmpty(scenicName)) {
             mScenicSelected = true;
             mScenicNameView.setText(UserSettings.getInstance().getLastScenicName());
-            mRefreshLayout.F();
+            mRefreshLayout.autoRefresh();
             loadPaidOrder(false);
         }
     }
@@ -222,18 +225,18 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
         GSYVideoManager.onPause();
     }
 
-    @ci.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlightChangedEvent message) {
         if (!mScenicSelected) {
             return;
         }
         // The name is read from UserSettings rather than from the event.
         mScenicNameView.setText(UserSettings.getInstance().getLastScenicName());
-        mRefreshLayout.F();
+        mRefreshLayout.autoRefresh();
         loadPaidOrder(false);
     }
 
-    @ci.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlagCountHolder message) {
         // Only an enabled holder with a count of exactly 2 is treated as the payment result that
         // the log line names. It reloads the paid order and offers the contact dialog.
@@ -248,7 +251,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
      * selection must therefore already be stored there when this runs.
      */
     public static void onScenicSelected(String scenicId, String scenicName) {
-        ci.c_2.f().q(new FlightChangedEvent());
+        EventBus.getDefault().post(new FlightChangedEvent());
     }
 
     /**
@@ -264,28 +267,28 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
      * result.
      */
     public final void loadProjectList() {
-        ((l_2) new l_2(this)
-                .f(
+        ((PostRequest) new PostRequest(this)
+                .api(
                         new FollowProjectListApi()
                                 .setScenicId(UserSettings.getInstance().getLastScenicId())
                 )
         )
-                .H(
-                        new a_2<HttpListData<FollowProjectListEntity>>(null) {
+                .request(
+                        new HttpCallback<HttpListData<FollowProjectListEntity>>(null) {
                             @Override
-                            public void d(Call call) {
-                                mRefreshLayout.W();
+                            public void onEnd(Call call) {
+                                mRefreshLayout.finishRefresh();
                             }
 
                             @Override
-                            public void b(Exception e) {
+                            public void onFail(Exception e) {
                                 // A failure shows the error page. Its retry hides that page and
                                 // then calls F() on the refresh layout.
                                 showErrorAdaptive(layout -> retryProjectList(layout));
                             }
 
                             @Override
-                            public void c(HttpListData<FollowProjectListEntity> result) {
+                            public void onSucceed(HttpListData<FollowProjectListEntity> result) {
                                 // A null result or null data yields an empty list, so the adapter
                                 // is cleared and the empty page replaces any old rows.
                                 ArrayList<FollowProjectListEntity> list = new ArrayList<>();
@@ -307,12 +310,12 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
 
                             private void retryProjectList(StatusLayout layout) {
                                 getStatusLayout(FollowHomeFragment.this).hide();
-                                mRefreshLayout.F();
+                                mRefreshLayout.autoRefresh();
                             }
 
                             private void retryEmptyProjectList(StatusLayout layout) {
                                 getStatusLayout(FollowHomeFragment.this).hide();
-                                mRefreshLayout.F();
+                                mRefreshLayout.autoRefresh();
                             }
                         }
                 );
@@ -324,8 +327,8 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
      * is offered as well.
      */
     public final void loadPaidOrder(boolean refreshIncomplete) {
-        ((f_2) new f_2(this)
-                .f(
+        ((GetRequest) new GetRequest(this)
+                .api(
                         new GetOrderListApi()
                                 .setPage(1)
                                 .setPageSize(1)
@@ -333,26 +336,26 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                                 .setOrderType(OrderType.FOLLOW.getType())
                 )
         )
-                .H(
-                        new a_2<HttpListData<OrderListEntity>>(this) {
+                .request(
+                        new HttpCallback<HttpListData<OrderListEntity>>(this) {
                             @Override
-                            public void d(Call call) {
-                                super.d(call);
+                            public void onEnd(Call call) {
+                                super.onEnd(call);
                                 // Location button visibility follows mOrder as it stands when d
                                 // runs.
                                 mLocationLayout.setVisibility(getOrder(FollowHomeFragment.this) == null ? View.GONE : View.VISIBLE);
                             }
 
                             @Override
-                            public void b(Exception e) {
-                                super.b(e);
+                            public void onFail(Exception e) {
+                                super.onFail(e);
                                 // Any failure clears mOrder, so find-location reports that there
                                 // is no order instead of using a previous one.
                                 setOrder(FollowHomeFragment.this, null);
                             }
 
                             @Override
-                            public void c(HttpListData<OrderListEntity> result) {
+                            public void onSucceed(HttpListData<OrderListEntity> result) {
                                 if (result == null || result.getData() == null) {
                                     setOrder(FollowHomeFragment.this, null);
                                 } else {
@@ -382,7 +385,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                                                                             getAttachActivity(),
                                                                             new PermissionCallback() {
                                                                                 @Override
-                                                                                public void b(@NonNull List<String> permissions, boolean allGranted) {
+                                                                                public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                                                                                     onVoicePermissionGranted(FollowHomeFragment.this);
                                                                                 }
                                                                             }
@@ -407,17 +410,17 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
      * Payment starts only when all four flags are false.
      */
     public final void checkProjectPurchase(FollowProjectListEntity entity) {
-        ((l_2) new l_2(this)
-                .f(
+        ((PostRequest) new PostRequest(this)
+                .api(
                         new GetProjectIsCanBuyApi()
                                 .setProjectId(entity.getId())
                                 .setProjectType(OrderType.FOLLOW.getType())
                 )
         )
-                .H(
-                        new a_2<HttpData<GetProjectIsCanBuyApi.ResultBean>>(this) {
+                .request(
+                        new HttpCallback<HttpData<GetProjectIsCanBuyApi.ResultBean>>(this) {
                             @Override
-                            public void c(HttpData<GetProjectIsCanBuyApi.ResultBean> result) {
+                            public void onSucceed(HttpData<GetProjectIsCanBuyApi.ResultBean> result) {
                                 if (result != null && result.getData() != null) {
                                     GetProjectIsCanBuyApi.ResultBean info = result.getData();
                                     if (info.isScenic()) {
@@ -466,7 +469,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                     getAttachActivity(),
                     new PermissionCallback() {
                         @Override
-                        public void b(@NonNull List<String> permissions, boolean allGranted) {
+                        public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                             onVoicePermissionGranted(FollowHomeFragment.this);
                         }
                     }
@@ -491,7 +494,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                         getAttachActivity(),
                         new PermissionCallback() {
                             @Override
-                            public void b(@NonNull List<String> permissions, boolean allGranted) {
+                            public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                                 MapLocationShowActivity.start(getAttachActivity(), getOrder(FollowHomeFragment.this).scenicAreaId);
                             }
                         }
@@ -525,21 +528,21 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
      */
     public final void startVoiceCall() {
         String id = UserSettings.getInstance().getLastScenicId();
-        ((l_2) new l_2(this)
-                .f(
+        ((PostRequest) new PostRequest(this)
+                .api(
                         new GetChatTokenApi()
                                 .setScenicId(id)
                 )
         )
-                .H(
-                        new a_2<HttpData<ChatOnlineRoomEntity>>(this) {
+                .request(
+                        new HttpCallback<HttpData<ChatOnlineRoomEntity>>(this) {
                             @Override
-                            public void b(Exception e) {
-                                super.b(e);
+                            public void onFail(Exception e) {
+                                super.onFail(e);
                             }
 
                             @Override
-                            public void c(HttpData<ChatOnlineRoomEntity> result) {
+                            public void onSucceed(HttpData<ChatOnlineRoomEntity> result) {
                                 if (result == null || result.getData() == null) {
                                     toast("发起语音失败");
                                 } else {

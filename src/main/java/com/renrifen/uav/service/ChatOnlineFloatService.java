@@ -17,7 +17,7 @@ import android.view.WindowManager.LayoutParams;
 import com.renrifen.uav.R;
 import com.renrifen.uav.ui.follow_shoot.activity.ChatOnlineActivity;
 
-import e.Nullable;
+import androidx.annotation.Nullable;
 
 import app.common.LogUtils;
 

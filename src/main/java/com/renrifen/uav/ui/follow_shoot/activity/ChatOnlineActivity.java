@@ -134,10 +134,10 @@ public class ChatOnlineActivity extends BaseActivity {
      * 初始化控件
      */
     @Override
-    public void initViews() {
+    public void initView() {
         // joinChannel reads this entity's fields without a null check, so the extra must always be
         // supplied through launch.
-        roomEntity = (ChatOnlineRoomEntity) getExtraSerializable(EXTRA_CHAT_TOKEN_ENTITY);
+        roomEntity = (ChatOnlineRoomEntity) getSerializable(EXTRA_CHAT_TOKEN_ENTITY);
         scenicId = getString(EXTRA_SCENIC_ID);
         // 麦克风 | 扬声器 | 结束聊天 | 状态栏
         microphoneView = findViewById(R.id.iv_microphone);
@@ -147,7 +147,7 @@ public class ChatOnlineActivity extends BaseActivity {
         // The engine must exist before initData calls joinChannel, which returns early when
         // rtcEngine is null.
         initRtcEngine();
-        setClickListeners(R.id.iv_finish, R.id.iv_stop, R.id.iv_microphone, R.id.iv_loudspeaker);
+        setOnClickListener(R.id.iv_finish, R.id.iv_stop, R.id.iv_microphone, R.id.iv_loudspeaker);
         // Registered here and removed in onDestroy, so peer hang-up messages reach only a live
         // page.
         SocketManager.INSTANCE.addListener(socketListener);
@@ -210,7 +210,7 @@ public class ChatOnlineActivity extends BaseActivity {
                     speakerMuted = false;
                 } else {
                     // 放音音量设置失败
-                    showToast("开启扬声器失败");
+                    toast("开启扬声器失败");
                 }
             } else {
                 // 关闭扬声器
@@ -220,7 +220,7 @@ public class ChatOnlineActivity extends BaseActivity {
                     loudspeakerView.setImageResource(R.mipmap.follow_shoot_icon_chat_loudspeaker_off);
                     speakerMuted = true;
                 } else {
-                    showToast("关闭扬声器失败");
+                    toast("关闭扬声器失败");
                 }
             }
         }
@@ -333,7 +333,7 @@ public class ChatOnlineActivity extends BaseActivity {
      * 对方挂断
      */
     private void onPeerHangUp() {
-        showToast("对方已挂断");
+        toast("对方已挂断");
         playEndTone();
     }
 
@@ -434,7 +434,7 @@ public class ChatOnlineActivity extends BaseActivity {
             }
         } catch (Exception e) {
             // Any exception during setup ends the page. rtcEngine can then stay null.
-            showToast("语音初始化失败");
+            toast("语音初始化失败");
             finish();
         }
 
@@ -462,7 +462,7 @@ public class ChatOnlineActivity extends BaseActivity {
             // Any offline reason is treated as a hang-up.
             super.onRemoteUserOffLineNotify(uid, reason);
             // 对方挂断
-            showToast("对方已挂断");
+            toast("对方已挂断");
             // 1、播放挂断铃声语音，2、释放resource
             playEndTone();
         }
@@ -486,7 +486,7 @@ public class ChatOnlineActivity extends BaseActivity {
             ringPlayer.stop();
             ringPlayer.release();
             statusView.setText("正在通话中");
-            showStatus("对方已接听");
+            toast("对方已接听");
             remoteAnswered = true;
             microphoneView.setVisibility(View.VISIBLE);
             loudspeakerView.setVisibility(View.VISIBLE);
@@ -532,7 +532,7 @@ public class ChatOnlineActivity extends BaseActivity {
             } else {
                 // 加入频道失败
                 LogUtils.logDebug(LOG_TAG, "加入频道失败 错误码: " + result);
-                showToast("发起语音聊天失败");
+                toast("发起语音聊天失败");
                 playEndTone();
             }
         }
@@ -544,7 +544,7 @@ public class ChatOnlineActivity extends BaseActivity {
             // The delayed check can fire after the page has already ended. This stops a second
             // hang-up signal and end tone.
             if (isFinishing() || isDestroyed()) return;
-            showToast("对方未接听");
+            toast("对方未接听");
             sendHangupRequest();
             playEndTone();
         }
@@ -574,7 +574,7 @@ public class ChatOnlineActivity extends BaseActivity {
         if (upQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkDisconnected || downQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkDisconnected) {
             // UI显示网络中断
 
-            showToast(title + "中断");
+            toast(title + "中断");
 
             // 播放挂断铃声\结束聊天室
             playEndTone();
@@ -584,7 +584,7 @@ public class ChatOnlineActivity extends BaseActivity {
         if (upQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkUnknow || downQuality == AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkUnknow) {
 
 
-            showToast(title + "异常");
+            toast(title + "异常");
 
             // 播放挂断铃声\结束聊天室
             playEndTone();
@@ -638,7 +638,7 @@ public class ChatOnlineActivity extends BaseActivity {
 
     private void onErrorDialogConfirm(DialogInterface dialog, int which) {
         dialog.dismiss();
-        onBackPressed();
+        playEndTone();
     }
 
     private void onPermissionGranted(List<String> permissions, boolean allGranted) {
