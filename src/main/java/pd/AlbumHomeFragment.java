@@ -59,7 +59,7 @@ import request.GetRequest;
 
 /**
  * Paged album list, 6 items per page, with 1-based page numbers. The socket listener is registered
- * in initViews and removed in onDestroy. scheduledTimes tracks the pending timed refreshes, keyed
+ * in initView and removed in onDestroy. scheduledTimes tracks the pending timed refreshes, keyed
  * by order id.
  */
 public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements StatusPageHelper {

@@ -162,9 +162,9 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                             int playPosition = GSYVideoManager.instance().getPlayPosition();
                             String tag = GSYVideoManager.instance().getPlayTag();
                             if (tag.equals("FollowHomeProjectListAdapter") && (playPosition < firstVisibleItem || playPosition > lastVisibleItem)) {
-                                // Playback that isPlayingIn reports for the attached activity is
+                                // Playback that isFullState reports for the attached activity is
                                 // kept. Otherwise the player is released and playPosition is
-                                // handed to q.
+                                // handed to notifyItemChanged.
                                 if (!GSYVideoManager.isFullState(getAttachActivity())) {
                                     GSYVideoManager.releaseAllVideos();
                                     mAdapter.notifyItemChanged(playPosition);
@@ -180,7 +180,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                 new RecyclerView.AdapterDataObserver() {
                     @Override
                     public void onChanged() {
-                        // The call bar is visible only while h() on the adapter is above zero.
+                        // The call bar is visible only while the adapter's item count is above zero.
                         mCallLayout.setVisibility(getAdapter(FollowHomeFragment.this).getItemCount() > 0 ? View.VISIBLE : View.GONE);
                     }
                 }
@@ -283,7 +283,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                             @Override
                             public void onFail(Exception e) {
                                 // A failure shows the error page. Its retry hides that page and
-                                // then calls F() on the refresh layout.
+                                // then starts a refresh (autoRefresh).
                                 showErrorAdaptive(layout -> retryProjectList(layout));
                             }
 
@@ -341,7 +341,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                             @Override
                             public void onEnd(Call call) {
                                 super.onEnd(call);
-                                // Location button visibility follows mOrder as it stands when d
+                                // Location button visibility follows mOrder as it stands when onEnd
                                 // runs.
                                 mLocationLayout.setVisibility(getOrder(FollowHomeFragment.this) == null ? View.GONE : View.VISIBLE);
                             }
