@@ -1,0 +1,244 @@
+package com.renrifen.uav.ui.follow_shoot.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.renrifen.uav.R;
+import com.renrifen.uav.entity.ChatOnlineRoomEntity;
+import com.renrifen.uav.http.model.RequestServer;
+import com.renrifen.uav.service.ChatOnlineFloatService;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+
+import app.common.UserSettings;
+import app.websocket.SocketManager;
+import dialog.DialogHost;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import standin.StandInServer;
+import standin.StandInState;
+
+/** The voice call with the crew, started as the follow-shoot tab starts it, over the RTC stand-in and the app's socket. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatOnlineActivityTest {
+
+    private static StandInServer server;
+    private static int nextMobile;
+    private StandInState.User user;
+    private ActivityController<ChatOnlineActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new StandInServer();
+        System.setProperty(RequestServer.HOST_SETTING, server.start());
+        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.close();
+        System.clearProperty(RequestServer.HOST_SETTING);
+        System.clearProperty(RequestServer.SOCKET_SETTING);
+    }
+
+    @Before
+    public void logIn() {
+        user = server.state.login(server.state.user(String.valueOf(13300000000L + nextMobile++)));
+        waitFor(SocketManager.INSTANCE::isConnected);
+        UserSettings.getInstance().setUserToken(user.token);
+        UserSettings.getInstance().setUserId(user.user_id);
+        SocketManager.INSTANCE.disconnect();
+        SocketManager.INSTANCE.connect();
+        waitFor(() -> server.socket.isOnline(user.user_id));
+        // the ring and the end tone play on the device's player
+        String raw = "android.resource://" + RuntimeEnvironment.getApplication().getPackageName() + "/";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(raw + R.raw.phonering), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(raw + R.raw.playend), new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    @After
+    public void closeCall() {
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        SocketManager.INSTANCE.disconnect();
+    }
+
+    private static <T> T waitFor(Supplier<T> value) {
+        long deadline = System.currentTimeMillis() + 10000;
+        T result = value.get();
+        while ((result == null || Boolean.FALSE.equals(result)) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.yield();
+            result = value.get();
+        }
+        assertTrue("in time", result != null && !Boolean.FALSE.equals(result));
+        return result;
+    }
+
+    /** The call's credentials as the follow-shoot tab gets them for scenic area 1. */
+    private ChatOnlineRoomEntity room() throws Exception {
+        Request request = new Request.Builder().url(server.host() + "/api/yfapp/connect/gettoken").header("token", user.token)
+                .post(RequestBody.create("{\"type\":1,\"scenic_id\":\"1\",\"uid\":\"" + user.user_id + "\"}",
+                        MediaType.get("application/json"))).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            JsonObject data = JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("data");
+            return new Gson().fromJson(data, ChatOnlineRoomEntity.class);
+        }
+    }
+
+    /** The call screen, built from the intent that launch sends. */
+    private ChatOnlineActivity call(ChatOnlineRoomEntity room) {
+        DialogHost host = Robolectric.buildActivity(DialogHost.class).setup().get();
+        ChatOnlineActivity.launch(host, room, "1");
+        controller = Robolectric.buildActivity(ChatOnlineActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        return controller.get();
+    }
+
+    /** The call signals (7000 call, 7001 hang up) of this user's socket, as "type channel". */
+    private static List<String> signals() {
+        return server.socket.received.stream()
+                .map(text -> JsonParser.parseString(text).getAsJsonObject())
+                .filter(message -> message.get("type").getAsInt() == 100)
+                .map(message -> message.getAsJsonObject("params"))
+                .filter(params -> params.get("type").getAsInt() >= 7000 && params.get("project_type").getAsInt() == 3
+                        && "1".equals(params.get("scenic_id").getAsString()))
+                .map(params -> params.get("type").getAsInt() + " " + params.get("type_val").getAsString())
+                .collect(Collectors.toList());
+    }
+
+    @Test
+    public void callsTheCrewAndEndsWhenTheCrewHangsUp() throws Exception {
+        server.socket.received.clear();
+        ChatOnlineActivity call = call(room());
+        waitFor(() -> signals().contains("7000 scenic-1"));
+        assertEquals("正在呼叫工作人员…", ((TextView) call.findViewById(R.id.tv_status)).getText().toString());
+
+        server.socket.endCall(user.user_id);
+        waitFor(call::isFinishing);
+        assertEquals("对方已挂断", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hangingUpOrNoAnswerSendsTheHangUpAndAFailedJoinEndsAtOnce() throws Exception {
+        server.socket.received.clear();
+        ChatOnlineActivity call = call(room());
+        waitFor(() -> signals().contains("7000 scenic-1"));
+        call.findViewById(R.id.iv_stop).performClick();
+        waitFor(call::isFinishing);
+        waitFor(() -> signals().contains("7001 scenic-1"));
+        controller.pause().stop().destroy();
+
+        server.socket.received.clear();
+        ChatOnlineActivity unanswered = call(room());
+        waitFor(() -> signals().contains("7000 scenic-1"));
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        waitFor(unanswered::isFinishing);
+        assertEquals("对方未接听", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> signals().contains("7001 scenic-1"));
+        controller.pause().stop().destroy();
+
+        // credentials the RTC service refuses: no call goes out
+        server.socket.received.clear();
+        JsonObject noToken = new Gson().toJsonTree(room()).getAsJsonObject();
+        noToken.remove("token");
+        ChatOnlineRoomEntity refused = new Gson().fromJson(noToken, ChatOnlineRoomEntity.class);
+        ChatOnlineActivity failed = call(refused);
+        waitFor(failed::isFinishing);
+        assertEquals("发起语音聊天失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(signals().isEmpty());
+    }
+
+    @Test
+    public void anAnsweredCallShrinksToTheFloatWindowWhichBringsItBack() throws Exception {
+        ChatOnlineActivity call = call(room());
+        waitFor(() -> call.channelId != null && call.ringPlayer != null);
+        // the crew picks up
+        call.rtcEngineNotify.onRemoteUserOnLineNotify("crew", 0);
+        waitFor(() -> call.remoteAnswered);
+        assertEquals("正在通话中", ((TextView) call.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals(View.VISIBLE, call.findViewById(R.id.iv_microphone).getVisibility());
+        call.findViewById(R.id.iv_microphone).performClick();
+        call.findViewById(R.id.iv_loudspeaker).performClick();
+        assertTrue(call.micMuted && call.speakerMuted);
+
+        // without the overlay permission nothing is shown over other apps
+        ShadowSettings.setCanDrawOverlays(false);
+        call.findViewById(R.id.iv_finish).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(call.serviceBound);
+
+        // the system creates the float service for the binding
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, ChatOnlineFloatService.class);
+        ChatOnlineFloatService service = Robolectric.buildService(ChatOnlineFloatService.class, bind).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatOnlineFloatService.class), service.onBind(bind));
+        ShadowSettings.setCanDrawOverlays(true);
+        call.findViewById(R.id.iv_finish).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(call.serviceBound);
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        View floating = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().stream().map(view -> (View) view.findViewById(R.id.ll_view_float_window))
+                .filter(view -> view != null).findFirst().orElse(null);
+        assertNotNull(floating);
+
+        floating.performClick();
+        Intent back = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatOnlineActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        controller.pause().stop().restart().start().resume();
+        assertFalse(call.serviceBound);
+    }
+
+    @Test
+    public void anRtcErrorOffersToLeaveAndLeavingEndsTheCall() throws Exception {
+        ChatOnlineActivity call = call(room());
+        waitFor(() -> call.channelId != null && call.ringPlayer != null);
+        call.rtcEventListener.onOccurError(16908812, "");
+        AlertDialog dialog = waitFor(() -> (AlertDialog) ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("ErrorCode : 16908812", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(call::isFinishing);
+    }
+}
