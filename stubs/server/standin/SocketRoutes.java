@@ -53,8 +53,8 @@ public final class SocketRoutes {
             @Override
             public void onMessage(WebSocket socket, String text) {
                 synchronized (state) {
-                    take(socket, sessions.get(socket), text);
                     received.add(text);
+                    take(socket, sessions.get(socket), text);
                 }
             }
 

@@ -89,7 +89,11 @@ public final class StandInServer implements Closeable {
 
     @Override
     public void close() throws IOException {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException e) {
+            // a socket or throttled body still draining when the test ends; the server is closed all the same
+        }
     }
 
     /** A served file: 64 KiB of bytes that follow from its name, sent at 16 KiB per 50 ms as a network would. */

@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable;
  * Represents a callback to be invoked with a Disposable.
  *
  */
-@xe.e_2
+@FunctionalInterface
 public interface DisposableConsumer {
 
     /**

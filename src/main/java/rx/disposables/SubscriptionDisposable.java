@@ -20,12 +20,12 @@ public final class SubscriptionDisposable extends AtomicReference<Cancellable> i
             Cancellable d = getAndSet(null);
             if (d != null) {
                 try {
-                    // Exceptions from cancel are handed to ze.b_2.b and uf.a_2.Y and are not
-                    // rethrown.
+                    // Exceptions from cancel are handed to Exceptions.throwIfFatal and
+                    // RxJavaPlugins.onError and are not rethrown.
                     d.cancel();
                 } catch (Exception ex) {
-                    ze.b_2.b(ex);
-                    uf.a_2.Y(ex);
+                    io.reactivex.exceptions.Exceptions.throwIfFatal(ex);
+                    io.reactivex.plugins.RxJavaPlugins.onError(ex);
                 }
             }
         }
