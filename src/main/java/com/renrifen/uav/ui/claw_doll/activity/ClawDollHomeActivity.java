@@ -35,11 +35,11 @@ import dialog.TipsDialogs;
 import app.model.FlagCountHolder;
 import app.model.FlagHolder;
 
-import fb.a_2;
+import callback.HttpCallback;
 
-import hb.l_2;
+import request.PostRequest;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +53,8 @@ import app.websocket.SocketManager;
 import app.websocket.WebSocketListener;
 import app.websocket.SimpleWebSocketListener;
 
-import yh.c_2;
-import yh.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ClawDollHomeActivity extends BaseActivity {
 
@@ -82,7 +82,7 @@ public class ClawDollHomeActivity extends BaseActivity {
                 if (payResultSocketResponse.getTypeVal() == 6){
                     loadCoinBalance();
                 }
-                c_2.f().q(new FlagHolder(payResultSocketResponse.isSuccess()));
+                EventBus.getDefault().post(new FlagHolder(payResultSocketResponse.isSuccess()));
             }
         }
     };
@@ -92,7 +92,7 @@ public class ClawDollHomeActivity extends BaseActivity {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         scenicNameView = findViewById(R.id.tv_scenic_name);
         banner = findViewById(R.id.banner);
         nameView = findViewById(R.id.tv_name);
@@ -103,29 +103,29 @@ public class ClawDollHomeActivity extends BaseActivity {
         drawerLayout = findViewById(R.id.dl_menu_drawer);
         coinCountView = findViewById(R.id.tv_coin_count);
 
-        banner.C((BGABanner.b_2<ImageView, String>) this::loadBannerImage);
+        banner.setAdapter((BGABanner.Adapter<ImageView, String>) this::loadBannerImage);
 
-        refreshLayout.p0(refreshLayout -> loadHomePage());
+        refreshLayout.setOnRefreshListener(refreshLayout -> loadHomePage());
 
         //侧边栏关闭时锁定，打开后才允许手势操作
-        drawerLayout.Y(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
-        drawerLayout.a(new DrawerLayout.h_2() {
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
-            public void a(View drawerView) {
-                drawerLayout.Y(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.END);
+            public void onDrawerOpened(View drawerView) {
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, GravityCompat.END);
             }
             @Override
-            public void b(View drawerView) {
-                drawerLayout.Y(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
+            public void onDrawerClosed(View drawerView) {
+                drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.END);
             }
         });
 
-        setOnClickListeners(R.id.ll_scenic_select, R.id.btn_start_game, R.id.btn_coin, R.id.btn_recharge_record, R.id.btn_claw_record);
+        setOnClickListener(R.id.ll_scenic_select, R.id.btn_start_game, R.id.btn_coin, R.id.btn_recharge_record, R.id.btn_claw_record);
         SocketManager.INSTANCE.addListener(socketListener);
     }
 
     private void loadBannerImage(BGABanner banner, ImageView imageView, String imgUrl, int position) {
-        ImageLoader.with(this).load(imgUrl).i().s().into(imageView);
+        Glide.with(this).load(imgUrl).centerCrop().dontAnimate().into(imageView);
     }
 
     @Override
@@ -150,9 +150,9 @@ public class ClawDollHomeActivity extends BaseActivity {
         if (!TextUtils.isEmpty(id)) {
             api.setScenicId(id);
         }
-        new l_2(this).f(api).H(new a_2<HttpData<DollHomePageEntity>>(this) {
+        new PostRequest(this).api(api).request(new HttpCallback<HttpData<DollHomePageEntity>>(this) {
             @Override
-            public void d(HttpData<DollHomePageEntity> data) {
+            public void onSucceed(HttpData<DollHomePageEntity> data) {
                 // A missing body disables the start button and clears homePage, so a click shows
                 // the load-failure toast.
                 if (data != null && data.getData() != null) {
@@ -174,8 +174,8 @@ public class ClawDollHomeActivity extends BaseActivity {
                     }
                     List<String> images = homePage.getImg();
                     // Passes true only when there are two or more images.
-                    banner.F(images.size() > 1);
-                    banner.L(images, null);
+                    banner.setAutoPlayAble(images.size() > 1);
+                    banner.setData(images, null);
                     startButton.setEnabled(true);
                 } else {
                     homePage = null;
@@ -185,10 +185,10 @@ public class ClawDollHomeActivity extends BaseActivity {
 
             // On a failed request the banner is emptied and placeholder texts are shown, with the
             // price at 0 coins.
-            @Override public void c(Exception e) {
-                super.c(e);
+            @Override public void onFail(Exception e) {
+                super.onFail(e);
                 homePage = null;
-                banner.K(new ArrayList<>());
+                banner.setData(new ArrayList<>(), null);
                 nameView.setText("暂无项目");
                 priceView.setText(String.format(Locale.getDefault(), "%d币/次", 0));
                 introduceView.setText("暂无项目介绍");
@@ -196,14 +196,14 @@ public class ClawDollHomeActivity extends BaseActivity {
             }
 
             @Override
-            public void e(Call call) {
-                super.e(call);
-                refreshLayout.U();
+            public void onEnd(Call call) {
+                super.onEnd(call);
+                refreshLayout.finishRefresh();
             }
         });
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlagCountHolder event) {
         // Only result code 1 reloads the balance; other codes are ignored.
         if (event.getCount() == 1){
@@ -237,20 +237,20 @@ public class ClawDollHomeActivity extends BaseActivity {
                 }
             }
         } else if (view.getId() == R.id.btn_coin) {
-            if (drawerLayout != null && drawerLayout.E(GravityCompat.END)){
-                openActivity(MyWalletActivity.class);
+            if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)){
+                startActivity(MyWalletActivity.class);
                 // The new screen opens at once and the drawer is closed about one second later, so
                 // it is already shut on return.
                 postDelayed(this::closeDrawerThenOpenWallet,1000);
             }
         } else if (view.getId() == R.id.btn_recharge_record) {
-            if (drawerLayout != null && drawerLayout.E(GravityCompat.END)){
-                openActivity(RechargeRecordActivity.class);
+            if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)){
+                startActivity(RechargeRecordActivity.class);
                 postDelayed(this::closeDrawerThenOpenRecharge,1000);
             }
         } else if (view.getId() == R.id.btn_claw_record) {
-            if ( drawerLayout != null && drawerLayout.E(GravityCompat.END)) {
-                openActivity(GameRecordActivity.class);
+            if ( drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)) {
+                startActivity(GameRecordActivity.class);
                 postDelayed(this::closeDrawerThenOpenClawRecord, 1000);
             }
         }
@@ -270,10 +270,10 @@ public class ClawDollHomeActivity extends BaseActivity {
      * The same call runs at startup, on type 6 payment pushes and on PayEvent result code 1.
      */
     public final void loadCoinBalance() {
-        new l_2(this).f(new GetDollCoinApi())
-                .H(new a_2<HttpData<DollCoinRemainEntity>>(null) {
+        new PostRequest(this).api(new GetDollCoinApi())
+                .request(new HttpCallback<HttpData<DollCoinRemainEntity>>(null) {
                     @Override
-                    public void d(HttpData<DollCoinRemainEntity> data) {
+                    public void onSucceed(HttpData<DollCoinRemainEntity> data) {
                         if (data != null && data.getData() != null) {
                             // A missing body shows 0 coins rather than keeping the old balance.
                             coinCountView.setText(String.format(Locale.getDefault(), "%d币", data.getData().getBalance()));
@@ -283,8 +283,8 @@ public class ClawDollHomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void c(Exception e) {
-                        super.c(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                         coinCountView.setText("0");
                     }
                 });
@@ -315,19 +315,19 @@ public class ClawDollHomeActivity extends BaseActivity {
      */
     private void closeDrawerThenOpenWallet() {
         if (drawerLayout != null) {
-            drawerLayout.d(GravityCompat.END);
+            drawerLayout.closeDrawer(GravityCompat.END);
         }
     }
 
     private void closeDrawerThenOpenRecharge() {
         if (drawerLayout != null) {
-            drawerLayout.d(GravityCompat.END);
+            drawerLayout.closeDrawer(GravityCompat.END);
         }
     }
 
     private void closeDrawerThenOpenClawRecord() {
         if (drawerLayout != null) {
-            drawerLayout.d(GravityCompat.END);
+            drawerLayout.closeDrawer(GravityCompat.END);
         }
     }
 
@@ -343,9 +343,9 @@ public class ClawDollHomeActivity extends BaseActivity {
 
 
     @Override
-    public void h(TitleBar titleBar) {
+    public void onRightClick(TitleBar titleBar) {
        if (drawerLayout != null){
-           drawerLayout.M(GravityCompat.END);
+           drawerLayout.openDrawer(GravityCompat.END);
        }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -35,11 +35,11 @@ import com.renrifen.uav.ui.main_common.activity.ScenicSelectActivity;
 
 import app.annotation.Timeout;
 
-import fb.a_2;
+import callback.HttpCallback;
 
 import base.BaseActivity;
 
-import hb.l_2;
+import request.PostRequest;
 
 import app.common.UserSettings;
 import app.common.LogUtils;
@@ -54,18 +54,18 @@ import app.websocket.WebSocketListener;
 import app.websocket.SimpleWebSocketListener;
 import app.websocket.SocketManager;
 
-import lb.b_2;
+import com.hjq.shape.builder.ShapeDrawableBuilder;
 
 import app.support.SpacingItemDecoration;
-import nd.MapTouchListener;
+import app.support.MapTouchListener;
 
 import okhttp3.Call;
 
-import ve.c_2;
+import io.reactivex.disposables.Disposable;
 
 import app.adapter.FlightProjectAdapter;
 
-import xd.FlightShootHelper;
+import app.flight.FlightShootHelper;
 
 /**
  * 飞单主页
@@ -93,7 +93,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
      * ends.
      */
     public Marker selectedMarker; // 当前选中的Marker
-    public c_2 disposable;//定位查询资源，需要再页面退出时关闭
+    public Disposable disposable;//定位查询资源，需要再页面退出时关闭
 
 
     /**
@@ -137,7 +137,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         double minutePrice = Double.parseDouble(entity.getPrice()) * 60;
         String price = String.format(Locale.getDefault(), "%.2f", minutePrice);
         tvFee.setText(String.format(Locale.getDefault(), "%s元/分钟", price));
-        llBackground.setBackground(h.a_2.b(this, isSelect ?
+        llBackground.setBackground(getDrawable(isSelect ?
                 R.drawable.main_common_bg_map_scenic_name_selected : R.drawable.main_common_bg_map_scenic_name_unselect));
         return view;
     }
@@ -156,13 +156,13 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         if (selectedMarker != null) {
             selectedMarker = null;
         }
-        new l_2(this)
-                .f(new FlightProjectListApi()
+        new PostRequest(this)
+                .api(new FlightProjectListApi()
                         .setScenicAreaId(UserSettings.getInstance().getLastScenicId())
                         .setUserId(UserSettings.getInstance().getUserId()))
-                .H(new a_2<HttpData<List<FlightProjectListEntity>>>(this) {
+                .request(new HttpCallback<HttpData<List<FlightProjectListEntity>>>(this) {
                     @Override
-                    public void d(HttpData<List<FlightProjectListEntity>> data) {
+                    public void onSucceed(HttpData<List<FlightProjectListEntity>> data) {
                         // The response is copied into a fresh list; an empty or null response
                         // still reaches the adapter so old cards are cleared.
                         ArrayList<FlightProjectListEntity> flightProjectListEntityList = new ArrayList<>();
@@ -209,13 +209,13 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
 
     // 加载默认景区并显示其飞单项目
     public final void loadDefaultScenic() {
-        new l_2(this)
-                .f(new GetScenicListApi()
+        new PostRequest(this)
+                .api(new GetScenicListApi()
                         .setPage(1)
                         .setPageSize(1))
-                .H(new a_2<HttpListData<ScenicEntity>>(this) {
+                .request(new HttpCallback<HttpListData<ScenicEntity>>(this) {
                     @Override
-                    public void d(HttpListData<ScenicEntity> data) {
+                    public void onSucceed(HttpListData<ScenicEntity> data) {
                         if (data != null && data.getData() != null) {
                             List<ScenicEntity> items = data.getData().getItems();
                             if (items != null && items.size() > 0) {
@@ -237,8 +237,8 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
                     }
 
                     @Override
-                    public void c(Exception e) {
-                        super.c(e);
+                    public void onFail(Exception e) {
+                        super.onFail(e);
                         toast("请先选择景区");
                     }
                 });
@@ -248,57 +248,57 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
      * 加载飞机状态
      */
     public final void loadPlaneStatus() {
-        new l_2(this)
-                .f(new FlightGetPlaneStatusApi()
+        new PostRequest(this)
+                .api(new FlightGetPlaneStatusApi()
                         .setScenicId(UserSettings.getInstance().getLastScenicId()))
-                .H(new a_2<HttpData<Integer>>(this) {
+                .request(new HttpCallback<HttpData<Integer>>(this) {
                     @Override
-                    public void d(HttpData<Integer> data) {
-                        b_2 shapeBuilder;
+                    public void onSucceed(HttpData<Integer> data) {
+                        ShapeDrawableBuilder shapeBuilder;
                         int backgroundColor;
                         // 0 is offline, 1 shooting, 2 online; any other value returns early and
                         // leaves the button as it was.
                         if (data.getData() == 0) {
                             uavStateButton.setText("无人机离线");
                             uavStateButton.setTextColor(Color.parseColor("#555555"));
-                            shapeBuilder = uavStateButton.q();
+                            shapeBuilder = uavStateButton.getShapeDrawableBuilder();
                             // Backgrounds use alpha 0x1A (26/255, about 10%) as a faint tint of
                             // the text color.
                             backgroundColor = Color.parseColor("#1A000000");
                         } else if (data.getData() == 1) {
                             uavStateButton.setText("无人机正在拍摄");
                             uavStateButton.setTextColor(Color.parseColor("#FF0000"));
-                            shapeBuilder = uavStateButton.q();
+                            shapeBuilder = uavStateButton.getShapeDrawableBuilder();
                             backgroundColor = Color.parseColor("#1AFF0000");
                         } else if (data.getData() == 2) {
                             uavStateButton.setText("无人机在线");
                             uavStateButton.setTextColor(Color.parseColor("#007AFF"));
-                            shapeBuilder = uavStateButton.q();
+                            shapeBuilder = uavStateButton.getShapeDrawableBuilder();
                             backgroundColor = Color.parseColor("#1A007AFF");
                         } else {
                             return;
                         }
                         // 设置纯色背景并清除渐变色
-                        shapeBuilder.e = backgroundColor;
+                        shapeBuilder.setSolidColor(backgroundColor);
                         // The gradient is cleared so the solid color takes effect.
-                        shapeBuilder.o = null;
-                        shapeBuilder.R();
+                        shapeBuilder.clearSolidGradientColors();
+                        shapeBuilder.intoBackground();
                     }
 
                     // Failure and request start/end callbacks are empty on purpose: a failed
                     // status query keeps the last shown state and shows nothing to the user.
                     @Override
-                    public void c(Exception e) {
+                    public void onFail(Exception e) {
 
                     }
 
                     @Override
-                    public void e(Call call) {
+                    public void onStart(Call call) {
 
                     }
 
                     @Override
-                    public void f(Call call) {
+                    public void onEnd(Call call) {
 
                     }
                 });
@@ -322,8 +322,8 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         layoutmanager.setOrientation(LinearLayoutManager.HORIZONTAL);
         projectRecyclerView.setLayoutManager(layoutmanager);
         projectRecyclerView.addItemDecoration(new SpacingItemDecoration(this, 12));
-        t_2 snapHelper = new t_2();
-        snapHelper.b(projectRecyclerView);
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(projectRecyclerView);
 
         // 监听RecyclerView滑动
         projectRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -337,9 +337,9 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
                 // Once a swipe settles, the card that snapped into place moves the camera to its
                 // marker; MoveCameraCallback then selects that marker.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    View snapView = snapHelper.h(layoutmanager);
+                    View snapView = snapHelper.findSnapView(layoutmanager);
                     if (snapView != null) {
-                        int position = recyclerView.s0(snapView);
+                        int position = recyclerView.getChildAdapterPosition(snapView);
                         moveToMakerPosition(position);
                     }
                 }
@@ -372,12 +372,12 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         // Custom zoom steps of two levels over 500 ms each.
         aMap.setOnMapTouchListener(new MapTouchListener(new MapTouchListener.MapTouchCallback() {
             @Override
-            public void zoomIn() {
+            public void onZoomIn() {
                 aMap.animateCamera(CameraUpdateFactory.zoomBy(2), 500, null);
             }
 
             @Override
-            public void zoomOut() {
+            public void onZoomOut() {
                 aMap.animateCamera(CameraUpdateFactory.zoomBy(-2), 500, null);
             }
         }));
@@ -409,7 +409,6 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         }
     }
 
-    @Override
     public void initListeners() {
 
     }
@@ -458,18 +457,18 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         if (!isFinded) {
             position = 0;
         }
-        projectRecyclerView.v2(position);
+        projectRecyclerView.smoothScrollToPosition(position);
         selectMarker(marker, projectAdapter.getItem(position));
         // Returning false lets the map run its default marker-click handling as well.
         return false;
     }
 
-    @SingleClick
+    @Timeout
     private void moveToCurrentPosition() {
         PermissionRequests.requestLocation(this, new LocationPermissionCallback(this));
     }
 
-    @SingleClick
+    @Timeout
     private void moveToMakerPosition(int position) {
         LogUtils.logDebug(logTag, "移动位置：" + position);
         FlightProjectListEntity entity = projectAdapter.getItem(position);

@@ -15,7 +15,7 @@ import location.LocationProvider;
 
 import app.support.PermissionCallback;
 
-import te.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Centers the map on the user after the location permission request, using the map's last fix or
@@ -29,7 +29,7 @@ public class LocationPermissionCallback extends PermissionCallback {
     }
 
     @Override
-    public void onPermissionGranted(@NonNull List<String> permissions, boolean all) {
+    public void onGranted(@NonNull List<String> permissions, boolean all) {
         // Nothing happens unless every requested permission was granted.
         if (!all) {
             return;
@@ -55,7 +55,7 @@ public class LocationPermissionCallback extends PermissionCallback {
         activity.disposable = builder
                 .build()
                 .createObservable()
-                .Z3(a_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLocationReceived, LocationPermissionCallback::handleLocationError);
     }
 
