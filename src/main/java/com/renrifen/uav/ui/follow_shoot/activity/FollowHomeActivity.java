@@ -23,12 +23,12 @@ import com.renrifen.uav.R;
 import com.renrifen.uav.entity.FollowProjectListEntity;
 import com.renrifen.uav.entity.OrderListEntity;
 import com.renrifen.uav.entity.ScenicEntity;
-import com.renrifen.uav.entity.TencentPushRoomEntity;
+import com.renrifen.uav.entity.ChatOnlineRoomEntity;
 import com.renrifen.uav.http.api.FollowProjectListApi;
 import com.renrifen.uav.http.api.GetOrderListApi;
 import com.renrifen.uav.http.api.GetProjectIsCanBuyApi;
 import com.renrifen.uav.http.api.GetScenicListApi;
-import com.renrifen.uav.http.api.GetTencentChatInfoApi;
+import com.renrifen.uav.http.api.GetChatTokenApi;
 import com.renrifen.uav.http.model.HttpData;
 import com.renrifen.uav.http.model.HttpListData;
 import com.renrifen.uav.ui.main_common.activity.OrderSubmitActivity;
@@ -84,8 +84,8 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
     public StatusLayout statusLayout;
     public SmartRefreshLayout refreshLayout;
     public FrameLayout rootLayout;
-    public FollowProjectListAdapter adapter;
-    public FloatWindow.FloatWindowBuilder floatWindow;
+    public HomeProjectListAdapter adapter;
+    public FloatWindow floatWindow;
     public LinearLayoutManager layoutManager;
     public OrderListEntity order;
 
@@ -95,7 +95,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean isSwipeBackEnabled() {
         return true;
     }
 
@@ -112,7 +112,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
 
         recyclerView.addItemDecoration(new SpacingItemDecoration(getContext(), 12));
 
-        adapter = new FollowProjectListAdapter(this);
+        adapter = new HomeProjectListAdapter(this);
         adapter.setOnItemClickListener(this::onItemClick);
         adapter.setOnChildClickListener(R.id.btn_buy, this::onBuyClick);
         recyclerView.setAdapter(adapter);
@@ -182,7 +182,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
             builder.layoutParams = layoutParams;
             builder.onBindView = this::bindFloatView;
             builder.draggable = true;
-            // Not attached on build. Showing and hiding are driven only by the adapter data
+            // Stays where it is dropped. Showing and hiding are driven only by the adapter data
             // observer.
             builder.autoAttach = false;
             floatWindow = builder.build();
@@ -235,7 +235,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
         ((PostRequest) new PostRequest(this).api(new FollowProjectListApi().setScenicId(UserSettings.getInstance().getLastScenicId()))).request(new HttpCallback<HttpListData<FollowProjectListEntity>>(null) {
             @Override
             public void onFail(Exception e) {
-                showError(this::retryAfterError);
+                showErrorAdaptive(this::retryAfterError);
             }
 
             private void retryAfterError(StatusLayout layout) {
@@ -281,7 +281,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
                 // An empty list shows the empty view. Its retry reloads both projects and the paid
                 // order, the same as the error retry.
                 if (adapter.getData() == null || adapter.getData().size() == 0) {
-                    showEmpty("暂无项目", layout -> {
+                    showEmptyWithAction("暂无项目", layout -> {
                         statusLayout.hide();
                         loadProjects(true);
                         //重新获取订单
@@ -563,26 +563,26 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
         // Read before the request, so the chat opens for the scenic selected at the time the call
         // started.
         String scenicId = UserSettings.getInstance().getLastScenicId();
-        ((PostRequest) new PostRequest(this).api(new GetTencentChatInfoApi().setScenicId(scenicId))).request(new HttpCallback<HttpData<TencentPushRoomEntity>>(this) {
+        ((PostRequest) new PostRequest(this).api(new GetChatTokenApi().setScenicId(scenicId))).request(new HttpCallback<HttpData<ChatOnlineRoomEntity>>(this) {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
             }
 
             @Override
-            public void onSucceed(HttpData<TencentPushRoomEntity> data) {
+            public void onSucceed(HttpData<ChatOnlineRoomEntity> data) {
                 if (data != null && data.getData() != null) {
 
-                    TencentPushRoomEntity entity = data.getData();
-                    // The voice chat starts only with a non-empty room id, a non-zero SDK app id
-                    // and a non-empty user signature. Otherwise it shows a toast.
-                    if (TextUtils.isEmpty(entity.getStrRoomId())
-                            || entity.getSdkAppId() == 0
-                            || TextUtils.isEmpty(entity.getUserSig())) {
+                    ChatOnlineRoomEntity entity = data.getData();
+                    // The voice chat starts only with a non-empty app id, a gslb list and a
+                    // non-empty token. Otherwise it shows a toast.
+                    if (TextUtils.isEmpty(entity.getAppid())
+                            || entity.getGslb() == null
+                            || TextUtils.isEmpty(entity.getToken())) {
                         toast("获取语音通话失败");
 
                     } else {
-                        ChatOnlineActivity.start(FollowHomeActivity.this, entity, scenicId);
+                        ChatOnlineActivity.launch(FollowHomeActivity.this, entity, scenicId);
                     }
                 } else {
                     toast("发起语音失败");
@@ -601,7 +601,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
     }
 
     @Override
-    public StatusLayout getStatusView() {
+    public StatusLayout getStatusLayout() {
         return statusLayout;
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import dialog.TipsDialogs;
 
@@ -46,7 +46,7 @@ import com.renrifen.uav.widget.StatusLayout;
 
 import app.ui.StatusPageHelper;
 
-import e.NonNull;
+import androidx.annotation.NonNull;
 
 import app.annotation.Timeout;
 
@@ -63,7 +63,7 @@ import request.PostRequest;
 
 import constant.ProjectType;
 
-import he.ProjectActionHelper;
+import dialog2.MultipointCallHelper;
 
 import app.model.FlagCountHolder;
 
@@ -78,7 +78,7 @@ import app.websocket.SocketManager;
 import app.websocket.WebSocketListener;
 import app.websocket.SimpleWebSocketListener;
 
-import lb.ShapeDrawableBuilder;
+import com.hjq.shape.builder.ShapeDrawableBuilder;
 
 import location.LocationProvider;
 
@@ -91,9 +91,10 @@ import okhttp3.Call;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import qd.PrepayOrderActivity;
+import pd.AlbumHomeFragment;
 
-import ve.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -142,7 +143,7 @@ public class MultipointHomeActivity extends BaseActivity
     };
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void initView(Bundle savedInstanceState) {
         mapView = findViewById(R.id.map);
         // MapView needs the activity's lifecycle forwarded, starting here before getMap; onResume,
         // onPause, onSaveInstanceState and onDestroy forward the rest.
@@ -190,9 +191,9 @@ public class MultipointHomeActivity extends BaseActivity
         bottomSheetLayout = findViewById(R.id.bottom_sheet);
         // The bottom sheet is configured from the layout's own dimensions so it scales with
         // density.
-        bottomSheetBehavior = BottomSheetBehavior.f0(bottomSheetLayout);
-        bottomSheetBehavior.F0(false);
-        bottomSheetBehavior.E0((int) getResources().getDimension(R.dimen.dp_68));
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout);
+        bottomSheetBehavior.setFitToContents(false);
+        bottomSheetBehavior.setExpandedOffset((int) getResources().getDimension(R.dimen.dp_68));
 
         float maxHeight = getResources().getDimension(R.dimen.dp_720)
                 + getResources().getDimension(R.dimen.dp_14);
@@ -201,30 +202,30 @@ public class MultipointHomeActivity extends BaseActivity
         // Worked example: with dimensions of 500, 720 and 14 units the ratio is 500 / 734, about
         // 0.68.
         float peekHeightRatio = cardHeight / maxHeight;
-        bottomSheetBehavior.H0(peekHeightRatio);
+        bottomSheetBehavior.setHalfExpandedRatio(peekHeightRatio);
 
         verticalRecycler = findViewById(R.id.multipoint_vertical_recy);
         verticalAdapter = new MultipointVerticalAdapter(this);
         verticalLayoutManager = new LinearLayoutManager(this);
-        verticalLayoutManager.f3(LinearLayoutManager.VERTICAL);
-        verticalRecycler.h2(verticalLayoutManager);
-        verticalRecycler.o(new SpacingItemDecoration(this, 12));
-        verticalRecycler.t(new RecyclerView.u_2() {
+        verticalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        verticalRecycler.setLayoutManager(verticalLayoutManager);
+        verticalRecycler.addItemDecoration(new SpacingItemDecoration(this, 12));
+        verticalRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int firstItemPosition;
             int lastItemPosition;
 
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
             }
 
 
             // The vertical list runs its check on every scroll offset, not only when scrolling
             // stops.
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 //获取屏幕上第一个和最后一个子项的位置
-                firstItemPosition = verticalLayoutManager.x2();
-                lastItemPosition = verticalLayoutManager.A2();
+                firstItemPosition = verticalLayoutManager.findFirstVisibleItemPosition();
+                lastItemPosition = verticalLayoutManager.findLastVisibleItemPosition();
 
                 if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     //每次滑动的时候检查播放的位置是否滑出了屏幕，如果滑出屏幕则释放视频
@@ -240,7 +241,7 @@ public class MultipointHomeActivity extends BaseActivity
                     if (position < firstItemPosition || position > lastItemPosition) {
                         if (!GSYVideoManager.isFullState(MultipointHomeActivity.this)) {
                             GSYVideoManager.releaseAllVideos();
-                            verticalAdapter.q(position);
+                            verticalAdapter.notifyItemChanged(position);
                         }
                     }
                 }
@@ -257,36 +258,36 @@ public class MultipointHomeActivity extends BaseActivity
         verticalAdapter.setOnChildClickListener(R.id.btn_vertical_item_call, (recyclerView, itemView, position) ->
                 onVerticalCall(recyclerView, itemView, position)
         );
-        verticalRecycler.Y1(verticalAdapter);
+        verticalRecycler.setAdapter(verticalAdapter);
 
 
         horizontalRecycler = findViewById(R.id.multipoint_horizontal_recy);
         horizontalAdapter = new MultipointHorizontalAdapter(getContext());
         horizontalLayoutManager = new LinearLayoutManager(this);
-        horizontalLayoutManager.f3(LinearLayoutManager.HORIZONTAL);
-        horizontalRecycler.h2(horizontalLayoutManager);
-        horizontalRecycler.o(new SpacingItemDecoration(this, 12));
-        t_2 snapHelper = new t_2();
-        snapHelper.b(horizontalRecycler);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        horizontalRecycler.setLayoutManager(horizontalLayoutManager);
+        horizontalRecycler.addItemDecoration(new SpacingItemDecoration(this, 12));
+        LinearSnapHelper snapHelper = new LinearSnapHelper();
+        snapHelper.attachToRecyclerView(horizontalRecycler);
 
-        horizontalRecycler.t(new RecyclerView.u_2() {
+        horizontalRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             int firstItemPosition;
             int lastItemPosition;
 
             @Override
-            public void a(@NonNull RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 // When scrolling stops, the card the snap helper centred drives the camera and
                 // marker selection.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    View centerView = snapHelper.h(horizontalLayoutManager);
+                    View centerView = snapHelper.findSnapView(horizontalLayoutManager);
                     if (centerView != null) {
-                        int cPos = recyclerView.s0(centerView);
+                        int cPos = recyclerView.getChildAdapterPosition(centerView);
                         moveToMakerPosition(cPos);
                     }
                 }
                 //获取屏幕上第一个和最后一个子项的位置
-                firstItemPosition = horizontalLayoutManager.x2();
-                lastItemPosition = horizontalLayoutManager.A2();
+                firstItemPosition = horizontalLayoutManager.findFirstVisibleItemPosition();
+                lastItemPosition = horizontalLayoutManager.findLastVisibleItemPosition();
                 if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                     //每次滑动的时候检查播放的位置是否滑出了屏幕，如果滑出屏幕则释放视频
                     int position = GSYVideoManager.instance().getPlayPosition();
@@ -297,14 +298,14 @@ public class MultipointHomeActivity extends BaseActivity
                     if (position < firstItemPosition || position > lastItemPosition) {
                         if (!GSYVideoManager.isFullState(MultipointHomeActivity.this)) {
                             GSYVideoManager.releaseAllVideos();
-                            horizontalAdapter.q(position);
+                            horizontalAdapter.notifyItemChanged(position);
                         }
                     }
                 }
             }
 
             @Override
-            public void b(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
             }
         });
 
@@ -317,19 +318,19 @@ public class MultipointHomeActivity extends BaseActivity
         horizontalAdapter.setOnItemClickListener((recyclerView, itemView, position) ->
                 onHorizontalDetails(recyclerView, itemView, position)
         );
-        horizontalRecycler.Y1(horizontalAdapter);
+        horizontalRecycler.setAdapter(horizontalAdapter);
         // The last stored user position; the adapters and the details screen get these values.
         latitude = UserSettings.getInstance().getCurrentLatitude();
         longitude = UserSettings.getInstance().getCurrentLongitude();
 
-        setClickListeners(R.id.iv_location, R.id.multipoint_img_expand, R.id.multipoint_ly_lookmap, R.id.iv_list_change, R.id.ll_scenic_select);
+        setOnClickListener(R.id.iv_location, R.id.multipoint_img_expand, R.id.multipoint_ly_lookmap, R.id.iv_list_change, R.id.ll_scenic_select);
 
         // Paired with unregister in onDestroy.
         SocketManager.INSTANCE.addListener(socketListener);
     }
 
     //使用 Throttle 注解处理防抖逻辑
-    @Throttle
+    @Timeout
     private void moveToMakerPosition(int position) {
         LogUtils.logDebug("TAG", "移动位置：" + position);
         MultipointProjectListEntity item = horizontalAdapter.getItem(position);
@@ -362,12 +363,11 @@ public class MultipointHomeActivity extends BaseActivity
         } else {
             scenicNameText.setText(UserSettings.getInstance().getLastScenicName());
             loadProjectList();
-            ProjectActionHelper.sync(this);
+            MultipointCallHelper.checkPlane(this);
             loadPlaneStatus();
         }
     }
 
-    @Override
     public void initEvent() {
     }
 
@@ -386,7 +386,7 @@ public class MultipointHomeActivity extends BaseActivity
                         UserSettings.getInstance().setLastScenicId(entity.getId());
                         scenicNameText.setText(entity.getShortName());
                         loadProjectList();
-                        ProjectActionHelper.sync(MultipointHomeActivity.this);
+                        MultipointCallHelper.checkPlane(MultipointHomeActivity.this);
                         loadPlaneStatus();
                         return;
                     }
@@ -413,7 +413,7 @@ public class MultipointHomeActivity extends BaseActivity
         }
         markerMap.clear();
 
-        ((PostRequest) new PostRequest(this).api(new MultipointProjectListApi().setScenicId(UserSettings.getInstance().getLastScenicId()).setUserId()))
+        ((PostRequest) new PostRequest(this).api(new MultipointProjectListApi().setScenicId(UserSettings.getInstance().getLastScenicId()).setUserId(UserSettings.getInstance().getUserId())))
                 .request(new HttpCallback<HttpListData<MultipointProjectListEntity>>(this) {
                     @Override
                     public void onSucceed(HttpListData<MultipointProjectListEntity> result) {
@@ -421,8 +421,8 @@ public class MultipointHomeActivity extends BaseActivity
                             List<MultipointProjectListEntity> resultData = result.getData().getItems();
                             MultipointHomeActivity.this.verticalAdapter.setData(resultData);
                             MultipointHomeActivity.this.horizontalAdapter.setData(resultData);
-                            MultipointHomeActivity.this.verticalAdapter.setCurrentLocation(latitude, longitude);
-                            MultipointHomeActivity.this.horizontalAdapter.setCurrentLocation(latitude, longitude);
+                            MultipointHomeActivity.this.verticalAdapter.setUserLocation(latitude, longitude);
+                            MultipointHomeActivity.this.horizontalAdapter.setUserLocation(latitude, longitude);
 
                             new Thread(() -> {
                                 // Markers are added from the last item to the first, so the item
@@ -448,11 +448,11 @@ public class MultipointHomeActivity extends BaseActivity
                                 });
                             }).start();
 
-                            MultipointHomeActivity.this.statusLayout.b();
+                            MultipointHomeActivity.this.statusLayout.hide();
                         } else {
                             // Null data shows a toast and leaves both lists and the map as they
                             // were.
-                            MultipointHomeActivity.this.showToast("暂无内容");
+                            MultipointHomeActivity.this.toast("暂无内容");
                         }
                     }
 
@@ -460,7 +460,7 @@ public class MultipointHomeActivity extends BaseActivity
                     public void onFail(Exception e) {
                         // A failure hands a retry to the status layout, which calls
                         // loadProjectList again.
-                        MultipointHomeActivity.this.runWithStatusLayout(statusLayout -> {
+                        MultipointHomeActivity.this.showErrorAdaptive(statusLayout -> {
                             loadProjectList();
                         });
                     }
@@ -500,44 +500,44 @@ public class MultipointHomeActivity extends BaseActivity
                             listStateButton.setText("无人机离线");
                             listStateButton.setTextColor(Color.parseColor("#555555"));
                             // 更新按钮背景色
-                            ShapeDrawableBuilder listBuilder = listStateButton.q();
+                            ShapeDrawableBuilder listBuilder = listStateButton.getShapeDrawableBuilder();
                             // The leading 1A is alpha 26 of 255, about 10% opacity of the text
                             // colour.
-                            listBuilder.e = Color.parseColor("#1A000000");
-                            listBuilder.o = null;
-                            listBuilder.R();
+                            listBuilder.setSolidColor(Color.parseColor("#1A000000"));
+                            listBuilder.clearSolidGradientColors();
+                            listBuilder.intoBackground();
                             topbarStateButton.setTextColor(Color.parseColor("#555555"));
-                            ShapeDrawableBuilder topbarBuilder = topbarStateButton.q();
-                            topbarBuilder.e = Color.parseColor("#1A000000");
-                            topbarBuilder.o = null;
-                            topbarBuilder.R();
+                            ShapeDrawableBuilder topbarBuilder = topbarStateButton.getShapeDrawableBuilder();
+                            topbarBuilder.setSolidColor(Color.parseColor("#1A000000"));
+                            topbarBuilder.clearSolidGradientColors();
+                            topbarBuilder.intoBackground();
 
                         } else if (result.getData() == 1) {
                             topbarStateButton.setText("无人机正在拍摄");
                             listStateButton.setText("无人机正在拍摄");
                             listStateButton.setTextColor(Color.parseColor("#FF0000"));
-                            ShapeDrawableBuilder listBuilder = listStateButton.q();
-                            listBuilder.e = Color.parseColor("#1AFF0000");
-                            listBuilder.o = null;
-                            listBuilder.R();
+                            ShapeDrawableBuilder listBuilder = listStateButton.getShapeDrawableBuilder();
+                            listBuilder.setSolidColor(Color.parseColor("#1AFF0000"));
+                            listBuilder.clearSolidGradientColors();
+                            listBuilder.intoBackground();
                             topbarStateButton.setTextColor(Color.parseColor("#FF0000"));
-                            ShapeDrawableBuilder topbarBuilder = topbarStateButton.q();
-                            topbarBuilder.e = Color.parseColor("#1AFF0000");
-                            topbarBuilder.o = null;
-                            topbarBuilder.R();
+                            ShapeDrawableBuilder topbarBuilder = topbarStateButton.getShapeDrawableBuilder();
+                            topbarBuilder.setSolidColor(Color.parseColor("#1AFF0000"));
+                            topbarBuilder.clearSolidGradientColors();
+                            topbarBuilder.intoBackground();
                         } else if (result.getData() == 2) {
                             topbarStateButton.setText("无人机在线");
                             listStateButton.setText("无人机在线");
                             listStateButton.setTextColor(Color.parseColor("#007AFF"));
-                            ShapeDrawableBuilder listBuilder = listStateButton.q();
-                            listBuilder.e = Color.parseColor("#1A007AFF");
-                            listBuilder.o = null;
-                            listBuilder.R();
+                            ShapeDrawableBuilder listBuilder = listStateButton.getShapeDrawableBuilder();
+                            listBuilder.setSolidColor(Color.parseColor("#1A007AFF"));
+                            listBuilder.clearSolidGradientColors();
+                            listBuilder.intoBackground();
                             topbarStateButton.setTextColor(Color.parseColor("#007AFF"));
-                            ShapeDrawableBuilder topbarBuilder = topbarStateButton.q();
-                            topbarBuilder.e = Color.parseColor("#1A007AFF");
-                            topbarBuilder.o = null;
-                            topbarBuilder.R();
+                            ShapeDrawableBuilder topbarBuilder = topbarStateButton.getShapeDrawableBuilder();
+                            topbarBuilder.setSolidColor(Color.parseColor("#1A007AFF"));
+                            topbarBuilder.clearSolidGradientColors();
+                            topbarBuilder.intoBackground();
                         }
                     }
 
@@ -563,7 +563,7 @@ public class MultipointHomeActivity extends BaseActivity
         TextView nameTextView = markerView.findViewById(R.id.tv_name);
         LinearLayout bgLayout = markerView.findViewById(R.id.ll_background);
         nameTextView.setText(entity.getName());
-        bgLayout.setBackground(h.a_2.b(this, selected ? R.drawable.main_common_bg_map_scenic_name_selected : R.drawable.main_common_bg_map_scenic_name_unselect));
+        bgLayout.setBackground(getDrawable(selected ? R.drawable.main_common_bg_map_scenic_name_selected : R.drawable.main_common_bg_map_scenic_name_unselect));
         return markerView;
     }
 
@@ -577,8 +577,8 @@ public class MultipointHomeActivity extends BaseActivity
 
     @Override
     public boolean onMarkerClick(Marker marker) {
-        if (bottomSheetBehavior.r0() == BottomSheetBehavior.STATE_COLLAPSED) {
-            bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_EXPANDED);
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         String markerId = marker.getSnippet();
         // With the sheet hidden the screen is in map mode, so the click is matched against the
@@ -602,7 +602,7 @@ public class MultipointHomeActivity extends BaseActivity
                 i = 0;
             }
 
-            horizontalRecycler.v2(i);
+            horizontalRecycler.smoothScrollToPosition(i);
 
             MultipointProjectListEntity entity = horizontalAdapter.getItem(i);
             selectMarker(marker, entity);
@@ -622,7 +622,7 @@ public class MultipointHomeActivity extends BaseActivity
                 i = 0;
             }
 
-            verticalRecycler.v2(i);
+            verticalRecycler.smoothScrollToPosition(i);
 
             MultipointProjectListEntity entity = verticalAdapter.getItem(i);
             selectMarker(marker, entity);
@@ -640,9 +640,9 @@ public class MultipointHomeActivity extends BaseActivity
             // checkProjectCanBuy, so only that payment flow leaves this screen.
             if (event.getCount() == 6) {
                 LogUtils.logDebug("支付", "先付费列表页支付结果推送");
-                // On success the stack is cleared back to the home screen, which opens the prepay
-                // order list, and this screen finishes.
-                HomeActivity.startAndClearTop(this, PrepayOrderActivity.class);
+                // On success the stack is cleared back to the home screen, which opens the album
+                // tab, and this screen finishes.
+                HomeActivity.startWithFragment(this, AlbumHomeFragment.class);
                 finish();
             }
         }
@@ -688,7 +688,7 @@ public class MultipointHomeActivity extends BaseActivity
     }
 
     @Override
-    public StatusLayout getStatusView() {
+    public StatusLayout getStatusLayout() {
         return statusLayout;
     }
 
@@ -697,7 +697,7 @@ public class MultipointHomeActivity extends BaseActivity
         if (v.getId() == R.id.iv_location) {
             PermissionRequests.requestLocation(this, new PermissionCallback() {
                 @Override
-                public void onResult(List<String> result, boolean free) {
+                public void onGranted(@NonNull List<String> result, boolean free) {
                     if (free) {
                         // A latitude or longitude of exactly 0 is taken as no fix yet: the
                         // location style is re-applied and a single location is requested.
@@ -708,8 +708,8 @@ public class MultipointHomeActivity extends BaseActivity
                             builder.onceLocation = true;
                             locationDisposable = builder.build()
                                     .createObservable()
-                                    .Z3(te.a_2.c())
-                                    .C5(aMapLocation -> {
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(aMapLocation -> {
                                         // Only moves the camera; unlike the branch below, it does
                                         // not store the position in UserSettings.
                                         moveToLocation(aMapLocation);
@@ -732,10 +732,10 @@ public class MultipointHomeActivity extends BaseActivity
             });
         } else if (v.getId() == R.id.multipoint_img_expand) {
             // Only expanded and collapsed toggle; any other sheet state ignores the tap.
-            if (bottomSheetBehavior.r0() == BottomSheetBehavior.STATE_EXPANDED) {
-                bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_COLLAPSED);
-            } else if (bottomSheetBehavior.r0() == BottomSheetBehavior.STATE_COLLAPSED) {
-                bottomSheetBehavior.Q0(BottomSheetBehavior.STATE_EXPANDED);
+            if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            } else if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         } else if (v.getId() == R.id.multipoint_ly_lookmap) {
             // Switches to map mode; onMarkerClick checks this visibility to pick which list to
@@ -759,7 +759,7 @@ public class MultipointHomeActivity extends BaseActivity
 
 
     private void onVerticalItemDetails(RecyclerView recyclerView, View itemView, int position) {
-        MultipointProjectDetailsActivity.startDetails(this, verticalAdapter.getItem(position), latitude, longitude);
+        MultipointProjectDetailsActivity.start(this, verticalAdapter.getItem(position), longitude, latitude);
     }
 
     private void onVerticalNavigate(RecyclerView recyclerView, View itemView, int position) {
@@ -779,7 +779,7 @@ public class MultipointHomeActivity extends BaseActivity
     }
 
     private void onHorizontalDetails(RecyclerView recyclerView, View itemView, int position) {
-        MultipointProjectDetailsActivity.startDetails(this, horizontalAdapter.getItem(position), latitude, longitude);
+        MultipointProjectDetailsActivity.start(this, horizontalAdapter.getItem(position), longitude, latitude);
     }
 
 
@@ -882,7 +882,7 @@ public class MultipointHomeActivity extends BaseActivity
                             if (projectListEntity.getType() == ProjectType.BEFORE.getType()) {
                                 OrderSubmitActivity.startForProject(MultipointHomeActivity.this, projectListEntity.getId(), projectListEntity.getScenicAreaId(), 6, ProjectType.BEFORE.getType());
                             } else {
-                                ProjectActionHelper.navigateTo(projectListEntity, latitude, longitude, MultipointHomeActivity.this);
+                                MultipointCallHelper.checkAndCallPlane(projectListEntity, longitude, latitude, MultipointHomeActivity.this);
                             }
                         } else {
                             toast("获取项目状态失败");
@@ -894,7 +894,7 @@ public class MultipointHomeActivity extends BaseActivity
     private void navigateToProject(MultipointProjectListEntity entity) {
         PermissionRequests.requestInstalledApps(this, new PermissionCallback() {
             @Override
-            public void onResult(List<String> result, boolean free) {
+            public void onGranted(@NonNull List<String> result, boolean free) {
                 // The dialog opens whatever the permission outcome.
                 new MapSelectDialog
                         .Builder(MultipointHomeActivity.this)
@@ -950,7 +950,7 @@ public class MultipointHomeActivity extends BaseActivity
         UserSettings.getInstance().setLastScenicName(scenicName);
         scenicNameText.setText(scenicName);
         loadProjectList();
-        ProjectActionHelper.sync(this);
+        MultipointCallHelper.checkPlane(this);
         loadPlaneStatus();
     }
 
