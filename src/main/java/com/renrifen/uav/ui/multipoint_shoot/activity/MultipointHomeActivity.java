@@ -83,7 +83,7 @@ import com.hjq.shape.builder.ShapeDrawableBuilder;
 import location.LocationProvider;
 
 import app.support.SpacingItemDecoration;
-import nd.MapTouchListener;
+import app.support.MapTouchListener;
 import app.support.PermissionCallback;
 import app.support.SpacingItemDecoration;
 
