@@ -55,6 +55,7 @@ public class MultipointLiveActivityTest extends HomeTestBase {
         // the drone is at the spot (5002): the countdown and the start button show
         waitFor("the countdown shows", () -> live.startShootingButton.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, live.countdownText.getVisibility());
+        waitFor("the operator is shown", () -> live.operatorText.length() > 0); // its answer may come after the push
         assertTrue(live.isSelfShooting);
         assertEquals(user.nickname + "正在拍摄", live.operatorText.getText().toString());
 
