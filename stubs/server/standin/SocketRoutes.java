@@ -90,10 +90,12 @@ public final class SocketRoutes {
 
     /** The staff hang up the user's open call: the app hears 7000. */
     public void endCall(String userId) {
-        for (Map.Entry<WebSocket, Session> entry : sessions.entrySet()) {
-            if (userId.equals(entry.getValue().userId) && entry.getValue().callChannel != null) {
-                entry.getValue().callChannel = null;
-                push(entry.getKey(), 7000, null);
+        synchronized (state) { // after the text being taken, which opens the call
+            for (Map.Entry<WebSocket, Session> entry : sessions.entrySet()) {
+                if (userId.equals(entry.getValue().userId) && entry.getValue().callChannel != null) {
+                    entry.getValue().callChannel = null;
+                    push(entry.getKey(), 7000, null);
+                }
             }
         }
     }

@@ -150,9 +150,14 @@ public final class SocketManager {
     /**
      * Closes the socket; connect opens it again.
      */
-    public synchronized void disconnect() {
-        if (client != null) {
-            client.close();
+    public void disconnect() {
+        WebSocketClient closing;
+        synchronized (this) {
+            closing = client;
+        }
+        // closed outside the lock, which the client's read thread takes to tell whether it is current
+        if (closing != null) {
+            closing.close();
         }
     }
 

@@ -165,7 +165,7 @@ public class SocketLayerTest {
         waitFor("the flight state is stored", () -> UAVStatusEntity.getInstance().getFlightShootUAVState() == UAVStatusEntity.UAVStatusEnum.FAIL_CODE_10015);
 
         assertTrue(screen.responses.isEmpty());
-        assertTrue(screen.errors.isEmpty());
+        assertTrue(screen.errors.isEmpty() ? "" : screen.errors.get(0).getErrorType() + " " + screen.errors.get(0).getDetail(), screen.errors.isEmpty());
     }
 
     @Test
