@@ -19,13 +19,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.location.AMapLocationClient;
 import com.google.gson.Gson;
 import com.renrifen.uav.R;
-import com.renrifen.uav.http.model.RequestServer;
 import com.renrifen.uav.ui.main_common.activity.HomeActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,40 +46,28 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import standin.ProjectRoutes;
-import standin.StandInServer;
 import standin.StandInState;
+import standin.StandInTestBase;
 
 /**
  * The home tabs and the multipoint screens against the stand-in backend: a fresh logged-in user per
  * test, whose socket has said hello, standing near scenic area 1 (云台山) with location on, and a
  * host screen to start the screens from.
  */
-public abstract class HomeTestBase {
+public abstract class HomeTestBase extends StandInTestBase {
 
     protected static final String SCENIC = "1";
     /** Near the multipoint spots of 云台山 (a few hundred metres). */
     protected static final String NEAR = "35.4325,113.3680";
 
-    protected static StandInServer server;
     private static int nextMobile;
 
     protected StandInState.User user;
     protected DialogHost host;
     private final List<ActivityController<?>> started = new ArrayList<>();
 
-    /** Before the app starts, so that its start connects to the stand-in. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty(RequestServer.HOST_SETTING, server.start());
-        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
-    }
-
     @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-        System.clearProperty(RequestServer.HOST_SETTING);
-        System.clearProperty(RequestServer.SOCKET_SETTING);
+    public static void clearPosition() {
         System.clearProperty(AMapLocationClient.POSITION_SETTING);
     }
 

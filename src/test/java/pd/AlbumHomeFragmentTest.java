@@ -17,15 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.AlbumSliceBean;
-import com.renrifen.uav.http.model.RequestServer;
 import com.renrifen.uav.ui.main_common.activity.AliPayActivity;
 import com.renrifen.uav.ui.main_common.activity.HomeActivity;
 import com.renrifen.uav.ui.main_common.activity.VideoAndImagePreviewActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,33 +43,17 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import standin.StandInServer;
 import standin.StandInState;
+import standin.StandInTestBase;
 
 /** The album tab of the home screen: the user's works, against the stand-in backend and its socket. */
 @RunWith(RobolectricTestRunner.class)
-public class AlbumHomeFragmentTest {
+public class AlbumHomeFragmentTest extends StandInTestBase {
 
-    private static StandInServer server;
     private static int nextMobile;
     private StandInState.User user;
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
-
-    /** Before the app starts, so that its start connects to the stand-in. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty(RequestServer.HOST_SETTING, server.start());
-        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-        System.clearProperty(RequestServer.HOST_SETTING);
-        System.clearProperty(RequestServer.SOCKET_SETTING);
-    }
 
     @Before
     public void logIn() {

@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.ChatOnlineRoomEntity;
-import com.renrifen.uav.http.model.RequestServer;
 import com.renrifen.uav.ui.follow_shoot.activity.ChatOnlineActivity;
 import com.renrifen.uav.ui.follow_shoot.activity.MapLocationShowActivity;
 import com.renrifen.uav.ui.main_common.activity.AliPayActivity;
@@ -29,9 +28,7 @@ import com.renrifen.uav.ui.main_common.activity.ScenicSelectActivity;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,32 +47,17 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import standin.StandInServer;
 import standin.StandInState;
+import standin.StandInTestBase;
 
 /** The follow-shoot tab of the home screen, opened as the app opens it, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class FollowHomeFragmentTest {
+public class FollowHomeFragmentTest extends StandInTestBase {
 
-    private static StandInServer server;
     private static int nextMobile;
     private StandInState.User user;
     private ActivityController<HomeActivity> controller;
     private HomeActivity home;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty(RequestServer.HOST_SETTING, server.start());
-        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-        System.clearProperty(RequestServer.HOST_SETTING);
-        System.clearProperty(RequestServer.SOCKET_SETTING);
-    }
 
     @Before
     public void logIn() {

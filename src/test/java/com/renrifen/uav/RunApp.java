@@ -12,10 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.renrifen.uav.http.model.RequestServer;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import standin.StandInServer;
+import standin.StandInTestBase;
 
 /**
  * The run command (README: mvn -q test -Dtest=RunApp): the stand-in backend, then the app started as a user starts it,
@@ -44,23 +40,7 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
-public class RunApp {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty(RequestServer.HOST_SETTING, server.start());
-        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-        System.clearProperty(RequestServer.HOST_SETTING);
-        System.clearProperty(RequestServer.SOCKET_SETTING);
-    }
+public class RunApp extends StandInTestBase {
 
     @Test
     public void run() throws Exception {

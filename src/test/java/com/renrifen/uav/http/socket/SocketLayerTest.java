@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.renrifen.uav.entity.SocketDataEntity;
 import com.renrifen.uav.entity.UAVStatusEntity;
-import com.renrifen.uav.http.model.RequestServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,28 +22,11 @@ import app.common.UserSettings;
 import app.websocket.SimpleWebSocketListener;
 import app.websocket.SocketManager;
 import app.websocket.response.SocketSendData;
-import standin.StandInServer;
+import standin.StandInTestBase;
 
 /** The app's WebSocket as the app opens it at its start, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class SocketLayerTest {
-
-    private static StandInServer server;
-
-    /** Before the app starts, so that its start connects to the stand-in. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty(RequestServer.HOST_SETTING, server.start());
-        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-        System.clearProperty(RequestServer.HOST_SETTING);
-        System.clearProperty(RequestServer.SOCKET_SETTING);
-    }
+public class SocketLayerTest extends StandInTestBase {
 
     /** A screen's listener: what reaches it, in order. */
     private static final class Screen extends SimpleWebSocketListener {

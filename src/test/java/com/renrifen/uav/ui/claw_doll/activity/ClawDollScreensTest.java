@@ -19,15 +19,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renrifen.uav.R;
-import com.renrifen.uav.http.model.RequestServer;
 import com.renrifen.uav.ui.main_common.activity.AliPayActivity;
 import com.renrifen.uav.widget.StatusLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,34 +55,18 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import player.VideoPlayer;
 import standin.ClawRoutes;
-import standin.StandInServer;
 import standin.StandInState;
+import standin.StandInTestBase;
 
 /** The claw machine's screens, started as the app starts them, against the stand-in backend and its socket. */
 @RunWith(RobolectricTestRunner.class)
-public class ClawDollScreensTest {
+public class ClawDollScreensTest extends StandInTestBase {
 
     /** The scenic spot of claw machine 1, and the play URL that its project carries. */
     private static final String SPOT = "11";
     private static final String PLAY_URL = "rtmp://127.0.0.1/live/claw-1";
 
-    private static StandInServer server;
     private static int users;
-
-    /** Before the app starts, so that its start connects to the stand-in. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty(RequestServer.HOST_SETTING, server.start());
-        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-        System.clearProperty(RequestServer.HOST_SETTING);
-        System.clearProperty(RequestServer.SOCKET_SETTING);
-    }
 
     /** The screens of a test, closed after it so that none hears the next test's events or socket. */
     private final List<ActivityController<?>> screens = new ArrayList<>();

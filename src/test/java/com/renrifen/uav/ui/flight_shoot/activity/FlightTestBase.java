@@ -15,12 +15,9 @@ import com.google.gson.JsonParser;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.FlightProjectListEntity;
 import com.renrifen.uav.entity.UAVStatusEntity;
-import com.renrifen.uav.http.model.RequestServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,41 +44,25 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 import standin.FlightRoutes;
-import standin.StandInServer;
 import standin.StandInState;
+import standin.StandInTestBase;
 
 /**
  * The flight screens against the stand-in backend: a fresh logged-in user per test, whose socket has
  * said hello, on scenic area 1 with its drone free, and a host screen to start the flight screens from.
  */
-public abstract class FlightTestBase {
+public abstract class FlightTestBase extends StandInTestBase {
 
     static final String SCENIC = "1";
     static final String PROJECT = "101";
     static final String STREAM = "rtmp://127.0.0.1/live/flight-1";
 
-    static StandInServer server;
     private static int nextMobile;
 
     StandInState.User user;
     DialogHost host;
     FlightRoutes.Drone drone;
     private final List<ActivityController<?>> started = new ArrayList<>();
-
-    /** Before the app starts, so that its start connects to the stand-in. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty(RequestServer.HOST_SETTING, server.start());
-        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-        System.clearProperty(RequestServer.HOST_SETTING);
-        System.clearProperty(RequestServer.SOCKET_SETTING);
-    }
 
     @Before
     public void logIn() {

@@ -21,13 +21,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.ChatOnlineRoomEntity;
-import com.renrifen.uav.http.model.RequestServer;
 import com.renrifen.uav.service.ChatOnlineFloatService;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,31 +53,16 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import standin.StandInServer;
 import standin.StandInState;
+import standin.StandInTestBase;
 
 /** The voice call with the crew, started as the follow-shoot tab starts it, over the RTC stand-in and the app's socket. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatOnlineActivityTest {
+public class ChatOnlineActivityTest extends StandInTestBase {
 
-    private static StandInServer server;
     private static int nextMobile;
     private StandInState.User user;
     private ActivityController<ChatOnlineActivity> controller;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty(RequestServer.HOST_SETTING, server.start());
-        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-        System.clearProperty(RequestServer.HOST_SETTING);
-        System.clearProperty(RequestServer.SOCKET_SETTING);
-    }
 
     @Before
     public void logIn() {

@@ -16,13 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renrifen.uav.db.RecentFileDaoDataBase;
 import com.renrifen.uav.entity.RecentFileDbEntity;
 import com.renrifen.uav.entity.SocketFileTransmitEntity;
-import com.renrifen.uav.http.model.RequestServer;
 import com.renrifen.uav.http.socket.PayResultSocketResponse;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,34 +51,17 @@ import app.ui.adapter.FileTransmitAdapter;
 import app.websocket.SimpleWebSocketListener;
 import app.websocket.SocketManager;
 import recentfiles.RecentFileDao;
-import standin.StandInServer;
+import standin.StandInTestBase;
 import standin.WifiCameraService;
 
 /** Receiving the camera's files over its hotspot (FileTransferThread), as the hotspot page opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiFileTransmitActivityTest {
-
-    private static StandInServer server;
+public class WifiFileTransmitActivityTest extends StandInTestBase {
 
     @Rule
     public TemporaryFolder cameraFolder = new TemporaryFolder();
     private WifiCameraService camera;
     private String cameraHost;
-
-    /** Before the app starts: it opens its socket at the start. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty(RequestServer.HOST_SETTING, server.start());
-        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-        System.clearProperty(RequestServer.HOST_SETTING);
-        System.clearProperty(RequestServer.SOCKET_SETTING);
-    }
 
     @Before
     public void startCamera() throws Exception {

@@ -17,12 +17,9 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.renrifen.uav.R;
-import com.renrifen.uav.http.model.RequestServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,29 +38,13 @@ import java.util.concurrent.TimeUnit;
 import app.common.WifiConnector;
 import app.websocket.SocketManager;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
-import standin.StandInServer;
+import standin.StandInTestBase;
 
 /** The Wi-Fi QR scanner and the camera hotspot page, as the home screen opens them. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiHotspotScreensTest {
+public class WifiHotspotScreensTest extends StandInTestBase {
 
     private static final String PAYLOAD = "CamWifi;12345678;127.0.0.1";
-    private static StandInServer server;
-
-    /** Before the app starts: the hotspot page opens the app's socket. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty(RequestServer.HOST_SETTING, server.start());
-        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-        System.clearProperty(RequestServer.HOST_SETTING);
-        System.clearProperty(RequestServer.SOCKET_SETTING);
-    }
 
     /** The connector keeps the application it was first made with; each test has a new one. */
     @Before

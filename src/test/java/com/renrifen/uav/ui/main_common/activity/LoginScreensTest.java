@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.renrifen.uav.R;
-import com.renrifen.uav.http.model.RequestServer;
 import com.renrifen.uav.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -24,8 +23,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,33 +41,17 @@ import java.util.function.BooleanSupplier;
 import app.common.UserSettings;
 import app.websocket.SocketManager;
 import multipoint.MultipointHomeFragment;
-import standin.StandInServer;
 import standin.StandInState;
+import standin.StandInTestBase;
 
 /** The app's start, the login in its three ways and the phone binding, against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginScreensTest {
+public class LoginScreensTest extends StandInTestBase {
 
     private static final String AGREEMENT_FIRST = "请先阅读《用户协议与隐私政策》";
 
-    private static StandInServer server;
-
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
-        System.setProperty(RequestServer.HOST_SETTING, server.start());
-        System.setProperty(RequestServer.SOCKET_SETTING, server.socketUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.close();
-        System.clearProperty(RequestServer.HOST_SETTING);
-        System.clearProperty(RequestServer.SOCKET_SETTING);
-    }
 
     @After
     public void closeScreens() {
