@@ -12,8 +12,7 @@ import holder.DialogViewHolder;
 /**
  * A view that floats over a screen's own layout (not a system window). It is inflated from
  * layoutId into the parent it is first shown in and bound once through onBindView; show adds it
- * with layoutParams and hide takes it out again. A draggable window follows the finger, and with
- * autoAttach it settles against the nearer side edge of its parent when let go.
+ * with layoutParams and hide takes it out again. A draggable window follows the finger.
  */
 public class FloatWindow {
 
@@ -26,6 +25,7 @@ public class FloatWindow {
         public FrameLayout.LayoutParams layoutParams;
         public OnBindView onBindView;
         public boolean draggable;
+        /** Attaching on build; the caller turns it off, and the window is attached only by show. */
         public boolean autoAttach;
 
         public FloatWindow build() {
@@ -81,12 +81,6 @@ public class FloatWindow {
                     lastY = event.getRawY();
                     return true;
                 case MotionEvent.ACTION_UP:
-                    if (builder.autoAttach && v.getParent() instanceof View) {
-                        int width = ((View) v.getParent()).getWidth();
-                        float left = v.getLeft() + v.getTranslationX();
-                        boolean toStart = left + v.getWidth() / 2f < width / 2f;
-                        v.setTranslationX(toStart ? -v.getLeft() : width - v.getRight());
-                    }
                     return true;
                 default:
                     return false;

@@ -182,7 +182,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
             builder.layoutParams = layoutParams;
             builder.onBindView = this::bindFloatView;
             builder.draggable = true;
-            // Stays where it is dropped. Showing and hiding are driven only by the adapter data
+            // Not attached on build. Showing and hiding are driven only by the adapter data
             // observer.
             builder.autoAttach = false;
             floatWindow = builder.build();
