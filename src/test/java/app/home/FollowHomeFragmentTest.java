@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Supplier;
 
 import app.common.UserSettings;
@@ -83,7 +84,8 @@ public class FollowHomeFragmentTest extends StandInTestBase {
         T result = value.get();
         while ((result == null || Boolean.FALSE.equals(result)) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.yield();
+            // the app's clock runs no faster than real time, so its timeouts can't beat the stand-in's answers
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(50));
             result = value.get();
         }
         assertTrue("in time", result != null && !Boolean.FALSE.equals(result));

@@ -3,6 +3,7 @@ package com.renrifen.uav.ui.main_common.activity;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.Supplier;
 
 /** Waits on the screens' work: runs the main looper, and its clock, until a value is there. */
@@ -17,7 +18,8 @@ final class Looping {
         T result = value.get();
         while ((result == null || Boolean.FALSE.equals(result)) && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.yield();
+            // the app's clock runs no faster than real time, so its timeouts can't beat the stand-in's answers
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(100));
             result = value.get();
         }
         return result;
