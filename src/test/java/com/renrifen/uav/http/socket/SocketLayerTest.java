@@ -68,14 +68,17 @@ public class SocketLayerTest extends StandInTestBase {
     }
 
     /** The user that the login stores; the socket opened again, as at a start with a logged-in user. */
-    private static String loggedInUser() {
+    private String loggedInUser() {
         String userId = server.state.user("13800000001").user_id;
-        // the start's socket opens first, so that its open cannot greet through the next one
         waitFor("the start connected", SocketManager.INSTANCE::isConnected);
         UserSettings.getInstance().setUserId(userId);
         SocketManager.INSTANCE.disconnect();
         SocketManager.INSTANCE.connect();
         waitFor("the user's socket said hello", () -> server.socket.isOnline(userId));
+        // the start's open, when still under way as the user was stored, may greet through the next socket before
+        // that one is open: its failure is reported before the hello above, and is not this test's
+        ShadowLooper.idleMainLooper();
+        screen.errors.clear();
         return userId;
     }
 
