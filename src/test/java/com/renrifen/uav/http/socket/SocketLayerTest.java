@@ -73,6 +73,8 @@ public class SocketLayerTest extends StandInTestBase {
         waitFor("the start connected", SocketManager.INSTANCE::isConnected);
         UserSettings.getInstance().setUserId(userId);
         SocketManager.INSTANCE.disconnect();
+        // the last test's socket of the same user is gone on the stand-in too
+        waitFor("the user's earlier sockets closed", () -> !server.socket.isOnline(userId));
         SocketManager.INSTANCE.connect();
         waitFor("the user's socket said hello", () -> server.socket.isOnline(userId));
         // the start's open, when still under way as the user was stored, may greet through the next socket before
