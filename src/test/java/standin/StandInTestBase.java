@@ -1,9 +1,16 @@
 package standin;
 
+import static org.junit.Assert.assertTrue;
+
 import com.renrifen.uav.http.model.RequestServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.LockSupport;
+import java.util.function.Supplier;
 
 /** Tests against one stand-in backend per class, its HTTP and its socket, which the settings point the app at. */
 public abstract class StandInTestBase {
@@ -23,5 +30,19 @@ public abstract class StandInTestBase {
         server.close();
         System.clearProperty(RequestServer.HOST_SETTING);
         System.clearProperty(RequestServer.SOCKET_SETTING);
+    }
+
+    /** The value once it is non-null and not false, within ten seconds, running the main looper and its clock. */
+    protected static <T> T waitFor(Supplier<T> value) {
+        long deadline = System.currentTimeMillis() + 10000;
+        T result = value.get();
+        while ((result == null || Boolean.FALSE.equals(result)) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            // the app's clock runs no faster than real time, so its timeouts can't beat the stand-in's answers
+            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(50));
+            result = value.get();
+        }
+        assertTrue("in time", result != null && !Boolean.FALSE.equals(result));
+        return result;
     }
 }

@@ -36,11 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.Supplier;
 
 import app.common.UserSettings;
 import okhttp3.MediaType;
@@ -77,19 +73,6 @@ public class FollowHomeFragmentTest extends StandInTestBase {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        long deadline = System.currentTimeMillis() + 10000;
-        T result = value.get();
-        while ((result == null || Boolean.FALSE.equals(result)) && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            // the app's clock runs no faster than real time, so its timeouts can't beat the stand-in's answers
-            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(50));
-            result = value.get();
-        }
-        assertTrue("in time", result != null && !Boolean.FALSE.equals(result));
-        return result;
     }
 
     /** The home screen as the app opens it on the follow-shoot tab, once the tab has loaded. */

@@ -42,8 +42,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import app.common.UserSettings;
@@ -86,19 +84,6 @@ public class ChatOnlineActivityTest extends StandInTestBase {
             controller.pause().stop().destroy();
         }
         SocketManager.INSTANCE.disconnect();
-    }
-
-    private static <T> T waitFor(Supplier<T> value) {
-        long deadline = System.currentTimeMillis() + 10000;
-        T result = value.get();
-        while ((result == null || Boolean.FALSE.equals(result)) && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            // the app's clock runs no faster than real time, so its timeouts can't beat the stand-in's answers
-            LockSupport.parkNanos(TimeUnit.MILLISECONDS.toNanos(50));
-            result = value.get();
-        }
-        assertTrue("in time", result != null && !Boolean.FALSE.equals(result));
-        return result;
     }
 
     /** The call's credentials as the follow-shoot tab gets them for scenic area 1. */
