@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 /** Tests against one stand-in backend per class, its HTTP and its socket, which the settings point the app at. */
@@ -44,5 +45,15 @@ public abstract class StandInTestBase {
         }
         assertTrue("in time", result != null && !Boolean.FALSE.equals(result));
         return result;
+    }
+
+    /** Runs the main looper, without its clock, until the condition holds, within five seconds. */
+    protected static void waitFor(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        assertTrue(what, condition.getAsBoolean());
     }
 }

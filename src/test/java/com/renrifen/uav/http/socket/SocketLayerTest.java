@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.common.UserSettings;
 import app.websocket.SimpleWebSocketListener;
@@ -56,15 +55,6 @@ public class SocketLayerTest extends StandInTestBase {
     public void unregister() {
         SocketManager.INSTANCE.removeListener(screen);
         SocketManager.INSTANCE.disconnect();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     /** The user that the login stores; the socket opened again, as at a start with a logged-in user. */

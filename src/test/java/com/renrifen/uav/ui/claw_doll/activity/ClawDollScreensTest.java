@@ -42,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import app.adapter.GameRecordAdapter;
 import app.common.UserSettings;
@@ -83,15 +82,6 @@ public class ClawDollScreensTest extends StandInTestBase {
         ActivityController<A> screen = Robolectric.buildActivity(type, intent).setup();
         screens.add(screen);
         return screen.get();
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            Thread.yield();
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     /** A new user with coins, logged in on the app, with the claw machine's spot picked. */
