@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -37,9 +36,12 @@ public class SocketLayerTest extends StandInTestBase {
             responses.add(attachment);
         }
 
+        /** Each error but a failed greeting of an earlier socket, still opening as the user was stored: setup. */
         @Override
         public void onFrame(SocketSendData frame) {
-            errors.add(frame);
+            if (frame.getErrorType() != SocketSendData.ERROR_NO_CONNECT || !frame.getDetail().contains("{\"type\":1,")) {
+                errors.add(frame);
+            }
         }
     }
 
@@ -67,10 +69,6 @@ public class SocketLayerTest extends StandInTestBase {
         waitFor("the user's earlier sockets closed", () -> !server.socket.isOnline(userId));
         SocketManager.INSTANCE.connect();
         waitFor("the user's socket said hello", () -> server.socket.isOnline(userId));
-        // the start's open, when still under way as the user was stored, may greet through the next socket before
-        // that one is open: its failure is reported before the hello above, and is not this test's
-        ShadowLooper.idleMainLooper();
-        screen.errors.clear();
         return userId;
     }
 
