@@ -18,7 +18,7 @@ import android.text.TextUtils;
  * system for that network (the user confirms it); before, the network is added to WifiManager and
  * switched to. Once the network can be used, the whole process is bound to it, so that sockets
  * reach the camera, and the callback hears of it on the main thread; when it cannot be joined
- * within the timeout, the callback hears of the failure.
+ * within the timeout, the callback hears of the failure. Released, the process is on its own network again.
  */
 public final class WifiConnector {
 
@@ -121,6 +121,17 @@ public final class WifiConnector {
         }
         if (callback != null) {
             callback.onNetworkAvailable(network);
+        }
+    }
+
+    /** Gives up a join that has not finished and lets go of the joined network. */
+    @SuppressWarnings("deprecation")
+    public void release() {
+        cancel();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            connectivityManager.bindProcessToNetwork(null);
+        } else {
+            ConnectivityManager.setProcessDefaultNetwork(null);
         }
     }
 

@@ -40,11 +40,14 @@ public class FileTransferThread extends Thread{//创建线程类,尽量不进行
     public final String host;
     public final int port;
     public File saveDir;
+    /** Set by closeSocket: the read loop then ends without reporting a lost hotspot. */
+    private volatile boolean closing;
 
     /**
      * Closing the socket also makes a read blocked in receiveLoop throw, which ends that pass.
      */
     public void closeSocket(){
+        closing = true;
         try {
             if(socket != null) {
                 socket.close();
@@ -98,7 +101,7 @@ public class FileTransferThread extends Thread{//创建线程类,尽量不进行
      * 连接期间循环读取JSON报文：类型7的内容交给主线程，类型5按块写入文件。
      */
     public final void receiveLoop() {
-        while(socket.isConnected()){//循环收信息
+        while(!closing && socket.isConnected()){//循环收信息
             try {
                 JsonReader reader = new JsonReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));//套接字输入流按UTF-8包装为JSON读取器
                 reader.setLenient(true);//传输格式是否支持松的解释

@@ -3,6 +3,8 @@ package app.websocket;
 import java.net.URI;
 import java.nio.ByteBuffer;
 
+import app.common.WifiConnector;
+import app.core.AppInstance;
 import app.websocket.connection.SocketConnection;
 import app.websocket.response.SocketPayload;
 import app.websocket.response.SocketSendData;
@@ -162,10 +164,16 @@ public final class SocketManager {
     }
 
     /**
-     * Closes the socket and lets go of every listener.
+     * Lets go of the camera's hotspot, which the Wi-Fi transfer joined: the app is on its own network
+     * again, and the socket, closed or gone with the last network, is opened again there.
      */
     public void release() {
+        WifiConnector.getInstance(AppInstance.getInstance().context).release();
         disconnect();
-        connection.clear();
+        synchronized (this) {
+            // a client still opening is not taken for the new one
+            client = null;
+        }
+        connect();
     }
 }

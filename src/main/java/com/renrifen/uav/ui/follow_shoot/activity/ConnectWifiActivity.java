@@ -83,14 +83,14 @@ public class ConnectWifiActivity extends BaseActivity {
                 }
             }
         };
-        // The socket connects on entry and is disconnected only on back press.
+        // The socket connects on entry; the back key lets go of the hotspot and opens it again.
         SocketManager.INSTANCE.connect();
     }
 
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        SocketManager.INSTANCE.disconnect();
+        SocketManager.INSTANCE.release();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class WifiFileTransmitActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        SocketManager.INSTANCE.disconnect();
+        SocketManager.INSTANCE.release();
         socketThread.closeSocket();
     }
 

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renrifen.uav.db.RecentFileDaoDataBase;
 import com.renrifen.uav.entity.RecentFileDbEntity;
 import com.renrifen.uav.entity.SocketFileTransmitEntity;
-import com.renrifen.uav.http.socket.PayResultSocketResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,13 +41,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import app.common.UserSettings;
 import app.ui.adapter.FileTransmitAdapter;
-import app.websocket.SimpleWebSocketListener;
 import app.websocket.SocketManager;
 import recentfiles.RecentFileDao;
 import standin.StandInTestBase;
@@ -138,7 +135,8 @@ public class WifiFileTransmitActivityTest extends StandInTestBase {
             public void onActivitySaveInstanceState(Activity a, Bundle state) { }
             public void onActivityDestroyed(Activity a) { }
         });
-        WifiFileTransmitActivity activity = openTransfer(cameraHost).get();
+        ActivityController<WifiFileTransmitActivity> transfer = openTransfer(cameraHost);
+        WifiFileTransmitActivity activity = transfer.get();
         RecentFileDao dao = RecentFileDaoDataBase.getInstance(activity);
 
         await(() -> offMain(() -> dao.getByEnvAndUser("1001", 2)).size() == 2);
@@ -153,6 +151,12 @@ public class WifiFileTransmitActivityTest extends StandInTestBase {
             assertEquals(new File(gallery, record.fileName).getPath(), record.filePath);
             assertEquals(record.fileName.equals("a.jpg") ? 1 : 2, record.fileType);
         }
+
+        // left by the user, the transfer reports no lost hotspot
+        transfer.pause().stop().destroy();
+        activity.socketThread.join(5000);
+        ShadowLooper.idleMainLooper();
+        assertEquals("热点已连接，等待文件传输", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -177,32 +181,6 @@ public class WifiFileTransmitActivityTest extends StandInTestBase {
 
             assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "escape.txt").exists());
             assertEquals(0, activity.adapter.getCount());
-        }
-    }
-
-    @Test
-    public void leavingTheTransferKeepsTheSocketListenersOfTheScreensBelow() throws Exception {
-        String userId = server.state.user("13800000002").user_id;
-        UserSettings.getInstance().setUserId(userId);
-        List<Object> heard = new CopyOnWriteArrayList<>();
-        SimpleWebSocketListener home = new SimpleWebSocketListener() {
-            @Override
-            public <T> void onTextMessage(String message, T attachment) {
-                heard.add(attachment);
-            }
-        };
-        SocketManager.INSTANCE.addListener(home);
-        try {
-            openTransfer(cameraHost).pause().stop().destroy();
-
-            // the hotspot page opens the socket again when it is next entered
-            SocketManager.INSTANCE.connect();
-            await(() -> server.socket.isOnline(userId));
-            server.socket.push(userId, 4004, 1);
-            await(() -> !heard.isEmpty());
-            assertTrue(heard.get(0) instanceof PayResultSocketResponse);
-        } finally {
-            SocketManager.INSTANCE.removeListener(home);
         }
     }
 }

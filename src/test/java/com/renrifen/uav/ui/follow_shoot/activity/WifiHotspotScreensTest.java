@@ -17,10 +17,13 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.renrifen.uav.R;
+import com.renrifen.uav.ui.main_common.activity.HomeActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,16 +38,22 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
+import app.common.UserSettings;
 import app.common.WifiConnector;
 import app.websocket.SocketManager;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
+import standin.StandInState;
 import standin.StandInTestBase;
+import standin.WifiCameraService;
 
 /** The Wi-Fi QR scanner and the camera hotspot page, as the home screen opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class WifiHotspotScreensTest extends StandInTestBase {
 
     private static final String PAYLOAD = "CamWifi;12345678;127.0.0.1";
+
+    @Rule
+    public TemporaryFolder cameraFolder = new TemporaryFolder();
 
     /** The connector keeps the application it was first made with; each test has a new one. */
     @Before
@@ -145,5 +154,67 @@ public class WifiHotspotScreensTest extends StandInTestBase {
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theBackKeyGivesUpTheJoinAndOpensTheSocketAgain() {
+        String userId = server.state.user("13800000004").user_id;
+        UserSettings.getInstance().setUserId(userId);
+        waitFor("the start connected", SocketManager.INSTANCE::isConnected);
+        SocketManager.INSTANCE.disconnect();
+        ConnectWifiActivity activity = openHotspotPage().get();
+        waitFor("the socket said hello", () -> server.socket.isOnline(userId));
+        server.socket.received.clear();
+
+        activity.onBackPressed();
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertTrue(shadowOf(connectivity).getNetworkCallbacks().isEmpty());
+        waitFor("the socket, opened again, said hello",
+                () -> server.socket.received.stream().anyMatch(text -> text.contains("\"type\":1,")));
+    }
+
+    @Test
+    public void leavingTheCameraPutsTheAppBackOnItsNetworkWithItsSocket() throws Exception {
+        StandInState.User user = server.state.login(server.state.user("13800000003"));
+        UserSettings.getInstance().setUserToken(user.token);
+        UserSettings.getInstance().setUserId(user.user_id);
+        waitFor("the start connected", SocketManager.INSTANCE::isConnected);
+        SocketManager.INSTANCE.disconnect();
+        SocketManager.INSTANCE.connect();
+        waitFor("the user's socket said hello", () -> server.socket.isOnline(user.user_id));
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        TextView coins = home.get().findViewById(R.id.tv_coin_count);
+        waitFor("the coins were read", () -> coins.getText().toString().equals("0币"));
+
+        try (WifiCameraService camera = new WifiCameraService(cameraFolder.getRoot())) {
+            String cameraHost = camera.start(0);
+            System.setProperty(WifiFileTransmitActivity.PORT_SETTING, String.valueOf(camera.getPort()));
+            ScanWifiQRCodeActivity scan = Robolectric.buildActivity(ScanWifiQRCodeActivity.class).setup().get();
+            ((ZXingView) scan.findViewById(R.id.zxing_view)).showQRCode("CamWifi;12345678;" + cameraHost);
+            ConnectWifiActivity hotspot = Robolectric.buildActivity(ConnectWifiActivity.class,
+                    shadowOf(scan).getNextStartedActivity()).setup().get();
+            joinWifi("CamWifi");
+            ConnectivityManager connectivity = (ConnectivityManager) hotspot.getSystemService(Context.CONNECTIVITY_SERVICE);
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                callback.onAvailable(ShadowNetwork.newInstance(7));
+            }
+            ShadowLooper.idleMainLooper();
+            ActivityController<WifiFileTransmitActivity> transfer = Robolectric.buildActivity(WifiFileTransmitActivity.class,
+                    shadowOf(hotspot).getNextStartedActivity()).setup();
+            waitFor("the camera was reached", () -> "热点已连接，等待文件传输".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(7, shadowOf(connectivity.getBoundNetworkForProcess()).getNetId());
+
+            transfer.get().onBackPressed();
+            transfer.pause().stop().destroy();
+        } finally {
+            System.clearProperty(WifiFileTransmitActivity.PORT_SETTING);
+        }
+
+        ConnectivityManager connectivity = (ConnectivityManager) home.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        assertNull(connectivity.getBoundNetworkForProcess());
+        server.state.addCoins(user.user_id, 10);
+        // the pay result is told again until the socket, opened again, has said hello
+        waitFor(() -> server.socket.push(user.user_id, 4004, 6) > 0 && coins.getText().toString().equals("10币"));
+        home.pause().stop().destroy();
     }
 }
