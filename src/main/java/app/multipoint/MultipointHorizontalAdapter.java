@@ -28,7 +28,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
  *
  * <ul>
  *   <li>Display of project covers (images or videos)
- *   <li>Project details (sold count, purchase conditions, description)
+ *   <li>Project details (sold count, purchase conditions, name, description)
  *   <li>Distance calculation from user's location
  *   <li>Video playback functionality
  * </ul>
@@ -65,7 +65,7 @@ public class MultipointHorizontalAdapter extends DataAdapter<MultipointProjectLi
    * ViewHolder for horizontal project items.
    *
    * <p>Handles binding of project data to views and manages video playback functionality. Displays
-   * project cover, sold count, purchase conditions, description, and distance from user location.
+   * project cover, sold count, purchase conditions, name, description, and distance from user location.
    */
   public class HorizontalViewHolder
       extends BaseAdapter<BaseAdapter<?>.BaseViewHolder>.BaseViewHolder {
@@ -158,6 +158,7 @@ public class MultipointHorizontalAdapter extends DataAdapter<MultipointProjectLi
       // These texts are set for every sample type. For example, getSold() of 12 gives 已售:12.
       soldCountView.setText(new StringBuilder().append("已售:").append(multipointProjectListEntity.getSold()).toString());
       purchaseConditionView.setText(multipointProjectListEntity.getShootNumFlag());
+      projectNameView.setText(multipointProjectListEntity.getName());
       projectInfoView.setText(multipointProjectListEntity.getDescription());
       double projectLongitude =
           multipointProjectListEntity.getLocation().getLongitude();

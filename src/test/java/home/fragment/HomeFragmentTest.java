@@ -16,6 +16,8 @@ import com.hjq.bar.TitleBar;
 import com.renrifen.uav.R;
 import com.renrifen.uav.ui.claw_doll.activity.GameActivity;
 import com.renrifen.uav.ui.claw_doll.activity.ScenicSpotSelectActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +51,14 @@ public class HomeFragmentTest extends HomeTestBase {
         assertEquals("10币/次", text(tab, R.id.tv_price).getText().toString());
         assertEquals("云台山红石峡", text(tab, R.id.tv_scenic_name).getText().toString());
         assertEquals("11", UserSettings.getInstance().getLastScenicSpotId());
+
+        // pulled twice, the game is loaded again each time and the refresh ends
+        SmartRefreshLayout refresh = tab.findViewById(R.id.refresh_layout);
+        for (int pull = 1; pull <= 2; pull++) {
+            int loads = calls("/api/yfapp/claw-app/project-info");
+            refresh.autoRefresh();
+            waitFor(() -> calls("/api/yfapp/claw-app/project-info") > loads && refresh.getState() == RefreshState.None);
+        }
 
         Activity home = tab.getAttachActivity();
         tab.findViewById(R.id.btn_start_game).performClick();

@@ -376,7 +376,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
                     //如已下载，直接分享
                     String downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
 
-                    File DCIM = new File(downloadDir, "RenriFen");
+                    File DCIM = new File(downloadDir, "SkyCam");
                     // The local name is the URL's last path segment. For example, "x/y/clip.mp4"
                     // gives "clip.mp4". With no "/", lastIndexOf returns -1, so the whole URL is
                     // used.
@@ -385,7 +385,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
                     //路径是否存在，文件夹是否存在
                         //判断文件是否存在
                         File savefile = new File(DCIM,fileName);
-                        // A copy already in DCIM/RenriFen is shared directly, with no download and
+                        // A copy already in DCIM/SkyCam is shared directly, with no download and
                         // no permission request.
                         if(savefile.exists()){
                             WeChatShareHelper.shareFile(VideoAndImagePreviewActivity.this,savefile.getAbsolutePath(),saveUrl);

@@ -15,6 +15,7 @@ import androidx.core.view.GravityCompat;
 
 import com.hjq.bar.TitleBar;
 import com.renrifen.uav.R;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -75,6 +76,13 @@ public class ClawDollHomeActivityTest extends HomeTestBase {
                 .putExtra(ScenicSpotSelectActivity.KEY_OUT_SCENIC_ID, "12").putExtra(ScenicSpotSelectActivity.KEY_OUT_SCENIC_NAME, "云台山茱萸峰"));
         waitFor("the other game is shown", () -> "云台山茱萸峰空中抓娃娃".equals(text(screen, R.id.tv_name)));
         assertEquals("12", server.lastCall("/api/yfapp/claw-app/project-info").text("scenic_id"));
+
+        // pulled twice, the game is loaded again each time and the refresh ends
+        for (int pull = 1; pull <= 2; pull++) {
+            int loads = calls("/api/yfapp/claw-app/project-info");
+            screen.refreshLayout.autoRefresh();
+            waitFor(() -> calls("/api/yfapp/claw-app/project-info") > loads && screen.refreshLayout.getState() == RefreshState.None);
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.renrifen.uav.ui.main_common.activity;
 import static com.renrifen.uav.ui.main_common.activity.Looping.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -134,6 +137,15 @@ public class VideoAndImagePreviewActivityTest {
         Uri video = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.renrifen.uav.provider", video.getAuthority());
         assertTrue(video.getPath(), video.getPath().endsWith("/DCIM/SkyCam/A1-1.mp4"));
+    }
+
+    @Test
+    public void aWorkSavedEarlierIsSharedWithoutDownloadingItAgain() throws Exception {
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "SkyCam/A1-1.mp4");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), new byte[] {1});
+        VideoAndImagePreviewActivity preview = open(true);
+        assertNotNull(click(preview, R.id.tv_share).findViewById(R.id.tv_share_session));
     }
 
     @Test

@@ -94,6 +94,8 @@ public class MultipointHomeActivityTest extends HomeTestBase {
         screen.findViewById(R.id.multipoint_ly_lookmap).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.bottom_sheet).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.multipoint_horizontal_recy).getVisibility());
+        assertEquals("云台山观景台自拍", ((TextView) row(screen.findViewById(R.id.multipoint_horizontal_recy), 0,
+                R.id.tv_project_name)).getText().toString());
         screen.onMarkerClick(markers(screen).get("102"));
         assertSame(markers(screen).get("102"), field(screen, "selectedMarker"));
         screen.findViewById(R.id.iv_list_change).performClick();

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.MultipointProjectListEntity;
@@ -42,6 +44,7 @@ public class MultipointProjectDetailsActivityTest extends HomeTestBase {
         assertEquals(Color.parseColor("#ff6700"), details.tab1Text.getCurrentTextColor());
         assertEquals(1, details.currentTab);
 
+        assertEquals("联系景区", ((TextView) ((ViewGroup) row(details.recyclerView, 1, R.id.ll_call)).getChildAt(0)).getText().toString());
         row(details.recyclerView, 1, R.id.ll_call).performClick();
         Intent dial = shadowOf(details).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -49,6 +52,7 @@ public class MultipointProjectDetailsActivityTest extends HomeTestBase {
 
         MultipointCallHelper.checkPlane(details);
         waitFor("the drone reports ready", () -> "0".equals(UAVStatusEntity.getInstance().getMultipointUAVState().getCode()));
+        assertEquals("召唤无人机", ((TextView) details.findViewById(R.id.btn_call_drone)).getText().toString());
         details.findViewById(R.id.btn_call_drone).performClick();
         dialogSaying("请确保您已到达拍摄位置，到达后点击【确定】召唤无人机");
     }
