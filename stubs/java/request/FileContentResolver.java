@@ -23,10 +23,6 @@ public final class FileContentResolver extends File {
         this.contentUri = uri;
     }
 
-    public Uri getContentUri() {
-        return contentUri;
-    }
-
     /** Whether the entry is there to be read, as a path's file exists. */
     @Override
     public boolean exists() {

@@ -3,7 +3,7 @@ package standin;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Login (SMS code, staff password, WeChat), phone binding, the version check. */
+/** Stand-in for the backend's login (SMS code, staff password, WeChat), phone binding and version check. */
 final class AccountRoutes {
 
     static void register(StandInServer server) {

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import constant.OrderType;
 
-/** The claw machine: spots, the machine of a spot, coins and their packages, games and records. */
+/** Stand-in for the backend's claw machine: spots, the machine of a spot, coins and their packages, games and records. */
 public final class ClawRoutes {
 
     /** A claw machine at a scenic spot. */
@@ -80,8 +80,6 @@ public final class ClawRoutes {
                     "default_scenic_id", machine.spotId, "default_scenic_name", machine.spotName,
                     "pause_reason", machine.status == 2 ? "设备维护" : "", "pause_time", "",
                     "scenic_spot_id", Integer.parseInt(machine.spotId), "img", images);
-            project.put("push_room", Data.map("sdkAppId", 1400000000 + machine.id, "UserSig", "sig-" + machine.id,
-                    "strRoomId", "claw-" + machine.id));
             return project;
         });
         server.route("/api/yfapp/claw-app/check-plan-status", call -> {

@@ -5,7 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Small builders for the answers' JSON objects. */
+/** Small builders for the JSON objects of the stand-in backend's answers. */
 final class Data {
 
     /** An object from name/value pairs, in order. */

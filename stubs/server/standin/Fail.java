@@ -1,6 +1,6 @@
 package standin;
 
-/** A failure envelope: the request is answered with this code and message and no data. */
+/** A failure envelope of the stand-in backend: the request is answered with this code and message and no data. */
 public final class Fail extends Exception {
 
     public final int code;

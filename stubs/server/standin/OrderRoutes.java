@@ -8,7 +8,7 @@ import java.util.Map;
 import constant.OrderStatus;
 import constant.OrderType;
 
-/** Orders, coupons, payment and its checks, the album of shot works, the voice-call token. */
+/** Stand-in for the backend's orders, coupons, payment and its checks, the album of shot works, the voice-call token. */
 final class OrderRoutes {
 
     /** Opens a new unpaid order of the user for a project. */

@@ -12,7 +12,7 @@ import constant.OrderType;
 import constant.ProjectType;
 
 /**
- * Follow, multipoint and flight projects of each scenic area, and the multipoint drone of each area.
+ * Stand-in for the backend's follow, multipoint and flight projects of each scenic area, and the multipoint drone of each area.
  * The user who summons that drone shoots with it (the operator); the others who call it meanwhile watch
  * its stream (the viewers). What the backend tells the app goes out on the socket: 5004 the drone's
  * state code (on each check), 5002 the drone at the spot (to the operator, once their live screen asks

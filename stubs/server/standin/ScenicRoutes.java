@@ -3,7 +3,7 @@ package standin;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Scenic areas (search and distance from the caller) and positions on the crew map. */
+/** Stand-in for the backend's scenic areas (search and distance from the caller) and positions on the crew map. */
 final class ScenicRoutes {
 
     static void register(StandInServer server) {

@@ -500,8 +500,8 @@ public class MultipointHomeFragment
                             verticalAdapter.setData(dataItems);
                             horizontalAdapter.setData(dataItems);
 
-                            verticalAdapter.setUserLocation(latitude, longitude);
-                            horizontalAdapter.setUserLocation(latitude, longitude);
+                            verticalAdapter.setUserLocation(longitude, latitude);
+                            horizontalAdapter.setUserLocation(longitude, latitude);
 
                             // Markers are built on a separate thread. The camera move is posted
                             // back to the UI thread once all markers exist.
@@ -694,8 +694,8 @@ public class MultipointHomeFragment
         LogUtils.logInfoFormat("Location", "当前位置：%s", location.getPoiName());
         UserSettings.getInstance().setCurrentLatitude(latitude);
         UserSettings.getInstance().setCurrentLongitude(longitude);
-        verticalAdapter.setUserLocation(latitude, longitude);
-        horizontalAdapter.setUserLocation(latitude, longitude);
+        verticalAdapter.setUserLocation(longitude, latitude);
+        horizontalAdapter.setUserLocation(longitude, latitude);
         verticalAdapter.notifyDataSetChanged();
         horizontalAdapter.notifyDataSetChanged();
     }

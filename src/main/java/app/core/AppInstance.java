@@ -42,15 +42,6 @@ public final class AppInstance implements Application.ActivityLifecycleCallbacks
         }
     }
 
-    /** 结束此类的所有页面 */
-    public void finishActivity(Class<? extends Activity> target) {
-        for (Activity activity : new ArrayList<>(activities)) {
-            if (activity.getClass() == target) {
-                activity.finish();
-            }
-        }
-    }
-
     public void finishAll() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();

@@ -136,6 +136,7 @@ public class FileTransferThread extends Thread{//创建线程类,尽量不进行
                                 entity.setProgress(progress);
                                 entity.setFilePath(saveDir.getAbsolutePath() + File.separator + transmission.fileName);//设定文件保存路径
                                 entity.setSpeed(transmission.speed);
+                                dispatchProgress(entity);//回调通知UI层
                                 // Only the first chunk of a file opens it. FileOutputStream
                                 // truncates an existing file of that name.
                                 if(writeStartFlag){//写入起始标志，新建文件。
@@ -146,8 +147,6 @@ public class FileTransferThread extends Thread{//创建线程类,尽量不进行
                                 // Each chunk's content is Base64 text of the raw file bytes.
                                 byte[] bfile = Base64.decode(transmission.content.getBytes(),Base64.DEFAULT);//用base64解码
                                 fileOut.write(bfile,0,bfile.length);//写入这个文件，长度为字节流长
-                                // Reported once the chunk is written, so a refused name reports nothing
-                                dispatchProgress(entity);//回调通知UI层
                                 // The last chunk is the one where transLength reaches fileLength.
                                 if(transLength == totalLength){//当已传输数量为总数量时，是最后一次，结束
                                     fileOut.flush();//刷新到文件

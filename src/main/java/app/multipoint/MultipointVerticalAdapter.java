@@ -171,12 +171,12 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
       // unknown.
       if (userLongitude != 0.00 && userLatitude != 0.00) {
         double projectLongitude =
-            multipointProjectListEntity.getLocation().getLongitude();
-        double projectLatitude =
             multipointProjectListEntity.getLocation().getLatitude();
+        double projectLatitude =
+            multipointProjectListEntity.getLocation().getLongitude();
         double projectDistance =
             GeoUtils.getDistance(
-                userLatitude, userLongitude, projectLatitude, projectLongitude, 2);
+                userLongitude, userLatitude, projectLongitude, projectLatitude, 2);
         // For example, a distance of 3.25 is shown as 3.25km.
         distanceView.setText(new StringBuilder().append(projectDistance).append("km").toString());
       }

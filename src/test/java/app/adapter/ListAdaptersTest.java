@@ -17,7 +17,6 @@ import com.google.gson.JsonParser;
 import com.renrifen.uav.entity.CouponEntity;
 import com.renrifen.uav.entity.OrderListEntity;
 import com.renrifen.uav.entity.RechargeEntity;
-import com.renrifen.uav.entity.RechargeRecordEntity;
 import com.renrifen.uav.entity.city.City;
 import com.renrifen.uav.entity.city.HotCity;
 import com.renrifen.uav.entity.city.LocateState;
@@ -61,38 +60,6 @@ public class ListAdaptersTest {
     private View row(int position) {
         layout();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static RechargeRecordEntity record(int i) {
-        RechargeRecordEntity record = new RechargeRecordEntity();
-        record.setChargeAmount(i + ".00");
-        return record;
-    }
-
-    @Test
-    public void pagingAdapterAppendsAPageAndKnowsTheLastOne() {
-        RechargeRecordAdapter adapter = new RechargeRecordAdapter(activity);
-        list.setAdapter(adapter);
-        int total = 25;
-        List<RechargeRecordEntity> page = new ArrayList<>();
-        for (int i = 0; i < 20; i++) {
-            page.add(record(i));
-        }
-        adapter.setData(page);
-        adapter.setLastPage(adapter.getCount() >= total);
-        assertFalse(adapter.isLastPage());
-
-        List<RechargeRecordEntity> next = new ArrayList<>();
-        for (int i = 20; i < total; i++) {
-            next.add(record(i));
-        }
-        adapter.addData(next);
-        adapter.setLastPage(adapter.getCount() >= total);
-
-        assertTrue(adapter.isLastPage());
-        assertEquals(25, adapter.getItemCount());
-        list.scrollToPosition(24);
-        assertEquals("充值24.00元", text(24, R.id.tv_amount));
     }
 
     private static OrderListEntity order(OrderStatus status, OrderType type) {

@@ -96,8 +96,8 @@ public class MultipointRowsTest {
                 + "[{\"sample_piece_type\":1}],\"location\":{\"lat\":35.0,\"lot\":113.0}}", MultipointProjectListEntity.class);
         MultipointVerticalAdapter adapter = new MultipointVerticalAdapter(activity);
         adapter.setData(new ArrayList<>(Arrays.asList(project)));
-        // one degree of longitude east, at latitude 35: 111.19 km * cos(35°)
-        adapter.setUserLocation(35.0, 114.0);
+        // one degree of longitude east, at latitude 35: 111.19 km * cos(35°); longitude first, as the tab passes it
+        adapter.setUserLocation(114.0, 35.0);
         list.setAdapter(adapter);
         assertEquals("91.09km", text(0, R.id.tv_distance));
     }

@@ -29,10 +29,6 @@ public class SocketConnection {
         listeners.remove(listener);
     }
 
-    public void clear() {
-        listeners.clear();
-    }
-
     public void onOpen() {
         deliver(WebSocketListener::onOpen);
     }

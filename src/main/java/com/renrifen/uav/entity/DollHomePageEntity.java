@@ -67,11 +67,6 @@ public class DollHomePageEntity {
     //娃娃详情里边的图片数组
     @SerializedName("img")
     private List<String> img;
-    /**
-     * 直播间参数
-     */
-    @SerializedName("push_room")
-    private TencentPushRoomEntity pushRoomBean;
 
     /**
      * Never returns null. A missing list is replaced by an empty list stored in the field, so
@@ -142,10 +137,6 @@ public class DollHomePageEntity {
 
     public void setDefaultScenicName(String default_scenic_name) {
         this.default_scenic_name = default_scenic_name;
-    }
-
-    public TencentPushRoomEntity getPushRoomBean() {
-        return pushRoomBean;
     }
 
     public int getScenicSpotId() {

@@ -85,7 +85,6 @@ import location.LocationProvider;
 import app.support.SpacingItemDecoration;
 import app.support.MapTouchListener;
 import app.support.PermissionCallback;
-import app.support.SpacingItemDecoration;
 
 import okhttp3.Call;
 
@@ -421,8 +420,8 @@ public class MultipointHomeActivity extends BaseActivity
                             List<MultipointProjectListEntity> resultData = result.getData().getItems();
                             MultipointHomeActivity.this.verticalAdapter.setData(resultData);
                             MultipointHomeActivity.this.horizontalAdapter.setData(resultData);
-                            MultipointHomeActivity.this.verticalAdapter.setUserLocation(latitude, longitude);
-                            MultipointHomeActivity.this.horizontalAdapter.setUserLocation(latitude, longitude);
+                            MultipointHomeActivity.this.verticalAdapter.setUserLocation(longitude, latitude);
+                            MultipointHomeActivity.this.horizontalAdapter.setUserLocation(longitude, latitude);
 
                             new Thread(() -> {
                                 // Markers are added from the last item to the first, so the item

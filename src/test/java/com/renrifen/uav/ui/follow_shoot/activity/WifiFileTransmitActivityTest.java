@@ -180,7 +180,8 @@ public class WifiFileTransmitActivityTest extends StandInTestBase {
             await(() -> "热点已断开，请退出重试".equals(ShadowToast.getTextOfLatestToast()));
 
             assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "escape.txt").exists());
-            assertEquals(0, activity.adapter.getCount());
+            // its row is listed before the name is refused
+            assertEquals(1, activity.adapter.getCount());
         }
     }
 }
