@@ -40,6 +40,7 @@ public final class SocketRoutes {
 
     SocketRoutes(StandInState state) {
         this.state = state;
+        state.socket = this;
     }
 
     MockResponse upgrade() {

@@ -104,6 +104,9 @@ public final class StandInState {
     /** Orders, newest first; each carries its user_id. */
     public final List<Map<String, Object>> orders = new ArrayList<>();
 
+    /** The app's sockets, which hear that a trade is paid. */
+    SocketRoutes socket;
+
     private final Random random = new Random();
     private int nextNumber = 1;
     private int nextUserId = 1001;
@@ -208,7 +211,8 @@ public final class StandInState {
 
     /**
      * The pay provider reports a trade paid (what its notification to the backend does): coins are
-     * credited, or the order is paid.
+     * credited, or the order is paid; the user's sockets hear 4004 with the trade's kind (6 = coins,
+     * else the order's type).
      */
     public synchronized void payTrade(String tradeNo) {
         Trade trade = trades.get(tradeNo);
@@ -216,7 +220,9 @@ public final class StandInState {
             return;
         }
         trade.paid = true;
+        Integer typeVal = null;
         if (trade.kind.equals("coin")) {
+            typeVal = 6;
             Map<String, Object> coinPackage = coinPackages.get(trade.ref);
             int get = (Integer) coinPackage.get("get_total");
             int send = (Integer) coinPackage.get("send_total");
@@ -229,11 +235,13 @@ public final class StandInState {
         } else {
             Map<String, Object> order = order(trade.ref);
             if (order != null) {
+                typeVal = (Integer) order.get("order_type");
                 order.put("order_status", constant.OrderStatus.PAID.getStatus());
                 order.put("order_status_display", constant.OrderStatus.PAID.getName());
                 order.put("pay_time", now());
             }
         }
+        socket.push(trade.user_id, 4004, typeVal);
     }
 
     public List<Map<String, Object>> coupons(String userId) {

@@ -157,6 +157,8 @@ public class AlbumHomeFragmentTest extends StandInTestBase {
         assertEquals(4, pay.getIntExtra("pay_type", 0));
         PayTask.answerPaidForTest(true);
         AliPayActivity cashier = Robolectric.buildActivity(AliPayActivity.class, pay).setup().get();
+        // the pay result comes at once on the socket: a refresh starts only from a layout at rest
+        waitFor(() -> tab.refreshLayout.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
         server.state.payTrade(cashier.tradeNo);
         // the cashier's pay event refreshes the album: the work is paid
         waitFor(() -> row(tab, 0, R.id.ll_pay).getVisibility() == View.GONE);

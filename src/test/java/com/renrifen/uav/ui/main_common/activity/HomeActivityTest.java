@@ -154,7 +154,7 @@ public class HomeActivityTest extends StandInTestBase {
     }
 
     @Test
-    public void aRechargeResultOnTheSocketReloadsTheCoins() {
+    public void aPaidCoinPurchaseReloadsTheCoins() {
         StandInState.User user = login(5);
         waitFor("the start connected", SocketManager.INSTANCE::isConnected);
         SocketManager.INSTANCE.disconnect();
@@ -162,8 +162,8 @@ public class HomeActivityTest extends StandInTestBase {
         waitFor("the user's socket said hello", () -> server.socket.isOnline(user.user_id));
         HomeActivity home = openHome().get();
         waitFor("the coins were read", () -> text(home, R.id.tv_coin_count).equals("5币"));
-        server.state.addCoins(user.user_id, 10);
-        server.socket.push(user.user_id, 4004, 6);
+        // the wallet's purchase of 10 coins, confirmed by the pay provider: the backend tells the app
+        server.state.payTrade(server.state.newTrade(user.user_id, "coin", "1", "10.00").trade_no);
         waitFor("the coins were read again", () -> text(home, R.id.tv_coin_count).equals("15币"));
     }
 
