@@ -7,6 +7,7 @@ import java.util.Map;
 
 import constant.OrderStatus;
 import constant.OrderType;
+import constant.ProjectType;
 
 /** Orders, coupons, payment and its checks, the album of shot works, the voice-call token. */
 final class OrderRoutes {
@@ -71,6 +72,9 @@ final class OrderRoutes {
             Map<String, Object> project = ProjectRoutes.project(state, type, call.require("project_id"));
             // an open order is priced from its price before coupons, and takes the coupon shown
             Map<String, Object> order = call.has("order_number") ? own(state, call) : null;
+            if (order == null) {
+                state.summaries.put(user.user_id, type.getType() + ":" + project.get("id"));
+            }
             double price = Double.parseDouble(String.valueOf(order != null ? order.get("order_origin_amount") : project.get("price")));
             String bound = order == null ? "" : String.valueOf(order.get("coupon_record_id"));
             Map<String, Object> coupon = call.has("coupon_record_id") ? state.coupon(user.user_id, call.text("coupon_record_id"))
@@ -97,8 +101,12 @@ final class OrderRoutes {
         });
         server.route("/api/yfapp/order/create", call -> {
             StandInState.User user = call.login();
-            Map<String, Object> project = ProjectRoutes.project(state, OrderType.FOLLOW, call.require("project_id"));
-            Map<String, Object> order = newOrder(state, user, OrderType.FOLLOW, project);
+            // the project of the user's summary (of the type the app asked it for), else the follow shoot's
+            String summary = state.summaries.remove(user.user_id);
+            OrderType type = summary != null && summary.endsWith(":" + call.require("project_id"))
+                    ? type(Integer.parseInt(summary.split(":")[0])) : OrderType.FOLLOW;
+            Map<String, Object> project = ProjectRoutes.project(state, type, call.require("project_id"));
+            Map<String, Object> order = newOrder(state, user, type, project);
             bindCoupon(state, user, order, state.coupon(user.user_id, call.text("coupon_record_id")));
             return payParams(state, user, order, call.number("pay_type", 1));
         });
@@ -190,6 +198,9 @@ final class OrderRoutes {
     }
 
     private static OrderType type(int code) throws Fail {
+        if (code == ProjectType.BEFORE.getType()) {
+            return OrderType.SELF; // a multipoint project paid before its shoot
+        }
         for (OrderType type : OrderType.values()) {
             if (type.getType() == code) {
                 return type;

@@ -101,6 +101,8 @@ public final class StandInState {
     public final java.util.Set<String> usedCodes = new java.util.HashSet<>();
     /** The drone of each scenic area, by id. */
     public final Map<String, ProjectRoutes.Drone> drones = new HashMap<>();
+    /** The project of each user's last order summary of a project (its key here, "type:id"), until its order is made. */
+    public final Map<String, String> summaries = new HashMap<>();
     /** Orders, newest first; each carries its user_id. */
     public final List<Map<String, Object>> orders = new ArrayList<>();
 

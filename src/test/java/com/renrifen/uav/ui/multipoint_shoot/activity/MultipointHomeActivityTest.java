@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.PayTask;
 import com.amap.api.maps.model.Marker;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.MultipointProjectListEntity;
 import com.renrifen.uav.entity.UAVStatusEntity;
+import com.renrifen.uav.ui.main_common.activity.AliPayActivity;
 import com.renrifen.uav.ui.main_common.activity.HomeActivity;
 import com.renrifen.uav.ui.main_common.activity.OrderSubmitActivity;
 import com.renrifen.uav.ui.main_common.activity.ScenicSelectActivity;
@@ -131,7 +133,22 @@ public class MultipointHomeActivityTest extends HomeTestBase {
         EventBus.getDefault().post(new FlagCountHolder(true, 2));
         assertNull(shadowOf(screen).peekNextStartedActivity());
         assertFalse(screen.isFinishing());
-        EventBus.getDefault().post(new FlagCountHolder(true, 6));
+        // the pay-first project's order screen shows it and pays it through AliPay
+        OrderSubmitActivity order = start(OrderSubmitActivity.class, submit);
+        waitFor("the order is shown", () -> order.findViewById(R.id.btn_pay).isEnabled());
+        assertEquals("云台山观景台自拍", ((TextView) order.findViewById(R.id.tv_name)).getText().toString());
+        order.findViewById(R.id.rl_ali_pay).performClick();
+        order.findViewById(R.id.btn_pay).performClick();
+        Intent cashier = nextIntent(order, AliPayActivity.class);
+        assertEquals(OrderType.SELF.getType(), server.state.orders.get(0).get("order_type"));
+        PayTask.answerPaidForTest(true);
+        try {
+            server.state.payTrade(cashier.getStringExtra(AliPayActivity.EXTRA_TRADE_NO));
+            start(AliPayActivity.class, cashier);
+            waitFor(order::isFinishing);
+        } finally {
+            PayTask.answerPaidForTest(false);
+        }
         Intent album = nextIntent(screen, HomeActivity.class);
         assertEquals(AlbumHomeFragment.class, album.getSerializableExtra(HomeActivity.KEY_FRAGMENT_CLASS));
         assertTrue(screen.isFinishing());
