@@ -157,7 +157,9 @@ public final class ProjectRoutes {
                     : type == OrderType.FLIGHT.getType() ? OrderType.FLIGHT : OrderType.SELF;
             Map<String, Object> p = project(state, kind, call.require("project_id"));
             int status = ((Number) p.getOrDefault("status", 1)).intValue();
-            return Data.map("scenic_spot", 1, "scenic", 1, "is_can_buy", p.get("is_can_buy"), "project_status", status);
+            int spot = state.closedSpots.contains(String.valueOf(p.get("scenic_spot_id"))) ? 2 : 1;
+            return Data.map("scenic_spot", spot, "scenic", state.scenic(String.valueOf(p.get("scenic_area_id"))).status,
+                    "is_can_buy", p.get("is_can_buy"), "project_status", status);
         });
         // 自主摄影 (多机位)
         server.route("/api/yfapp/self-project/project-list", call -> Data.page(projects(state, OrderType.SELF, call.require("scenic_id")), call));

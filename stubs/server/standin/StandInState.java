@@ -41,6 +41,8 @@ public final class StandInState {
         /** JSON text {"lng","lat","address"}, as the app parses it on demand. */
         public String location;
         public double distance;
+        /** 1 = 运营中, 2 = 停运 (closed by the operator); not in the list's answer. */
+        public transient int status = 1;
 
         Scenic(String id, String name, String shortName, String region, double lat, double lng) {
             this.id = id;
@@ -61,6 +63,8 @@ public final class StandInState {
     public final List<Scenic> scenics = new ArrayList<>();
     /** Last position each user uploaded, by user id: {lat, lng}. */
     public final Map<String, double[]> positions = new HashMap<>();
+    /** The scenic spots (as projects name them, scenic_spot_id) that the operator has closed (停运). */
+    public final java.util.Set<String> closedSpots = new java.util.HashSet<>();
     /** Where the crew with the drone is, by scenic area id: {lat, lng}. */
     public final Map<String, double[]> crewPositions = new HashMap<>();
     /** Newest app version that the version check reports. */

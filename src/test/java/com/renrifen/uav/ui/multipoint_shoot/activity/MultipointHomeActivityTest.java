@@ -194,7 +194,7 @@ public class MultipointHomeActivityTest extends HomeTestBase {
     }
 
     @Test
-    public void aProjectThatCannotBeCalledSaysWhyAndCallsNothing() {
+    public void aProjectThatCannotBeCalledOrIsInAClosedSpotOrAreaSaysWhyAndCallsNothing() {
         synchronized (server.state) {
             server.state.projects.get("1:101").put("is_can_buy", 2);
             server.state.projects.get("1:102").put("status", 2);
@@ -208,8 +208,22 @@ public class MultipointHomeActivityTest extends HomeTestBase {
             assertEquals("tel:13700000001", shadowOf(screen).getNextStartedActivity().getDataString());
             assertNull(shadowOf(screen).getNextStartedActivity());
             assertNull(ProjectRoutes.multipointDrone(server, SCENIC).lockedBy);
+
+            // the operator closes the projects' spot, then their area
+            synchronized (server.state) {
+                server.state.closedSpots.add("12");
+            }
+            row(list(screen), 0, R.id.btn_vertical_item_call).performClick();
+            tipsSaying("该景点暂未运营，如有疑问请联系工作人员").findViewById(R.id.btn_cancel).performClick();
+            synchronized (server.state) {
+                server.state.scenic(SCENIC).status = 2;
+            }
+            row(list(screen), 0, R.id.btn_vertical_item_call).performClick();
+            tipsSaying("该景区暂未运营，如有疑问请联系工作人员").findViewById(R.id.btn_cancel).performClick();
         } finally {
             synchronized (server.state) {
+                server.state.scenic(SCENIC).status = 1;
+                server.state.closedSpots.clear();
                 server.state.projects.get("1:101").put("is_can_buy", 1);
                 server.state.projects.get("1:102").remove("status");
             }
