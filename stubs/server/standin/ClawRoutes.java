@@ -7,7 +7,10 @@ import java.util.Map;
 
 import constant.OrderType;
 
-/** The claw machine: spots, the machine of a spot, coins and their packages, games and records. */
+/**
+ * The claw machine: spots, the machine of a spot, coins and their packages, games and records. A fault
+ * (when a test makes one happen) stops the machine and tells its player (4000 with status 1).
+ */
 public final class ClawRoutes {
 
     /** A claw machine at a scenic spot. */
@@ -53,6 +56,17 @@ public final class ClawRoutes {
         }
     }
 
+    /** The machine fails: it stops, and its player hears its status (4000 with 1, stopped). */
+    public static void fault(StandInServer server, String spotId) {
+        synchronized (server.state) {
+            Machine machine = server.state.machine(spotId);
+            machine.status = 2;
+            if (machine.lockedBy != null) {
+                server.socket.push(machine.lockedBy, 4000, machine.startStatus(machine.lockedBy));
+            }
+        }
+    }
+
     static void register(StandInServer server) {
         StandInState state = server.state;
         server.route("/api/yfapp/claw-app/scenic-list", call -> {
@@ -65,10 +79,8 @@ public final class ClawRoutes {
             return spots;
         });
         server.route("/api/yfapp/claw-app/project-info", call -> {
-            Machine machine = state.machine(call.text("scenic_id"));
-            if (machine == null) {
-                machine = state.machines.get(0);
-            }
+            // without a spot, the default one's
+            Machine machine = call.has("scenic_id") ? existing(state, call.text("scenic_id")) : state.machines.get(0);
             List<String> images = new ArrayList<>();
             images.add(Data.file("claw-" + machine.id + "-1.jpg"));
             images.add(Data.file("claw-" + machine.id + "-2.jpg"));

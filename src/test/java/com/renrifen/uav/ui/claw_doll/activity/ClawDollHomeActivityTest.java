@@ -78,6 +78,15 @@ public class ClawDollHomeActivityTest extends HomeTestBase {
     }
 
     @Test
+    public void aSpotWithoutAMachineShowsNoGame() {
+        UserSettings.getInstance().setLastScenicSpotId("99");
+        ClawDollHomeActivity screen = open();
+        waitFor("no game is shown", () -> "暂无项目".equals(text(screen, R.id.tv_name)));
+        assertEquals("0币/次", text(screen, R.id.tv_price));
+        assertFalse(screen.findViewById(R.id.btn_start_game).isEnabled());
+    }
+
+    @Test
     public void theDrawerOpensTheWalletAndTheRecordsOnlyWhileOpen() {
         ClawDollHomeActivity screen = open();
         screen.findViewById(R.id.btn_coin).performClick();

@@ -246,6 +246,26 @@ public class ClawDollScreensTest extends StandInTestBase {
     }
 
     @Test
+    public void aMachineFaultMidGameSaysSoAndLeavesTheMachine() {
+        StandInState.User user = login(10);
+        online(user);
+        ClawRoutes.Machine machine = server.state.machine(SPOT);
+        GameActivity game = launchGame(10);
+        waitFor("the operator", () -> "当前无人操作(上机)".equals(game.playerButton.getText().toString()));
+        try {
+            game.findViewById(R.id.game_btn_start).performClick();
+            waitFor("the game is entered", () -> game.gameState == 1);
+
+            ClawRoutes.fault(server, SPOT);
+            latestDialog("无人机故障了").findViewById(R.id.btn_confirm).performClick();
+            waitFor("the machine is left", () -> machine.lockedBy == null && game.gameState == 0);
+            assertEquals("0", server.lastCall("/api/yfapp/claw-app/release-lock").text("is_dropout"));
+        } finally {
+            machine.status = 1;
+        }
+    }
+
+    @Test
     public void walletBuysAPackageThroughAliPayAndShowsThePaidBalance() {
         login(0);
         MyWalletActivity wallet = open(MyWalletActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class));
