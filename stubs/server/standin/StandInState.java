@@ -41,6 +41,8 @@ public final class StandInState {
         /** JSON text {"lng","lat","address"}, as the app parses it on demand. */
         public String location;
         public double distance;
+        /** 1 = 运营中, 2 = 停运 (closed by the operator); not in the list's answer. */
+        public transient int status = 1;
 
         Scenic(String id, String name, String shortName, String region, double lat, double lng) {
             this.id = id;
@@ -61,6 +63,8 @@ public final class StandInState {
     public final List<Scenic> scenics = new ArrayList<>();
     /** Last position each user uploaded, by user id: {lat, lng}. */
     public final Map<String, double[]> positions = new HashMap<>();
+    /** The scenic spots (as projects name them, scenic_spot_id) that the operator has closed (停运). */
+    public final java.util.Set<String> closedSpots = new java.util.HashSet<>();
     /** Where the crew with the drone is, by scenic area id: {lat, lng}. */
     public final Map<String, double[]> crewPositions = new HashMap<>();
     /** Newest app version that the version check reports. */
@@ -101,8 +105,13 @@ public final class StandInState {
     public final java.util.Set<String> usedCodes = new java.util.HashSet<>();
     /** The drone of each scenic area, by id. */
     public final Map<String, ProjectRoutes.Drone> drones = new HashMap<>();
+    /** The project of each user's last order summary of a project (its key here, "type:id"), until its order is made. */
+    public final Map<String, String> summaries = new HashMap<>();
     /** Orders, newest first; each carries its user_id. */
     public final List<Map<String, Object>> orders = new ArrayList<>();
+
+    /** The app's sockets, which hear that a trade is paid. */
+    SocketRoutes socket;
 
     private final Random random = new Random();
     private int nextNumber = 1;
@@ -208,7 +217,8 @@ public final class StandInState {
 
     /**
      * The pay provider reports a trade paid (what its notification to the backend does): coins are
-     * credited, or the order is paid.
+     * credited, or the order is paid; the user's sockets hear 4004 with the trade's kind (6 = coins,
+     * else the order's type).
      */
     public synchronized void payTrade(String tradeNo) {
         Trade trade = trades.get(tradeNo);
@@ -216,7 +226,9 @@ public final class StandInState {
             return;
         }
         trade.paid = true;
+        Integer typeVal = null;
         if (trade.kind.equals("coin")) {
+            typeVal = 6;
             Map<String, Object> coinPackage = coinPackages.get(trade.ref);
             int get = (Integer) coinPackage.get("get_total");
             int send = (Integer) coinPackage.get("send_total");
@@ -229,11 +241,13 @@ public final class StandInState {
         } else {
             Map<String, Object> order = order(trade.ref);
             if (order != null) {
+                typeVal = (Integer) order.get("order_type");
                 order.put("order_status", constant.OrderStatus.PAID.getStatus());
                 order.put("order_status_display", constant.OrderStatus.PAID.getName());
                 order.put("pay_time", now());
             }
         }
+        socket.push(trade.user_id, 4004, typeVal);
     }
 
     public List<Map<String, Object>> coupons(String userId) {

@@ -16,10 +16,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alipay.sdk.app.PayTask;
 import com.amap.api.maps.model.Marker;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.MultipointProjectListEntity;
 import com.renrifen.uav.entity.UAVStatusEntity;
+import com.renrifen.uav.ui.main_common.activity.AliPayActivity;
 import com.renrifen.uav.ui.main_common.activity.HomeActivity;
 import com.renrifen.uav.ui.main_common.activity.OrderSubmitActivity;
 import com.renrifen.uav.ui.main_common.activity.ScenicSelectActivity;
@@ -133,7 +135,22 @@ public class MultipointHomeActivityTest extends HomeTestBase {
         EventBus.getDefault().post(new FlagCountHolder(true, 2));
         assertNull(shadowOf(screen).peekNextStartedActivity());
         assertFalse(screen.isFinishing());
-        EventBus.getDefault().post(new FlagCountHolder(true, 6));
+        // the pay-first project's order screen shows it and pays it through AliPay
+        OrderSubmitActivity order = start(OrderSubmitActivity.class, submit);
+        waitFor("the order is shown", () -> order.findViewById(R.id.btn_pay).isEnabled());
+        assertEquals("云台山观景台自拍", ((TextView) order.findViewById(R.id.tv_name)).getText().toString());
+        order.findViewById(R.id.rl_ali_pay).performClick();
+        order.findViewById(R.id.btn_pay).performClick();
+        Intent cashier = nextIntent(order, AliPayActivity.class);
+        assertEquals(OrderType.SELF.getType(), server.state.orders.get(0).get("order_type"));
+        PayTask.answerPaidForTest(true);
+        try {
+            server.state.payTrade(cashier.getStringExtra(AliPayActivity.EXTRA_TRADE_NO));
+            start(AliPayActivity.class, cashier);
+            waitFor(order::isFinishing);
+        } finally {
+            PayTask.answerPaidForTest(false);
+        }
         Intent album = nextIntent(screen, HomeActivity.class);
         assertEquals(AlbumHomeFragment.class, album.getSerializableExtra(HomeActivity.KEY_FRAGMENT_CLASS));
         assertTrue(screen.isFinishing());
@@ -179,7 +196,7 @@ public class MultipointHomeActivityTest extends HomeTestBase {
     }
 
     @Test
-    public void aProjectThatCannotBeCalledSaysWhyAndCallsNothing() {
+    public void aProjectThatCannotBeCalledOrIsInAClosedSpotOrAreaSaysWhyAndCallsNothing() {
         synchronized (server.state) {
             server.state.projects.get("1:101").put("is_can_buy", 2);
             server.state.projects.get("1:102").put("status", 2);
@@ -193,8 +210,22 @@ public class MultipointHomeActivityTest extends HomeTestBase {
             assertEquals("tel:13700000001", shadowOf(screen).getNextStartedActivity().getDataString());
             assertNull(shadowOf(screen).getNextStartedActivity());
             assertNull(ProjectRoutes.multipointDrone(server, SCENIC).lockedBy);
+
+            // the operator closes the projects' spot, then their area
+            synchronized (server.state) {
+                server.state.closedSpots.add("12");
+            }
+            row(list(screen), 0, R.id.btn_vertical_item_call).performClick();
+            tipsSaying("该景点暂未运营，如有疑问请联系工作人员").findViewById(R.id.btn_cancel).performClick();
+            synchronized (server.state) {
+                server.state.scenic(SCENIC).status = 2;
+            }
+            row(list(screen), 0, R.id.btn_vertical_item_call).performClick();
+            tipsSaying("该景区暂未运营，如有疑问请联系工作人员").findViewById(R.id.btn_cancel).performClick();
         } finally {
             synchronized (server.state) {
+                server.state.scenic(SCENIC).status = 1;
+                server.state.closedSpots.clear();
                 server.state.projects.get("1:101").put("is_can_buy", 1);
                 server.state.projects.get("1:102").remove("status");
             }
