@@ -88,7 +88,7 @@ public final class ProjectRoutes {
                         Data.map("type", 1, "sample_piece_cover", "/files/f" + id + "-1.jpg", "sample_piece_file", "/files/f" + id + "-1.jpg"));
                 state.projects.put(OrderType.FOLLOW.getType() + ":" + id, Data.map("id", id, "name", scenic.short_name + (i == 1 ? "跟拍·经典" : "跟拍·全景"),
                         "type", ProjectType.FOLLOW.getType(), "img", "/files/f" + id + ".jpg", "original_price", i == 1 ? "199.00" : "299.00",
-                        "price", i == 1 ? "99.00" : "199.00", "shoot_process_type", 1, "discount", i == 1 ? "5.0折" : "6.7折", "shoot_num_flag", "30",
+                        "price", i == 1 ? "99.00" : "199.00", "shoot_process_type", 1, "discount", i == 1 ? "5.0" : "6.7", "shoot_num_flag", "30",
                         "holiday_price", 0, "daily_price", 0, "is_can_buy", 1, "check_position", 0, "sample_ids", "", "scenic_spot_id", s + "1",
                         "start_time", "08:00", "end_time", "18:00", "status", 1, "sort", i, "sold", 12 * i, "countdown", 0, "manager_phone", "13700000000",
                         "label", Arrays.asList("专业跟拍", "当天出片"), "pause_reason", "", "pause_time", "", "sample_info", samples, "location", location,

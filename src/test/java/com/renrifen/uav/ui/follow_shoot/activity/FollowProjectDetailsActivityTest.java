@@ -83,6 +83,7 @@ public class FollowProjectDetailsActivityTest {
 
         assertEquals("云台山跟拍·经典", ((TextView) activity.findViewById(R.id.tv_project_name)).getText().toString());
         assertEquals("￥99.00", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("5.0折热销中", ((TextView) activity.findViewById(R.id.tv_discount)).getText().toString());
         assertEquals("景区入口", ((TextView) activity.findViewById(R.id.tv_address)).getText().toString());
         LinearLayout videos = activity.findViewById(R.id.ll_content_video);
         LinearLayout photos = activity.findViewById(R.id.ll_photo_video);
