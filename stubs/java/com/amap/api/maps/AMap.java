@@ -20,7 +20,8 @@ import java.util.List;
  * the app sets: markers, the camera's centre and zoom, the my-location style and the listeners.
  * Camera changes apply at once; an animation's callback finishes after its duration. My location
  * is the device position of the location stand-in ({@link AMapLocationClient#POSITION_SETTING}),
- * reported once to the listener when it is switched on; before a fix it is at 0,0.
+ * reported to the listener when it is switched on and then at the style's interval until it is
+ * switched off or the map destroyed (once for a style that takes one fix); before a fix it is at 0,0.
  */
 public final class AMap {
 
@@ -55,6 +56,7 @@ public final class AMap {
     private OnMarkerClickListener markerClickListener;
     private OnMapTouchListener mapTouchListener;
     private OnMyLocationChangeListener myLocationChangeListener;
+    private final Runnable locator = this::locate;
 
     public void setMapType(int mapType) {
         this.mapType = mapType;
@@ -107,8 +109,9 @@ public final class AMap {
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
+        handler.removeCallbacks(locator);
         if (enabled) {
-            handler.post(this::locate);
+            handler.post(locator);
         }
     }
 
@@ -117,8 +120,15 @@ public final class AMap {
     }
 
     private void locate() {
+        if (!myLocationEnabled) {
+            return;
+        }
+        // types 0 (show) and 1 (locate) take one fix
+        if (myLocationStyle.getMyLocationType() > 1) {
+            handler.postDelayed(locator, myLocationStyle.getInterval());
+        }
         AMapLocation fix = AMapLocationClient.currentFix();
-        if (!myLocationEnabled || fix.getErrorCode() != 0) {
+        if (fix.getErrorCode() != 0) {
             return;
         }
         myLocation = fix;

@@ -1,10 +1,14 @@
 package com.amap.api.maps.model;
 
-/** Stand-in for AMap's my-location display style (not served); the values are kept only. */
+/**
+ * Stand-in for AMap's my-location display style (not served). The map reads the type (0 show and 1
+ * locate take one fix, the others keep locating) and the interval between fixes; the other values
+ * are kept only. The defaults are AMap's: type 4 and one second.
+ */
 public final class MyLocationStyle {
 
-    private int myLocationType;
-    private long interval;
+    private int myLocationType = 4;
+    private long interval = 1000L;
     private boolean showMyLocation = true;
     private float strokeWidth;
     private int radiusFillColor;
@@ -38,5 +42,13 @@ public final class MyLocationStyle {
     public MyLocationStyle myLocationIcon(BitmapDescriptor myLocationIcon) {
         this.myLocationIcon = myLocationIcon;
         return this;
+    }
+
+    public int getMyLocationType() {
+        return myLocationType;
+    }
+
+    public long getInterval() {
+        return interval;
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.common.UserSettings;
@@ -79,6 +80,18 @@ public class MapLocationShowActivityTest {
         LatLng crew = activity.marker.getPosition();
         assertEquals(35.4312, crew.latitude, 1e-9);
         assertEquals(113.3701, crew.longitude, 1e-9);
+
+        // the map keeps locating at its style's interval (10 s), and each fix is uploaded, until the screen is gone
+        System.setProperty(AMapLocationClient.POSITION_SETTING, "35.4320,113.3671");
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        await(() -> {
+            synchronized (server.state) {
+                return server.state.positions.get(user.user_id)[0] == 35.4320;
+            }
+        });
         controller.pause().stop().destroy();
+        System.setProperty(AMapLocationClient.POSITION_SETTING, "35.4330,113.3680");
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+        assertEquals(35.4320, activity.aMap.getMyLocation().getLatitude(), 1e-9);
     }
 }
