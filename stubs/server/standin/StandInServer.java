@@ -96,11 +96,35 @@ public final class StandInServer implements Closeable {
         }
     }
 
-    /** A served file: 64 KiB of bytes that follow from its name, sent at 16 KiB per 50 ms as a network would. */
-    private static MockResponse file(String path) {
+    private static boolean isImage(String path) {
+        return path.matches(".*\\.(jpe?g|png)");
+    }
+
+    /**
+     * The content of a served file, following from its path: an image (covers, photos) is a small PNG
+     * of one colour, any other file 64 KiB of bytes.
+     */
+    static byte[] fileBytes(String path) {
+        if (isImage(path)) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.util.Arrays.fill(((java.awt.image.DataBufferInt) image.getRaster().getDataBuffer()).getData(), path.hashCode() & 0xffffff);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(image, "png", png);
+            } catch (IOException e) {
+                throw new java.io.UncheckedIOException(e);
+            }
+            return png.toByteArray();
+        }
         byte[] bytes = new byte[64 * 1024];
         new java.util.Random(path.hashCode()).nextBytes(bytes);
-        return new MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(new okio.Buffer().write(bytes))
+        return bytes;
+    }
+
+    /** A served file, sent at 16 KiB per 50 ms as a network would. */
+    private static MockResponse file(String path) {
+        return new MockResponse().setHeader("Content-Type", isImage(path) ? "image/png" : "application/octet-stream")
+                .setBody(new okio.Buffer().write(fileBytes(path)))
                 .throttleBody(16 * 1024, 50, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 

@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -137,6 +141,7 @@ public class AlbumHomeFragmentTest extends StandInTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFinishedSelfShootIsPreviewedPaidAndThenShared() throws Exception {
         asUser("/api/yfapp/self-project/summon-drone", "{\"scenic_id\":\"2\",\"project_id\":\"201\"}");
         asUser("/api/yfapp/self-project/finsh-shoot", "{\"scenic_id\":\"2\"}");
@@ -144,6 +149,10 @@ public class AlbumHomeFragmentTest extends StandInTestBase {
         assertEquals(View.VISIBLE, row(tab, 0, R.id.ll_pay).getVisibility());
         assertEquals("¥39.00", ((TextView) row(tab, 0, R.id.tv_price)).getText().toString());
         assertEquals(View.GONE, row(tab, 0, R.id.btn_share).getVisibility());
+        // the stand-in paints an image in one colour that follows from its path
+        ImageView cover = (ImageView) row(tab, 0, R.id.iv_cover);
+        int colour = 0xff000000 | (Uri.parse(tab.adapter.getItem(0).getSuccessSlice().get(0).getCoverImg()).getPath().hashCode() & 0xffffff);
+        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(10, 10) == colour);
 
         row(tab, 0, R.id.fl_video).performClick();
         Intent preview = started(VideoAndImagePreviewActivity.class);

@@ -97,7 +97,7 @@ public class VideoAndImagePreviewActivityTest {
     }
 
     @Test
-    public void pagesThroughTheWorkAndSavesAPhotoToTheGalleryOrCancelsIt() {
+    public void pagesThroughTheWorkSavesAPhotoToTheGalleryAndCancelsAVideo() {
         VideoAndImagePreviewActivity preview = open(true);
         assertEquals("下载(12M)", preview.downloadButton.getText().toString());
         preview.viewPager.setCurrentItem(1, false);
@@ -111,6 +111,8 @@ public class VideoAndImagePreviewActivityTest {
         Uri photo = shadowOf(application.getContentResolver()).getInsertStatements().get(0).getUri();
         assertTrue(photo.toString(), photo.toString().startsWith("content://media/external/images"));
 
+        // a photo comes at once; the video, a larger file, is still coming when cancelled
+        preview.viewPager.setCurrentItem(0, false);
         Dialog cancelled = click(preview, R.id.tv_download);
         cancelled.findViewById(R.id.btn_cancel).performClick();
         assertTrue(waitFor(() -> "下载已取消".equals(ShadowToast.getTextOfLatestToast())));
