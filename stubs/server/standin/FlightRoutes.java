@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.album.constant.QueueStatus;
 import constant.OrderStatus;
 import constant.OrderType;
 
@@ -17,7 +18,8 @@ import constant.OrderType;
  * the socket: 6001 the drone's state code (on each check), 6002 a change of its status (to everyone),
  * 6003 the drone at the control point (the pilot's first control of an order; billing starts), 6000 a
  * fault and 6011 a low battery (to the pilot, when a test makes them happen) and 6004 the end of the live
- * (to the viewers, when the order ends: charged, free or cancelled).
+ * (to the viewers, when the order ends: charged, free or cancelled). An order's end makes its album work of
+ * the photos and videos its pilot took.
  */
 public final class FlightRoutes {
 
@@ -35,6 +37,8 @@ public final class FlightRoutes {
         public long arrivedAt;
         /** The users watching its stream. */
         public final Set<String> viewers = new LinkedHashSet<>();
+        /** What the pilot has shot in the order, in turn: 1 a photo (6008), 2 a video (6007 started). */
+        public final List<Integer> shots = new ArrayList<>();
     }
 
     private final StandInState state;
@@ -78,9 +82,16 @@ public final class FlightRoutes {
         }
     }
 
-    /** A flight control from the app's socket: the first one of an order finds the drone at the control point. */
+    /**
+     * A flight control from the app's socket: the first one of an order finds the drone at the control point;
+     * the pilot's photo and video starts are the order's shots.
+     */
     void control(String userId, Call call) {
         Drone drone = drone(call.text("scenic_id"));
+        int type = call.number("type", 0);
+        if (userId != null && userId.equals(drone.pilot) && call.number("type_val", 0) == 1 && (type == 6007 || type == 6008)) {
+            drone.shots.add(type == 6008 ? 1 : 2);
+        }
         if (userId != null && drone.arrivedAt == 0 && (drone.pilot == null || drone.pilot.equals(userId))) {
             drone.arrivedAt = System.currentTimeMillis() / 1000;
             socket.push(userId, 6003, null);
@@ -138,6 +149,7 @@ public final class FlightRoutes {
             }
             drone.pilot = user.user_id;
             drone.orderNumber = (String) order.get("order_number");
+            drone.shots.clear();
             drone.status = 1;
             drone.viewers.remove(user.user_id);
             broadcast(6002);
@@ -165,6 +177,7 @@ public final class FlightRoutes {
             String amount = String.format(java.util.Locale.US, "%.2f", seconds * Double.parseDouble((String) project.get("price")));
             order.put("order_amount", amount);
             order.put("price", amount);
+            shot(drone, order);
             release(drone);
             return null;
         });
@@ -174,6 +187,7 @@ public final class FlightRoutes {
             order.put("order_status", OrderStatus.FINISHED.getStatus());
             order.put("order_status_display", OrderStatus.FINISHED.getName());
             order.put("order_amount", "0.00");
+            shot(drone, order);
             // type = true: the pilot goes on with a charged order and keeps the drone
             if (!"true".equals(call.text("type"))) {
                 release(drone);
@@ -185,6 +199,7 @@ public final class FlightRoutes {
             Map<String, Object> order = ownOrder(call);
             order.put("order_status", OrderStatus.CANCEL.getStatus());
             order.put("order_status_display", OrderStatus.CANCEL.getName());
+            shot(drone, order);
             release(drone);
             return null;
         });
@@ -223,6 +238,12 @@ public final class FlightRoutes {
             throw new Fail("订单不存在");
         }
         return order;
+    }
+
+    /** The order is over: what the pilot shot in it is its work. */
+    private void shot(Drone drone, Map<String, Object> order) {
+        OrderRoutes.addWork(state, (String) order.get("order_number"), QueueStatus.FINISHED, "已完成", new ArrayList<>(drone.shots));
+        drone.shots.clear();
     }
 
     /** The order is over: the drone is free again (unless it failed) and its viewers' live ends. */

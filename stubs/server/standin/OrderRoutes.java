@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import app.album.constant.QueueStatus;
 import constant.OrderStatus;
 import constant.OrderType;
 
@@ -158,24 +159,21 @@ final class OrderRoutes {
             return (String) template.get("title");
         });
         server.route("/api/yfapp/user/order-list", call -> {
-            String userId = call.has("user_id") ? call.text("user_id") : call.login().user_id;
+            StandInState.User user = call.login();
+            if (call.has("user_id") && !user.user_id.equals(call.text("user_id"))) {
+                throw new Fail("无权查看他人的作品");
+            }
             List<Object> works = new ArrayList<>();
             for (Map<String, Object> o : state.orders) {
-                int type = (Integer) o.get("order_type");
-                if (userId.equals(o.get("user_id")) && type != OrderType.CATCH.getType()) {
-                    String base = (String) o.get("order_number");
-                    List<Object> slices = Arrays.asList(
-                            Data.map("source_type", 2, "cover_img", Data.file(base + "-1.jpg"), "source_length", "00:15",
-                                    "download_address", Data.file(base + "-1.mp4"), "result_address", Data.file(base + "-1.mp4")),
-                            Data.map("source_type", 1, "cover_img", Data.file(base + "-2.jpg"), "source_length", "",
-                                    "download_address", Data.file(base + "-2.jpg"), "result_address", Data.file(base + "-2.jpg")));
-                    Object image = o.get("project_img");
-                    works.add(Data.map("project_id", o.get("project_id"), "order_number", base, "order_type", type, "sample_type", 2,
-                            "price", o.get("order_amount"), "created_at", o.get("created_at"), "order_status", o.get("order_status"),
-                            "queue_status", 2, "queue_status_display", "已完成",
-                            "project_img", image instanceof List ? ((List<?>) image).get(0) : image, "project_name", o.get("project_name"),
-                            "in_discount", 0, "limited_price", "", "scenic_area_id", o.get("scenic_area_id"), "limited_discount", "",
-                            "limited_minute", 0, "effective_min", 0, "is_effective", 1, "success_slice", slices, "bottom_slice", new ArrayList<>()));
+                Map<String, Object> work = state.works.get(o.get("order_number"));
+                if (work != null && user.user_id.equals(o.get("user_id"))) {
+                    Map<String, Object> entry = Data.map("project_id", o.get("project_id"), "order_number", o.get("order_number"),
+                            "order_type", o.get("order_type"), "price", o.get("order_amount"), "created_at", o.get("created_at"),
+                            "order_status", o.get("order_status"), "project_name", o.get("project_name"), "in_discount", 0,
+                            "limited_price", "", "scenic_area_id", o.get("scenic_area_id"), "limited_discount", "", "limited_minute", 0,
+                            "is_effective", 1);
+                    entry.putAll(work);
+                    works.add(entry);
                 }
             }
             return Data.page(works, call);
@@ -187,6 +185,25 @@ final class OrderRoutes {
                     "timestamp", System.currentTimeMillis() / 1000 + 3600, "token", "rtc-" + user.user_id + "-" + scenicId,
                     "channel", "scenic-" + scenicId, "userid", user.user_id);
         });
+    }
+
+    /**
+     * The work of an order whose shoot has produced files, one slice per file in the order shot (1 a photo,
+     * 2 a video with its cover frame), each sized in MB as served. A multipoint shoot's files are finished
+     * pieces (成片), so they are its success slices too; the others' files are their shots (bottom slices).
+     */
+    static void addWork(StandInState state, String orderNumber, QueueStatus queue, String queueName, List<Integer> kinds) {
+        List<Object> slices = new ArrayList<>();
+        for (int i = 0; i < kinds.size(); i++) {
+            String name = orderNumber + "-" + (i + 1);
+            String file = Data.file(name + (kinds.get(i) == 2 ? ".mp4" : ".jpg"));
+            double mb = Math.ceil(StandInServer.fileBytes(file).length * 100 / 1048576.0) / 100;
+            slices.add(Data.map("source_type", kinds.get(i), "cover_img", Data.file(name + ".jpg"),
+                    "source_length", String.format(java.util.Locale.US, "%.2f", mb), "download_address", file, "result_address", file));
+        }
+        boolean self = Integer.valueOf(OrderType.SELF.getType()).equals(state.order(orderNumber).get("order_type"));
+        state.works.put(orderNumber, Data.map("queue_status", queue.getStatus(), "queue_status_display", queueName,
+                "success_slice", self ? slices : new ArrayList<>(), "bottom_slice", slices));
     }
 
     private static OrderType type(int code) throws Fail {

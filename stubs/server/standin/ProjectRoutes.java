@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.album.constant.QueueStatus;
 import constant.OrderStatus;
 import constant.OrderType;
 import constant.ProjectType;
@@ -18,7 +19,8 @@ import constant.ProjectType;
  * state code (on each check), 5002 the drone at the spot (to the operator, once their live screen asks
  * who operates it; the countdown to the shoot starts), 5003 the shoot finished (to the operator) and
  * 5001 the live ended (to the viewers) when a test finishes the shoot or the operator leaves, and 5000
- * a fault (to both, when a test makes one happen).
+ * a fault (to both, when a test makes one happen). A finished shoot, or a follow crew's upload that a test
+ * makes, is the order's album work.
  */
 public final class ProjectRoutes {
 
@@ -55,12 +57,34 @@ public final class ProjectRoutes {
         }
     }
 
-    /** The drone has flown the shoot: the operator hears 5003, the viewers 5001, and the drone is free again. */
+    /**
+     * The drone has flown the shoot: its order's work is made, one file per shooting point (a photo at a
+     * point of type 1, a video at one of type 2); the operator hears 5003, the viewers 5001, and the drone
+     * is free again.
+     */
     public static void multipointShotDone(StandInServer server, String scenicId) {
         synchronized (server.state) {
             Drone drone = drone(server.state, scenicId);
+            if (drone.orderNumber != null) {
+                List<Integer> kinds = new ArrayList<>();
+                for (Map<String, Object> point : SHOOTING_POINTS) {
+                    kinds.add((Integer) point.get("point_type"));
+                }
+                OrderRoutes.addWork(server.state, drone.orderNumber, QueueStatus.FINISHED, "已完成", kinds);
+            }
             tell(server, drone, 5003, 5001);
             release(drone);
+        }
+    }
+
+    /** A follow shoot's crew uploads what it shot for an order: its work has these photos, then these videos. */
+    public static void followCrewUpload(StandInServer server, String orderNumber, int photos, int videos) {
+        synchronized (server.state) {
+            List<Integer> kinds = new ArrayList<>();
+            for (int i = 0; i < photos + videos; i++) {
+                kinds.add(i < photos ? 1 : 2);
+            }
+            OrderRoutes.addWork(server.state, orderNumber, QueueStatus.UPLOADED, "已上传", kinds);
         }
     }
 
@@ -72,6 +96,11 @@ public final class ProjectRoutes {
             server.socket.push(viewer, viewerType, null);
         }
     }
+
+    /** The multipoint shoot's points (point_type 1 a photo, 2 a video), as the project details carry them. */
+    private static final List<Map<String, Object>> SHOOTING_POINTS = Arrays.asList(
+            Data.map("air_point_duration", "15", "air_point_id", "1", "air_point_name", "机位一", "point_type", 1),
+            Data.map("air_point_duration", "20", "air_point_id", "2", "air_point_name", "机位二", "point_type", 1));
 
     static Drone drone(StandInState state, String scenicId) {
         return state.drones.computeIfAbsent(scenicId, id -> new Drone());
@@ -167,8 +196,7 @@ public final class ProjectRoutes {
                     "adopt_scenic_spot", Data.map("location", "观景台", "tel", p.get("tel"), "title", "观景台"), "guide_imgs", p.get("guide_imgs"),
                     "sample_info", Arrays.asList(Data.map("sample_piece_cover", "/files/c.jpg", "sample_piece_file", "/files/c.mp4", "type", 2)),
                     "shooting_features", Arrays.asList(Data.map("style", "多机位", "style_detail", "三个机位自动拍摄")),
-                    "video_content", Arrays.asList(Data.map("air_point_duration", "15", "air_point_id", "1", "air_point_name", "机位一", "point_type", 1),
-                            Data.map("air_point_duration", "20", "air_point_id", "2", "air_point_name", "机位二", "point_type", 1)));
+                    "video_content", SHOOTING_POINTS);
         });
         server.route("/api/yfapp/self-project/plan-status", call -> drone(state, call.require("scenic_id")).status);
         server.route("/api/yfapp/self-project/check-plan-status", call -> {

@@ -103,6 +103,8 @@ public final class StandInState {
     public final Map<String, ProjectRoutes.Drone> drones = new HashMap<>();
     /** Orders, newest first; each carries its user_id. */
     public final List<Map<String, Object>> orders = new ArrayList<>();
+    /** The album's works: by order number, the queue status and slices of a shoot that has produced files. */
+    public final Map<String, Map<String, Object>> works = new HashMap<>();
 
     private final Random random = new Random();
     private int nextNumber = 1;

@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.AlbumSliceBean;
 import com.renrifen.uav.ui.main_common.activity.AliPayActivity;
@@ -46,6 +48,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import standin.ProjectRoutes;
 import standin.StandInState;
 import standin.StandInTestBase;
 
@@ -78,17 +81,22 @@ public class AlbumHomeFragmentTest extends StandInTestBase {
         SocketManager.INSTANCE.disconnect();
     }
 
-    /** A request by the user's app, straight to the stand-in. */
-    private void asUser(String path, String json) throws Exception {
+    /** A request by the user's app, straight to the stand-in: its data. */
+    private JsonObject asUser(String path, String json) throws Exception {
         Request request = new Request.Builder().url(server.host() + path).header("token", user.token)
                 .post(RequestBody.create(json, MediaType.get("application/json"))).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertTrue(response.body().string().contains("\"code\":200"));
+            JsonObject answer = JsonParser.parseString(response.body().string()).getAsJsonObject();
+            assertEquals(200, answer.get("code").getAsInt());
+            return answer.getAsJsonObject("data");
         }
     }
 
-    private void buyFollowShoot() throws Exception {
-        asUser("/api/yfapp/order/create", "{\"project_id\":\"101\",\"scenic_area_id\":\"1\"}");
+    /** A follow shoot bought and paid, whose crew has uploaded a photo. */
+    private void followShootUploaded() throws Exception {
+        JsonObject pay = asUser("/api/yfapp/order/create", "{\"project_id\":\"101\",\"scenic_area_id\":\"1\"}");
+        server.state.payTrade(pay.get("trade_no").getAsString());
+        ProjectRoutes.followCrewUpload(server, pay.get("order_number").getAsString(), 1, 0);
     }
 
     /** The home screen as the app opens it on the album tab, once a load has ended. */
@@ -125,7 +133,7 @@ public class AlbumHomeFragmentTest extends StandInTestBase {
     @Test
     public void listsTheWorksSixAPageAndLoadsTheNextPage() throws Exception {
         for (int i = 0; i < 7; i++) {
-            buyFollowShoot();
+            followShootUploaded();
         }
         AlbumHomeFragment tab = openTab();
         assertEquals(6, tab.adapter.getCount());
@@ -144,21 +152,28 @@ public class AlbumHomeFragmentTest extends StandInTestBase {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFinishedSelfShootIsPreviewedPaidAndThenShared() throws Exception {
         asUser("/api/yfapp/self-project/summon-drone", "{\"scenic_id\":\"2\",\"project_id\":\"201\"}");
-        asUser("/api/yfapp/self-project/finsh-shoot", "{\"scenic_id\":\"2\"}");
+        ProjectRoutes.multipointShotDone(server, "2");
         AlbumHomeFragment tab = openTab();
         assertEquals(View.VISIBLE, row(tab, 0, R.id.ll_pay).getVisibility());
         assertEquals("¥39.00", ((TextView) row(tab, 0, R.id.tv_price)).getText().toString());
         assertEquals(View.GONE, row(tab, 0, R.id.btn_share).getVisibility());
+        // the project shoots a photo at each of its two points: no video cover, a grid of the photos
+        assertEquals(View.GONE, row(tab, 0, R.id.fl_video).getVisibility());
+        RecyclerView grid = (RecyclerView) row(tab, 0, R.id.rv_photo);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(2, grid.getAdapter().getItemCount());
         // the stand-in paints an image in one colour that follows from its path
-        ImageView cover = (ImageView) row(tab, 0, R.id.iv_cover);
-        int colour = 0xff000000 | (Uri.parse(tab.adapter.getItem(0).getSuccessSlice().get(0).getCoverImg()).getPath().hashCode() & 0xffffff);
-        waitFor(() -> cover.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(10, 10) == colour);
+        ImageView photo = waitFor(() -> grid.findViewHolderForAdapterPosition(1)).itemView.findViewById(R.id.iv_photo);
+        int colour = 0xff000000 | (Uri.parse(tab.adapter.getItem(0).getBottomSlice().get(1).getCoverImg()).getPath().hashCode() & 0xffffff);
+        waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10) == colour);
 
-        row(tab, 0, R.id.fl_video).performClick();
+        // the preview opens on the photo tapped, after the work's first finished piece
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent preview = started(VideoAndImagePreviewActivity.class);
         List<?> slices = (List<?>) preview.getSerializableExtra(VideoAndImagePreviewActivity.IMAGE_LIST_KEY);
-        assertEquals(1, slices.size());
-        assertEquals(2, ((AlbumSliceBean) slices.get(0)).getSourceType());
+        assertEquals(3, slices.size());
+        assertEquals(2, preview.getIntExtra(VideoAndImagePreviewActivity.IMAGE_INDEX_KEY, 0));
+        assertEquals(1, ((AlbumSliceBean) slices.get(2)).getSourceType());
         assertFalse(preview.getBooleanExtra(VideoAndImagePreviewActivity.IS_CAN_DOWNLOAD_KEY, true));
 
         row(tab, 0, R.id.btn_pay).performClick();
@@ -182,7 +197,7 @@ public class AlbumHomeFragmentTest extends StandInTestBase {
         AlbumHomeFragment tab = openTab();
         assertTrue(tab.statusLayout.isShow());
 
-        buyFollowShoot();
+        followShootUploaded();
         // only the album's own message (3000) refreshes it
         server.socket.push(user.user_id, 5001, null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -191,5 +206,23 @@ public class AlbumHomeFragmentTest extends StandInTestBase {
         waitFor(() -> tab.adapter.getCount() == 1);
         assertEquals(2, calls(tab));
         assertFalse(tab.statusLayout.isShow());
+    }
+
+    @Test
+    public void aPaidFollowShootsUploadedPhotoIsPreviewedWithItsSize() throws Exception {
+        followShootUploaded();
+        AlbumHomeFragment tab = openTab();
+        assertEquals("已上传", tab.adapter.getItem(0).getQueueStatusDisplay());
+        assertEquals(View.VISIBLE, row(tab, 0, R.id.fl_single).getVisibility());
+        assertEquals(View.GONE, row(tab, 0, R.id.iv_single_play).getVisibility());
+        assertEquals(View.VISIBLE, row(tab, 0, R.id.btn_share).getVisibility());
+
+        row(tab, 0, R.id.fl_single).performClick();
+        Intent intent = started(VideoAndImagePreviewActivity.class);
+        assertTrue(intent.getBooleanExtra(VideoAndImagePreviewActivity.IS_CAN_DOWNLOAD_KEY, false));
+        ActivityController<VideoAndImagePreviewActivity> preview = Robolectric.buildActivity(VideoAndImagePreviewActivity.class, intent).setup();
+        // a photo the stand-in serves is a small image: its size rounds up to a hundredth of a megabyte
+        assertEquals("下载(0.01M)", preview.get().downloadButton.getText().toString());
+        preview.destroy();
     }
 }

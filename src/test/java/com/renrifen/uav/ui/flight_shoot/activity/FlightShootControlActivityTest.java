@@ -11,10 +11,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renrifen.uav.R;
+import com.renrifen.uav.ui.main_common.activity.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import java.util.concurrent.TimeUnit;
 import app.common.DurationFormatter;
 import app.flight.FlightShootHelper;
 import constant.OrderStatus;
+import pd.AlbumHomeFragment;
 import player.VideoPlayer;
 import standin.StandInState;
 
@@ -157,6 +162,20 @@ public class FlightShootControlActivityTest extends FlightTestBase {
         assertEquals("com.renrifen.uav.ui.main_common.activity.OrderActivity",
                 shadowOf(control).getNextStartedActivity().getComponent().getClassName());
         assertTrue(control.isFinishing());
+
+        // the photo and the video are the order's work in the album, with the order to pay
+        HomeActivity.startWithFragment(control, AlbumHomeFragment.class);
+        HomeActivity home = next(control, HomeActivity.class);
+        AlbumHomeFragment album = waitFor(() -> home.getSupportFragmentManager().getFragments().stream()
+                .filter(AlbumHomeFragment.class::isInstance).map(AlbumHomeFragment.class::cast).findFirst().orElse(null));
+        waitFor("the album lists the trial and this flight", () -> album.adapter.getCount() == 2);
+        RecyclerView works = album.findViewById(R.id.rv_album);
+        View row = waitFor(() -> works.findViewHolderForAdapterPosition(0)).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_pay).getVisibility());
+        assertEquals("¥30.00", ((TextView) row.findViewById(R.id.tv_price)).getText().toString());
+        RecyclerView shots = row.findViewById(R.id.rv_photo);
+        assertEquals(2, shots.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, waitFor(() -> shots.findViewHolderForAdapterPosition(1)).itemView.findViewById(R.id.iv_play).getVisibility());
 
         // the next call finds that order unpaid
         FlightShootHelper.callUav(entity(), host);
