@@ -109,6 +109,8 @@ public final class StandInState {
     public final Map<String, String> summaries = new HashMap<>();
     /** Orders, newest first; each carries its user_id. */
     public final List<Map<String, Object>> orders = new ArrayList<>();
+    /** The album's works: by order number, the queue status and slices of a shoot that has produced files. */
+    public final Map<String, Map<String, Object>> works = new HashMap<>();
 
     /** The app's sockets, which hear that a trade is paid. */
     SocketRoutes socket;

@@ -1,8 +1,8 @@
 package app.album.constant;
 
 /**
- * 排队状态 of an album order's shots, as the server codes them (the stand-in sends 2 with
- * "已完成"): FINISHED once the shots are made, UPLOADED once they are uploaded.
+ * 排队状态 of an album order's shots, as the server codes them: FINISHED once the shots are made,
+ * UPLOADED once they are uploaded.
  */
 public enum QueueStatus {
     FINISHED(2),
