@@ -34,7 +34,7 @@ public abstract class StandInTestBase {
     }
 
     /** The value once it is non-null and not false, within ten seconds, running the main looper and its clock. */
-    protected static <T> T waitFor(Supplier<T> value) {
+    public static <T> T waitFor(Supplier<T> value) {
         long deadline = System.currentTimeMillis() + 10000;
         T result = value.get();
         while ((result == null || Boolean.FALSE.equals(result)) && System.currentTimeMillis() < deadline) {

@@ -111,6 +111,18 @@ public class WifiHotspotScreensTest extends StandInTestBase {
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
     }
 
+    /** The system joins the camera's hotspot that the page asked for, as network 7. */
+    private static ConnectivityManager joinHotspot() {
+        joinWifi("CamWifi");
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(7));
+        }
+        ShadowLooper.idleMainLooper();
+        return connectivity;
+    }
+
     @Test
     public void joinsTheHotspotAndOpensTheTransferWithTheCamerasAddress() {
         ConnectWifiActivity activity = openHotspotPage().get();
@@ -118,13 +130,7 @@ public class WifiHotspotScreensTest extends StandInTestBase {
         assertEquals("WiFi密码：12345678", ((TextView) activity.findViewById(R.id.tv_password)).getText().toString());
         assertTrue(activity.findViewById(R.id.btn_copy).isEnabled());
 
-        // the system joins the network the page asked for
-        joinWifi("CamWifi");
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onAvailable(ShadowNetwork.newInstance(7));
-        }
-        ShadowLooper.idleMainLooper();
+        joinHotspot();
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(WifiFileTransmitActivity.class.getName(), next.getComponent().getClassName());
@@ -193,12 +199,7 @@ public class WifiHotspotScreensTest extends StandInTestBase {
             ((ZXingView) scan.findViewById(R.id.zxing_view)).showQRCode("CamWifi;12345678;" + cameraHost);
             ConnectWifiActivity hotspot = Robolectric.buildActivity(ConnectWifiActivity.class,
                     shadowOf(scan).getNextStartedActivity()).setup().get();
-            joinWifi("CamWifi");
-            ConnectivityManager connectivity = (ConnectivityManager) hotspot.getSystemService(Context.CONNECTIVITY_SERVICE);
-            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-                callback.onAvailable(ShadowNetwork.newInstance(7));
-            }
-            ShadowLooper.idleMainLooper();
+            ConnectivityManager connectivity = joinHotspot();
             ActivityController<WifiFileTransmitActivity> transfer = Robolectric.buildActivity(WifiFileTransmitActivity.class,
                     shadowOf(hotspot).getNextStartedActivity()).setup();
             waitFor("the camera was reached", () -> "热点已连接，等待文件传输".equals(ShadowToast.getTextOfLatestToast()));

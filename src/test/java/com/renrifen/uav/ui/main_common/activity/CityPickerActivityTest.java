@@ -1,7 +1,7 @@
 package com.renrifen.uav.ui.main_common.activity;
 
 import static com.renrifen.uav.ui.main_common.activity.Lists.row;
-import static com.renrifen.uav.ui.main_common.activity.Looping.waitFor;
+import static standin.StandInTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

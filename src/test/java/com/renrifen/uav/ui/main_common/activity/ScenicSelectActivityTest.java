@@ -1,6 +1,6 @@
 package com.renrifen.uav.ui.main_common.activity;
 
-import static com.renrifen.uav.ui.main_common.activity.Looping.waitFor;
+import static standin.StandInTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
