@@ -131,7 +131,7 @@ public final class CountDownDialogs {
             // Highlights a run of message.length() characters starting at offset 2 of the current
             // text. Only the length of message is used, not its content. With a length of 3,
             // characters 2 to 4 are coloured. Call it after setMessageText.
-            if (message.length() < this.messageView.getText().toString().length()) {
+            if (message.length() + 2 <= this.messageView.getText().toString().length()) {
                 SpannableString spannableString = new SpannableString(this.messageView.getText().toString());
                 //设置颜色主色文字
                 ForegroundColorSpan firstColor = new ForegroundColorSpan(0xFFFF7723);

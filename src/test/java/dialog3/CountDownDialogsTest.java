@@ -3,6 +3,9 @@ package dialog3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +59,19 @@ public class CountDownDialogsTest {
         String label = builder.cancelButton.getText().toString();
         assertTrue(label, label.matches("取消\\(\\d\\)"));
         return label.charAt(3) - '0';
+    }
+
+    @Test
+    public void theBalanceIsHighlightedOnlyWhereTheMessageHoldsIt() {
+        CountDownDialogs.CountDownDialog builder = show();
+        builder.setMessageText("还有12币，是否再来一局？").highlightMessage("12");
+        Spanned message = (Spanned) builder.messageView.getText();
+        ForegroundColorSpan colour = message.getSpans(0, message.length(), ForegroundColorSpan.class)[0];
+        assertEquals(2, message.getSpanStart(colour));
+        assertEquals(4, message.getSpanEnd(colour));
+
+        builder.setMessageText("还有12").highlightMessage("120");
+        assertEquals("还有12", builder.messageView.getText().toString());
     }
 
     @Test

@@ -157,10 +157,13 @@ public final class TabAdapter extends DataAdapter implements
         public void onItemRangeRemoved(int positionStart, int itemCount) {
             refreshLayout();
 
-            // Any selection above positionStart - itemCount is moved to that value. For example,
-            // removing 2 items at position 5 gives 3, so a selection of 4 becomes 3.
-            if (selectedPosition > positionStart - itemCount) {
-                setSelectedPosition(positionStart - itemCount);
+            // A selection after the removed items moves back with its item. For example, removing
+            // 2 items at position 1 turns a selection of 4 into 2. A removed selection moves to the
+            // item that took its place, or to the last item left.
+            if (selectedPosition >= positionStart + itemCount) {
+                setSelectedPosition(selectedPosition - itemCount);
+            } else if (selectedPosition >= positionStart) {
+                setSelectedPosition(Math.max(0, Math.min(positionStart, getItemCount() - 1)));
             }
         }
 

@@ -14,7 +14,7 @@ public class DurationFormatter {
         // 超过一小时时只显示不足一小时的部分
         if (duration > 3600) {
             if (tmpHour != 0) {
-                if (tmpHour > 60) {
+                if (tmpHour >= 60) {
                     min = tmpHour / 60;
                     // 秒钟
                     sec = tmpHour % 60;

@@ -200,9 +200,9 @@ public class PermissionRequests {
                     @Override
                     public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                         // A partial grant is reported through action.onDenied with doNotAskAgain =
-                        // true, and action.onGranted is skipped.
+                        // false, and action.onGranted is skipped.
                         if(!allGranted) {
-                            action.onDenied(permissions, true);
+                            action.onDenied(permissions, false);
                             return;
                         }
                         action.onGranted(permissions, allGranted);

@@ -137,6 +137,10 @@ public class WeChatShareHelper {
         msg.mediaObject = imageObject;
 
         Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+        if (bmp == null) {
+            Toaster.show("图片无法读取，分享失败");
+            return;
+        }
         // The thumbnail is forced to 150x120, so images with other aspect ratios are stretched.
         // The full image is recycled straight after because only the thumbnail is kept, and
         // compressToJpeg recycles the thumbnail.

@@ -32,6 +32,7 @@ public class CompositeSpan extends ReplacementSpan {
 
     @Override
     public int getSize(@n0_2 Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+        width = 0;
         for (ReplacementSpan span : spans) {
             int size = span.getSize(paint, text, start, end, fm);
             // The reported size is the largest child size. Children share fm, so the last one to

@@ -36,9 +36,9 @@ public class GradientTextSpan extends BaseTextSpan {
     public void drawContent(@n0_2 Canvas canvas, @n0_2 Paint paint, CharSequence text, int start, int end, float x, int top, int y, int bottom) {
         LinearGradient linearGradient;
         if (direction == DIRECTION_VERTICAL) {
-            // The vertical gradient starts at y=0 and is one line tall, descent minus ascent.
+            // The vertical gradient runs from the text's ascent to its descent around baseline y.
             linearGradient = new LinearGradient(
-                    0, 0, 0, paint.descent() - paint.ascent(),
+                    0, y + paint.ascent(), 0, y + paint.descent(),
                     colors, positions, Shader.TileMode.REPEAT
             );
         } else {
@@ -49,8 +49,11 @@ public class GradientTextSpan extends BaseTextSpan {
                     colors, positions, Shader.TileMode.REPEAT
             );
         }
+        Shader oldShader = paint.getShader();
         paint.setShader(linearGradient);
         canvas.drawText(text, start, end, x, y, paint);
+        // The paint is shared with the rest of the line, so its shader is restored afterwards.
+        paint.setShader(oldShader);
     }
 
     public GradientTextSpan setColors(int[] colors) {

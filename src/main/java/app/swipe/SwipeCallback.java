@@ -131,6 +131,8 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.c(recyclerView, viewHolder);
+        // The swipe fade ends here, so a recycled row is shown opaque again.
+        viewHolder.itemView.setAlpha(1.0f);
 
         StateListener listener = stateListener;
         if (listener != null) {

@@ -135,6 +135,29 @@ public class ListAdaptersTest {
     }
 
     @Test
+    public void orderTabsKeepTheSelectedTabWhenOthersAreRemoved() {
+        TabAdapter adapter = new TabAdapter(activity, true);
+        adapter.setData(new ArrayList<>(Arrays.asList("全部", "待支付", "已支付", "已退款")));
+        list.setAdapter(adapter);
+        row(2).performClick();
+
+        adapter.getData().remove(3);
+        adapter.notifyItemRemoved(3);
+        assertEquals("已支付", adapter.getItem(adapter.getSelectedPosition()));
+        adapter.getData().remove(0);
+        adapter.notifyItemRemoved(0);
+        assertEquals("已支付", adapter.getItem(adapter.getSelectedPosition()));
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.view_line).getVisibility());
+        assertEquals(View.INVISIBLE, row(0).findViewById(R.id.view_line).getVisibility());
+
+        // the selected tab itself removed: the last one left is selected
+        adapter.getData().remove(1);
+        adapter.notifyItemRemoved(1);
+        assertEquals(0, adapter.getSelectedPosition());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.view_line).getVisibility());
+    }
+
+    @Test
     public void rechargeKeepsTheTappedPackageUntilTheListNoLongerHoldsIt() {
         RechargeAdapter adapter = new RechargeAdapter(activity);
         List<RechargeEntity> packages = new ArrayList<>();

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.common.UserSettings;
 import app.model.FlagCountHolder;
@@ -73,6 +78,30 @@ public class FollowHomeActivityTest extends HomeTestBase {
 
         screen.findViewById(R.id.iv_call_phone).performClick();
         assertEquals("tel:13700000000", shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void aCallWhoseLocationIsRefusedOnceOnlySaysSo() {
+        FollowHomeActivity screen = open();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        for (String location : new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}) {
+            // a permission of the system, which it may ask for again: the user did not choose "don't ask again"
+            PermissionInfo info = new PermissionInfo();
+            info.name = location;
+            shadowOf(app.getPackageManager()).addPermissionInfo(info);
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(location, true);
+        }
+
+        screen.findViewById(R.id.iv_call_online).performClick();
+        ShadowActivity.PermissionsRequest asked = waitFor(() -> shadowOf(screen).getLastRequestedPermission());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        waitFor("the refusal is told", () -> screen.getString(R.string.permission_denied).equals(ShadowToast.getTextOfLatestToast()));
+        // neither the call nor the app's settings page is opened
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -148,6 +149,18 @@ public class VideoAndImagePreviewActivityTest {
         Files.write(saved.toPath(), new byte[] {1});
         VideoAndImagePreviewActivity preview = open(true);
         assertNotNull(click(preview, R.id.tv_share).findViewById(R.id.tv_share_session));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSavedPhotoThatCannotBeReadIsNotShared() throws Exception {
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "SkyCam/A1-2.jpg");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), new byte[] {1});
+        VideoAndImagePreviewActivity preview = open(true);
+        preview.viewPager.setCurrentItem(1, false);
+        assertNull(click(preview, R.id.tv_share));
+        assertTrue(waitFor(() -> "图片无法读取，分享失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
