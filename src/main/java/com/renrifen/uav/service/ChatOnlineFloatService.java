@@ -81,8 +81,8 @@ public class ChatOnlineFloatService extends Service implements View.OnTouchListe
                 moved = false;
                 lastRawX = (int) event.getRawX();  //按下时手指的x
                 lastRawY = (int) event.getRawY(); //按下时手指的y
-                downX = (int) event.getX();
-                downY = (int) event.getY();
+                downX = (int) event.getRawX();
+                downY = (int) event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 int rawX = (int) event.getRawX();  //当前手指的x
@@ -96,8 +96,10 @@ public class ChatOnlineFloatService extends Service implements View.OnTouchListe
                 lastRawY = rawY;
                 break;
             case MotionEvent.ACTION_UP:
-                int x = (int) event.getX();
-                int y = (int) event.getY();
+                // Raw screen positions: the window follows the finger, so positions within the
+                // view barely change during a drag.
+                int x = (int) event.getRawX();
+                int y = (int) event.getRawY();
                 // moved is only set here. Returning true for this UP consumes it, so no click
                 // fires after a drag. DOWN and MOVE return false, so the view still sees the
                 // gesture.

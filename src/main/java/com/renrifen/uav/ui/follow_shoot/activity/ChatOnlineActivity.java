@@ -116,6 +116,11 @@ public class ChatOnlineActivity extends BaseActivity {
      */
     public MediaPlayer ringPlayer;
 
+    /**
+     * 结束铃已开始播放
+     */
+    public boolean callEnding = false;
+
     //////////////////////////////////////////////////////////////////// Method ////////////////////////////////////////////////////////////////////
 
     public static void launch(BaseActivity activity, ChatOnlineRoomEntity chatTokenEntity, String scenicId) {
@@ -172,6 +177,7 @@ public class ChatOnlineActivity extends BaseActivity {
         // 挂断
         else if (v.getId() == R.id.iv_stop) {
             if (ringPlayer != null) ringPlayer.release();
+            ringPlayer = null;
             if (remoteAnswered) {
                 // 已经通话中
             } else {
@@ -246,7 +252,7 @@ public class ChatOnlineActivity extends BaseActivity {
             floatServiceConnection = null;
         }
         // 结束并销毁Rtc Engine
-        rtcEngine.destroy();
+        if (rtcEngine != null) rtcEngine.destroy();
         handler = null;
         SocketManager.INSTANCE.removeListener(socketListener);
     }
@@ -341,13 +347,17 @@ public class ChatOnlineActivity extends BaseActivity {
      * 播放结束铃响后退出页面
      */
     public void playEndTone() {
-        // ringPlayer may already be released by hang-up or answer. Stopping a released MediaPlayer
-        // throws IllegalStateException, which is swallowed here.
+        // The end tone plays once, however many exit paths report the end of the call.
+        if (callEnding) return;
+        callEnding = true;
+        // ringPlayer is cleared wherever it is released; an exception from stopping it is
+        // swallowed here.
         try {
             // 未接通，停止上一个发声，播放挂断铃音
             if (!remoteAnswered && ringPlayer != null) {
                 ringPlayer.stop();
                 ringPlayer.release();
+                ringPlayer = null;
             }
         } catch (Exception e) {
             // Do nothing
@@ -483,8 +493,11 @@ public class ChatOnlineActivity extends BaseActivity {
          */
         private void updateCallConnected() {
             // Setting remoteAnswered afterwards keeps playEndTone from touching ringPlayer again.
-            ringPlayer.stop();
-            ringPlayer.release();
+            if (ringPlayer != null) {
+                ringPlayer.stop();
+                ringPlayer.release();
+                ringPlayer = null;
+            }
             statusView.setText("正在通话中");
             toast("对方已接听");
             remoteAnswered = true;

@@ -3,6 +3,7 @@ package com.renrifen.uav.ui.follow_shoot.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.alivc.rtc.AliRtcEngine;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -40,6 +43,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -134,7 +138,10 @@ public class ChatOnlineActivityTest extends StandInTestBase {
         server.socket.received.clear();
         ChatOnlineActivity call = call(room());
         waitFor(() -> signals().contains("7000 scenic-1"));
+        // a released ring can't be stopped, as on a device; the crew picks up just after the hang-up
+        shadowOf(call.ringPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         call.findViewById(R.id.iv_stop).performClick();
+        call.rtcEngineNotify.onRemoteUserOnLineNotify("crew", 0);
         waitFor(call::isFinishing);
         waitFor(() -> signals().contains("7001 scenic-1"));
         controller.pause().stop().destroy();
@@ -192,12 +199,41 @@ public class ChatOnlineActivityTest extends StandInTestBase {
                 .filter(view -> view != null).findFirst().orElse(null);
         assertNotNull(floating);
 
+        // dragging the button moves it and opens nothing
+        drag(floating, MotionEvent.ACTION_DOWN, 100, 300);
+        drag(floating, MotionEvent.ACTION_MOVE, 160, 360);
+        drag(floating, MotionEvent.ACTION_UP, 160, 360);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
         floating.performClick();
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatOnlineActivity.class.getName(), back.getComponent().getClassName());
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         controller.pause().stop().restart().start().resume();
         assertFalse(call.serviceBound);
+    }
+
+    /** A touch at this screen position, on the button that follows the finger. */
+    private static void drag(View button, int action, float screenX, float screenY) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, screenX, screenY, 0);
+        event.setLocation(2, 2);
+        button.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aLostNetworkEndsTheCallWithOneEndTone() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ChatOnlineActivity call = call(room());
+        waitFor(() -> call.channelId != null && call.ringPlayer != null);
+        // the quality callback keeps reporting the lost network
+        call.rtcEventListener.onNetworkQualityChanged("", AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkDisconnected, AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkGood);
+        call.rtcEventListener.onNetworkQualityChanged("", AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkDisconnected, AliRtcEngine.AliRtcNetworkQuality.AliRtcNetworkGood);
+        waitFor(call::isFinishing);
+        assertEquals("当前网络中断", ShadowToast.getTextOfLatestToast());
+        String endTone = "android.resource://" + call.getPackageName() + "/" + R.raw.playend;
+        assertEquals(1, players.stream().filter(player -> DataSource.toDataSource(endTone).equals(player.getDataSource())).count());
     }
 
     @Test
