@@ -128,7 +128,7 @@ public class FileTransferThread extends Thread{//创建线程类,尽量不进行
                                 long transLength = transmission.transLength;//已传输长
                                 // The product is computed in long before the cast. For example,
                                 // 512 of 2048 bytes gives 25.
-                                int progress = (int) (transLength * 100 / totalLength);//百分比进度
+                                int progress = totalLength == 0 ? 100 : (int) (transLength * 100 / totalLength);//百分比进度
                                 SocketFileTransmitEntity entity = new SocketFileTransmitEntity();//封装文件传送实体类，把文件信息带给Activity显示
                                 entity.setFileFlag(transmission.fileFlag);//文件标志
                                 entity.setFileSize(totalLength);//修改实体类的文件信息属性
@@ -168,6 +168,9 @@ public class FileTransferThread extends Thread{//创建线程类,尽量不进行
                             e2.printStackTrace();
                         }
                         break;
+                    } finally {
+                        // A file cut off by the end of the stream or any error is closed as well
+                        if(fileOut != null) fileOut.close();
                     }
                 }
             } catch (IOException e) {

@@ -74,6 +74,8 @@ public class FileTransmitAdapter extends DataAdapter<SocketFileTransmitEntity> {
                         .load(R.mipmap.main_common_img_loading_small);
 
                 request.into(coverImage);
+            } else {
+                Glide.with(FileTransmitAdapter.this.getContext()).load(R.mipmap.main_common_img_loading_small).into(coverImage);
             }
 
             nameText.setText(entity.getFileName());
@@ -92,7 +94,7 @@ public class FileTransmitAdapter extends DataAdapter<SocketFileTransmitEntity> {
                 statusText.setTextColor(Color.parseColor("#FF6700"));
                 statusText.setText("传输完成");
             } else if (entity.getProgress() != 0) {
-                // With a zero or negative speed, this branch does not change the status text.
+                // With a zero or negative speed, the status text is left empty.
                 if (entity.getSpeed() > 0) {
                     // 显示传输速度
                     statusText.setTextColor(Color.parseColor("#C0C0C0"));
@@ -100,6 +102,8 @@ public class FileTransmitAdapter extends DataAdapter<SocketFileTransmitEntity> {
                             format(Locale.getDefault(), "传输速度：%s",
                                     FileSizeFormatter.formatSpeed(entity.getSpeed(), 1));
                     statusText.setText(speedText);
+                } else {
+                    statusText.setText("");
                 }
             } else {
                 statusText.setTextColor(Color.parseColor("#FF6700"));

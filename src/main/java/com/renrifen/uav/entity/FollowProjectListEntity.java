@@ -405,7 +405,7 @@ public class FollowProjectListEntity implements Serializable {
      * annotations, not the names, decide the keys, so keep them when renaming; the accessors
      * follow the field names.
      */
-    public static class LocationBean {
+    public static class LocationBean implements Serializable {
 
         @SerializedName("lat")
         private double latitude;

@@ -70,15 +70,15 @@ public class ConnectWifiActivity extends BaseActivity {
         passwordView = findViewById(R.id.tv_password);
         copyButton = findViewById(R.id.btn_copy);
         copyButton.setOnClickListener(this::onCopyClick);
-        // Reposts itself every 2000 ms. It stops when checkWifiConnection removes it on a match,
-        // or once handler is null.
+        // Reposts itself every 2000 ms. It stops once checkWifiConnection has finished the page on
+        // a match, or once handler is null.
         pollWifiRunnable = new Runnable() {
             @Override
             public void run() {
                 // 开启定时器轮询wifi是否重新连接
                 checkWifiConnection();
                 // 循环定时器
-                if (handler != null) {
+                if (handler != null && !isFinishing()) {
                     handler.postDelayed(this, 2000);
                 }
             }
@@ -129,10 +129,10 @@ public class ConnectWifiActivity extends BaseActivity {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 String ssid = wifiInfo.getSSID();
                 if (!TextUtils.isEmpty(ssid)) {
-                    // getSSID returns a UTF-8 name wrapped in double quotes, so contains is used
-                    // instead of equals. For example, a wifiName of Foo is reported as "Foo" with
+                    // getSSID returns a UTF-8 name wrapped in double quotes, so the quoted name is
+                    // compared. For example, a wifiName of Foo is reported as "Foo" with
                     // the quotes.
-                    if (ssid.contains(wifiName)) {
+                    if (ssid.equals("\"" + wifiName + "\"")) {
                         // Polling is stopped before handing transmitInfo to the transfer page.
                         if (handler != null) handler.removeCallbacks(pollWifiRunnable);
                         WifiFileTransmitActivity.start3(this, transmitInfo);

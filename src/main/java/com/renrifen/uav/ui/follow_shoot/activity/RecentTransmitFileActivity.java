@@ -32,6 +32,7 @@ import concurrent.ThreadPool;
 import app.support.SpacingItemDecoration;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -172,5 +173,15 @@ public class RecentTransmitFileActivity extends BaseActivity implements StatusPa
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The adapter's video frame retriever is let go with the page
+        try {
+            adapter.retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
 
 }

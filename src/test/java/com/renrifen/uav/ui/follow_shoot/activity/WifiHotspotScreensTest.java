@@ -156,6 +156,9 @@ public class WifiHotspotScreensTest extends StandInTestBase {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(WifiFileTransmitActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the page is finishing: the poller does not come round again
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
