@@ -60,6 +60,11 @@ public final class StandInServer implements Closeable {
         routes.put(path, route);
     }
 
+    /** The route serving {@code path}, or null, so that a test can answer differently for a while and put it back. */
+    public Route route(String path) {
+        return routes.get(path);
+    }
+
     /** Starts on loopback and returns the host the app is to use, e.g. http://127.0.0.1:40123 */
     public String start() throws IOException {
         server.start(InetAddress.getByName("127.0.0.1"), 0);

@@ -285,7 +285,7 @@ public class ClawDollHomeActivity extends BaseActivity {
                     @Override
                     public void onFail(Exception e) {
                         super.onFail(e);
-                        coinCountView.setText("0");
+                        coinCountView.setText("0币");
                     }
                 });
     }

@@ -326,7 +326,7 @@ public class GameActivity extends BaseActivity{
                 pressTimeText.setVisibility(View.VISIBLE);
                 countDownTimer.start();
 
-            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                 pressTimeText.setVisibility(View.GONE);
                 countDownTimer.cancel();
             }
@@ -629,6 +629,7 @@ public class GameActivity extends BaseActivity{
                     }
                     @Override
                     public void onFail(Exception e) {
+                        super.onFail(e);
                     }
                 });
     }
@@ -863,13 +864,13 @@ public class GameActivity extends BaseActivity{
             // Once time is up, presses are ignored, but a release still clears the scale animation
             // so a button pressed during the game does not stay shrunk.
             if (goHomeProgress.getProgress() == 0) {
-                if (event.getAction() == MotionEvent.ACTION_UP) { // 松开
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { // 松开
                     v.clearAnimation();
                 }
                 return false;
             }
 
-            if (event.getAction() == MotionEvent.ACTION_UP) { // 松开
+            if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { // 松开
                 v.clearAnimation();
                 if (v.getId() == R.id.game_img_ago) direction = 1;
                 else if (v.getId() == R.id.game_img_after) direction = 2;

@@ -85,6 +85,11 @@ public class MyWalletActivity extends BaseActivity {
                     @Override
                     public void onSucceed(HttpRechargeListData<RechargeEntity> data) {
                         HttpRechargeListData.ListBean<RechargeEntity> bean = data.getData();
+                        if (bean == null) {
+                            // A missing body shows 0, as a failure does.
+                            coinCountView.setText("0");
+                            return;
+                        }
                         int balance = bean.getBalance();
                         coinCountView.setText(String.valueOf(balance));
 

@@ -144,7 +144,8 @@ public class RechargeRecordActivity extends BaseActivity
                             page--;
                         }
 
-                        showEmptyText("请求失败");
+                        // Rows already shown stay on screen; the failure text replaces only an empty list.
+                        if (recordAdapter.getCount() == 0) showEmptyText("请求失败");
                     }
 
                     @Override

@@ -54,6 +54,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import player.VideoPlayer;
 import standin.ClawRoutes;
+import standin.Fail;
+import standin.Route;
 import standin.StandInState;
 import standin.StandInTestBase;
 
@@ -168,6 +170,10 @@ public class ClawDollScreensTest extends StandInTestBase {
         waitFor("moving left", () -> machine.moving == 3);
         touch(left, MotionEvent.ACTION_UP);
         waitFor("the pad released", () -> machine.moving == 0);
+        touch(left, MotionEvent.ACTION_DOWN);
+        waitFor("moving left again", () -> machine.moving == 3);
+        touch(left, MotionEvent.ACTION_CANCEL);
+        waitFor("a cancelled press releases the pad", () -> machine.moving == 0);
         game.findViewById(R.id.rb_speed_slow).performClick();
         game.findViewById(R.id.rb_camera_7x).performClick();
         SeekBar gimbal = game.findViewById(R.id.skbar_gimbal_angle);
@@ -294,6 +300,60 @@ public class ClawDollScreensTest extends StandInTestBase {
         server.state.payTrade(tradeNo);
         EventBus.getDefault().post(new FlagCountHolder(true, 1));
         waitFor("the paid balance", () -> "55".equals(coins.getText().toString()));
+    }
+
+    @Test
+    public void walletAnsweredWithoutDataShowsNoCoins() {
+        login(30);
+        String path = "/api/yfapp/claw-app/charge-page";
+        Route page = server.route(path);
+        server.route(path, call -> null);
+        try {
+            MyWalletActivity wallet = open(MyWalletActivity.class, new Intent(RuntimeEnvironment.getApplication(), MyWalletActivity.class));
+            TextView coins = wallet.findViewById(R.id.tv_coin_count);
+            waitFor("no coins", () -> "0".equals(coins.getText().toString()));
+            assertFalse(wallet.findViewById(R.id.btn_recharge).isEnabled());
+        } finally {
+            server.route(path, page);
+        }
+    }
+
+    @Test
+    public void rechargeRecordsStayShownWhenTheNextPageFails() {
+        StandInState.User user = login(0);
+        for (int i = 0; i < 21; i++) {
+            server.state.payTrade(server.state.newTrade(user.user_id, "coin", "1", "10.00").trade_no);
+        }
+        String path = "/api/yfapp/claw-app/charge-record";
+        Route records = server.route(path);
+        server.route(path, call -> {
+            if (call.number("page", 1) > 1) {
+                throw new Fail(500, "服务器繁忙");
+            }
+            return records.answer(call);
+        });
+        try {
+            RechargeRecordActivity screen = open(RechargeRecordActivity.class, null);
+            settle();
+            waitFor("the first page", () -> rows(screen) == 20);
+            SmartRefreshLayout refresh = screen.findViewById(R.id.smart_refresh);
+            settle();
+            refresh.autoLoadMore();
+            settle();
+            waitFor("the failure", () -> "服务器繁忙".equals(lastToast()));
+            assertEquals(20, rows(screen));
+            assertFalse(((StatusLayout) screen.findViewById(R.id.status_layout)).isShow());
+
+            // the next load-more asks for the same page again
+            server.route(path, records);
+            settle();
+            refresh.autoLoadMore();
+            settle();
+            waitFor("the second page", () -> rows(screen) == 21);
+            assertEquals("2", server.lastCall(path).text("page"));
+        } finally {
+            server.route(path, records);
+        }
     }
 
     @Test
