@@ -30,6 +30,7 @@ import constant.OrderType;
 import app.model.FlagCountHolder;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -74,8 +75,9 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
     public Timer timer;
     /**
      * An id stays here until its task fires. Until then, scheduling the same id again is ignored.
+     * Synchronized, as the tasks remove their ids on the timer thread.
      */
-    public final Map<String, Long> scheduledTimes = new LinkedHashMap<>();
+    public final Map<String, Long> scheduledTimes = Collections.synchronizedMap(new LinkedHashMap<>());
 
     public static AlbumHomeFragment newInstance() {
         return new AlbumHomeFragment();

@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import app.common.UserSettings;
@@ -192,6 +193,25 @@ public class AlbumHomeFragmentTest extends StandInTestBase {
         Dialog share = waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 ? ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_session) != null ? ShadowDialog.getLatestDialog() : null : null);
         assertTrue(share.isShowing());
+    }
+
+    @Test
+    public void aDiscountedWorkCountsDownAndTheAlbumWaitsForTheDiscountsEnd() throws Exception {
+        asUser("/api/yfapp/self-project/summon-drone", "{\"scenic_id\":\"2\",\"project_id\":\"201\"}");
+        ProjectRoutes.multipointShotDone(server, "2");
+        String number = (String) server.state.orders.get(0).get("order_number");
+        server.state.works.get(number).putAll(Map.of("in_discount", 1, "limited_minute", 30, "limited_price", "19.50", "limited_discount", "5"));
+        AlbumHomeFragment tab = openTab();
+        assertEquals("¥19.50", ((TextView) row(tab, 0, R.id.tv_price)).getText().toString());
+        assertEquals(View.VISIBLE, row(tab, 0, R.id.ll_discount_time).getVisibility());
+        // the album is loaded again when the 30 minutes are over, not before
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(1, calls(tab));
+        assertTrue(tab.scheduledTimes.containsKey(number));
     }
 
     @Test

@@ -62,11 +62,14 @@ public class ScenicAdapter extends DataAdapter<ScenicEntity> {
             // getId() must be non-null. When selectedId is null, no row is highlighted.
             container.setSelected(scenicEntity.getId().equals(selectedId));
             addressView.setText(scenicEntity.getAddress());
-            // An empty cover skips loading, so a recycled row keeps whatever image it showed
-            // before.
+            // An empty cover skips loading and shows the same image as a failed load, so a
+            // recycled row drops the image (or a load still coming) of its last entry.
             if(!TextUtils.isEmpty(scenicEntity.getCoverImg())){
                 Glide.with(ScenicAdapter.this.getContext()).load(scenicEntity.getCoverImg()).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                         .centerCrop().error(R.mipmap.ic_launcher).into(coverView);
+            }else {
+                Glide.with(ScenicAdapter.this.getContext()).clear(coverView);
+                coverView.setImageResource(R.mipmap.ic_launcher);
             }
             // A negative distance hides the text. Otherwise it is shown with one decimal, e.g.
             // 2.46 becomes "2.5km". Locale.CHINESE keeps '.' as the separator.

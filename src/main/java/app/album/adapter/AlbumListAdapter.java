@@ -179,6 +179,10 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
             llDiscountPrice.setVisibility(View.GONE);
             llDiscountTime.setVisibility(View.GONE);
             flSingle.setVisibility(View.GONE);
+            // A row rebound without a detach still has the timer of its last item.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
 
             // An invalid item overrides every order and queue state.
             if (item.getIsEffective() == 0) {
@@ -405,7 +409,7 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
                                 // The fragment keeps its own refresh at the deadline, keyed by
                                 // order number. The list is still refreshed if this row's timer is
                                 // cancelled.
-                                listener.get().scheduleTimedRefresh(item.getOrderNumber(), refreshTime);
+                                listener.get().scheduleTimedRefresh(item.getOrderNumber(), startTime + duration);
                             }
                             LogUtils.logDebug(TAG, "开始倒计时，refreshTime: " + refreshTime);
                             // 设置倒计时
@@ -416,8 +420,7 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     // Example: 125000 ms left shows "02:05".
-                                    SimpleDateFormat sdf = new SimpleDateFormat("mm:ss", Locale.getDefault());
-                                    String curFormatDate = sdf.format(new Date(millisUntilFinished));
+                                    String curFormatDate = String.format(Locale.getDefault(), "%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60);
                                     tvTimeOutPay.setText(curFormatDate);
                                 }
 
@@ -461,6 +464,7 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
                     // 显示暂无内容
                     btnShare.setVisibility(View.GONE);
                     rlOther.setVisibility(View.VISIBLE);
+                    ivOtherImg.setVisibility(View.VISIBLE);
                     ivOtherImg.setImageResource(R.mipmap.album_icon_order_no_content);
                     tvOtherStatusName.setText("暂无内容");
                 }

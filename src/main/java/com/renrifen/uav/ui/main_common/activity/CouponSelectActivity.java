@@ -255,10 +255,9 @@ public class CouponSelectActivity extends BaseActivity  implements StatusPageHel
     }
 
     private static void dispatchCouponResult(CouponPickCallback callback, int resultCode, Intent data) {
-        // Without a result Intent no callback method runs, onCancel included. A non-OK result that
-        // comes with an Intent counts as a cancel.
-        if (callback == null || data == null) return;
-        if (resultCode == Activity.RESULT_OK) {
+        // A non-OK result, or one without a result Intent (the back button), counts as a cancel.
+        if (callback == null) return;
+        if (resultCode == Activity.RESULT_OK && data != null) {
 
             callback.onCouponSelected(
                     data.getStringExtra(EXTRA_COUPON_NAME),

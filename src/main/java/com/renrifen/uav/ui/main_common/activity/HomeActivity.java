@@ -66,6 +66,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import pd.AlbumHomeFragment;
 
+import app.config.BuildConfig;
 import app.core.AppInstance;
 
 import app.model.FlagCountHolder;
@@ -252,8 +253,8 @@ public class HomeActivity extends BaseActivity
     }
 
     /**
-     * Fetches version info and shows the update dialog when the version code is above 1. An empty
-     * response is dropped silently.
+     * Fetches version info and shows the update dialog when the version code is above the installed
+     * one. An empty response is dropped silently.
      */
     private void checkVersion() {
         PostRequest request = new PostRequest(this)
@@ -265,7 +266,7 @@ public class HomeActivity extends BaseActivity
                     return;
                 }
                 AppVersionEntity versionEntity = result.getData();
-                if (versionEntity.getVersionCode() > 1) {
+                if (versionEntity.getVersionCode() > BuildConfig.VERSION_CODE) {
                     showUpdateDialog(versionEntity);
                 }
             }
@@ -294,7 +295,7 @@ public class HomeActivity extends BaseActivity
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);
-                coinCountView.setText("0");
+                coinCountView.setText("0币");
             }
         });
     }

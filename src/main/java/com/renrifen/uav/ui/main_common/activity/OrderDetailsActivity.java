@@ -230,11 +230,9 @@ public class OrderDetailsActivity extends BaseActivity {
         countDownTimer = new CountDownTimer(remainTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // The remaining milliseconds are formatted as a date showing only minutes and
-                // seconds. For example, 125,000 ms shows as 02:05.
-                SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.getDefault());
-                Date date = new Date(millisUntilFinished);
-                String formattedTime = format.format(date);
+                // The remaining milliseconds are shown as whole minutes and seconds. For example,
+                // 125,000 ms shows as 02:05 and 4,500,000 ms as 75:00.
+                String formattedTime = String.format(Locale.getDefault(), "%02d:%02d", millisUntilFinished / 60000, millisUntilFinished / 1000 % 60);
                 remainTimeView.setText(formattedTime);
             }
 
@@ -287,6 +285,15 @@ public class OrderDetailsActivity extends BaseActivity {
         orderPriceView.setText(String.format("¥%s", orderDetails.orderAmount));
         // Each status changes only its own views. PAID changes nothing, so it keeps the shared
         // fields set below.
+        // A reload may bring a status other than pending, so the pay bar, prompt and countdown of
+        // the last bind go first.
+        promptLayout.setVisibility(View.GONE);
+        payLayout.setVisibility(View.GONE);
+        payRemainTimeLayout.setVisibility(View.GONE);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
         if (orderDetails.orderStatus == OrderStatus.WAIT_PAY.getStatus()) {
             // 待支付
             promptLayout.setVisibility(View.VISIBLE);

@@ -287,7 +287,9 @@ public class OrderSubmitActivity extends BaseActivity {
                     public void onSucceed(HttpData<String> result) {
                         toast("支付成功");
                         // Posts the result so other screens waiting on payLocation see it. This
-                        // activity's own subscriber also receives it.
+                        // activity leaves the bus first, so its own subscriber does not toast and
+                        // finish a second time.
+                        unregisterEventBus();
                         EventBus.getDefault().post(new FlagCountHolder(true, payLocation));
                         finish();
                     }

@@ -89,6 +89,8 @@ public final class SplashActivity extends BaseActivity {
     @Deprecated
     public void onDestroy() {
         super.onDestroy();
+        // A navigation still queued would open the next screen from a destroyed splash.
+        handler.removeCallbacksAndMessages(null);
         handler = null;
     }
 

@@ -92,6 +92,8 @@ public class VideoPlayActivity extends BaseActivity {
         // orientationUtils is only assigned in initView, hence the null check.
         if (orientationUtils != null)
             orientationUtils.releaseListener();
+        // Every way out of the screen, not only the back press, releases the player.
+        GSYVideoManager.releaseAllVideos();
 
 
     }

@@ -112,10 +112,13 @@ public class OrderDetailsActivityTest {
         PayTask.answerPaidForTest(true);
         server.state.payTrade(cashier.getStringExtra(AliPayActivity.EXTRA_TRADE_NO));
         open(Robolectric.buildActivity(AliPayActivity.class, cashier));
-        // the pay event reloads the page: paid, its contents shown once
+        // the pay event reloads the page: paid, its contents shown once, no more pay bar, prompt or countdown
         assertTrue(waitFor(() -> server.calls.stream().filter(call -> call.path.equals("/api/yfapp/order/info")).count() == 2
-                && videos.getChildCount() == 2));
+                && videos.getChildCount() == 2 && details.findViewById(R.id.ll_pay).getVisibility() == View.GONE));
         assertEquals(OrderStatus.PAID.getStatus(), server.state.orders.get(0).get("order_status"));
+        assertEquals(View.GONE, details.findViewById(R.id.ll_prompt).getVisibility());
+        assertEquals(View.GONE, details.findViewById(R.id.cl_pay_remain_time).getVisibility());
+        assertEquals(null, details.countDownTimer);
     }
 
     @Test

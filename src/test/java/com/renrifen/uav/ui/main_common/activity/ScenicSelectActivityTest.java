@@ -3,18 +3,23 @@ package com.renrifen.uav.ui.main_common.activity;
 import static standin.StandInTestBase.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.pm.PermissionInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.amap.api.location.AMapLocationClient;
+import com.renrifen.uav.R;
 import com.renrifen.uav.http.model.RequestServer;
 
 import org.junit.After;
@@ -121,6 +126,29 @@ public class ScenicSelectActivityTest {
         assertEquals("未知位置", picker.addressText.getText().toString());
         assertEquals(View.GONE, picker.addressLabel.getVisibility());
         assertFalse(server.lastCall("/api/yfapp/index/sceniclistv2").params.has("lat"));
+    }
+
+    /** The cover image of the list's first row, laid out as shown. */
+    private static Drawable firstCover(ScenicSelectActivity picker) {
+        picker.scenicList.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        picker.scenicList.layout(0, 0, 1080, 1920);
+        return ((ImageView) picker.scenicList.getChildAt(0).findViewById(R.id.img_scenic)).getDrawable();
+    }
+
+    @Test
+    public void anAreaWithoutACoverShowsTheDefaultImageInTheRowThatShowedAnotherCover() {
+        grantLocation();
+        server.state.scenics.get(0).cover_img = "/files/scenic-1.jpg";
+        ScenicSelectActivity picker = open();
+        assertTrue(waitFor(() -> picker.adapter.getCount() == 3));
+        Drawable cover = waitFor(() -> firstCover(picker) instanceof BitmapDrawable ? firstCover(picker) : null);
+        assertNotEquals(R.mipmap.ic_launcher, shadowOf(cover).getCreatedFromResId());
+
+        picker.searchEditText.setText("龙门");
+        picker.searchEditText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(waitFor(() -> picker.adapter.getCount() == 1));
+        assertEquals(R.mipmap.ic_launcher, shadowOf(firstCover(picker)).getCreatedFromResId());
     }
 
     @Test
