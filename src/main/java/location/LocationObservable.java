@@ -10,7 +10,7 @@ import io.reactivex.android.MainThreadDisposable;
 
 /**
  * Emits each successful fix from the given client. A failed fix ends the stream with the client's
- * error text instead.
+ * error text instead, and stops and releases the client.
  */
 public class LocationObservable extends Observable<AMapLocation> {
     public final AMapLocationClient client;
@@ -58,6 +58,7 @@ public class LocationObservable extends Observable<AMapLocation> {
             if (aMapLocation.getErrorCode() == 0) {
                 observer.onNext(aMapLocation);
             } else {
+                dispose();
                 observer.onError(new Throwable(aMapLocation.getErrorInfo()));
             }
         }

@@ -13,6 +13,8 @@ import io.reactivex.Observable;
  */
 public class LocationProvider {
     public AMapLocationClient client;
+    /** Why the client could not be made, or null. */
+    private Exception clientError;
 
     public LocationProvider(Context context, LocationProviderBuilder builder) {
         try {
@@ -20,6 +22,7 @@ public class LocationProvider {
             client = new AMapLocationClient(context.getApplicationContext());
         } catch (Exception e) {
             e.printStackTrace();
+            clientError = e;
         }
         AMapLocationClientOption option = new AMapLocationClientOption();
         // The interval is fixed at 2000 ms and is not taken from the builder.
@@ -32,7 +35,9 @@ public class LocationProvider {
         option.setHttpTimeOut(builder.httpTimeOut);
         option.setLocationCacheEnable(builder.locationCacheEnable);
         option.setOnceLocationLatest(builder.onceLocationLatest);
-        client.setLocationOption(option);
+        if (client != null) {
+            client.setLocationOption(option);
+        }
     }
 
     public static LocationProviderBuilder builder(Context context) {
@@ -41,10 +46,10 @@ public class LocationProvider {
 
     /**
      * Every observable made here wraps this same client, and disposing any of them stops and
-     * destroys it.
+     * destroys it. If the client could not be made, the observable ends at once with that error.
      */
     public Observable<AMapLocation> createObservable() {
-        return new LocationObservable(client);
+        return client == null ? Observable.error(clientError) : new LocationObservable(client);
     }
 
     public static class LocationProviderBuilder {

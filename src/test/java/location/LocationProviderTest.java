@@ -2,6 +2,9 @@ package location;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 
@@ -54,5 +57,30 @@ public class LocationProviderTest {
         TestObserver<AMapLocation> observer = locateOnce();
 
         observer.assertNoValues().assertError(e -> e.getMessage().contains("somewhere"));
+    }
+
+    @Test
+    public void failedFixWhileLocatingOnEndsOnceAndStopsTheClient() {
+        System.setProperty(AMapLocationClient.POSITION_SETTING, "somewhere");
+        LocationProvider.LocationProviderBuilder builder = LocationProvider.builder(RuntimeEnvironment.getApplication());
+        builder.onceLocation = false;
+
+        TestObserver<AMapLocation> observer = builder.build().createObservable().test();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+
+        observer.assertNoValues().assertError(e -> e.getMessage().contains("somewhere"));
+    }
+
+    @Test
+    public void clientThatCannotBeMadeEndsWithItsError() {
+        Context noApplication = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Context getApplicationContext() {
+                return null;
+            }
+        };
+
+        LocationProvider.builder(noApplication).build().createObservable().test()
+                .assertNoValues().assertError(e -> e.getMessage().contains("context"));
     }
 }
