@@ -127,7 +127,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
         mapView = findViewById(R.id.map);
         // 执行mapView.onCreate(savedInstanceState)，实现地图生命周期管理
         mapView.onCreate(savedInstanceState);
-        if (map == null) {
+        if (map == null || map != mapView.getMap()) {
             map = mapView.getMap();
         }
         LinearLayout llTop = findViewById(R.id.ll_top);
@@ -198,7 +198,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
 
     /**
      * The avatar always loads. Everything else needs both a stored scenic id and name; without
-     * them isLoaded stays false, so later FlightChangedEvents are ignored as well.
+     * them the tab stays empty until a FlightChangedEvent brings a picked scenic.
      */
     @Override
     public void initData() {
@@ -206,10 +206,10 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
         // 获取景区
         final String scenicId = UserSettings.getInstance().getLastScenicId();
         final String lastScenic = UserSettings.getInstance().getLastScenicName();
+        isLoaded = true;
         if (TextUtils.isEmpty(scenicId) ||TextUtils.isEmpty(lastScenic)) {
             return;
         }
-        isLoaded = true;
         //设置景区名称
         scenicNameView.setText(UserSettings.getInstance().getLastScenicName());
         this.loadProjects();
@@ -248,11 +248,11 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
                         }
                         adapter.setData(list);
                         if (list.size() > 0) {
-                                // Markers are added from a background thread, from the last item
+                                // Markers are added on the main thread, from the last item
                                 // down to the first. Position 0 is added last, drawn selected and
                                 // stored as currentMarker. Items without a spot or region get no
                                 // marker, so markers can hold fewer entries than the list.
-                                new Thread(() -> {
+                                getAttachActivity().runOnUiThread(() -> {
                                     for (int i = list.size() - 1; i >= 0; i--) {
                                         FlightProjectListEntity item = list.get(i);
                                         FlightProjectListEntity.AdoptScenicSpotBean adoptScenicSpot = item.getAdoptScenicSpot();
@@ -266,7 +266,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
                                     // Runs only after every marker is added. The camera centers on
                                     // the first project only if that project has a marker.
                                     getAttachActivity().runOnUiThread(this::animateToCurrentMarker);
-                                }).start();
+                                });
                         }
                     }
                     private void animateToCurrentMarker() {
@@ -408,7 +408,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
     }
 
     /**
-     * Called off the main thread from loadProjects. Info windows are off; the snippet carries the
+     * Called on the main thread from loadProjects. Info windows are off; the snippet carries the
      * project id.
      */
     private void addProjectMarker(double latitude, double longitude, FlightProjectListEntity project, int position) {
@@ -457,7 +457,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
      * and raised, and the previous one is redrawn unselected.
      */
     void selectMarker(Marker current, FlightProjectListEntity item) {
-        if (TextUtils.equals(currentMarker.getId(), current.getId())) {
+        if (currentMarker != null && TextUtils.equals(currentMarker.getId(), current.getId())) {
             return;
         }
         Marker marker = refreshMarkerView(current, item);
@@ -470,7 +470,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
 
     /**
      * Returns early when nothing is selected or when the given id already belongs to the selected
-     * marker.
+     * marker. The selected marker is redrawn with its own project, found by its snippet.
      */
     private void resetMarkerIcon(String currentMarkerId, FlightProjectListEntity oldData) {
         if (currentMarker == null) {
@@ -481,6 +481,11 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
         }
         BitmapDescriptor descriptor = currentMarker.getOptions().getIcon();
         descriptor.recycle();
+        for (FlightProjectListEntity project : adapter.getData()) {
+            if (TextUtils.equals(currentMarker.getSnippet(), project.getId())) {
+                oldData = project;
+            }
+        }
         currentMarker.setIcon(BitmapDescriptorFactory.fromView(createMarkerView(oldData, false)));
     }
 
@@ -576,7 +581,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
     }
 
     /**
-     * Ignored until loadData has found a stored scenic. After that it reloads the name, projects
+     * Ignored until initData has run. After that it reloads the name, projects
      * and drone status, like loadData but without the avatar.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)

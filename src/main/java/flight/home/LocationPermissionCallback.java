@@ -40,6 +40,10 @@ public class LocationPermissionCallback extends PermissionCallback {
                     LocationProvider.LocationProviderBuilder builder = new LocationProvider.LocationProviderBuilder(activity);
                     builder.onceLocation = true;
                     LocationProvider provider = builder.build();
+                    // A previous request still pending is disposed before it is replaced.
+                    if (fragment.disposable != null) {
+                        fragment.disposable.dispose();
+                    }
                     fragment.disposable = provider.createObservable().observeOn(AndroidSchedulers.mainThread()).subscribe(this::updateLocation, LocationPermissionCallback::onLocationError);
                 } else {
                     // The camera moves to the map's current fix, which is also stored as the
