@@ -31,6 +31,8 @@ public final class FlightRoutes {
         public int stateCode;
         /** The user flying it, or null. */
         public String pilot;
+        /** While set, its signal checks fail with a bare error, a code and no message. */
+        public boolean checkFailsBare;
         /** The pilot's open order. */
         public String orderNumber;
         /** When the drone reached the control point (epoch seconds); 0 while it is on its way. */
@@ -104,6 +106,9 @@ public final class FlightRoutes {
         server.route("/api/yfapp/plan-status", call -> drone(call.require("scenic_id")).status);
         server.route("/api/yfapp/check-plan-status", call -> {
             Drone drone = drone(call.require("scenic_id"));
+            if (drone.checkFailsBare) {
+                throw new Fail(500, null);
+            }
             if (drone.status == 0) {
                 throw new Fail("无人机无信号");
             }

@@ -227,7 +227,7 @@ public class FlightShootHelper {
             public void onFail(Exception e) {
                 // Only this exact message marks the project unavailable; other failures leave the
                 // stored state as it was, and nothing here clears it.
-                if (e.getMessage().equals("无人机无信号")) {
+                if ("无人机无信号".equals(e.getMessage())) {
                     //项目不可用
                     UAVStatusEntity.getInstance().setFlightShootUAVState(UAVStatusEntity.UAVStatusEnum.FAIL_CODE_10008);
                 }

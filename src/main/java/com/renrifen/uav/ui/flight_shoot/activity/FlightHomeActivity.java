@@ -176,7 +176,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
                         projectAdapter.setData(flightProjectListEntityList);
                         if (flightProjectListEntityList.size() > 0) {
                             List<FlightProjectListEntity> finalData_ = flightProjectListEntityList;
-                            new Thread(()->{
+                            runOnUiThread(()->{
                                 //添加标记
                                 for (int i = finalData_.size() - 1; i >= 0; i--) {
                                     FlightProjectListEntity flightProjectListEntity = finalData_.get(i);
@@ -201,7 +201,7 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
                                         aMap.animateCamera(CameraUpdateFactory.newLatLng(selectedMarker.getPosition()));
                                     }
                                 });
-                            }).start();
+                            });
                         }
                     }
                 });

@@ -436,8 +436,8 @@ public class FlightShootControlActivity extends BaseActivity {
     public long lastCommandTime = 0;
 
     public final void sendCommand(int type, int typeValue) {
-        // video and photo commands are throttled to one per second
-        if (type == 6007 || type == 6008) {
+        // video starts and photos are throttled to one per second; a video stop always goes out
+        if ((type == 6007 && typeValue == 1) || type == 6008) {
             if (System.currentTimeMillis() - lastCommandTime < 1000) {
                 return;
             }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.model.Marker;
 import com.renrifen.uav.R;
+import com.renrifen.uav.entity.UAVStatusEntity;
 import com.renrifen.uav.ui.main_common.activity.ScenicSelectActivity;
 
 import org.junit.Before;
@@ -73,6 +74,20 @@ public class FlightHomeActivityTest extends HomeTestBase {
         Intent control = nextIntent(screen, FlightShootControlActivity.class);
         assertEquals("rtmp://127.0.0.1/live/flight-1", control.getStringExtra(FlightShootControlActivity.ALIVE_URL_KEY));
         assertEquals(user.user_id, drone.pilot);
+    }
+
+    @Test
+    public void aSignalCheckFailingWithoutAMessageStillLetsACardCallTheDrone() {
+        FlightHomeActivity screen = open();
+        waitFor("the drone reports ready", () -> "0".equals(UAVStatusEntity.getInstance().getFlightShootUAVState().getCode()));
+        drone.checkFailsBare = true;
+        try {
+            row(screen.projectRecyclerView, 0, R.id.btn_call_drone).performClick();
+            nextIntent(screen, FlightShootControlActivity.class);
+            assertEquals(user.user_id, drone.pilot);
+        } finally {
+            drone.checkFailsBare = false;
+        }
     }
 
     @Test

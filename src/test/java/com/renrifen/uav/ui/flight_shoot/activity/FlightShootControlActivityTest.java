@@ -184,6 +184,22 @@ public class FlightShootControlActivityTest extends FlightTestBase {
     }
 
     @Test
+    public void aVideoStoppedWithinASecondStopsOnTheDrone() throws Exception {
+        trialUsed();
+        int asked = calls("/api/yfapp/is-new");
+        FlightShootControlActivity control = fly();
+        waitFor("the trial is checked", () -> calls("/api/yfapp/is-new") > asked);
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        control.findViewById(R.id.btn_video).performClick();
+        control.findViewById(R.id.btn_video).performClick();
+        assertEquals(View.GONE, control.recordTimeText.getVisibility());
+        waitFor("the video was started and stopped", () -> sent(6007).size() == 2);
+        assertEquals(1, value(sent(6007).get(0)));
+        assertEquals(2, value(sent(6007).get(1)));
+    }
+
+    @Test
     public void aFaultEndsTheFlightUnchargedAndLeavesTheDroneOffline() throws Exception {
         trialUsed();
         int asked = calls("/api/yfapp/is-new");

@@ -68,6 +68,8 @@ public abstract class FlightTestBase extends StandInTestBase {
         drone = server.flight.drone(SCENIC);
         drone.status = 2;
         drone.stateCode = 0;
+        // each test sees only the controls that its own screens send
+        server.socket.received.clear();
         // the drone's stream plays on the device's player
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 0));
         waitFor("the start connected", SocketManager.INSTANCE::isConnected);
@@ -124,7 +126,7 @@ public abstract class FlightTestBase extends StandInTestBase {
         }
     }
 
-    /** The params of each flight control (type 100) of {@code type} that the server took, in order. */
+    /** The params of each flight control (type 100) of {@code type} that the server took in this test, in order. */
     static List<JsonObject> sent(int type) {
         return server.socket.received.stream()
                 .map(text -> JsonParser.parseString(text).getAsJsonObject())
