@@ -207,10 +207,10 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
 
         String scenicId = UserSettings.getInstance().getLastScenicId();
         String scenicName = UserSettings.getInstance().getLastScenicName();
-        // Nothing loads unless both the stored scenic id and name are non-empty. In that case
-        // mScenicSelected stays false and later scenic changes are ignored.
+        // Nothing loads unless both the stored scenic id and name are non-empty. Without them the
+        // tab stays empty until a scenic change brings a picked one.
+        mScenicSelected = true;
         if (!TextUtils.isEmpty(scenicId) && !TextUtils.isEmpty(scenicName)) {
-            mScenicSelected = true;
             mScenicNameView.setText(UserSettings.getInstance().getLastScenicName());
             mRefreshLayout.autoRefresh();
             loadPaidOrder(false);

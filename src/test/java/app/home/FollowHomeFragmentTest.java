@@ -77,15 +77,19 @@ public class FollowHomeFragmentTest extends StandInTestBase {
 
     /** The home screen as the app opens it on the follow-shoot tab, once the tab has loaded. */
     private FollowHomeFragment openTab() {
+        FollowHomeFragment tab = startTab();
+        waitFor(() -> server.lastCall("/api/yfapp/index/projectlist") != null && server.lastCall("/api/yfapp/order/list") != null
+                && tab.mRefreshLayout.getState() == RefreshState.None);
+        return tab;
+    }
+
+    private FollowHomeFragment startTab() {
         Application app = RuntimeEnvironment.getApplication();
         HomeActivity.startWithFragment(app, FollowHomeFragment.class);
         controller = Robolectric.buildActivity(HomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         home = controller.get();
-        FollowHomeFragment tab = waitFor(() -> home.getSupportFragmentManager().getFragments().stream()
+        return waitFor(() -> home.getSupportFragmentManager().getFragments().stream()
                 .filter(FollowHomeFragment.class::isInstance).map(FollowHomeFragment.class::cast).findFirst().orElse(null));
-        waitFor(() -> server.lastCall("/api/yfapp/index/projectlist") != null && server.lastCall("/api/yfapp/order/list") != null
-                && tab.mRefreshLayout.getState() == RefreshState.None);
-        return tab;
     }
 
     private View row(FollowHomeFragment tab, int position, int id) {
@@ -209,5 +213,16 @@ public class FollowHomeFragmentTest extends StandInTestBase {
         assertTrue(tab.mStatusLayout.isShow());
         assertEquals(0, tab.mAdapter.getCount());
         assertEquals(View.GONE, tab.findViewById(R.id.ll_view_call).getVisibility());
+    }
+
+    @Test
+    public void withNoAreaStoredAPickedOneLoadsItsList() {
+        UserSettings.getInstance().setLastScenicName("");
+        FollowHomeFragment tab = startTab();
+        tab.findViewById(R.id.ll_scenic_select).performClick();
+        shadowOf(home).receiveResult(started(ScenicSelectActivity.class), Activity.RESULT_OK, new Intent()
+                .putExtra(ScenicSelectActivity.KEY_SCENIC_ID, "2").putExtra(ScenicSelectActivity.KEY_SCENIC_NAME, "龙门石窟"));
+        waitFor(() -> tab.mAdapter.getCount() > 0 && tab.mRefreshLayout.getState() == RefreshState.None);
+        assertEquals("龙门石窟跟拍·经典", ((TextView) row(tab, 0, R.id.tv_project_name)).getText().toString());
     }
 }

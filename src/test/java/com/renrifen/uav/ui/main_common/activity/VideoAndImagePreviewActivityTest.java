@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -152,8 +152,9 @@ public class VideoAndImagePreviewActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSavedPhotoThatCannotBeReadIsNotShared() throws Exception {
+        // as a device's decoder does, bytes that are no image decode to nothing
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "SkyCam/A1-2.jpg");
         saved.getParentFile().mkdirs();
         Files.write(saved.toPath(), new byte[] {1});
