@@ -30,6 +30,8 @@ public final class ProjectRoutes {
         public int status = 2;
         /** What 5004 reports: 0 正常, 1 无法起飞 (UAVStatusEntity's codes). */
         public int stateCode;
+        /** How long (ms) each check takes to report and answer, as over a slow network. */
+        public long checkDelay;
         /** The user who called it (the operator), or null. */
         public String lockedBy;
         /** The open order of that user. */
@@ -202,6 +204,15 @@ public final class ProjectRoutes {
         });
         server.route("/api/yfapp/self-project/plan-status", call -> drone(state, call.require("scenic_id")).status);
         server.route("/api/yfapp/self-project/check-plan-status", call -> {
+            long delay = drone(state, call.require("scenic_id")).checkDelay;
+            if (delay > 0) {
+                try {
+                    // waiting lets the other calls through meanwhile
+                    state.wait(delay);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
             checkDrone(state, call);
             if (call.user != null) {
                 server.socket.push(call.user.user_id, 5004, drone(state, call.require("scenic_id")).stateCode);

@@ -68,11 +68,10 @@ public class MultipointCallHelper {
                     .setNegativeButton("", DismissListener.INSTANCE)
                     .show();
         } else {
-            // This check is not awaited. Its outcome reaches this flow only through the UAV state
-            // read further down.
-            checkPlane(context);
+            // The call check goes out once the plane check has ended, so the UAV state read
+            // further down is the one that check reported.
             MultipointCallCheckApi checkCallPlaneRequest = new MultipointCallCheckApi().setProjectId(item.getId()).setScenicId(UserSettings.getInstance().getLastScenicId());
-            new PostRequest(context).api(checkCallPlaneRequest)
+            checkPlane(context, () -> new PostRequest(context).api(checkCallPlaneRequest)
                 .request(new HttpCallback<HttpData<MultipointCallPlaneEntity>>(context) {
                     @Override
                     public void onSucceed(HttpData<MultipointCallPlaneEntity> result) {
@@ -157,10 +156,12 @@ public class MultipointCallHelper {
                         }
                     }
 
-                    // Request failures show nothing from this flow.
+                    // A failed check is shown as the screen shows request failures.
                     @Override
-                    public void onFail(Exception e) { }
-                });
+                    public void onFail(Exception e) {
+                        super.onFail(e);
+                    }
+                }));
         }
     }
 
@@ -170,6 +171,11 @@ public class MultipointCallHelper {
      * "无人机无信号" sets FAIL_CODE_10008.
      */
     public static void checkPlane(BaseActivity context) {
+        checkPlane(context, null);
+    }
+
+    /** As checkPlane(context); once the check has ended, either way, runs afterCheck unless it is null. */
+    public static void checkPlane(BaseActivity context, Runnable afterCheck) {
         MultipointCheckPlaneApi request = new MultipointCheckPlaneApi().setScenicId(UserSettings.getInstance().getLastScenicId());
         new PostRequest(context).api(request)
             .request(new HttpCallback<HttpData<Object>>(context) {
@@ -188,12 +194,17 @@ public class MultipointCallHelper {
                 public void onStart(Call call) {}
 
                 @Override
-                public void onEnd(Call call) {}
+                public void onEnd(Call call) {
+                    if (afterCheck != null) {
+                        afterCheck.run();
+                    }
+                }
             });
     }
 
     /**
-     * Always opens the live view with false. Null data or a failed request opens nothing.
+     * Always opens the live view with false. Null data or a failed request opens nothing; a failure
+     * is shown as the screen shows request failures.
      */
     public static void callPlane(MultipointProjectListEntity entity, BaseActivity context) {
         MultipointCallPlaneApi request = new MultipointCallPlaneApi().setProjectId(entity.getId()).setScenicId(UserSettings.getInstance().getLastScenicId());
@@ -208,7 +219,9 @@ public class MultipointCallHelper {
             }
 
             @Override
-            public void onFail(Exception e) {}
+            public void onFail(Exception e) {
+                super.onFail(e);
+            }
         });
     }
 

@@ -211,13 +211,13 @@ public class MultipointHomeFragment
 
     /**
      * mapView.onCreate must run before getMap and before any other map call. The map is fetched
-     * only if none is held yet.
+     * unless it is this view's own already; a view made again (back from another tab) has a new map.
      */
     @Override
     public void initView(Bundle savedInstanceState) {
         mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
-        if (map == null) {
+        if (map != mapView.getMap()) {
             map = mapView.getMap();
         }
 
@@ -503,9 +503,9 @@ public class MultipointHomeFragment
                             verticalAdapter.setUserLocation(longitude, latitude);
                             horizontalAdapter.setUserLocation(longitude, latitude);
 
-                            // Markers are built on a separate thread. The camera move is posted
-                            // back to the UI thread once all markers exist.
-                            new Thread(() -> addMarkers(dataItems)).start();
+                            // Markers are built here on the UI thread, which alone touches the map,
+                            // markerMap and selectedMarker. The camera moves once all markers exist.
+                            addMarkers(dataItems);
 
                             statusLayout.hide();
                         } else {
@@ -519,6 +519,8 @@ public class MultipointHomeFragment
                     private void addMarkers(List<MultipointProjectListEntity> dataItems) {
                         for (int i = dataItems.size() - 1; i >= 0; i--) {
                             MultipointProjectListEntity entity = dataItems.get(i);
+                            // A project without a location gets no marker.
+                            if (entity.getLocation() == null) continue;
                             addProjectMarker(entity.getLocation().getLatitude(), entity.getLocation().getLongitude(), entity, i);
                         }
                         getAttachActivity().runOnUiThread(this::animateToSelectedMarker);
@@ -725,7 +727,7 @@ public class MultipointHomeFragment
                     // A latitude or longitude of exactly 0 from the map is taken as "no fix yet".
                     // In that case the location dot is restarted and a one-shot fix is requested;
                     // the camera animates to it when it arrives.
-                    if (map.getMyLocation().getLatitude() == 0 || map.getMyLocation().getLongitude() == 0) {
+                    if (map.getMyLocation() == null || map.getMyLocation().getLatitude() == 0 || map.getMyLocation().getLongitude() == 0) {
                         setupMyLocationStyle();
                         LocationProvider.LocationProviderBuilder builder = new LocationProvider.LocationProviderBuilder(getAttachActivity());
                         builder.onceLocation = true;
@@ -901,14 +903,19 @@ public class MultipointHomeFragment
 
     /**
      * excludeId is a marker id, not a project id. Nothing changes when the selected marker is the
-     * one being excluded.
+     * one being excluded. entity is the newly selected project, not the one that is redrawn.
      */
     public final void resetMarkerIcon(String excludeId, MultipointProjectListEntity entity) {
         if (selectedMarker != null) {
             if (!TextUtils.equals(excludeId, selectedMarker.getId())) {
                 // 将之前选中的Marker图标恢复为未点击状态
+                // It is drawn with the name of its own project, which its snippet names.
                 selectedMarker.getOptions().getIcon().recycle();
-                selectedMarker.setIcon(BitmapDescriptorFactory.fromView(createMarkerView(entity, false)));
+                for (MultipointProjectListEntity previous : horizontalAdapter.getData()) {
+                    if (TextUtils.equals(previous.getId(), selectedMarker.getSnippet())) {
+                        selectedMarker.setIcon(BitmapDescriptorFactory.fromView(createMarkerView(previous, false)));
+                    }
+                }
             }
         }
     }

@@ -88,6 +88,21 @@ public class MultipointCallHelperTest extends HomeTestBase {
     }
 
     @Test
+    public void theCallWaitsForTheDronesCheckEvenWhenItAnswersLast() {
+        MultipointProjectListEntity project = project();
+        reported("0");
+        // the drone can no longer take off, and its check answers after the call's own
+        ProjectRoutes.Drone drone = ProjectRoutes.multipointDrone(server, SCENIC);
+        drone.stateCode = 1;
+        drone.checkDelay = 500;
+        call(project);
+        dialogSaying(UAVStatusEntity.UAVStatusEnum.FAIL_CODE_1.getCause());
+        // fit again, as the next calls find it
+        drone.stateCode = 0;
+        reported("0");
+    }
+
+    @Test
     public void aSpotTooFarOffersTheWayThere() {
         reported("0");
         MultipointProjectListEntity far = project();

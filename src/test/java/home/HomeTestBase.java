@@ -80,6 +80,7 @@ public abstract class HomeTestBase extends StandInTestBase {
         ProjectRoutes.Drone drone = ProjectRoutes.multipointDrone(server, SCENIC);
         drone.status = 2;
         drone.stateCode = 0;
+        drone.checkDelay = 0;
         drone.lockedBy = null;
         drone.viewers.clear();
         waitFor("the start connected", SocketManager.INSTANCE::isConnected);

@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.amap.api.maps.model.BitmapDescriptor;
+import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.renrifen.uav.R;
 import com.renrifen.uav.entity.MultipointProjectListEntity;
 import com.renrifen.uav.entity.UAVStatusEntity;
@@ -30,8 +36,15 @@ import standin.StandInState;
 @RunWith(RobolectricTestRunner.class)
 public class MultipointHomeFragmentTest extends HomeTestBase {
 
+    /** The width of the image a marker shows. */
+    private static int width(BitmapDescriptor icon) throws Exception {
+        java.lang.reflect.Field bitmap = BitmapDescriptor.class.getDeclaredField("bitmap");
+        bitmap.setAccessible(true);
+        return ((Bitmap) bitmap.get(icon)).getWidth();
+    }
+
     @Test
-    public void theTabListsTheFirstScenicsProjectsAndCallsItsDrone() {
+    public void theTabListsTheFirstScenicsProjectsAndCallsItsDrone() throws Exception {
         MultipointHomeFragment tab = homeTab(MultipointHomeFragment.class);
         // no scenic was chosen: the first one is taken, and the tab loads it
         waitFor("the projects are listed", () -> tab.verticalAdapter.getCount() == 2 && tab.markerMap.size() == 2);
@@ -53,6 +66,9 @@ public class MultipointHomeFragmentTest extends HomeTestBase {
         // a marker tapped on the map is selected
         tab.onMarkerClick(tab.markerMap.get("102"));
         assertSame(tab.markerMap.get("102"), tab.selectedMarker);
+        // the marker selected before shows its own project's name again
+        assertEquals(width(BitmapDescriptorFactory.fromView(tab.createMarkerView(tab.verticalAdapter.getItem(0), false))),
+                width(tab.markerMap.get("101").getOptions().getIcon()));
 
         // a row opens the project's details
         Activity home = tab.getAttachActivity();
@@ -100,5 +116,23 @@ public class MultipointHomeFragmentTest extends HomeTestBase {
         waitFor("the other area's projects are listed", () -> tab.verticalAdapter.getCount() == 2
                 && tab.verticalAdapter.getItem(0).getId().startsWith("2"));
         assertEquals("龙门石窟", tab.scenicNameView.getText().toString());
+    }
+
+    @Test
+    public void theTabComingBackDrawsOnItsNewMap() {
+        MultipointHomeFragment tab = homeTab(MultipointHomeFragment.class);
+        waitFor("the projects are marked", () -> tab.markerMap.size() == 2);
+        // another tab two steps away lets this tab's view go; coming back makes it again
+        RecyclerView navigation = tab.getAttachActivity().findViewById(R.id.rv_home_navigation);
+        ViewPager pager = tab.getAttachActivity().findViewById(R.id.vp_home_pager);
+        navigation.findViewHolderForAdapterPosition(2).itemView.performClick();
+        // the pager's scroll runs on as the frames it draws would run it
+        waitFor(() -> {
+            pager.computeScroll();
+            return tab.getView() == null;
+        });
+        navigation.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("the tab is back", () -> tab.getView() != null && tab.isResumed());
+        assertSame(tab.mapView.getMap(), tab.map);
     }
 }

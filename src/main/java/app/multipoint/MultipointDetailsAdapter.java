@@ -102,8 +102,11 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
           new LinearLayoutManager(MultipointDetailsAdapter.this.getContext());
       videoInfoLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
       videoInfoRecycler.setLayoutManager(videoInfoLayoutManager);
-      videoInfoRecycler.addItemDecoration(
-          new SpacingItemDecoration(MultipointDetailsAdapter.this.getContext(), 10));
+      // The spacing is added once per holder, so binding again keeps the same gaps.
+      if (videoInfoRecycler.getItemDecorationCount() == 0) {
+        videoInfoRecycler.addItemDecoration(
+            new SpacingItemDecoration(MultipointDetailsAdapter.this.getContext(), 10));
+      }
       // The inner adapter is attached first and filled afterwards.
       videoInfoRecycler.setAdapter(videoInfoAdapter);
       MultipointProjectDetailsListEntity entity = MultipointDetailsAdapter.this.getItem(position);

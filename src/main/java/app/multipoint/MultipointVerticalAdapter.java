@@ -168,8 +168,8 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
       projectInfoView.setText(multipointProjectListEntity.getDescription());
       // The distance is written only when both coordinates are non-zero. Otherwise distanceView
       // keeps its previous text, and a position with exactly 0.0 latitude or longitude counts as
-      // unknown.
-      if (userLongitude != 0.00 && userLatitude != 0.00) {
+      // unknown. A project without a location shows no distance either.
+      if (userLongitude != 0.00 && userLatitude != 0.00 && multipointProjectListEntity.getLocation() != null) {
         double projectLongitude =
             multipointProjectListEntity.getLocation().getLatitude();
         double projectLatitude =

@@ -39,12 +39,15 @@ public class MultipointRowsTest {
         activity.setContentView(list);
     }
 
-    private String text(int position, int id) {
+    private View view(int position, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        return ((TextView) row.findViewById(id)).getText().toString();
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private String text(int position, int id) {
+        return ((TextView) view(position, id)).getText().toString();
     }
 
     private MultipointProjectDetailsListEntity address(String title) {
@@ -88,6 +91,16 @@ public class MultipointRowsTest {
         adapter.notifyItemChanged(0);
         assertEquals("桥头-北门", text(0, R.id.tv_address));
         assertEquals("山顶-北门", text(1, R.id.tv_address));
+    }
+
+    @Test
+    public void thePointsKeepTheirSpacingWhenBoundAgain() {
+        MultipointDetailsAdapter adapter = new MultipointDetailsAdapter(activity);
+        adapter.setData(Arrays.asList(new MultipointProjectDetailsListEntity(3)));
+        list.setAdapter(adapter);
+        view(0, R.id.multipoint_details_videoinfo_recy);
+        adapter.notifyItemChanged(0);
+        assertEquals(1, ((RecyclerView) view(0, R.id.multipoint_details_videoinfo_recy)).getItemDecorationCount());
     }
 
     @Test

@@ -423,12 +423,16 @@ public class MultipointHomeActivity extends BaseActivity
                             MultipointHomeActivity.this.verticalAdapter.setUserLocation(longitude, latitude);
                             MultipointHomeActivity.this.horizontalAdapter.setUserLocation(longitude, latitude);
 
-                            new Thread(() -> {
+                            // Markers are drawn on the UI thread, which alone touches the map,
+                            // markerMap and selectedMarker.
+                            runOnUiThread(() -> {
                                 // Markers are added from the last item to the first, so the item
                                 // at index 0 is added last and is the one marked selected. If two
                                 // items share an id, the lower index wins the markerMap entry.
                                 for (int i = resultData.size() - 1; i >= 0; i--) {
                                     MultipointProjectListEntity entity = resultData.get(i);
+                                    // A project without a location gets no marker.
+                                    if (entity.getLocation() == null) continue;
                                     // These locals shadow the fields; the marker uses the item's
                                     // own location, while the fields keep the user's position
                                     // passed to the adapters above.
@@ -445,7 +449,7 @@ public class MultipointHomeActivity extends BaseActivity
                                         aMap.animateCamera(CameraUpdateFactory.newLatLng(selectedMarker.getPosition()));
                                     }
                                 });
-                            }).start();
+                            });
 
                             MultipointHomeActivity.this.statusLayout.hide();
                         } else {
@@ -700,7 +704,7 @@ public class MultipointHomeActivity extends BaseActivity
                     if (free) {
                         // A latitude or longitude of exactly 0 is taken as no fix yet: the
                         // location style is re-applied and a single location is requested.
-                        if (aMap.getMyLocation().getLatitude() == 0 || aMap.getMyLocation().getLongitude() == 0) {
+                        if (aMap.getMyLocation() == null || aMap.getMyLocation().getLatitude() == 0 || aMap.getMyLocation().getLongitude() == 0) {
                             refreshLocationStyle();
 
                             LocationProvider.LocationProviderBuilder builder = new LocationProvider.LocationProviderBuilder(MultipointHomeActivity.this);

@@ -215,12 +215,12 @@ public class MultipointLiveActivity extends BaseActivity {
         liveMarkView.setVisibility(View.VISIBLE);
         titleText.setText("无人机正在拍摄中");
 
-        // Both callbacks are empty. The UI has already switched to the shooting state, whatever
-        // the request returns.
+        // The UI has already switched to the shooting state; a failed request is shown as the
+        // screen shows request failures.
         new PostRequest(this).api(new MultipointStartShootingApi().setScenicId(UserSettings.getInstance().getLastScenicId())).request(new HttpCallback<HttpData<Object>>(this) {
             @Override
             public void onFail(Exception e) {
-
+                super.onFail(e);
             }
 
             @Override
@@ -233,6 +233,10 @@ public class MultipointLiveActivity extends BaseActivity {
     public final void startCountdown(int countdown) {
         // Long multiplication keeps large counts from overflowing int. For example, 60 seconds
         // gives 60000 ms with a 1000 ms tick.
+        // A countdown still running is replaced, so it cannot start the shoot a second time.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(countdown * 1000L, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {

@@ -115,6 +115,29 @@ public class MultipointHomeActivityTest extends HomeTestBase {
     }
 
     @Test
+    public void aProjectWithoutALocationIsListedWithoutAMarker() {
+        UserSettings.getInstance().setCurrentLatitude(35.4325);
+        UserSettings.getInstance().setCurrentLongitude(113.3680);
+        Object location;
+        synchronized (server.state) {
+            location = server.state.projects.get("1:102").remove("location");
+        }
+        try {
+            MultipointHomeActivity screen = start(MultipointHomeActivity.class, new Intent(host, MultipointHomeActivity.class));
+            waitFor("the projects are listed and the one with a location marked", () -> list(screen).getAdapter().getItemCount() == 2
+                    && markers(screen).size() == 1 && field(screen, "selectedMarker") != null);
+            assertEquals("云台山山顶自拍", ((TextView) row(list(screen), 1, R.id.tv_project_name)).getText().toString());
+            screen.findViewById(R.id.multipoint_ly_lookmap).performClick();
+            assertEquals("云台山山顶自拍", ((TextView) row(screen.findViewById(R.id.multipoint_horizontal_recy), 1,
+                    R.id.tv_project_name)).getText().toString());
+        } finally {
+            synchronized (server.state) {
+                server.state.projects.get("1:102").put("location", location);
+            }
+        }
+    }
+
+    @Test
     public void aPayFirstProjectGoesToItsOrderAndItsPaymentOpensTheAlbumWhileAnotherCallsTheDrone() {
         MultipointHomeActivity screen = open();
         waitFor("the drone reports ready", () -> "0".equals(UAVStatusEntity.getInstance().getMultipointUAVState().getCode()));
