@@ -72,6 +72,11 @@ public final class SocketRoutes {
         });
     }
 
+    /** How many sockets of the app are open. */
+    public int openSockets() {
+        return sessions.size();
+    }
+
     /** Whether a socket of the user is open and has said hello. */
     public boolean isOnline(String userId) {
         return sessions.values().stream().anyMatch(session -> userId.equals(session.userId));

@@ -161,17 +161,18 @@ public class MultipointHorizontalAdapter extends DataAdapter<MultipointProjectLi
       projectNameView.setText(multipointProjectListEntity.getName());
       projectInfoView.setText(multipointProjectListEntity.getDescription());
       // A project without a location shows no distance.
-      if (multipointProjectListEntity.getLocation() != null) {
-        double projectLongitude =
-            multipointProjectListEntity.getLocation().getLatitude();
-        double projectLatitude =
-            multipointProjectListEntity.getLocation().getLongitude();
-        double projectDistance =
-            GeoUtils.getDistance(
-                userLongitude, userLatitude, projectLongitude, projectLatitude, 2);
-        // For example, a distance of 3.25 is shown as 3.25km.
-        distanceView.setText(new StringBuilder().append(projectDistance).append("km").toString());
+      if (multipointProjectListEntity.getLocation() == null) {
+        return;
       }
+      double projectLongitude =
+          multipointProjectListEntity.getLocation().getLatitude();
+      double projectLatitude =
+          multipointProjectListEntity.getLocation().getLongitude();
+      double projectDistance =
+          GeoUtils.getDistance(
+              userLongitude, userLatitude, projectLongitude, projectLatitude, 2);
+      // For example, a distance of 3.25 is shown as 3.25km.
+      distanceView.setText(new StringBuilder().append(projectDistance).append("km").toString());
     }
 
     /** Handles fullscreen button click to enable video fullscreen mode. */

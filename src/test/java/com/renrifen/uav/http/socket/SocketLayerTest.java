@@ -65,8 +65,9 @@ public class SocketLayerTest extends StandInTestBase {
         waitFor("the start connected", SocketManager.INSTANCE::isConnected);
         UserSettings.getInstance().setUserId(userId);
         SocketManager.INSTANCE.disconnect();
-        // the last test's socket of the same user is gone on the stand-in too
-        waitFor("the user's earlier sockets closed", () -> !server.socket.isOnline(userId));
+        // the start's socket, and the last test's of the same user, are gone on the stand-in too; the
+        // start's socket may have said hello for the user just stored before it closed
+        waitFor("the earlier sockets closed", () -> server.socket.openSockets() == 0);
         SocketManager.INSTANCE.connect();
         waitFor("the user's socket said hello", () -> server.socket.isOnline(userId));
         return userId;

@@ -131,7 +131,7 @@ public class FlightHomeActivityTest extends HomeTestBase {
     @Test
     public void aTappedMarkerIsSelectedAndASettledCardSelectsItsOwn() {
         FlightHomeActivity screen = open();
-        waitFor("the first project's marker is selected", () -> screen.selectedMarker == screen.markerMap.get("101"));
+        waitFor("the first project's marker is selected", () -> screen.selectedMarker != null && screen.selectedMarker == screen.markerMap.get("101"));
         Marker second = screen.markerMap.get("102");
         screen.onMarkerClick(second);
         assertEquals(second, screen.selectedMarker);
