@@ -61,6 +61,15 @@ public class FlightShootControlActivityTest extends FlightTestBase {
         asUser(user, "/api/yfapp/update-free-order", "{\"order_number\":\"" + order + "\",\"scenic_id\":\"" + SCENIC + "\",\"type\":false}");
     }
 
+    /** As fly(), for a user who had the free trial before, once the screen has checked that. */
+    private FlightShootControlActivity flyCharged() throws Exception {
+        trialUsed();
+        int asked = calls("/api/yfapp/is-new");
+        FlightShootControlActivity control = fly();
+        waitFor("the trial is checked", () -> calls("/api/yfapp/is-new") > asked);
+        return control;
+    }
+
     private static void press(FlightShootControlActivity control, int button) {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             long now = SystemClock.uptimeMillis();
@@ -125,10 +134,7 @@ public class FlightShootControlActivityTest extends FlightTestBase {
 
     @Test
     public void aChargedFlightShootsWithinItsLimitsThenLeavesAnOrderToPay() throws Exception {
-        trialUsed();
-        int asked = calls("/api/yfapp/is-new");
-        FlightShootControlActivity control = fly();
-        waitFor("the trial is checked", () -> calls("/api/yfapp/is-new") > asked);
+        FlightShootControlActivity control = flyCharged();
 
         // photos and videos go one a second, and the test's clock starts at 0
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -185,10 +191,7 @@ public class FlightShootControlActivityTest extends FlightTestBase {
 
     @Test
     public void aVideoStoppedWithinASecondStopsOnTheDrone() throws Exception {
-        trialUsed();
-        int asked = calls("/api/yfapp/is-new");
-        FlightShootControlActivity control = fly();
-        waitFor("the trial is checked", () -> calls("/api/yfapp/is-new") > asked);
+        FlightShootControlActivity control = flyCharged();
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         control.findViewById(R.id.btn_video).performClick();
@@ -201,10 +204,7 @@ public class FlightShootControlActivityTest extends FlightTestBase {
 
     @Test
     public void aFaultEndsTheFlightUnchargedAndLeavesTheDroneOffline() throws Exception {
-        trialUsed();
-        int asked = calls("/api/yfapp/is-new");
-        FlightShootControlActivity control = fly();
-        waitFor("the trial is checked", () -> calls("/api/yfapp/is-new") > asked);
+        FlightShootControlActivity control = flyCharged();
         String order = control.orderNumber;
         control.findViewById(R.id.btn_focal_adjust).performClick();
         control.focalPopup.option3View.performClick();
