@@ -23,7 +23,7 @@ public abstract class SimpleWebSocketListener implements WebSocketListener {
     }
 
     @Override
-    public void onFrame(SocketSendData frame) {
+    public void onSendDataError(SocketSendData error) {
 
     }
 

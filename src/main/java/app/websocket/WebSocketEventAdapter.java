@@ -12,8 +12,8 @@ import org.java_websocket.framing.Framedata;
  */
 public abstract class WebSocketEventAdapter implements Listener {
 
-    @Override public void onPing(Framedata pongFrame, SocketConnection websocket) {
-        websocket.onPing(pongFrame);
+    @Override public void onPing(Framedata pingFrame, SocketConnection websocket) {
+        websocket.onPing(pingFrame);
     }
 
     @Override public void onPong(Framedata pongFrame, SocketConnection websocket) {
@@ -21,8 +21,8 @@ public abstract class WebSocketEventAdapter implements Listener {
     }
 
     @Override
-    public void onMessage(ByteBuffer message, SocketConnection objSocket) {
-        objSocket.onBinaryMessage(message, null);
+    public void onMessage(ByteBuffer message, SocketConnection webSocket) {
+        webSocket.onBinaryMessage(message, null);
     }
 
     @Override public void onConnected(SocketConnection websocket) {

@@ -15,7 +15,7 @@ public interface WebSocketListener {
 
     void onClose();
 
-    void onFrame(SocketSendData frame);
+    void onSendDataError(SocketSendData error);
 
     /***
      * Invoked when a text message is received.

@@ -61,7 +61,7 @@ public class SocketConnection {
     }
 
     public void reportError(SocketSendData error) {
-        deliver(listener -> listener.onFrame(error));
+        deliver(listener -> listener.onSendDataError(error));
     }
 
     private interface Event {

@@ -110,13 +110,13 @@ public class AppResponseDispatcher extends WebSocketEventAdapter {
                 } else {
                     // A 300000 reply with no data object is reported as a format error, not
                     // dropped.
-                    SocketSendData data1 = SocketSendDataFactory.createSendData();
+                    SocketSendData error = SocketSendDataFactory.createSendData();
                     SocketPayload<String> payload = SocketSendDataFactory.createPayload();
                     payload.setContent(message);
-                    data1.setPayload(payload);
-                    data1.setErrorType(JSON_ERROR);
-                    data1.setException(new JSONException("数据格式异常"));
-                    onSendDataError(data1, socket);
+                    error.setPayload(payload);
+                    error.setErrorType(JSON_ERROR);
+                    error.setException(new JSONException("数据格式异常"));
+                    onSendDataError(error, socket);
 
                 }
 
@@ -126,29 +126,28 @@ public class AppResponseDispatcher extends WebSocketEventAdapter {
             } else if (code == 100100) {
                 // Code 100100 is delivered as a flight response of type 6000, even though the
                 // message has no data type.
-                CommonSocketResponse response = new FlightSocketResponse(6000);
-                socket.dispatch(message, response);
+                socket.dispatch(message, new FlightSocketResponse(6000));
             } else {
                 // Any other code is reported as CODE_ERROR, with the received code attached.
-                SocketSendData data1 = SocketSendDataFactory.createSendData();
-                data1.setErrorType(CODE_ERROR);
+                SocketSendData error = SocketSendDataFactory.createSendData();
+                error.setErrorType(CODE_ERROR);
                 SocketPayload<String> payload = SocketSendDataFactory.createPayload();
                 payload.setContent(message);
-                data1.setPayload(payload);
-                data1.setResponseCode(code);
-                onSendDataError(data1, socket);
+                error.setPayload(payload);
+                error.setResponseCode(code);
+                onSendDataError(error, socket);
             }
 
         } catch (JSONException e) {
             // Text that is not valid JSON is reported as JSON_ERROR, carrying the original message
             // and the parse exception.
-            SocketSendData data1 = SocketSendDataFactory.createSendData();
+            SocketSendData error = SocketSendDataFactory.createSendData();
             SocketPayload<String> payload = SocketSendDataFactory.createPayload();
             payload.setContent(message);
-            data1.setPayload(payload);
-            data1.setErrorType(JSON_ERROR);
-            data1.setException(e);
-            onSendDataError(data1, socket);
+            error.setPayload(payload);
+            error.setErrorType(JSON_ERROR);
+            error.setException(e);
+            onSendDataError(error, socket);
         }
     }
 
@@ -160,10 +159,10 @@ public class AppResponseDispatcher extends WebSocketEventAdapter {
             case 1:
                 errorEvent.setMessage("未知错误");
                 break;
-            case 2:
+            case SocketSendData.ERROR_UN_INIT:
                 errorEvent.setMessage("连接未初始化");
                 break;
-            case 0:
+            case SocketSendData.ERROR_NO_CONNECT:
                 errorEvent.setMessage("网络错误");
                 break;
             case JSON_ERROR:

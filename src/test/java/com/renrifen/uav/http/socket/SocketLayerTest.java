@@ -38,9 +38,9 @@ public class SocketLayerTest extends StandInTestBase {
 
         /** Each error but a failed greeting of an earlier socket, still opening as the user was stored: setup. */
         @Override
-        public void onFrame(SocketSendData frame) {
-            if (frame.getErrorType() != SocketSendData.ERROR_NO_CONNECT || !frame.getDetail().contains("{\"type\":1,")) {
-                errors.add(frame);
+        public void onSendDataError(SocketSendData error) {
+            if (error.getErrorType() != SocketSendData.ERROR_NO_CONNECT || !error.getDetail().contains("{\"type\":1,")) {
+                errors.add(error);
             }
         }
     }
