@@ -26,8 +26,7 @@ public class SocketDataEntity implements Serializable {
      * current fields.
      */
     public String pack() {
-        Gson mSerializer = new Gson();
-        return mSerializer.toJson(this);
+        return new Gson().toJson(this);
     }
 
     /**

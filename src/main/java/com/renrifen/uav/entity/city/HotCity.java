@@ -9,7 +9,7 @@ public class HotCity extends City {
     /**
      * Every hot city gets the same fixed label, "热门城市", as its third argument.
      */
-    public HotCity(String name, String pinyin, String code) {
-        super(name, pinyin, "热门城市", code);
+    public HotCity(String name, String province, String code) {
+        super(name, province, "热门城市", code);
     }
 }

@@ -47,7 +47,7 @@ public final class GlideConfig extends AppGlideModule {
           }
           
           // 使用自定义的磁盘缓存工厂
-          glideBuilder.setDiskCache(() -> createDiskCacheFactory(cacheDir));
+          glideBuilder.setDiskCache(() -> createDiskCache(cacheDir));
           
           // 通过MemorySizeCalculator来计算,获取当前设备的可用内存
           MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context).build();
@@ -98,7 +98,7 @@ public final class GlideConfig extends AppGlideModule {
     public static final int DISK_CACHE_SIZE = 500 * 1024 * 1024; // 500MB
 
     // 创建DiskCache，使用传入的缓存目录
-    public static DiskCache createDiskCacheFactory(File cacheDir) {
+    public static DiskCache createDiskCache(File cacheDir) {
         // This is reached through the factory set in applyOptions, after the directory has been
         // made sure to exist there.
         return DiskLruCacheWrapper.create(cacheDir, DISK_CACHE_SIZE);

@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Home screen for the claw game: shows the current scenic spot's project, the coin balance, and a
- * drawer of record screens.
+ * Reply of a coupon-list request: its data holds the coupons ("list") and the coupon ids
+ * ("ids").
  */
 public class HttpCouponListData<T> extends HttpData<HttpCouponListData.ListBean<T>> {
 
