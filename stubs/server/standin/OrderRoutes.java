@@ -49,22 +49,22 @@ final class OrderRoutes {
             return Data.page(mine, call);
         });
         server.route("/api/yfapp/order/info", call -> {
-            Map<String, Object> o = own(state, call);
-            int type = (Integer) o.get("order_type");
-            StandInState.Scenic scenic = state.scenic(String.valueOf(o.get("scenic_area_id")));
+            Map<String, Object> order = own(state, call);
+            int type = (Integer) order.get("order_type");
+            StandInState.Scenic scenic = state.scenic(String.valueOf(order.get("scenic_area_id")));
             List<Object> points = Arrays.asList(Data.map("air_point_duration", 30, "air_point_name", "观景台"));
-            return Data.map("created_at", o.get("created_at"), "discount_amount", o.get("discount_amount"), "effective_min", 0,
+            return Data.map("created_at", order.get("created_at"), "discount_amount", order.get("discount_amount"), "effective_min", 0,
                     "effective_time", "", "in_discount", 0, "limited_discount", "", "limited_minute", 0, "limited_price", "", "number", 1,
-                    "order_amount", o.get("order_amount"), "order_label", Arrays.asList(OrderType.getProjectTypeName(type)),
-                    "order_number", o.get("order_number"), "order_status", o.get("order_status"),
-                    "order_status_display", o.get("order_status_display"), "origin_order_amount", o.get("order_origin_amount"),
-                    "phone", o.get("phone"), "price", o.get("price"), "price_content", "按项目计费",
-                    "project_air_point_content", Data.map("image", points, "video", points), "project_content", o.get("project_description"),
-                    "project_id", o.get("project_id"), "project_img", o.get("project_img"), "project_name", o.get("project_name"),
-                    "project_operate_time", o.get("created_at"), "project_type", type, "scenic_area_id", o.get("scenic_area_id"),
-                    "scenic_spot_manager_phone", "13700000000", "scenic_spot_name", o.get("scenic_spot_name"),
+                    "order_amount", order.get("order_amount"), "order_label", Arrays.asList(OrderType.getProjectTypeName(type)),
+                    "order_number", order.get("order_number"), "order_status", order.get("order_status"),
+                    "order_status_display", order.get("order_status_display"), "origin_order_amount", order.get("order_origin_amount"),
+                    "phone", order.get("phone"), "price", order.get("price"), "price_content", "按项目计费",
+                    "project_air_point_content", Data.map("image", points, "video", points), "project_content", order.get("project_description"),
+                    "project_id", order.get("project_id"), "project_img", order.get("project_img"), "project_name", order.get("project_name"),
+                    "project_operate_time", order.get("created_at"), "project_type", type, "scenic_area_id", order.get("scenic_area_id"),
+                    "scenic_spot_manager_phone", "13700000000", "scenic_spot_name", order.get("scenic_spot_name"),
                     "scenic_spot_region", Data.map("address", scenic == null ? "" : scenic.address, "lat", scenic == null ? 0 : scenic.lat,
-                            "lot", scenic == null ? 0 : scenic.lng, "scenic_spot_str", o.get("scenic_spot_name")),
+                            "lot", scenic == null ? 0 : scenic.lng, "scenic_spot_str", order.get("scenic_spot_name")),
                     "use_rule_message", "购买后当天有效");
         });
         server.route("/api/yfapp/order/submitorder", call -> {

@@ -110,9 +110,9 @@ public final class ProjectRoutes {
 
     static void seed(StandInState state) {
         for (StandInState.Scenic scenic : state.scenics) {
-            String s = scenic.id;
+            String scenicId = scenic.id;
             for (int i = 1; i <= 2; i++) {
-                String id = s + "0" + i;
+                String id = scenicId + "0" + i;
                 Map<String, Object> location = Data.map("lat", scenic.lat + i * 0.002, "lng", scenic.lng + i * 0.002, "address", scenic.address);
                 List<Object> samples = Arrays.asList(
                         Data.map("type", 2, "sample_piece_cover", "/files/f" + id + ".jpg", "sample_piece_file", "/files/f" + id + ".mp4"),
@@ -120,27 +120,27 @@ public final class ProjectRoutes {
                 state.projects.put(OrderType.FOLLOW.getType() + ":" + id, Data.map("id", id, "name", scenic.short_name + (i == 1 ? "跟拍·经典" : "跟拍·全景"),
                         "type", ProjectType.FOLLOW.getType(), "img", "/files/f" + id + ".jpg", "original_price", i == 1 ? "199.00" : "299.00",
                         "price", i == 1 ? "99.00" : "199.00", "shoot_process_type", 1, "discount", i == 1 ? "5.0" : "6.7", "shoot_num_flag", "30",
-                        "holiday_price", 0, "daily_price", 0, "is_can_buy", 1, "check_position", 0, "sample_ids", "", "scenic_spot_id", s + "1",
+                        "holiday_price", 0, "daily_price", 0, "is_can_buy", 1, "check_position", 0, "sample_ids", "", "scenic_spot_id", scenicId + "1",
                         "start_time", "08:00", "end_time", "18:00", "status", 1, "sort", i, "sold", 12 * i, "countdown", 0, "manager_phone", "13700000000",
                         "label", Arrays.asList("专业跟拍", "当天出片"), "pause_reason", "", "pause_time", "", "sample_info", samples, "location", location,
                         "buy_guide_ids", "", "limited_discount", "", "limited_minute", 0, "manager", "张经理",
-                        "description", "专业摄影师全程跟拍", "scenic_area_id", s));
+                        "description", "专业摄影师全程跟拍", "scenic_area_id", scenicId));
                 Map<String, Object> mLocation = Data.map("address", scenic.address, "lat", scenic.lat - i * 0.002, "lot", scenic.lng - i * 0.002);
                 List<Object> mSamples = Arrays.asList(Data.map("cover_img", "/files/m" + id + ".jpg",
                         "sample_piece_file", "/files/m" + id + ".mp4", "sample_piece_type", 2));
                 state.projects.put(OrderType.SELF.getType() + ":" + id, Data.map("id", id, "name", scenic.short_name + (i == 1 ? "观景台自拍" : "山顶自拍"),
                         "description", "呼叫无人机，多机位自主拍摄", "price", i == 1 ? "39.00" : "59.00", "sold", 8 * i, "check_position", 0, "countdown", 10,
                         "guide_imgs", Arrays.asList("/files/g" + id + ".jpg"), "is_can_buy", 1, "location", mLocation,
-                        "sample_info", mSamples, "scenic_area_id", s, "scenic_spot_id", s + "2", "scenic_spot_status", 1, "shoot_num_flag", "3",
+                        "sample_info", mSamples, "scenic_area_id", scenicId, "scenic_spot_id", scenicId + "2", "scenic_spot_status", 1, "shoot_num_flag", "3",
                         "tel", "13700000001", "type", i == 1 ? ProjectType.BEFORE.getType() : OrderType.SELF.getType()));
                 Map<String, Object> region = Data.map("address", scenic.address, "lat", scenic.lat + i * 0.003, "lot", scenic.lng - i * 0.003,
                         "scenic_spot_str", scenic.short_name);
                 state.projects.put(OrderType.FLIGHT.getType() + ":" + id, Data.map("id", id, "project_name", scenic.short_name + (i == 1 ? "飞控航拍" : "飞控环拍"),
-                        "scenic_area_id", s, "scenic_spot_id", s + "3", "project_time", 60, "charge_time", 60, "price", i == 1 ? "0.5" : "0.8",
+                        "scenic_area_id", scenicId, "scenic_spot_id", scenicId + "3", "project_time", 60, "charge_time", 60, "price", i == 1 ? "0.5" : "0.8",
                         "free_time", 60, "shooting_time", 10, "video_num", 1, "photo_num", 10, "center_point", Data.map("lat", scenic.lat, "lon", scenic.lng),
                         "radius", 500, "height", 120, "low_degree", 30, "fl_id", id, "project_content", "遥控无人机自由航拍", "price_content", "按分钟计费",
                         "status", 1, "untrue_sold", 100, "new_user_free", 1, "sold", 20 * i, "sort", i, "created_at", "2026-01-01 00:00:00",
-                        "adopt_scenic_spot", Data.map("id", s + "3", "name", scenic.short_name + "起飞点", "status", 1, "manager_phone", "13700000002", "region", region),
+                        "adopt_scenic_spot", Data.map("id", scenicId + "3", "name", scenic.short_name + "起飞点", "status", 1, "manager_phone", "13700000002", "region", region),
                         "project_image", Arrays.asList("/files/p" + id + ".jpg")));
             }
         }
@@ -170,34 +170,34 @@ public final class ProjectRoutes {
         // 跟拍
         server.route("/api/yfapp/index/projectlist", call -> Data.page(projects(state, OrderType.FOLLOW, call.require("scenic_id")), call));
         server.route("/api/yfapp/index/projectdetailv2", call -> {
-            Map<String, Object> p = project(state, OrderType.FOLLOW, call.require("project_id"));
+            Map<String, Object> project = project(state, OrderType.FOLLOW, call.require("project_id"));
             List<Object> points = Arrays.asList(Data.map("air_point_name", "入口", "air_point_duration", 30),
                     Data.map("air_point_name", "观景台", "air_point_duration", 60));
-            return Data.map("name", p.get("name"), "discount", p.get("discount"), "price", p.get("price"), "original_price", p.get("original_price"),
-                    "scenic_area_id", p.get("scenic_area_id"), "location", p.get("location"), "description", p.get("description"), "sold", p.get("sold"),
-                    "is_can_buy", p.get("is_can_buy"), "status", p.get("status"),
-                    "adopt_scenic_spot", Data.map("title", "游客中心", "location", "景区入口", "tel", p.get("manager_phone")),
-                    "project_id", p.get("id"), "project_air_point_content", Data.map("image", points, "video", points),
-                    "notice", Arrays.asList("请提前十分钟到达"), "label", p.get("label"),
+            return Data.map("name", project.get("name"), "discount", project.get("discount"), "price", project.get("price"), "original_price", project.get("original_price"),
+                    "scenic_area_id", project.get("scenic_area_id"), "location", project.get("location"), "description", project.get("description"), "sold", project.get("sold"),
+                    "is_can_buy", project.get("is_can_buy"), "status", project.get("status"),
+                    "adopt_scenic_spot", Data.map("title", "游客中心", "location", "景区入口", "tel", project.get("manager_phone")),
+                    "project_id", project.get("id"), "project_air_point_content", Data.map("image", points, "video", points),
+                    "notice", Arrays.asList("请提前十分钟到达"), "label", project.get("label"),
                     "buy_guide", Arrays.asList(Data.map("id", 1, "name", "购买后到游客中心找摄影师")),
-                    "shooting_features", Arrays.asList(Data.map("style", "纪实", "style_detail", "自然抓拍")), "sample_info", p.get("sample_info"));
+                    "shooting_features", Arrays.asList(Data.map("style", "纪实", "style_detail", "自然抓拍")), "sample_info", project.get("sample_info"));
         });
         server.route("/api/yfapp/whetherPurchase", call -> {
             int type = call.number("project_type", 0);
             OrderType kind = type == ProjectType.BEFORE.getType() ? OrderType.SELF : type == OrderType.FOLLOW.getType() ? OrderType.FOLLOW
                     : type == OrderType.FLIGHT.getType() ? OrderType.FLIGHT : OrderType.SELF;
-            Map<String, Object> p = project(state, kind, call.require("project_id"));
-            int status = ((Number) p.getOrDefault("status", 1)).intValue();
-            int spot = state.closedSpots.contains(String.valueOf(p.get("scenic_spot_id"))) ? 2 : 1;
-            return Data.map("scenic_spot", spot, "scenic", state.scenic(String.valueOf(p.get("scenic_area_id"))).status,
-                    "is_can_buy", p.get("is_can_buy"), "project_status", status);
+            Map<String, Object> project = project(state, kind, call.require("project_id"));
+            int status = ((Number) project.getOrDefault("status", 1)).intValue();
+            int spot = state.closedSpots.contains(String.valueOf(project.get("scenic_spot_id"))) ? 2 : 1;
+            return Data.map("scenic_spot", spot, "scenic", state.scenic(String.valueOf(project.get("scenic_area_id"))).status,
+                    "is_can_buy", project.get("is_can_buy"), "project_status", status);
         });
         // 自主摄影 (多机位)
         server.route("/api/yfapp/self-project/project-list", call -> Data.page(projects(state, OrderType.SELF, call.require("scenic_id")), call));
         server.route("/api/yfapp/self-project/project-detail", call -> {
-            Map<String, Object> p = project(state, OrderType.SELF, call.require("project_id"));
-            return Data.map("name", p.get("name"), "description", p.get("description"), "price", p.get("price"), "project_id", p.get("id"),
-                    "adopt_scenic_spot", Data.map("location", "观景台", "tel", p.get("tel"), "title", "观景台"), "guide_imgs", p.get("guide_imgs"),
+            Map<String, Object> project = project(state, OrderType.SELF, call.require("project_id"));
+            return Data.map("name", project.get("name"), "description", project.get("description"), "price", project.get("price"), "project_id", project.get("id"),
+                    "adopt_scenic_spot", Data.map("location", "观景台", "tel", project.get("tel"), "title", "观景台"), "guide_imgs", project.get("guide_imgs"),
                     "sample_info", Arrays.asList(Data.map("sample_piece_cover", "/files/c.jpg", "sample_piece_file", "/files/c.mp4", "type", 2)),
                     "shooting_features", Arrays.asList(Data.map("style", "多机位", "style_detail", "三个机位自动拍摄")),
                     "video_content", SHOOTING_POINTS);
