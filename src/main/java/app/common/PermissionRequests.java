@@ -50,7 +50,7 @@ public class PermissionRequests {
      */
     public static void requestInstallPackages(Context context,OnPermissionCallback action) {
         new PermissionRequest(context)
-                .permission("android.permission.REQUEST_INSTALL_PACKAGES")
+                .permission(Manifest.permission.REQUEST_INSTALL_PACKAGES)
                 .request(new OnPermissionCallback() {
                     @Override
                     public void onDenied(@NonNull List<String> permissions, boolean doNotAskAgain) {

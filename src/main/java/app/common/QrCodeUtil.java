@@ -23,10 +23,10 @@ public class QrCodeUtil {
      *
      * @param src  源图
      * @param logo logo图
-     * @param r    logo图相对于二维码的缩放比例
+     * @param ratio logo图相对于二维码的缩放比例
      * @return 最终图
      */
-    public static Bitmap overlayLogo(Bitmap src, Bitmap logo, float r) {
+    public static Bitmap overlayLogo(Bitmap src, Bitmap logo, float ratio) {
         if (src == null) {
             return null;
         }
@@ -36,8 +36,8 @@ public class QrCodeUtil {
         }
 
         // Out-of-range ratios fall back to 0.20, so the logo covers a fifth of each side.
-        if (r < 0 || r > 1) {
-            r = 0.20f;
+        if (ratio < 0 || ratio > 1) {
+            ratio = 0.20f;
         }
 
         // 获取图片的宽高
@@ -54,10 +54,10 @@ public class QrCodeUtil {
         // 合成图片
         int centerWidth = srcWidth / 2;
         int centerHeight = srcHeight / 2;
-        // Scaling is about the centre, so the logo, drawn centred at its own size, ends up r times
-        // the QR size. For example, with a 400x400 source, a 100x100 logo and r 0.2, the factor is
+        // Scaling is about the centre, so the logo, drawn centred at its own size, ends up ratio times
+        // the QR size. For example, with a 400x400 source, a 100x100 logo and ratio 0.2, the factor is
         // 0.8. The logo is drawn over 150..250 and shown over 160..240, which is 80 px wide.
-        canvas.scale(srcWidth * r / logoWidth, srcHeight * r / logoHeight, centerWidth, centerHeight);
+        canvas.scale(srcWidth * ratio / logoWidth, srcHeight * ratio / logoHeight, centerWidth, centerHeight);
         canvas.drawBitmap(logo, centerWidth - (logoWidth / 2), centerHeight - (logoHeight / 2), null);
 
         return bitmap;

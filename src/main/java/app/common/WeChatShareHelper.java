@@ -52,14 +52,14 @@ public class WeChatShareHelper {
         // Videos go through the system send intent and images through the WeChat SDK. Any other
         // MIME type does nothing.
         if (MediaTypes.isVideo(mimeType)) {
-            shareImageToTimeline(ctx, filePath, mimeType);
+            shareFileThroughSystem(ctx, filePath, mimeType);
         } else if (MediaTypes.isImage(mimeType)) {
             shareImageToSession(ctx, filePath);
         }
     }
 
     // 通过系统分享把文件发到微信
-    public static void shareImageToTimeline(Context context, final String imgPath, final String mimeType) {
+    public static void shareFileThroughSystem(Context context, final String imgPath, final String mimeType) {
         if (context == null || TextUtils.isEmpty(imgPath) || TextUtils.isEmpty(mimeType)) {
             Toaster.show("参数错误，分享失败");
             return;
@@ -174,14 +174,14 @@ public class WeChatShareHelper {
     }
 
     public static void shareProjectLink(Context context, int type, String projectId, String title) {
-        int f;
+        int linkType;
         // FLIGHT orders map to type 2 in the link; all other types map to 1.
         if (type == OrderType.FLIGHT.getType()) {
-            f = 2;
+            linkType = 2;
         } else {
-            f = 1;
+            linkType = 1;
         }
-        String url = String.format(Locale.getDefault(), "%s/projectDetail?type=%d&project_id=%s", "http://share.example", f, projectId);
+        String url = String.format(Locale.getDefault(), "%s/projectDetail?type=%d&project_id=%s", "http://share.example", linkType, projectId);
         WXWebpageObject webpage = new WXWebpageObject();
         webpage.webpageUrl = url;
 
