@@ -4,9 +4,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.style.ReplacementSpan;
 
-import e.e0_2;
-import e.n0_2;
-import e.p0_2;
+import androidx.annotation.IntRange;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Base for spans that draw their own text. Subclasses supply drawContent and may override
@@ -27,17 +27,17 @@ public abstract class BaseTextSpan extends ReplacementSpan {
     /**
      * 定制绘制内容
      */
-    public abstract void drawContent(@n0_2 Canvas canvas, @n0_2 Paint paint,
-                                     CharSequence text, @e0_2(from = 0L) int start, @e0_2(from = 0L) int end,
+    public abstract void drawContent(@NonNull Canvas canvas, @NonNull Paint paint,
+                                     CharSequence text, @IntRange(from = 0L) int start, @IntRange(from = 0L) int end,
                                      float x, int top, int y, int bottom);
 
-    public float measureWidth(@n0_2 Paint paint, @p0_2 Paint.FontMetricsInt fm, CharSequence text, @e0_2(from = 0L) int start, @e0_2(from = 0L) int end) {
+    public float measureWidth(@NonNull Paint paint, @Nullable Paint.FontMetricsInt fm, CharSequence text, @IntRange(from = 0L) int start, @IntRange(from = 0L) int end) {
         return paint.measureText(text, start, end);
     }
 
     @Override
-    public void draw(@n0_2 Canvas canvas, CharSequence text, int start, int end,
-                     float x, int top, int y, int bottom, @n0_2 Paint paint) {
+    public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end,
+                     float x, int top, int y, int bottom, @NonNull Paint paint) {
         // 绘制时使用不透明画笔，结束后还原原来的透明度
         int oldAlpha = paint.getAlpha();
         // The paint is shared with the rest of the line, so its alpha is restored afterwards.
@@ -50,7 +50,7 @@ public abstract class BaseTextSpan extends ReplacementSpan {
     }
 
     @Override
-    public int getSize(@n0_2 Paint paint, CharSequence text, int start, int end, @p0_2 Paint.FontMetricsInt fm) {
+    public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, @Nullable Paint.FontMetricsInt fm) {
         // getSize runs before draw, and this is what sets width.
         width = measureWidth(paint, fm, text, start, end);
         // 用整个 paint 的字体度量填充 fm 参数

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.text.TextPaint;
 import android.text.style.ReplacementSpan;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,14 +24,14 @@ public class CompositeSpan extends ReplacementSpan {
     }
 
     @Override
-    public void draw(@n0_2 Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @n0_2 Paint paint) {
+    public void draw(@NonNull Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, @NonNull Paint paint) {
         for (ReplacementSpan span : spans) {
             span.draw(canvas, text, start, end, x, top, y, bottom, paint);
         }
     }
 
     @Override
-    public int getSize(@n0_2 Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
+    public int getSize(@NonNull Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
         width = 0;
         for (ReplacementSpan span : spans) {
             int size = span.getSize(paint, text, start, end, fm);

@@ -7,7 +7,7 @@ import android.graphics.Shader;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 
-import e.n0_2;
+import androidx.annotation.NonNull;
 
 /**
  * Fills the span's text with a linear gradient. colors and positions go straight to
@@ -33,7 +33,7 @@ public class GradientTextSpan extends BaseTextSpan {
     }
 
     @Override
-    public void drawContent(@n0_2 Canvas canvas, @n0_2 Paint paint, CharSequence text, int start, int end, float x, int top, int y, int bottom) {
+    public void drawContent(@NonNull Canvas canvas, @NonNull Paint paint, CharSequence text, int start, int end, float x, int top, int y, int bottom) {
         LinearGradient linearGradient;
         if (direction == DIRECTION_VERTICAL) {
             // The vertical gradient runs from the text's ascent to its descent around baseline y.

@@ -3,8 +3,8 @@ package app.span;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import e.n0_2;
-import e.p0_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 /**
  * Draws only the stroked outline of the text, with no fill. Combine it with a filled span to get
@@ -16,7 +16,7 @@ public class OutlineTextSpan extends BaseTextSpan {
     public int strokeWidth;
 
     @Override
-    public void drawContent(@n0_2 Canvas canvas, @n0_2 Paint paint, CharSequence text, int start, int end, float x, int top, int y, int bottom) {
+    public void drawContent(@NonNull Canvas canvas, @NonNull Paint paint, CharSequence text, int start, int end, float x, int top, int y, int bottom) {
         // The copy inherits typeface and size, and the stroke settings go on the copy only. The
         // shared paint keeps its own style.
         outlinePaint.set(paint);
@@ -31,7 +31,7 @@ public class OutlineTextSpan extends BaseTextSpan {
     }
 
     @Override
-    public float measureWidth(@n0_2 Paint paint, @p0_2 Paint.FontMetricsInt fm, CharSequence text, int start, int end) {
+    public float measureWidth(@NonNull Paint paint, @Nullable Paint.FontMetricsInt fm, CharSequence text, int start, int end) {
         return paint.measureText(text, start, end);
     }
 
