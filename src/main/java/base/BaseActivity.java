@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -138,7 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     public TitleBar getTitleBar() {
         if (titleBar == null && isTitleBarEnabled()) {
-            titleBar = findTitleBar((ViewGroup) findViewById(Window.ID_ANDROID_CONTENT));
+            titleBar = findTitleBar(findViewById(Window.ID_ANDROID_CONTENT));
         }
         return titleBar;
     }

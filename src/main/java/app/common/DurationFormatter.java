@@ -10,20 +10,20 @@ public class DurationFormatter {
         int min = 0;
         int sec = 0;
 
-        int tmpHour = duration % 3600; // 秒数转小时后的余数，准备转换为分钟
+        int secondsInHour = duration % 3600; // 秒数转小时后的余数，准备转换为分钟
         // 超过一小时时只显示不足一小时的部分
         if (duration > 3600) {
-            if (tmpHour != 0) {
-                if (tmpHour >= 60) {
-                    min = tmpHour / 60;
+            if (secondsInHour != 0) {
+                if (secondsInHour >= 60) {
+                    min = secondsInHour / 60;
                     // 秒钟
-                    sec = tmpHour % 60;
+                    sec = secondsInHour % 60;
                     if (sec == 0) {
                         sec = 0;
                     }
                 } else {
                     // 秒钟
-                    sec = tmpHour;
+                    sec = secondsInHour;
                 }
 
             } else {
@@ -52,25 +52,25 @@ public class DurationFormatter {
             }
         } else {
             if (min < 10) { // 分钟小于10
-                String minterm = "0" + min;
+                String minute = "0" + min;
                 //如果分钟大于0
                 if (sec < 10) {
                     String second = "0" + sec;
-                    return (minterm + "分" + second + "秒");
+                    return (minute + "分" + second + "秒");
                 } else {
                     String second = sec + "";
-                    return (minterm + "分" + second + "秒");
+                    return (minute + "分" + second + "秒");
                 }
             } else {
                 //如果分钟大于0
                 if (sec < 10) {
                     String second = "0" + sec;
-                    String minterm = min + "";
-                    return (minterm + "分" + second + "秒");
+                    String minute = min + "";
+                    return (minute + "分" + second + "秒");
                 } else {
                     String second = sec + "";
-                    String minterm = min + "";
-                    return (minterm + "分" + second + "秒");
+                    String minute = min + "";
+                    return (minute + "分" + second + "秒");
                 }
             }
         }

@@ -40,14 +40,14 @@ public interface StatusPageHelper {
         int text;
         // With no ConnectivityManager the network state is unknown, so the generic request error
         // is shown, the same as when connected.
-        ConnectivityManager mConnectivityManager = ContextCompat.getSystemService(getStatusLayout().getContext(), ConnectivityManager.class);
-        if (mConnectivityManager == null) {
+        ConnectivityManager connectivityManager = ContextCompat.getSystemService(getStatusLayout().getContext(), ConnectivityManager.class);
+        if (connectivityManager == null) {
             res = R.drawable.main_common_ic_status_error;
             text = R.string.status_layout_error_request;
         } else {
-            NetworkInfo mInfo = mConnectivityManager.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
             // A null active network counts as offline and gets the network-specific icon and text.
-            if (mInfo == null || !mInfo.isConnected()) {
+            if (networkInfo == null || !networkInfo.isConnected()) {
                 res = R.drawable.main_common_ic_status_network;
                 text = R.string.status_layout_error_network;
             } else {
