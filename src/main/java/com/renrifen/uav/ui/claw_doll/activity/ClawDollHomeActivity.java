@@ -74,7 +74,7 @@ public class ClawDollHomeActivity extends BaseActivity {
      */
     public final WebSocketListener socketListener = new SimpleWebSocketListener() {
         @Override
-        public <T> void onTextMessage(String type, T response) {
+        public <T> void onTextMessage(String message, T response) {
             if (response instanceof PayResultSocketResponse){
                 PayResultSocketResponse payResultSocketResponse = (PayResultSocketResponse) response;
                 // Only type 6 reloads the coin balance, but every payment result is still reposted
@@ -228,10 +228,10 @@ public class ClawDollHomeActivity extends BaseActivity {
                         .setCancelText("取消", (dialog, button) -> dialog.dismiss())
                         .show();
             } else {
-                String entity = homePage.getPlayUrl();
-                if (!TextUtils.isEmpty(entity)) {
+                String playUrl = homePage.getPlayUrl();
+                if (!TextUtils.isEmpty(playUrl)) {
                     // The project id is passed as a string built from the numeric id.
-                    GameActivity.launch(this, entity, "" + homePage.getId(), homePage.getPrice(), homePage.getCountdown());
+                    GameActivity.launch(this, playUrl, "" + homePage.getId(), homePage.getPrice(), homePage.getCountdown());
                 } else {
                     toast("直播参数错误");
                 }
@@ -241,17 +241,17 @@ public class ClawDollHomeActivity extends BaseActivity {
                 startActivity(MyWalletActivity.class);
                 // The new screen opens at once and the drawer is closed about one second later, so
                 // it is already shut on return.
-                postDelayed(this::closeDrawerThenOpenWallet,1000);
+                postDelayed(this::closeDrawerAfterWallet,1000);
             }
         } else if (view.getId() == R.id.btn_recharge_record) {
             if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)){
                 startActivity(RechargeRecordActivity.class);
-                postDelayed(this::closeDrawerThenOpenRecharge,1000);
+                postDelayed(this::closeDrawerAfterRechargeRecord,1000);
             }
         } else if (view.getId() == R.id.btn_claw_record) {
             if ( drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.END)) {
                 startActivity(GameRecordActivity.class);
-                postDelayed(this::closeDrawerThenOpenClawRecord, 1000);
+                postDelayed(this::closeDrawerAfterClawRecord, 1000);
             }
         }
     }
@@ -311,21 +311,21 @@ public class ClawDollHomeActivity extends BaseActivity {
     }
 
     /**
-     * Despite the name, this only closes the drawer; the screen was already opened in onClick.
+     * Closes the drawer behind the screen that onClick already opened.
      */
-    private void closeDrawerThenOpenWallet() {
+    private void closeDrawerAfterWallet() {
         if (drawerLayout != null) {
             drawerLayout.closeDrawer(GravityCompat.END);
         }
     }
 
-    private void closeDrawerThenOpenRecharge() {
+    private void closeDrawerAfterRechargeRecord() {
         if (drawerLayout != null) {
             drawerLayout.closeDrawer(GravityCompat.END);
         }
     }
 
-    private void closeDrawerThenOpenClawRecord() {
+    private void closeDrawerAfterClawRecord() {
         if (drawerLayout != null) {
             drawerLayout.closeDrawer(GravityCompat.END);
         }
