@@ -229,9 +229,9 @@ public class GameActivity extends BaseActivity{
         rightTurnImage.setOnClickListener(controlPadListener);
 
         //设置
-        RadioGroup speedRadio= (RadioGroup) findViewById(R.id.rg_speed);
-        RadioGroup cameraRadio= (RadioGroup) findViewById(R.id.rg_camera);
-        SeekBar seekBar=  (SeekBar) findViewById(R.id.skbar_gimbal_angle);
+        RadioGroup speedRadio= findViewById(R.id.rg_speed);
+        RadioGroup cameraRadio= findViewById(R.id.rg_camera);
+        SeekBar seekBar=  findViewById(R.id.skbar_gimbal_angle);
 
         setOnClickListener(R.id.game_ly_exit, R.id.game_ly_guide, R.id.game_img_refresh,R.id.game_btn_start
 
@@ -301,7 +301,7 @@ public class GameActivity extends BaseActivity{
                 int seconds=(int)(millisUntilFinished/1000);
                 // Ticks arrive with just under the full second remaining, for example 2999 ms → 2,
                 // so adding 1 shows 3, 2, 1.
-                pressTimeText.setText(new StringBuilder("").append(seconds+1).toString());
+                pressTimeText.setText(String.valueOf(seconds+1));
             }
 
             @Override
@@ -412,8 +412,7 @@ public class GameActivity extends BaseActivity{
                                 CountDownDialogs.CountDownDialog countDownDialog =new CountDownDialogs.CountDownDialog(getActivity());
                                 countDownDialog.titleView.setText("无人机故障了");
                                 countDownDialog.messageView.setText("");
-                                Drawable drawable= ContextCompat.getDrawable(GameActivity.this, R.mipmap.claw_doll_icon_fault);
-                                countDownDialog.iconView.setImageDrawable(drawable);
+                                countDownDialog.iconView.setImageDrawable(ContextCompat.getDrawable(GameActivity.this, R.mipmap.claw_doll_icon_fault));
                                 countDownDialog.confirmButton.setText("我知道了");
                                 countDownDialog.setCancelText("");
                                 countDownDialog.listener = new CountDownDialogs.CountDownListener() {
@@ -452,7 +451,7 @@ public class GameActivity extends BaseActivity{
     public boolean clawGrab=true;//爪子当前是否为抓取状态
 
     public final void sendMoveCommand(int dir,int type){
-        LogUtils.logDebug("GameActivity","pressKeyType:"+type+"     direction  :"+dir);
+        LogUtils.logDebug(TAG,"pressKeyType:"+type+"     direction  :"+dir);
         // Outer type 100 wraps every command, and the inner type selects it: 4000 start, 4002
         // move, 4003 finish, 4004 speed, 4005 zoom, 4006 gimbal, 4007 claw.
         SocketDataEntity socketDataEntity = new SocketDataEntity().setType(100)
@@ -614,7 +613,7 @@ public class GameActivity extends BaseActivity{
      * 请求下机
      */
     public final void requestDeplane(boolean isDropout){
-        ((PostRequest) new PostRequest(this)
+        (new PostRequest(this)
                 .api(new DeplaneApi()
                         .setScenicId(UserSettings.getInstance().getLastScenicSpotId())
                         .setIsDropout(isDropout)
@@ -642,7 +641,7 @@ public class GameActivity extends BaseActivity{
      *  3.查询余额
      */
     public final void refreshOperator() {
-        ((PostRequest) new PostRequest(this)
+        (new PostRequest(this)
                 .api(new GetOperotarApi()
                         .setScenicId(UserSettings.getInstance().getLastScenicSpotId())
                 ))
@@ -671,7 +670,7 @@ public class GameActivity extends BaseActivity{
                             lockState=bean.getIsLock();
                             // This is the only place coinBalance is set from the server.
                             coinBalance=bean.getBalance();
-                            showCoinCount(new StringBuilder("").append(bean.getBalance()).toString());
+                            showCoinCount(String.valueOf(bean.getBalance()));
 
                         }
                     }
@@ -707,7 +706,7 @@ public class GameActivity extends BaseActivity{
             if(goHomeTimer!=null) {
                 goHomeTimer.cancel();
             }
-            ( (PostRequest) new PostRequest(this)
+            ( new PostRequest(this)
                             .api(new StartGameApi()
                                     .setScenicId(UserSettings.getInstance().getLastScenicSpotId())
                                     .setProjectId(projectId)))
@@ -779,8 +778,7 @@ public class GameActivity extends BaseActivity{
         countDownDialog.messageView.setText(content);
         countDownDialog.highlightMessage(coinBalance+"");
         countDownDialog.iconView.setImageDrawable(drawable);
-        String highlightText = PlayAgainTextFormatter.format(new StringBuilder().append("再来一局"), coinPrice, "金币");
-        countDownDialog.confirmButton.setText(highlightText);
+        countDownDialog.confirmButton.setText(PlayAgainTextFormatter.format(new StringBuilder().append("再来一局"), coinPrice, "金币"));
         countDownDialog.listener = new CountDownDialogs.CountDownListener() {
             @Override
             public void onConfirm(BaseDialog dialog) {
@@ -969,7 +967,7 @@ public class GameActivity extends BaseActivity{
     public void onResume() {
         super.onResume();
 
-        if (player != null && player.getState() == 5) {
+        if (player != null && player.getState() == VideoPlayer.STATE_PAUSED) {
             player.resume();
         }
     }
@@ -977,7 +975,7 @@ public class GameActivity extends BaseActivity{
     @Override
     public void onStop() {
         super.onStop();
-        if (player != null && player.getState() == 3) {
+        if (player != null && player.getState() == VideoPlayer.STATE_PLAYING) {
             player.pause();
         }
     }

@@ -63,7 +63,7 @@ public class ScenicSpotSelectActivity extends BaseActivity {
         refreshLayout = findViewById(R.id.smart_refresh);
 
         RecyclerView rvScenicList = findViewById(R.id.rv_scenic_list);
-        searchInput = (ClearEditText) findViewById(R.id.et_search);
+        searchInput = findViewById(R.id.et_search);
 
         rvScenicList.setLayoutManager(new LinearLayoutManager(this));
         rvScenicList.addItemDecoration(new SpacingItemDecoration(this, 12));
