@@ -143,7 +143,7 @@ public class GameActivity extends BaseActivity{
             }
 
             @Override
-            public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(@NonNull SurfaceHolder surfaceHolder, int format, int width, int height) {
                 player.updateSurfaceSize();
             }
 
@@ -159,12 +159,12 @@ public class GameActivity extends BaseActivity{
             }
 
             @Override
-            public void onPlayerStateChanged(String s, int i, boolean b) {
+            public void onPlayerStateChanged(String tag, int state, boolean playWhenReady) {
             }
 
             @Override
-            public void onPlayerError(String s, int i) {
-                Timber.e("onPlayerError: %s  ---  %d",s,i);
+            public void onPlayerError(String message, int code) {
+                Timber.e("onPlayerError: %s  ---  %d",message,code);
             }
         });
 
@@ -195,7 +195,7 @@ public class GameActivity extends BaseActivity{
         countdownText = findViewById(R.id.game_tv_countdown);
         goHomeProgress = findViewById(R.id.game_progress_gohome);
         pitchText = findViewById(R.id.game_tv_pitch_val);
-        RelativeLayout layout=findViewById(R.id.game_rl_gohome);
+        RelativeLayout goHomeLayout=findViewById(R.id.game_rl_gohome);
         pressTimeText = findViewById(R.id.game_tv_press_time);
         playerButton = findViewById(R.id.game_btn_player);
         startButton = findViewById(R.id.game_btn_start);
@@ -315,7 +315,7 @@ public class GameActivity extends BaseActivity{
 
 
         //触屏监听
-        layout.setOnTouchListener((view, motionEvent) -> {
+        goHomeLayout.setOnTouchListener((view, motionEvent) -> {
             // At progress 0 no game time is left, so the press is ignored. Returning false lets
             // the view's normal touch handling, including its click listener, still run.
             if(goHomeProgress.getProgress()==0){
@@ -341,9 +341,9 @@ public class GameActivity extends BaseActivity{
     public long commandSentTime = 0;
     public final WebSocketListener socketListener = new SimpleWebSocketListener() {
         @Override
-        public <T> void onTextMessage(String tag, T jsonObject) {
-            if(jsonObject instanceof ClawDollSocketResponse){
-                ClawDollSocketResponse response = (ClawDollSocketResponse) jsonObject;
+        public <T> void onTextMessage(String message, T attachment) {
+            if(attachment instanceof ClawDollSocketResponse){
+                ClawDollSocketResponse response = (ClawDollSocketResponse) attachment;
 
                 // Incoming types 4001 to 4003 have their own meanings (operator change, caught,
                 // missed). They are separate from the outgoing parameter types that reuse 4002 and
@@ -943,8 +943,8 @@ public class GameActivity extends BaseActivity{
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // 保持屏幕常亮
 
-        View navigationBarView = getWindow().getDecorView();
-        navigationBarView.setOnSystemUiVisibilityChangeListener(this::onUiVisibilityChanged);
+        View decorView = getWindow().getDecorView();
+        decorView.setOnSystemUiVisibilityChangeListener(this::onUiVisibilityChanged);
     }
 
     /**
