@@ -1,7 +1,6 @@
 package dialog3;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.text.SpannableString;
@@ -48,7 +47,7 @@ public final class CountDownDialogs {
         public CountDownListener listener;
 
         public CountDownDialog(Activity activity) {
-            super((Context) activity);
+            super(activity);
 
             setContentView(R.layout.claw_doll_dialog_count_down);
             setCancelable(false);

@@ -1,7 +1,6 @@
 package dialog3;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -28,7 +27,7 @@ public class GameTipsDialogs {
         public DialogInterface.OnClickListener confirmListener;
 
         public GameTipsDialog(Activity activity) {
-            super((Context) activity);
+            super(activity);
 
             setContentView(R.layout.claw_doll_dialog_tips_game);
             setCancelable(false);

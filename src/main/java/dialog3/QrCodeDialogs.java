@@ -1,7 +1,6 @@
 package dialog3;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
@@ -32,7 +31,7 @@ public class QrCodeDialogs {
          * shown and the dialog still opens with an empty image.
          */
         public QrCodeDialog(Activity activity, String url) {
-            super((Context) activity);
+            super(activity);
 
             setContentView(R.layout.claw_doll_dialog_qrcode_show);
 

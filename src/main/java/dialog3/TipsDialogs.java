@@ -1,7 +1,6 @@
 package dialog3;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ public class TipsDialogs {
         public DialogInterface.OnClickListener confirmListener;
 
         public TipsDialog(Activity activity) {
-            super((Context) activity);
+            super(activity);
 
             setContentView(R.layout.claw_doll_dialog_tips);
             setCancelable(false);
