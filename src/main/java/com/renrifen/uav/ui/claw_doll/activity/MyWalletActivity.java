@@ -65,9 +65,9 @@ public class MyWalletActivity extends BaseActivity {
         recyclerView.addItemDecoration(new SpacingItemDecoration(this, 8));
 
         adapter = new RechargeAdapter(this);
-        adapter.setOnItemClickListener((recyclerView1, itemView, position) -> {
+        adapter.setOnItemClickListener((list, itemView, position) -> {
             // 处理点击事件
-            onPackageSelected(recyclerView1, itemView, position);
+            onPackageSelected(list, itemView, position);
         });
         recyclerView.setAdapter(adapter);
 
@@ -134,7 +134,7 @@ public class MyWalletActivity extends BaseActivity {
         }
     }
 
-    private void startPay(String priceId) {
+    private void startPay(String packageId) {
         String scenicId = UserSettings.getInstance().getLastScenicSpotId();
         // Without a scenic spot id no payment request is sent; the user only sees a message.
         if (scenicId == null) {
@@ -142,7 +142,7 @@ public class MyWalletActivity extends BaseActivity {
             return;
         }
 
-        new PostRequest(this).api(new CoinPayApi().setPackageId(priceId).setScenicId(scenicId))
+        new PostRequest(this).api(new CoinPayApi().setPackageId(packageId).setScenicId(scenicId))
                 .request(new HttpCallback<HttpData<CoinPayApi.ResultBean>>(this){
                     @Override
                     public void onSucceed(HttpData<CoinPayApi.ResultBean> data) {
