@@ -67,7 +67,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> {
     /**
      * One instance is held in a field so that every post uses the same Runnable object.
      */
-    private final Runnable statusChecker = this::onStatusError;
+    private final Runnable statusTimeoutTask = this::onStatusError;
 
     @Override
     public boolean isLazyLoad() {
@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> {
         }
     }
 
-    private void loadBannerImage(BGABanner b, ImageView imageView, String model, int pos) {
+    private void loadBannerImage(BGABanner banner, ImageView imageView, String model, int position) {
         Glide.with(getAttachActivity())
                 .load(model)
                 .centerCrop()
@@ -161,7 +161,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> {
     }
 
     private void loadHomePage() {
-        MainPageApi pg = new MainPageApi();
+        MainPageApi api = new MainPageApi();
         String scenicId = UserSettings.getInstance().getLastScenicSpotId();
         String scenicName = UserSettings.getInstance().getLastScenicSpotName();
         // An empty stored name leaves whatever text the view already shows.
@@ -171,10 +171,10 @@ public class HomeFragment extends BaseFragment<HomeActivity> {
 
         // With no stored id the request goes out without a scenic id.
         if (!TextUtils.isEmpty(scenicId)) {
-            pg.setScenicId(scenicId);
+            api.setScenicId(scenicId);
         }
         (new PostRequest(this))
-                .api(pg)
+                .api(api)
                 .request(new HttpCallback<HttpData<DollHomePageEntity>>(this) {
                     @Override
                     public void onSucceed(HttpData<DollHomePageEntity> result) {
@@ -202,8 +202,7 @@ public class HomeFragment extends BaseFragment<HomeActivity> {
                             List<String> imgs = homePage.getImg();
                             // The flag is true only for two or more images. A single image, or an
                             // empty list, gives false.
-                            boolean canScroll = imgs.size() > 1;
-                            banner.setAutoPlayAble(canScroll);
+                            banner.setAutoPlayAble(imgs.size() > 1);
                             banner.setData(imgs, null);
                             startButton.setEnabled(true);
                         } else {
@@ -266,9 +265,9 @@ public class HomeFragment extends BaseFragment<HomeActivity> {
                     public void onSucceed(HttpData<Object> result) {
                         lastCheckTime = System.currentTimeMillis();
                         showDialog("正在检查无人机状态");
-                        // After 10000 ms statusChecker runs onStatusError, which toasts, hides the
+                        // After 10000 ms statusTimeoutTask runs onStatusError, which toasts, hides the
                         // dialog and resets lastCheckTime.
-                        getHandler().postDelayed(statusChecker, 10000); // 10秒后提示状态异常
+                        getHandler().postDelayed(statusTimeoutTask, 10000); // 10秒后提示状态异常
 
                     }
                 });
