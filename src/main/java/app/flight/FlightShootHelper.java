@@ -70,7 +70,7 @@ public class FlightShootHelper {
                         // A null payload ends silently: no screen opens and no message shows.
                         if (multipointCallPlaneEntity != null) {
                             String playUrl = multipointCallPlaneEntity.getPlayUrl();
-                            FlightShootControlActivity.start2(context, playUrl, multipointCallPlaneEntity.getOrderNumber(), entity);
+                            FlightShootControlActivity.start(context, playUrl, multipointCallPlaneEntity.getOrderNumber(), entity);
                         }
                     }
                 });

@@ -117,7 +117,7 @@ public class FlightShootControlActivity extends BaseActivity {
     public long startTimeSeconds = 0;
     public final WebSocketListener mWebSocketListener = new SimpleWebSocketListener() {
         @Override
-        public  <T> void onTextMessage(String requestID, T msg) {
+        public  <T> void onTextMessage(String message, T msg) {
 
             if (msg instanceof FlightSocketResponse) {
                 CommonSocketResponse response = (FlightSocketResponse) msg;
@@ -138,7 +138,7 @@ public class FlightShootControlActivity extends BaseActivity {
         }
     };
 
-    public static void start2(Context context, String aliveURL, String orderNumber,  FlightProjectListEntity projectEntity) {
+    public static void start(Context context, String aliveURL, String orderNumber,  FlightProjectListEntity projectEntity) {
         Intent starter = new Intent(context, FlightShootControlActivity.class);
         if (!(context instanceof Activity)) {
             starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -402,13 +402,13 @@ public class FlightShootControlActivity extends BaseActivity {
             }
 
             @Override
-            public void onPlayerError(String error, int state) {
-                Timber.e("onPlayerError: %s  ---  %d", error, state);
+            public void onPlayerError(String message, int code) {
+                Timber.e("onPlayerError: %s  ---  %d", message, code);
                 getPlayer().prepare();
             }
 
             @Override
-            public void onPlayerStateChanged(String error, int state, boolean playWhenReady) {
+            public void onPlayerStateChanged(String tag, int state, boolean playWhenReady) {
 
             }
         });
@@ -638,7 +638,7 @@ public class FlightShootControlActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (null != player && player.getState() == 5) {
+        if (null != player && player.getState() == VideoPlayer.STATE_PAUSED) {
             player.resume();
         }
     }

@@ -59,14 +59,14 @@ public class FlightShootLookActivity extends BaseActivity {
 
         player.setPlayerListener(new VideoPlayer.VideoPlayerListener() {
             @Override
-            public void onPlayerError(String what, int extra) {
+            public void onPlayerError(String message, int code) {
                 // Every player error calls start() again before the error is logged.
                 player.prepare();
-                Timber.e("onPlayerError: %s  ---  %d", what, extra);
+                Timber.e("onPlayerError: %s  ---  %d", message, code);
             }
 
             @Override
-            public void onPlayerStateChanged(String what, int extra, boolean percent) {
+            public void onPlayerStateChanged(String tag, int state, boolean playWhenReady) {
 
             }
 
@@ -133,7 +133,7 @@ public class FlightShootLookActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // 状态为 5 时恢复播放
-        if (player != null && player.getState() == 5) {
+        if (player != null && player.getState() == VideoPlayer.STATE_PAUSED) {
             player.resume();
         }
 
