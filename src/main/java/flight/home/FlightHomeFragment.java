@@ -95,7 +95,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
     private final WebSocketListener socketListener = new SimpleWebSocketListener() {
 
         @Override
-        public <T> void onTextMessage(String webSocket, T response) {
+        public <T> void onTextMessage(String message, T response) {
             if (response instanceof FlightSocketResponse) {
                 FlightSocketResponse data = (FlightSocketResponse) response;
                 if(data.getType()==6002||data.getType()==6004){
@@ -585,7 +585,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
      * and drone status, like loadData but without the avatar.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(FlightChangedEvent fragment) {
+    public void onMessageEvent(FlightChangedEvent event) {
         if (!isLoaded) {
             return;
         }

@@ -29,8 +29,8 @@ public class LocationPermissionCallback extends PermissionCallback {
         }
 
         @Override
-        public void onGranted(@NonNull List<String> allGranted, boolean all) {
-            if (all) {
+        public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
+            if (allGranted) {
                 // The map's own fix counts as missing when it is null or either coordinate is
                 // exactly 0. In that case a one-shot location request is made. Its subscription
                 // goes into fragment.disposable so onDestroy can dispose it.
