@@ -1,7 +1,6 @@
 package app.ui.flight;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ public class ConfirmDialogs {
         public DialogInterface.OnClickListener positiveListener;
 
         public ConfirmDialogBuilder(Activity activity) {
-            super((Context) activity);
+            super(activity);
             // Shares flight_shoot_dialog_tips with TipDialogBuilder, so the ids looked up below
             // must exist in that layout.
             setContentView(R.layout.flight_shoot_dialog_tips);

@@ -2,6 +2,7 @@ package app.ui.flight;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,7 +48,7 @@ public class SpeedPopup extends PopupWindow {
         setTouchable(true);
         // A transparent background, with outside touch and focus off, so taps outside neither
         // dismiss the popup nor take focus from the activity.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(false);
         setFocusable(false);
 

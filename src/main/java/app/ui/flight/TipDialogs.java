@@ -1,7 +1,6 @@
 package app.ui.flight;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.CountDownTimer;
 import android.view.View;
@@ -35,7 +34,7 @@ public class TipDialogs {
         public CountDownTimer countDownTimer;
 
         public TipDialogBuilder(Activity activity) {
-            super((Context) activity);
+            super(activity);
             setContentView(R.layout.flight_shoot_dialog_tips);
             setCancelable(false);
 
