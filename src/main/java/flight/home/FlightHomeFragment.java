@@ -223,9 +223,9 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
      */
     private void loadProjects() {
         for (String key : markers.keySet()) {
-            Marker value = markers.get(key);
-            if (value != null) {
-                value.remove();
+            Marker marker = markers.get(key);
+            if (marker != null) {
+                marker.remove();
             }
         }
         markers.clear();
@@ -430,16 +430,16 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
      * "30.00元/分钟". A price that is not a number throws NumberFormatException.
      */
     private View createMarkerView(FlightProjectListEntity item, boolean isCurrent) {
-        View inflate = getLayoutInflater().inflate(R.layout.main_common_layout_map_scenic_name, null);
-        TextView nameText = inflate.findViewById(R.id.tv_name);
-        TextView otherText = inflate.findViewById(R.id.tv_other);
-        LinearLayout background = inflate.findViewById(R.id.ll_background);
+        View view = getLayoutInflater().inflate(R.layout.main_common_layout_map_scenic_name, null);
+        TextView nameText = view.findViewById(R.id.tv_name);
+        TextView otherText = view.findViewById(R.id.tv_other);
+        LinearLayout background = view.findViewById(R.id.ll_background);
         nameText.setText(item.getProjectName());
         double price = Double.parseDouble(item.getPrice());
         String result = String.format("%.2f", price * 60);
         otherText.setText(String.format(Locale.getDefault(), "%s元/分钟", result));
         background.setBackground(getDrawable(isCurrent ? R.drawable.main_common_bg_map_scenic_name_selected : R.drawable.main_common_bg_map_scenic_name_unselect));
-        return inflate;
+        return view;
     }
 
     /**

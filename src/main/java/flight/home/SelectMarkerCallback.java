@@ -26,10 +26,10 @@ public class SelectMarkerCallback implements AMap.CancelableCallback {
 
     @Override
     public void onFinish() {
-        final Marker local = fragment.markers.get(entity.getId());
-        if (local == null) {
+        final Marker marker = fragment.markers.get(entity.getId());
+        if (marker == null) {
             return;
         }
-        fragment.selectMarker(local, entity);
+        fragment.selectMarker(marker, entity);
     }
 }

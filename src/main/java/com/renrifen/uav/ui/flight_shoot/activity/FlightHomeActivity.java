@@ -166,20 +166,19 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
                         // The response is copied into a fresh list; an empty or null response
                         // still reaches the adapter so old cards are cleared.
                         ArrayList<FlightProjectListEntity> flightProjectListEntityList = new ArrayList<>();
-                        List<FlightProjectListEntity> data_ = null;
+                        List<FlightProjectListEntity> items = null;
                         if (data != null && data.getData() != null) {
-                            data_ = data.getData();
-                            if (data_ != null && data_.size() > 0) {
-                                flightProjectListEntityList.addAll(data_);
+                            items = data.getData();
+                            if (items != null && items.size() > 0) {
+                                flightProjectListEntityList.addAll(items);
                             }
                         }
                         projectAdapter.setData(flightProjectListEntityList);
                         if (flightProjectListEntityList.size() > 0) {
-                            List<FlightProjectListEntity> finalData_ = flightProjectListEntityList;
                             runOnUiThread(()->{
                                 //添加标记
-                                for (int i = finalData_.size() - 1; i >= 0; i--) {
-                                    FlightProjectListEntity flightProjectListEntity = finalData_.get(i);
+                                for (int i = flightProjectListEntityList.size() - 1; i >= 0; i--) {
+                                    FlightProjectListEntity flightProjectListEntity = flightProjectListEntityList.get(i);
                                     FlightProjectListEntity.AdoptScenicSpotBean adoptScenicSpot = flightProjectListEntity.getAdoptScenicSpot();
                                     if (adoptScenicSpot != null) {
                                         FlightProjectListEntity.RegionBean region = adoptScenicSpot.getRegion();
@@ -442,19 +441,19 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         // The snippet holds the project id set in addProjectMarkerFor.
         String id = marker.getSnippet();
         int position = 0;
-        boolean isFinded = false;
+        boolean found = false;
         if (projectAdapter.getData() == null) {
             return false;
         }
         for (int i = 0; i < projectAdapter.getData().size(); i++) {
             if (id.equals(projectAdapter.getData().get(i).getId())) {
                 position = i;
-                isFinded = true;
+                found = true;
                 break;
             }
         }
         // An unmatched marker falls back to the first card.
-        if (!isFinded) {
+        if (!found) {
             position = 0;
         }
         projectRecyclerView.smoothScrollToPosition(position);
@@ -491,10 +490,10 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
 
     public final void addProjectMarkerFor(
             double lat,
-            double lot,
+            double longitude,
             FlightProjectListEntity entity,
             int position) {
-        LatLng latLng = new LatLng(lat, lot);
+        LatLng latLng = new LatLng(lat, longitude);
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.infoWindowEnable(false);
         markerOptions.snippet(entity.getId());
