@@ -1,7 +1,6 @@
 package dialog;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
@@ -71,7 +70,7 @@ public class DownloadDialogs {
         public boolean downloading;
 
         public DownloadProgressBuilder(BaseActivity activity, @NonNull String url, int type) {
-            super((Context) activity);
+            super(activity);
             setContentView(R.layout.main_common_dialog_file_download_progress);
             setCancelable(false);
             this.titleView = findViewById(R.id.tv_title);
@@ -115,10 +114,7 @@ public class DownloadDialogs {
                 legacyFilePath = file.getAbsolutePath();
                 displayPath = file.getAbsolutePath();
             }
-            DownloadRequest request = new DownloadRequest(activity).method(HttpMethod.GET);
-            request.file(file);
-            DownloadRequest urlRequest = request.url(url);
-            urlRequest.listener(new OnDownloadListener() {
+            downloadTask = new DownloadRequest(activity).method(HttpMethod.GET).file(file).url(url).listener(new OnDownloadListener() {
 
                 @Override
                 public void onStart(File file) {
@@ -170,8 +166,7 @@ public class DownloadDialogs {
                     }
                     dismiss();
                 }
-            });
-            downloadTask = urlRequest.start();
+            }).start();
         }
 
         @Override

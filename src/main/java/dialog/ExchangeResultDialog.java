@@ -1,7 +1,6 @@
 package dialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,7 +24,7 @@ public final class ExchangeResultDialog {
         public final List<BaseDialog.OnDismissListener> dismissListeners = new ArrayList<>();
 
         public Builder(Activity activity, boolean success, String result) {
-            super((Context) activity);
+            super(activity);
             setContentView(R.layout.main_common_dialog_exchange_result);
             ImageView iconView = findViewById(R.id.iv_result_icon);
             TextView resultView = findViewById(R.id.tv_result);

@@ -1,7 +1,6 @@
 package dialog;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -36,7 +35,7 @@ public class PrivacyDialogs {
         public PrivacyBuilder(Context context) {
             super(context);
             setContentView(R.layout.main_common_dialog_privacy_tip);
-            setAnimStyle(Color.WHITE);
+            setAnimStyle(BaseDialog.ANIM_DEFAULT);
             setCancelable(false);
 
             final TextView contentView = findViewById(R.id.tv_content);

@@ -1,7 +1,6 @@
 package dialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ public class TipsDialogs {
         public DialogInterface.OnClickListener confirmListener;
 
         public TipsBuilder(Activity activity) {
-            super((Context) activity);
+            super(activity);
             setContentView(R.layout.main_common_dialog_tips);
             setCancelable(false);
             this.titleView = findViewById(R.id.tv_title);
