@@ -39,9 +39,9 @@ public class CouponExchangeActivity extends BaseActivity  {
 
     @Override
     public void initView() {
-        codeInput = (ClearEditText) findViewById(R.id.et_code);
-        exchangeButton = (ShapeButton) findViewById(R.id.btn_exchange);
-        tipView = (TextView) findViewById(R.id.tv_coupon_tip);
+        codeInput = findViewById(R.id.et_code);
+        exchangeButton = findViewById(R.id.btn_exchange);
+        tipView = findViewById(R.id.tv_coupon_tip);
         setOnClickListener(R.id.btn_exchange);
         // The exchange button is linked to the code input through InputTextManager.
         InputTextManager.Builder builder = new InputTextManager.Builder(this);

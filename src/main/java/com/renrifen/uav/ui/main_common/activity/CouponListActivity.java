@@ -31,7 +31,7 @@ public class CouponListActivity extends BaseActivity
     @Override
     public void initView() {
         RecyclerView rvCouponTab = findViewById(R.id.rv_coupon_tab);
-        viewPager = (NestedViewPager) findViewById(R.id.vp_coupon_pager);
+        viewPager = findViewById(R.id.vp_coupon_pager);
 
         // 初始化 ViewPager
         BaseFragmentAdapter<CouponListFragment> adapter = new BaseFragmentAdapter<>(this);

@@ -177,7 +177,7 @@ public class OrderSubmitActivity extends BaseActivity {
                 PayHelper.startPay(this, orderNumber, payLocation, payType);
             } else if (projectType == ProjectType.FOLLOW.getType() ||
                     projectType == ProjectType.BEFORE.getType()) {
-                PayHelper.startPayWithCoupon(this, projectId, scenicId, couponRecordId, payLocation, payType, this::setOrderNumber2);
+                PayHelper.startPayWithCoupon(this, projectId, scenicId, couponRecordId, payLocation, payType, this::onOrderCreated);
             }
         }
 
@@ -200,7 +200,7 @@ public class OrderSubmitActivity extends BaseActivity {
      * Stores the number of the order created by startPayWithCoupon. Later reloads and pay clicks
      * then take the existing-order path.
      */
-    private void setOrderNumber2(String orderNumber) {
+    private void onOrderCreated(String orderNumber) {
         this.orderNumber = orderNumber;
         loadOrder();
     }
