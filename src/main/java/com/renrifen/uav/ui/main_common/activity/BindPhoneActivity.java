@@ -46,15 +46,12 @@ public class BindPhoneActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        this.unionId = getString("union_id");
-        this.phoneEdit = (ShapeEditText) this.findViewById(R.id.et_phone);
-        AppCompatEditText codeEdit = (AppCompatEditText) this.findViewById(R.id.et_code);
-        this.codeEdit = codeEdit;
-        CountdownView tvGetCode = (CountdownView) this.findViewById(R.id.tv_get_code);
-        this.countdownView = tvGetCode;
-        ShapeButton btnBind = (ShapeButton) this.findViewById(R.id.btn_bind);
-        this.bindButton = btnBind;
-        this.setOnClickListener(tvGetCode, btnBind);
+        this.unionId = getString(EXTRA_UNION_ID);
+        this.phoneEdit = this.findViewById(R.id.et_phone);
+        this.codeEdit = this.findViewById(R.id.et_code);
+        this.countdownView = this.findViewById(R.id.tv_get_code);
+        this.bindButton = this.findViewById(R.id.btn_bind);
+        this.setOnClickListener(countdownView, bindButton);
         // The bind button is only enabled while every input field has text
         InputTextManager.Builder builder = new InputTextManager.Builder(this);
         builder.textViews.add(phoneEdit);

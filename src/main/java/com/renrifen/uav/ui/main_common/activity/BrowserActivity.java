@@ -120,8 +120,8 @@ public class BrowserActivity extends BaseActivity implements StatusPageHelper {
             return;
         }
         Intent intent = new Intent(context, BrowserActivity.class);
-        intent.putExtra("url", url);
-        intent.putExtra("title", title);
+        intent.putExtra(EXTRA_URL, url);
+        intent.putExtra(EXTRA_TITLE, title);
         // A non-Activity context needs a new task, or startActivity throws.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -206,7 +206,7 @@ public class BrowserActivity extends BaseActivity implements StatusPageHelper {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 4 is KeyEvent.KEYCODE_BACK. Back walks the WebView history first and only closes the
         // screen when there is no history left.
-        if (4 == keyCode && browserView.canGoBack()) {
+        if (KeyEvent.KEYCODE_BACK == keyCode && browserView.canGoBack()) {
             browserView.goBack();
             return true;
         }
@@ -266,7 +266,7 @@ public class BrowserActivity extends BaseActivity implements StatusPageHelper {
             Log2 log = (Log2) annotation;
             try {
                 logAspect.aroundJoinPoint(methodJoinPoint, log);
-                // h() runs on both the normal and the exceptional path, like a finally block, and
+                // unlink() runs on both the normal and the exceptional path, like a finally block, and
                 // the original exception is then rethrown.
                 taskBase.unlink();
                 return;

@@ -26,6 +26,7 @@ import com.renrifen.uav.R;
 import com.renrifen.uav.entity.city.City;
 import com.renrifen.uav.entity.city.HotCity;
 import com.renrifen.uav.entity.city.LocatedCity;
+import com.renrifen.uav.entity.city.LocateState;
 import com.renrifen.uav.widget.SideIndexBar;
 
 import db.CityDbManager;
@@ -131,7 +132,7 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
                 public void onDenied(@NonNull List<String> permissions, boolean allGranted) {
                     // Denial marks the located entry as failed, using the same placeholder as an
                     // unknown city code.
-                    locateState = 321;
+                    locateState = LocateState.FAILURE;
                     LocatedCity located = new LocatedCity(getString(R.string.cp_locate_failed), "未知", "0");
                     updateLocatedCity(located, locateState);
                 }
@@ -162,10 +163,10 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
                     City city = cityDataSource.findCityByCode(location.getCityCode());
                     LocatedCity located;
                     if (city != null) {
-                        locateState = 132;
+                        locateState = LocateState.SUCCESS;
                         located = new LocatedCity(city.getName(), city.getProvince(), city.getCode());
                     } else {
-                        locateState = 321;
+                        locateState = LocateState.FAILURE;
                         located = new LocatedCity(getString(R.string.cp_locate_failed), "未知", "0");
                     }
                     updateLocatedCity(located, locateState);
@@ -184,13 +185,13 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
 
     @Override
     public void initView() {
-        rootLayout = (LinearLayout) findViewById(R.id.ll_root);
-        cityRecyclerView = (RecyclerView) findViewById(R.id.cp_city_recyclerview);
+        rootLayout = findViewById(R.id.ll_root);
+        cityRecyclerView = findViewById(R.id.cp_city_recyclerview);
         emptyView = findViewById(R.id.cp_empty_view);
-        overlayView = (TextView) findViewById(R.id.cp_overlay);
-        sideIndexBar = (SideIndexBar) findViewById(R.id.cp_side_index_bar);
-        searchBox = (EditText) findViewById(R.id.cp_search_box);
-        clearAllView = (ImageView) findViewById(R.id.cp_clear_all);
+        overlayView = findViewById(R.id.cp_overlay);
+        sideIndexBar = findViewById(R.id.cp_side_index_bar);
+        searchBox = findViewById(R.id.cp_search_box);
+        clearAllView = findViewById(R.id.cp_clear_all);
 
         ImmersionBar.setTitleBar(this, rootLayout);
 
@@ -212,12 +213,12 @@ public class CityPickerActivity extends BaseActivity implements TextWatcher, Sid
         }
         if (locatedCity == null) {
             //未设置已定位的城市
-            locateState = 123;
+            locateState = LocateState.LOCATING;
             // Placeholder entry while locating. Code "0" and province 未知 are also used for the
             // failure entry.
             locatedCity = new LocatedCity(getString(R.string.cp_locating), "未知", "0");
         } else {
-            locateState = 132;
+            locateState = LocateState.SUCCESS;
         }
         cityDataSource = new CityDbManager(this);
         // The list must be mutable because two entries are inserted at its front. The adapter and

@@ -194,16 +194,16 @@ public class LoginActivity extends BaseActivity {
             // toasts and returns on its own.
             if(loginType != TYPE_LOGIN_CODE){
                 String account = accountEditText.getText().toString();
-                String passward = passwordEditText.getText().toString();
+                String password = passwordEditText.getText().toString();
                 if (TextUtils.isEmpty(account)) {
                     error = "请输入账号";
-                } else if (TextUtils.isEmpty(passward)) {
+                } else if (TextUtils.isEmpty(password)) {
                     error = "请输入密码";
                 } else if( !agreeCheckBox.isChecked()){
                     toast("请先阅读《用户协议与隐私政策》");
                     return;
                 } else {
-                    loginByPassword(account, passward);
+                    loginByPassword(account, password);
                     return;
                 }
             }
@@ -351,10 +351,10 @@ public class LoginActivity extends BaseActivity {
     /**
      * 使用密码登录
      */
-    public final void loginByPassword(String phone, String password) {
-        // phone carries the account field text. Unlike code login, no socket message is sent.
+    public final void loginByPassword(String account, String password) {
+        // account carries the account field text. Unlike code login, no socket message is sent.
         new PostRequest(this)
-                .api(new LoginTestApi().setMobile(phone).setPassword(password))
+                .api(new LoginTestApi().setMobile(account).setPassword(password))
                 .request(new HttpCallback<HttpData<LoginApi.Bean>>(this) {
 
                     @Override

@@ -99,9 +99,9 @@ public class ScenicSelectActivity extends BaseActivity {
                         // 获取服务器返回的景区列表
                         if (result != null && result.getData() != null) {
                             HttpListData.ListBean<ScenicEntity> data = result.getData();
-                            List<ScenicEntity> albumList = data.getItems();
+                            List<ScenicEntity> items = data.getItems();
                             int count = data.getTotal();
-                            list.addAll(albumList);
+                            list.addAll(items);
 
                             // Page 1 replaces the list (new search, refresh, location change); any
                             // later page is appended.
@@ -226,7 +226,7 @@ public class ScenicSelectActivity extends BaseActivity {
         return false;
     }
 
-    private void onEventReceived(RefreshLayout builder) {
+    private void onRefresh(RefreshLayout layout) {
         loadScenics();
     }
 
