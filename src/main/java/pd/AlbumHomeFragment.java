@@ -138,11 +138,11 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
     }
 
     public final void loadAlbumList() {
-        ((GetRequest)new GetRequest(this)
+        new GetRequest(this)
                 .api(new GetMyAlbumListApi()
                         .setPage(page)
                         .setPageSize(6)
-                        .setUserId()))
+                        .setUserId())
                 .request(new HttpCallback<HttpListData<AlbumListEntity>>(this) {
                     @Override
                     public void onFail(Exception e) {
@@ -308,8 +308,8 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
             @Override
             public void run() {
                 // This runs on the timer thread, so the view work is posted back to the fragment.
-                Long aLong = scheduledTimes.remove(orderId);
-                if (aLong != null) {
+                Long removed = scheduledTimes.remove(orderId);
+                if (removed != null) {
                     // 刷新数据
                     post(() -> refreshLayout.autoRefresh());
                 }
@@ -332,7 +332,7 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
     /**
      * 刷新控件已创建时才触发刷新
      */
-    public void finishRefreshIfShown() {
+    public void refreshIfShown() {
         if (refreshLayout != null) {
             refreshLayout.autoRefresh();
         }
@@ -344,11 +344,11 @@ public class AlbumHomeFragment extends BaseFragment<HomeActivity> implements Sta
     public void scheduleDelayedRefresh() {
         if (refreshLayout != null) {
             // Nothing is posted if the view has not been created yet.
-            postDelayed(this::finishRefresh, 1000L);
+            postDelayed(this::autoRefresh, 1000L);
         }
     }
 
-    private void finishRefresh() {
+    private void autoRefresh() {
         refreshLayout.autoRefresh();
     }
 

@@ -21,7 +21,7 @@ import base.BaseAdapter;
 /**
  * 首页导航选项适配器
  */
-public final class HomeNavigationAdapter extends DataAdapter implements
+public final class HomeNavigationAdapter extends DataAdapter<HomeNavigationAdapter.NavigationItem> implements
         BaseAdapter.OnItemClickListener {
     public int selectedPosition = 0;
     @Nullable
@@ -117,9 +117,9 @@ public final class HomeNavigationAdapter extends DataAdapter implements
     public static class NavigationItem {
         public final Drawable icon; // 选项图标
         public final String title; // 选项标题
-        public NavigationItem(String title, Drawable iconResId) {
+        public NavigationItem(String title, Drawable icon) {
             this.title = title;
-            this.icon = iconResId;
+            this.icon = icon;
         }
 
         public Drawable getIcon() {
@@ -144,7 +144,7 @@ public final class HomeNavigationAdapter extends DataAdapter implements
         @Override
         public void bindData(int position) {
             // Items must be NavigationItem, or this cast throws ClassCastException.
-            NavigationItem item = (NavigationItem) getItem(position);
+            NavigationItem item = getItem(position);
             iconView.setImageDrawable(item.getIcon());
             titleView.setText(item.getTitle());
             // 设置选中状态

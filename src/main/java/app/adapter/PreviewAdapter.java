@@ -83,7 +83,7 @@ public class PreviewAdapter extends DataAdapter<AlbumSliceBean> {
 
         public VideoViewHolder() {
             super(R.layout.main_common_item_video_preview);
-            // Automatic orientation starts off. The B0 callback switches it off again.
+            // Automatic orientation starts off. The onPrepared callback switches it off again.
             orientationUtils.setEnable(false);
         }
 

@@ -392,13 +392,13 @@ public class HomeActivity extends BaseActivity
             return;
         }
         switch (currentPosition) {
-            // The album tab also asks its fragment to finish its refresh. The cast relies on
+            // The album tab also asks its fragment to refresh. The cast relies on
             // position 4 holding AlbumHomeFragment.
             case 4:
                 viewPager.setCurrentItem(currentPosition);
                 navigationAdapter.setSelectedPosition(currentPosition);
                 AlbumHomeFragment fragment = (AlbumHomeFragment) fragmentAdapter.getFragment(currentPosition);
-                fragment.finishRefreshIfShown();
+                fragment.refreshIfShown();
                 break;
             case 0:
             case 1:

@@ -216,11 +216,11 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
             }
             int currentPlayPosition = GSYVideoManager.instance().getPlayPosition();
             // With a recorded play position whose tag is "VideoAndImagePreviewAdapter", leaving
-            // that position calls e_2.I() and then plays the new page after 50 ms if it is
+            // that position calls GSYVideoManager.releaseAllVideos() and then plays the new page after 50 ms if it is
             // sourceType 2. With no recorded position (below 0), the play waits 1000 ms. With
             // another tag, nothing happens.
             if (currentPlayPosition >= 0) {
-                if (GSYVideoManager.instance().getPlayTag().equals("VideoAndImagePreviewAdapter")) {
+                if (GSYVideoManager.instance().getPlayTag().equals(PreviewAdapter.PLAY_TAG)) {
                     if (position != currentPlayPosition) {
                         GSYVideoManager.releaseAllVideos();
                         if (bean == null || bean.getSourceType() != 2) {
@@ -310,7 +310,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
                         if (bean != null) {
                             String saveUrl;
                             // sourceType 1 saves the result address, and every other type saves
-                            // the download address after e_2.F().
+                            // the download address after GSYVideoManager.onPause().
                             if (bean.getSourceType() == 1) {
                                 saveUrl = bean.getResultAddress();
                             } else {
@@ -472,8 +472,8 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         start(context, urls, 0, isCanDownload);
     }
 
-    public static final void listStartFromZeroAround(Context context, List<AlbumSliceBean> urls, boolean isCanDownload, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint linearList, Timeout singleClick) {
-        MethodSignature signature = (MethodSignature) linearList.getSignature();
+    public static final void listStartFromZeroAround(Context context, List<AlbumSliceBean> urls, boolean isCanDownload, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, Timeout singleClick) {
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         // The key is the declaring class name, then ".start(", then each argument's string form
         // separated by ", ", then ")". For example,
         // "...VideoAndImagePreviewActivity.start(<context>, <list>, 3, true)". Two calls count as
@@ -481,12 +481,11 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         String key = signature.getDeclaringType().getName() + "." + signature.getName();
         StringBuilder builder = new StringBuilder(key);
         builder.append("(");
-        Object[] args = linearList.getArgs();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         for (int nIndex = 0; nIndex < length; nIndex++) {
             Object obj = args[nIndex];
-            boolean list = (nIndex != 0);
-            if (list) {
+            if (nIndex != 0) {
                 builder.append(", ");
             }
             builder.append(obj);
@@ -507,7 +506,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         } else {
             SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect, currentTime);
             SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTag(singleClickAspect, key);
-            listStartFromZero(context, urls, isCanDownload, linearList);
+            listStartFromZero(context, urls, isCanDownload, proceedingJoinPoint);
         }
     }
 
@@ -523,17 +522,16 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         start(context, imageData, isCanDownload);
     }
 
-    public static final void startSingleBeanAround(Context context, AlbumSliceBean bean, boolean isCanDownload, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint linearBean, Timeout singleClick) {
-        MethodSignature signature = (MethodSignature) linearBean.getSignature();
+    public static final void startSingleBeanAround(Context context, AlbumSliceBean bean, boolean isCanDownload, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, Timeout singleClick) {
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         String tag = signature.getDeclaringType().getName() + "." + signature.getName();
         StringBuilder builder = new StringBuilder(tag);
         builder.append("(");
-        Object[] args = linearBean.getArgs();
+        Object[] args = proceedingJoinPoint.getArgs();
         int len = args.length;
         for (int i = 0; i < len; i++) {
             Object arg = args[i];
-            boolean bit = (i != 0);
-            if (bit) {
+            if (i != 0) {
                 builder.append(", ");
             }
             builder.append(arg);
@@ -548,7 +546,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         } else {
             SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect, time);
             SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTag(singleClickAspect, tag);
-            startSingleBean(context, bean, isCanDownload, linearBean);
+            startSingleBean(context, bean, isCanDownload, proceedingJoinPoint);
         }
     }
 
@@ -580,12 +578,12 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static final void launchPreviewAround(Context context, List<AlbumSliceBean> urls, int index, boolean isCanDownload, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint linearIndexed, Timeout singleClick) {
-        MethodSignature signature = (MethodSignature) linearIndexed.getSignature();
+    public static final void launchPreviewAround(Context context, List<AlbumSliceBean> urls, int index, boolean isCanDownload, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, Timeout singleClick) {
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         String key = signature.getDeclaringType().getName() + "." + signature.getName();
         StringBuilder sb = new StringBuilder(key);
         sb.append("(");
-        Object[] args = linearIndexed.getArgs();
+        Object[] args = proceedingJoinPoint.getArgs();
         int length = args.length;
         for (int i = 0; i < length; i++) {
             Object arg = args[i];
@@ -605,7 +603,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         } else {
             SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect, now);
             SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTag(singleClickAspect, key);
-            launchPreview(context, urls, index, isCanDownload, linearIndexed);
+            launchPreview(context, urls, index, isCanDownload, proceedingJoinPoint);
         }
     }
 
