@@ -164,13 +164,13 @@ public class MultipointHorizontalAdapter extends DataAdapter<MultipointProjectLi
       if (multipointProjectListEntity.getLocation() == null) {
         return;
       }
-      double projectLongitude =
-          multipointProjectListEntity.getLocation().getLatitude();
       double projectLatitude =
+          multipointProjectListEntity.getLocation().getLatitude();
+      double projectLongitude =
           multipointProjectListEntity.getLocation().getLongitude();
       double projectDistance =
           GeoUtils.getDistance(
-              userLongitude, userLatitude, projectLongitude, projectLatitude, 2);
+              userLatitude, userLongitude, projectLatitude, projectLongitude, 2);
       // For example, a distance of 3.25 is shown as 3.25km.
       distanceView.setText(new StringBuilder().append(projectDistance).append("km").toString());
     }
@@ -187,10 +187,10 @@ public class MultipointHorizontalAdapter extends DataAdapter<MultipointProjectLi
   }
 
   /**
-   * Latitude comes first. The fields are read only in onBindView, so rows already shown keep their
+   * Longitude comes first. The fields are read only in bindData, so rows already shown keep their
    * old distance until they are bound again.
    */
-  public void setUserLocation(double userLatitude, double userLongitude) {
+  public void setUserLocation(double userLongitude, double userLatitude) {
     this.userLongitude = userLongitude;
     this.userLatitude = userLatitude;
   }

@@ -170,13 +170,13 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
       // keeps its previous text, and a position with exactly 0.0 latitude or longitude counts as
       // unknown. A project without a location shows no distance either.
       if (userLongitude != 0.00 && userLatitude != 0.00 && multipointProjectListEntity.getLocation() != null) {
-        double projectLongitude =
-            multipointProjectListEntity.getLocation().getLatitude();
         double projectLatitude =
+            multipointProjectListEntity.getLocation().getLatitude();
+        double projectLongitude =
             multipointProjectListEntity.getLocation().getLongitude();
         double projectDistance =
             GeoUtils.getDistance(
-                userLongitude, userLatitude, projectLongitude, projectLatitude, 2);
+                userLatitude, userLongitude, projectLatitude, projectLongitude, 2);
         // For example, a distance of 3.25 is shown as 3.25km.
         distanceView.setText(new StringBuilder().append(projectDistance).append("km").toString());
       }
@@ -194,10 +194,10 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
   }
 
   /**
-   * Latitude comes first. The fields are read only in onBindView, so rows already shown keep their
+   * Longitude comes first. The fields are read only in bindData, so rows already shown keep their
    * old distance until they are bound again.
    */
-  public void setUserLocation(double userLatitude, double userLongitude) {
+  public void setUserLocation(double userLongitude, double userLatitude) {
     this.userLongitude = userLongitude;
     this.userLatitude = userLatitude;
   }
