@@ -94,7 +94,6 @@ import org.aspectj.runtime.reflect.Factory;
 
 import app.support.PermissionCallback;
 import app.support.SpacingItemDecoration;
-import app.support.SpacingItemDecoration;
 
 import app.ui.StatusPageHelper;
 

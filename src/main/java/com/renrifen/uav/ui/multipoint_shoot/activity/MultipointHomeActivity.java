@@ -372,7 +372,7 @@ public class MultipointHomeActivity extends BaseActivity
 
     // 加载默认景区
     private void loadDefaultScenic() {
-        ((PostRequest) new PostRequest(this).api(new GetScenicListApi().setPage(1).setPageSize(1)))
+        new PostRequest(this).api(new GetScenicListApi().setPage(1).setPageSize(1))
         .request(new HttpCallback<HttpListData<ScenicEntity>>(this) {
             @Override
             public void onSucceed(HttpListData<ScenicEntity> result) {
@@ -412,7 +412,7 @@ public class MultipointHomeActivity extends BaseActivity
         }
         markerMap.clear();
 
-        ((PostRequest) new PostRequest(this).api(new MultipointProjectListApi().setScenicId(UserSettings.getInstance().getLastScenicId()).setUserId(UserSettings.getInstance().getUserId())))
+        new PostRequest(this).api(new MultipointProjectListApi().setScenicId(UserSettings.getInstance().getLastScenicId()).setUserId(UserSettings.getInstance().getUserId()))
                 .request(new HttpCallback<HttpListData<MultipointProjectListEntity>>(this) {
                     @Override
                     public void onSucceed(HttpListData<MultipointProjectListEntity> result) {
@@ -492,7 +492,7 @@ public class MultipointHomeActivity extends BaseActivity
     }
 
     private void loadPlaneStatus() {
-        ((PostRequest) new PostRequest(this).api(new MultipointGetPlaneStatusApi().setScenicId(UserSettings.getInstance().getLastScenicId())))
+        new PostRequest(this).api(new MultipointGetPlaneStatusApi().setScenicId(UserSettings.getInstance().getLastScenicId()))
                 .request(new HttpCallback<HttpData<Integer>>(this) {
                     @Override
                     public void onSucceed(HttpData<Integer> result) {
@@ -700,8 +700,8 @@ public class MultipointHomeActivity extends BaseActivity
         if (v.getId() == R.id.iv_location) {
             PermissionRequests.requestLocation(this, new PermissionCallback() {
                 @Override
-                public void onGranted(@NonNull List<String> result, boolean free) {
-                    if (free) {
+                public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
+                    if (allGranted) {
                         // A latitude or longitude of exactly 0 is taken as no fix yet: the
                         // location style is re-applied and a single location is requested.
                         if (aMap.getMyLocation() == null || aMap.getMyLocation().getLatitude() == 0 || aMap.getMyLocation().getLongitude() == 0) {
@@ -852,9 +852,9 @@ public class MultipointHomeActivity extends BaseActivity
      */
     private void checkProjectCanBuy(MultipointProjectListEntity projectListEntity) {
 
-        ((PostRequest) new PostRequest(this).api(new GetProjectIsCanBuyApi()
+        new PostRequest(this).api(new GetProjectIsCanBuyApi()
                         .setProjectId(projectListEntity.getId())
-                        .setProjectType(projectListEntity.getType())))
+                        .setProjectType(projectListEntity.getType()))
                 .request(new HttpCallback<HttpData<GetProjectIsCanBuyApi.ResultBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<GetProjectIsCanBuyApi.ResultBean> data) {
@@ -897,7 +897,7 @@ public class MultipointHomeActivity extends BaseActivity
     private void navigateToProject(MultipointProjectListEntity entity) {
         PermissionRequests.requestInstalledApps(this, new PermissionCallback() {
             @Override
-            public void onGranted(@NonNull List<String> result, boolean free) {
+            public void onGranted(@NonNull List<String> permissions, boolean allGranted) {
                 // The dialog opens whatever the permission outcome.
                 new MapSelectDialog
                         .Builder(MultipointHomeActivity.this)

@@ -289,7 +289,7 @@ public class MultipointLiveActivity extends BaseActivity {
 
         // Resume is attempted only from state 5, and onStop pauses only from state 3. Other states
         // are left as they are.
-        if (player != null && player.getState() == 5) {
+        if (player != null && player.getState() == VideoPlayer.STATE_PAUSED) {
             player.resume();
         }
     }
@@ -298,7 +298,7 @@ public class MultipointLiveActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
 
-        if (player != null && player.getState() == 3) {
+        if (player != null && player.getState() == VideoPlayer.STATE_PLAYING) {
             player.pause();
         }
     }
