@@ -89,7 +89,6 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.Signature;
-import org.aspectj.lang.reflect.CodeSignature;
 import org.aspectj.runtime.reflect.Factory;
 
 import app.support.PermissionCallback;
@@ -279,7 +278,7 @@ public class MultipointHomeFragment
                     int position = GSYVideoManager.instance().getPlayPosition();
                     String tag = GSYVideoManager.instance().getPlayTag();
                     // 对应的播放列表TAG
-                    if (tag.equals("MultipointVerticalAdapter")) {
+                    if (tag.equals(MultipointVerticalAdapter.PLAY_TAG)) {
                         // 正在播放的项已滑出可见范围
                         if (position < firstVisible || position > lastVisible) {
                             // The play is stopped and its row rebound only when this call returns
@@ -358,7 +357,7 @@ public class MultipointHomeFragment
                     int position = GSYVideoManager.instance().getPlayPosition();
                     String tag = GSYVideoManager.instance().getPlayTag();
                     // 对应的播放列表TAG
-                    if (tag.equals("MultipointHorizontalAdapter")) {
+                    if (tag.equals(MultipointHorizontalAdapter.PLAY_TAG)) {
                         // 正在播放的项已滑出可见范围
                         if (position < firstVisible || position > lastVisible) {
                             if (!GSYVideoManager.isFullState(getAttachActivity())) {
@@ -759,7 +758,7 @@ public class MultipointHomeFragment
             }
         } else if (v.getId() == R.id.multipoint_ly_lookmap) {
             // Map mode hides the bottom sheet and shows the horizontal cards. The next branch
-            // reverses this. Both branches call jc.e_2.I().
+            // reverses this. Both branches call GSYVideoManager.releaseAllVideos().
             bottomSheetView.setVisibility(View.GONE);
             horizontalRecycler.setVisibility(View.VISIBLE);
             topbarUavStateButton.setVisibility(View.VISIBLE);
@@ -810,7 +809,7 @@ public class MultipointHomeFragment
 
     /**
      * The snippet carries the project id set in addProjectMarker. The id is looked up in whichever
-     * list is visible. If it is not found, count stays 0 and the first item is scrolled to and
+     * list is visible. If it is not found, index stays 0 and the first item is scrolled to and
      * selected.
      */
     @Override
@@ -820,7 +819,7 @@ public class MultipointHomeFragment
             bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         String markerId = marker.getSnippet();
-        int count = 0;
+        int index = 0;
         if (bottomSheetView.getVisibility() == View.VISIBLE) {
             // With no data, the marker is not selected and the click falls through.
             if (verticalAdapter.getData() == null) {
@@ -829,13 +828,13 @@ public class MultipointHomeFragment
             for (int i = 0; i < verticalAdapter.getData().size(); i++) {
                 MultipointProjectListEntity entity = verticalAdapter.getData().get(i);
                 if (markerId.equals(entity.getId())) {
-                    count = i;
+                    index = i;
                     break;
                 }
             }
             // 列表滚到当前
-            verticalRecycler.smoothScrollToPosition(count);
-            selectMarker(marker, verticalAdapter.getItem(count));
+            verticalRecycler.smoothScrollToPosition(index);
+            selectMarker(marker, verticalAdapter.getItem(index));
         } else if (horizontalRecycler.getVisibility() == View.VISIBLE) {
             if (horizontalAdapter.getData() == null) {
                 return false;
@@ -843,13 +842,13 @@ public class MultipointHomeFragment
             for (int i = 0; i < horizontalAdapter.getData().size(); i++) {
                 MultipointProjectListEntity entity = horizontalAdapter.getData().get(i);
                 if (markerId.equals(entity.getId())) {
-                    count = i;
+                    index = i;
                     break;
                 }
             }
             // 列表滚到当前
-            horizontalRecycler.smoothScrollToPosition(count);
-            selectMarker(marker, horizontalAdapter.getItem(count));
+            horizontalRecycler.smoothScrollToPosition(index);
+            selectMarker(marker, horizontalAdapter.getItem(index));
         }
         // Returning false leaves the click to the map's default handling as well.
         return false;
@@ -868,16 +867,16 @@ public class MultipointHomeFragment
      * marker replaces the earlier one in markerMap, and the earlier one is no longer reached by
      * refreshProjects.
      */
-    public final void addProjectMarker(double latitude, double longitude, MultipointProjectListEntity entity, int i) {
+    public final void addProjectMarker(double latitude, double longitude, MultipointProjectListEntity entity, int index) {
         LatLng latLng = new LatLng(latitude, longitude);
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.infoWindowEnable(false);
         markerOptions.snippet(entity.getId());
         markerOptions.position(latLng);
-        markerOptions.icon(BitmapDescriptorFactory.fromView(createMarkerView(entity, i == 0)));
+        markerOptions.icon(BitmapDescriptorFactory.fromView(createMarkerView(entity, index == 0)));
         Marker marker = map.addMarker(markerOptions);
         markerMap.put(entity.getId(), marker);
-        if (i == 0) {
+        if (index == 0) {
             selectedMarker = marker;
         }
         // Stores the map's own marker id on the entity, which differs from the project id kept in
@@ -970,10 +969,10 @@ public class MultipointHomeFragment
      * t=0 and t=400 run once, while 4 at t=400 runs. Last time and tag live in the shared aspect
      * instance.
      */
-    public static final void guardRepeatedClick(MultipointHomeFragment multipointHomeFragment, int i, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint methodJoinPoint, Timeout timeout) {
-        Signature staticPart = (CodeSignature) methodJoinPoint.getSignature();
-        String className = staticPart.getDeclaringType().getName();
-        String methodName = staticPart.getName();
+    public static final void guardRepeatedClick(MultipointHomeFragment multipointHomeFragment, int position, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint methodJoinPoint, Timeout timeout) {
+        Signature signature = methodJoinPoint.getSignature();
+        String className = signature.getDeclaringType().getName();
+        String methodName = signature.getName();
         StringBuilder append = new StringBuilder(className + "." + methodName).append("(");
         Object[] args = methodJoinPoint.getArgs();
         for (int i2 = 0; i2 < args.length; i2++) {
@@ -994,16 +993,16 @@ public class MultipointHomeFragment
         }
         SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect, currentTimeMillis);
         SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTag(singleClickAspect, tag);
-        moveCameraToEntity(multipointHomeFragment, i, joinPoint);
+        moveCameraToEntity(multipointHomeFragment, position, joinPoint);
     }
 
     /**
      * Skips a missing item or location. The marker is selected only when the 500 ms camera
      * animation finishes, so a cancelled move selects nothing.
      */
-    public static final void moveCameraToEntity(MultipointHomeFragment multipointHomeFragment, int i, JoinPoint joinPoint) {
-        LogUtils.logDebug("TAG", "移动位置：" + i);
-        MultipointProjectListEntity item = multipointHomeFragment.horizontalAdapter.getItem(i);
+    public static final void moveCameraToEntity(MultipointHomeFragment multipointHomeFragment, int position, JoinPoint joinPoint) {
+        LogUtils.logDebug("TAG", "移动位置：" + position);
+        MultipointProjectListEntity item = multipointHomeFragment.horizontalAdapter.getItem(position);
         if (item == null) {
             return;
         }

@@ -232,7 +232,7 @@ public class MultipointHomeActivity extends BaseActivity
                     String tag = GSYVideoManager.instance().getPlayTag();
                     // One player position is shared by both lists; the tag says which adapter owns
                     // it, so this list never releases the other list's item.
-                    if (!tag.equals("MultipointVerticalAdapter")) {
+                    if (!tag.equals(MultipointVerticalAdapter.PLAY_TAG)) {
                         return;
                     }
                     // Visible range is inclusive: with first 3 and last 5, a playing position of 2
@@ -291,7 +291,7 @@ public class MultipointHomeActivity extends BaseActivity
                     //每次滑动的时候检查播放的位置是否滑出了屏幕，如果滑出屏幕则释放视频
                     int position = GSYVideoManager.instance().getPlayPosition();
                     String tag = GSYVideoManager.instance().getPlayTag();
-                    if (!tag.equals("MultipointHorizontalAdapter")) {
+                    if (!tag.equals(MultipointHorizontalAdapter.PLAY_TAG)) {
                         return;
                     }
                     if (position < firstItemPosition || position > lastItemPosition) {
@@ -471,21 +471,21 @@ public class MultipointHomeActivity extends BaseActivity
     }
 
 
-    private void addMarkerAt(double latitude, double longitude, MultipointProjectListEntity entity, int id) {
+    private void addMarkerAt(double latitude, double longitude, MultipointProjectListEntity entity, int index) {
         LatLng latLng = new LatLng(latitude, longitude);
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.infoWindowEnable(false);
         markerOptions.snippet(entity.getId());
         markerOptions.position(latLng);
-        markerOptions.icon(BitmapDescriptorFactory.fromView(createMarkerView(entity, id == 0)));
+        markerOptions.icon(BitmapDescriptorFactory.fromView(createMarkerView(entity, index == 0)));
 
         Marker marker = aMap.addMarker(markerOptions);
         // The entity id is the key for markerMap and also goes into the snippet, which
         // onMarkerClick and refreshMarkerIcons read back to find the list item.
         markerMap.put(entity.getId(), marker);
-        // Only the first list item starts selected, matching createMarkerView(entity, id == 0)
+        // Only the first list item starts selected, matching createMarkerView(entity, index == 0)
         // above.
-        if (id == 0) {
+        if (index == 0) {
             selectedMarker = marker;
         }
         entity.setMarkerId(marker.getId());
