@@ -97,7 +97,7 @@ public class MultipointLiveActivity extends BaseActivity {
     public void initWindow() {
         // 设置界面保持常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // getStatusBarConfig().b1() runs on every system UI visibility change; the new visibility
+        // getStatusBarConfig().init() runs on every system UI visibility change; the new visibility
         // value is ignored.
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(this::onUiVisibilityChanged);
     }
@@ -376,10 +376,10 @@ public class MultipointLiveActivity extends BaseActivity {
 
     public final WebSocketListener socketListener = new SimpleWebSocketListener() {
         @Override
-        public <T> void onTextMessage(String s, T t) {
+        public <T> void onTextMessage(String message, T attachment) {
             // Messages whose payload is not a MultipointSocketResponse are ignored.
-            if (t instanceof MultipointSocketResponse) {
-                MultipointSocketResponse response = (MultipointSocketResponse) t;
+            if (attachment instanceof MultipointSocketResponse) {
+                MultipointSocketResponse response = (MultipointSocketResponse) attachment;
                 if (response.getType() == 5002) {
                     // Each 5002 message starts a new timer with countdownSeconds, shows the start
                     // and close controls, and prepares the stream again.

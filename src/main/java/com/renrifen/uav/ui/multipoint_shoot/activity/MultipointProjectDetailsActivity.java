@@ -95,7 +95,7 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        projectEntity = (MultipointProjectListEntity) getSerializable(PROJECT_ENTITY_KEY);
+        projectEntity = getSerializable(PROJECT_ENTITY_KEY);
         longitude = getDouble(LONGITUDE_KEY);
         latitude = getDouble(LATITUDE_KEY);
 
@@ -231,15 +231,14 @@ public class MultipointProjectDetailsActivity extends BaseActivity {
 
         for (int i = 0; i < detailsEntity.getGuideImgs().size(); i++) {
             MultipointProjectDetailsListEntity entity = new MultipointProjectDetailsListEntity(1);
-            // Each guide image element is cast to String.
-            entity.setGuideImg((String) detailsEntity.getGuideImgs().get(i));
+            entity.setGuideImg(detailsEntity.getGuideImgs().get(i));
 
             items.add(entity);
         }
 
-        MultipointProjectDetailsListEntity entity0 = new MultipointProjectDetailsListEntity(2);
-        entity0.setAdoptScenicSpot(detailsEntity.getAdoptScenicSpot());
-        items.add(entity0);
+        MultipointProjectDetailsListEntity scenicSpotItem = new MultipointProjectDetailsListEntity(2);
+        scenicSpotItem.setAdoptScenicSpot(detailsEntity.getAdoptScenicSpot());
+        items.add(scenicSpotItem);
 
         MultipointProjectDetailsListEntity entity = new MultipointProjectDetailsListEntity(3);
         entity.setVideoContentList(detailsEntity.getVideoContentList());
