@@ -46,10 +46,9 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
 
   @Override
   @NonNull
-  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
     // The value comes from getItemViewType, which is each item's getViewType(). Any type other
     // than 1, 2 or 3 returns null.
-    int viewType = i;
     if (viewType == 1) {
       return new GuideImageHolder();
     }
@@ -86,7 +85,7 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
     public ContentHolder() {
       super(R.layout.multipoint_details_item_content);
       videoInfoRecycler =
-          (RecyclerView) findViewById(R.id.multipoint_details_videoinfo_recy);
+          findViewById(R.id.multipoint_details_videoinfo_recy);
     }
 
     /**
@@ -126,7 +125,7 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
 
     public AddressHolder() {
       super(R.layout.multipoint_details_item_suit);
-      addressView = (TextView) findViewById(R.id.tv_address);
+      addressView = findViewById(R.id.tv_address);
     }
 
     @Override
@@ -153,7 +152,7 @@ public class MultipointDetailsAdapter extends DataAdapter<MultipointProjectDetai
 
     public GuideImageHolder() {
       super(R.layout.multipoint_details_item_img);
-      guideImageView = (ImageView) findViewById(R.id.item_multipoint_project_details_img);
+      guideImageView = findViewById(R.id.item_multipoint_project_details_img);
     }
 
     @Override

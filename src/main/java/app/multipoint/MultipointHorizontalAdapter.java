@@ -44,7 +44,7 @@ public class MultipointHorizontalAdapter extends DataAdapter<MultipointProjectLi
 
   public static final String PLAY_TAG = "MultipointHorizontalAdapter";
   /**
-   * Both stay 0.0 until setUserLocation runs, and onBindView computes a distance from them either
+   * Both stay 0.0 until setUserLocation runs, and bindData computes a distance from them either
    * way.
    */
   public double userLatitude = 0.00;
@@ -56,7 +56,7 @@ public class MultipointHorizontalAdapter extends DataAdapter<MultipointProjectLi
 
   @Override
   @NonNull
-  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
     // This adapter has a single view type, so every item uses the horizontal list layout.
     return new HorizontalViewHolder();
   }
@@ -123,8 +123,8 @@ public class MultipointHorizontalAdapter extends DataAdapter<MultipointProjectLi
             .setPlayPosition(position)
             .setVideoAllCallBack(
                 new GSYSampleCallBack() {
-                  // J and S0 show the sold count and purchase condition, and N hides them. The
-                  // labels therefore stay hidden from an N until the next J or S0.
+                  // onAutoComplete and onComplete show the sold count and purchase condition, and
+                  // onStartPrepared hides them until the next onAutoComplete or onComplete.
                   @Override
                   public void onAutoComplete(String url, Object... objects) {
                     soldCountView.setVisibility(View.VISIBLE);

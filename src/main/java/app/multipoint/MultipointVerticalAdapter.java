@@ -45,7 +45,7 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
 
   public static final String PLAY_TAG = "MultipointVerticalAdapter";
   /**
-   * Both stay 0.0 until setUserLocation runs. While either is exactly 0.0, onBindView skips the
+   * Both stay 0.0 until setUserLocation runs. While either is exactly 0.0, bindData skips the
    * distance.
    */
   public double userLatitude = 0.00;
@@ -57,7 +57,7 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
 
   @Override
   @NonNull
-  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
     // This adapter has a single view type, so every item uses the vertical list layout.
     return new VerticalViewHolder();
   }
@@ -125,8 +125,8 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
             .setPlayPosition(position)
             .setVideoAllCallBack(
                 new GSYSampleCallBack() {
-                  // J and S0 show the sold count and purchase condition, and N hides them. The
-                  // labels therefore stay hidden from an N until the next J or S0.
+                  // onAutoComplete and onComplete show the sold count and purchase condition, and
+                  // onStartPrepared hides them until the next onAutoComplete or onComplete.
                   @Override
                   public void onAutoComplete(String url, Object... objects) {
                     soldCountView.setVisibility(View.VISIBLE);

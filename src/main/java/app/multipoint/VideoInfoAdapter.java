@@ -41,7 +41,7 @@ public class VideoInfoAdapter extends DataAdapter<MultipointProjectDetailsEntity
 
   @Override
   @NonNull
-  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+  public BaseAdapter<?>.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
     // The view type is ignored, so every row uses the same video-info layout.
     return new VideoInfoHolder();
   }
@@ -54,8 +54,8 @@ public class VideoInfoAdapter extends DataAdapter<MultipointProjectDetailsEntity
 
     public VideoInfoHolder() {
       super(R.layout.multipoint_details_item_video_info);
-      videoActionsView = (TextView) findViewById(R.id.tv_video_actions);
-      videoDurationView = (TextView) findViewById(R.id.tv_video_duration);
+      videoActionsView = findViewById(R.id.tv_video_actions);
+      videoDurationView = findViewById(R.id.tv_video_duration);
     }
 
     @Override

@@ -1,7 +1,6 @@
 package ui.dialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -41,7 +40,7 @@ public class GuideDialog {
         public DialogInterface.OnClickListener cancelListener;
 
         public Builder(Activity activity) {
-            super((Context) activity);
+            super(activity);
             setContentView(R.layout.multipoint_dialog_guide);
             //设置点击外围不可取消
             setCanceledOnTouchOutside(false);

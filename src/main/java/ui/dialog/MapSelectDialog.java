@@ -1,7 +1,6 @@
 package ui.dialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -30,7 +29,7 @@ public class MapSelectDialog {
         public MultipointProjectListEntity.LocationBean location;
 
         public Builder(Activity activity) {
-            super((Context) activity);
+            super(activity);
 
             setContentView(R.layout.multipoint_dialog_mapselect);
             setGravity(Gravity.BOTTOM);
