@@ -135,7 +135,7 @@ public class ConnectWifiActivity extends BaseActivity {
                     if (ssid.equals("\"" + wifiName + "\"")) {
                         // Polling is stopped before handing transmitInfo to the transfer page.
                         if (handler != null) handler.removeCallbacks(pollWifiRunnable);
-                        WifiFileTransmitActivity.start3(this, transmitInfo);
+                        WifiFileTransmitActivity.start(this, transmitInfo);
                         finish();
                     }
                 }

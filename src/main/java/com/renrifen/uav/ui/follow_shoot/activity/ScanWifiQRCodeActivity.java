@@ -51,7 +51,7 @@ public class ScanWifiQRCodeActivity extends BaseActivity implements QRCodeView.D
 
     @Override
     public void onScanQRCodeSuccess(String result) {
-        vibrate2();
+        vibrate();
         LogUtils.logDebug(TAG, "result:" + result);
         //校验是否正确热点二维码
         if (result.contains(";")) {
@@ -92,7 +92,7 @@ public class ScanWifiQRCodeActivity extends BaseActivity implements QRCodeView.D
 
     }
 
-    public final void vibrate2() {
+    public final void vibrate() {
         //震动效果
         Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         //震动，传入震动的执行的时间进行服务，参数是毫秒

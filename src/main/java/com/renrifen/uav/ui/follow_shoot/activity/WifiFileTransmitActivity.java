@@ -57,7 +57,7 @@ public class WifiFileTransmitActivity extends BaseActivity {
     public String ipAddress;
     public FileTransferThread socketThread;
 
-    public static void start3(BaseActivity baseActivity, String ipAddress) {
+    public static void start(BaseActivity baseActivity, String ipAddress) {
         Intent intent = new Intent(baseActivity, WifiFileTransmitActivity.class);
         intent.putExtra(KEY_IP_ADDRESS, ipAddress);
         baseActivity.startActivity(intent);
@@ -153,11 +153,11 @@ public class WifiFileTransmitActivity extends BaseActivity {
         if (entities == null) {
             entities = new ArrayList<>();
         }
-        boolean isAdd = false;
+        boolean found = false;
         for (int i = 0; i < entities.size(); i++) {
             SocketFileTransmitEntity item = entities.get(i);
             if (item.getFileFlag() == entity.getFileFlag()) {
-                isAdd = true;
+                found = true;
                 item.setProgress(entity.getProgress());
                 item.setSpeed(entity.getSpeed());
                 item.setFilePath(entity.getFilePath());
@@ -186,7 +186,7 @@ public class WifiFileTransmitActivity extends BaseActivity {
             }
         }
 
-        if (!isAdd) {
+        if (!found) {
             adapter.addItem(entity);
         }
     }
