@@ -24,7 +24,6 @@ import com.renrifen.uav.entity.ChatOnlineRoomEntity;
 import com.renrifen.uav.entity.SocketDataEntity;
 import com.renrifen.uav.http.socket.ChatOnlineSocketResponse;
 import com.renrifen.uav.service.ChatOnlineFloatService;
-import com.renrifen.uav.ui.main_common.activity.HomeActivity;
 
 import java.util.List;
 
@@ -302,8 +301,6 @@ public class ChatOnlineActivity extends BaseActivity {
     public final void minimizeAndBindFloat() {
         // 后台运行本Activity
         moveTaskToBack(true);
-        Intent intent3 = new Intent(this, HomeActivity.class);
-        intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // 绑定悬浮窗服务
         Intent intent = new Intent(ChatOnlineActivity.this, ChatOnlineFloatService.class);
         // serviceBound holds bindService's result, so onDestroy and onRestart only unbind after a
