@@ -88,10 +88,10 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
      */
     public OrderListEntity mOrder;
     /**
-     * Within this class only initData sets this to true, and only when a scenic id and name were
+     * Within this class only initData sets this to true, whether or not a scenic id and name were
      * stored. Until then every FlightChangedEvent is ignored.
      */
-    public boolean mScenicSelected = false;
+    public boolean mDataInitialized = false;
 
     public static FollowHomeFragment newInstance() {
         return new FollowHomeFragment();
@@ -161,7 +161,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                         if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                             int playPosition = GSYVideoManager.instance().getPlayPosition();
                             String tag = GSYVideoManager.instance().getPlayTag();
-                            if (tag.equals("FollowHomeProjectListAdapter") && (playPosition < firstVisibleItem || playPosition > lastVisibleItem)) {
+                            if (tag.equals(HomeProjectListAdapter.PLAY_TAG) && (playPosition < firstVisibleItem || playPosition > lastVisibleItem)) {
                                 // Playback that isFullState reports for the attached activity is
                                 // kept. Otherwise the player is released and playPosition is
                                 // handed to notifyItemChanged.
@@ -209,7 +209,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
         String scenicName = UserSettings.getInstance().getLastScenicName();
         // Nothing loads unless both the stored scenic id and name are non-empty. Without them the
         // tab stays empty until a scenic change brings a picked one.
-        mScenicSelected = true;
+        mDataInitialized = true;
         if (!TextUtils.isEmpty(scenicId) && !TextUtils.isEmpty(scenicName)) {
             mScenicNameView.setText(UserSettings.getInstance().getLastScenicName());
             mRefreshLayout.autoRefresh();
@@ -227,7 +227,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FlightChangedEvent message) {
-        if (!mScenicSelected) {
+        if (!mDataInitialized) {
             return;
         }
         // The name is read from UserSettings rather than from the event.
@@ -267,12 +267,11 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
      * result.
      */
     public final void loadProjectList() {
-        ((PostRequest) new PostRequest(this)
+        new PostRequest(this)
                 .api(
                         new FollowProjectListApi()
                                 .setScenicId(UserSettings.getInstance().getLastScenicId())
                 )
-        )
                 .request(
                         new HttpCallback<HttpListData<FollowProjectListEntity>>(null) {
                             @Override
@@ -323,11 +322,11 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
 
     /**
      * Requests page 1 with a page size of 1 of paid follow orders, so mOrder holds at most the
-     * first order returned. When refreshIncomplete is true and an order exists, the contact dialog
+     * first order returned. When promptContact is true and an order exists, the contact dialog
      * is offered as well.
      */
-    public final void loadPaidOrder(boolean refreshIncomplete) {
-        ((GetRequest) new GetRequest(this)
+    public final void loadPaidOrder(boolean promptContact) {
+        new GetRequest(this)
                 .api(
                         new GetOrderListApi()
                                 .setPage(1)
@@ -335,7 +334,6 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                                 .setOrderStatus(OrderStatus.PAID.getStatus())
                                 .setOrderType(OrderType.FOLLOW.getType())
                 )
-        )
                 .request(
                         new HttpCallback<HttpListData<OrderListEntity>>(this) {
                             @Override
@@ -370,7 +368,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
 
                                             // The dialog appears only on the payment-result path,
                                             // because every other caller passes false.
-                                            if (refreshIncomplete) {
+                                            if (promptContact) {
                                                 TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(getAttachActivity());
                                                 builder.titleView.setText("联系拍摄人员");
                                                 builder.messageView.setText("请拨打语音电话联系工作人员，方便工作人员能准确的找到您。");
@@ -410,13 +408,12 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
      * Payment starts only when all four flags are false.
      */
     public final void checkProjectPurchase(FollowProjectListEntity entity) {
-        ((PostRequest) new PostRequest(this)
+        new PostRequest(this)
                 .api(
                         new GetProjectIsCanBuyApi()
                                 .setProjectId(entity.getId())
                                 .setProjectType(OrderType.FOLLOW.getType())
                 )
-        )
                 .request(
                         new HttpCallback<HttpData<GetProjectIsCanBuyApi.ResultBean>>(this) {
                             @Override
@@ -516,7 +513,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
             return;
         }
         Intent dialIntent = new Intent();
-        dialIntent.setAction("android.intent.action.DIAL");
+        dialIntent.setAction(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phone);
         dialIntent.setData(data);
         startActivity(dialIntent);
@@ -528,12 +525,11 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
      */
     public final void startVoiceCall() {
         String id = UserSettings.getInstance().getLastScenicId();
-        ((PostRequest) new PostRequest(this)
+        new PostRequest(this)
                 .api(
                         new GetChatTokenApi()
                                 .setScenicId(id)
                 )
-        )
                 .request(
                         new HttpCallback<HttpData<ChatOnlineRoomEntity>>(this) {
                             @Override

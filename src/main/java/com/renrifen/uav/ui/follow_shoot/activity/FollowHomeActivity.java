@@ -138,7 +138,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
                     //当前播放的位置
                     int position = GSYVideoManager.instance().getPlayPosition();
                     //对应的播放列表TAG
-                    if (GSYVideoManager.instance().getPlayTag().equals("FollowHomeProjectListAdapter")) {
+                    if (GSYVideoManager.instance().getPlayTag().equals(HomeProjectListAdapter.PLAY_TAG)) {
                         //不在可见范围时释放资源
                         if (position < firstVisible || position > lastVisible) {
                             //当前全屏播放时不释放
@@ -232,7 +232,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
      * 查询跟拍项目列表
      */
     public final void loadProjects(boolean isLoadingView) {
-        ((PostRequest) new PostRequest(this).api(new FollowProjectListApi().setScenicId(UserSettings.getInstance().getLastScenicId()))).request(new HttpCallback<HttpListData<FollowProjectListEntity>>(null) {
+        new PostRequest(this).api(new FollowProjectListApi().setScenicId(UserSettings.getInstance().getLastScenicId())).request(new HttpCallback<HttpListData<FollowProjectListEntity>>(null) {
             @Override
             public void onFail(Exception e) {
                 showErrorAdaptive(this::retryAfterError);
@@ -298,8 +298,8 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
      * 获取默认景区
      */
     public final void loadDefaultScenic() {
-        ((PostRequest) new PostRequest(this)
-                .api(new GetScenicListApi().setPage(1).setPageSize(1)))
+        new PostRequest(this)
+                .api(new GetScenicListApi().setPage(1).setPageSize(1))
                 .request(new HttpCallback<HttpListData<ScenicEntity>>(this) {
                     @Override
                     public void onSucceed(HttpListData<ScenicEntity> data) {
@@ -340,9 +340,9 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
      * 检查是否可购买跟拍项目
      */
     public final void checkCanBuy(FollowProjectListEntity entity) {
-        ((PostRequest) new PostRequest(this).api(new GetProjectIsCanBuyApi()
+        new PostRequest(this).api(new GetProjectIsCanBuyApi()
                 .setProjectId(entity.getId())
-                .setProjectType(ProjectType.FOLLOW.getType())))
+                .setProjectType(ProjectType.FOLLOW.getType()))
                 .request(new HttpCallback<HttpData<GetProjectIsCanBuyApi.ResultBean>>(this) {
                     @Override
                     public void onSucceed(HttpData<GetProjectIsCanBuyApi.ResultBean> data) {
@@ -371,12 +371,12 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
     /**
      * 加载订单
      */
-    public final void loadOrder(boolean isDismissContactView) {
-        ((GetRequest) new GetRequest(this).api(new GetOrderListApi()
+    public final void loadOrder(boolean promptContact) {
+        new GetRequest(this).api(new GetOrderListApi()
                 .setPage(1)
                 .setPageSize(1)
                 .setOrderStatus(OrderStatus.PAID.getStatus())
-                .setOrderType(ProjectType.FOLLOW.getType()))).request(new HttpCallback<HttpListData<OrderListEntity>>(this) {
+                .setOrderType(ProjectType.FOLLOW.getType())).request(new HttpCallback<HttpListData<OrderListEntity>>(this) {
             @Override
             public void onSucceed(HttpListData<OrderListEntity> data) {
                 if (data != null && data.getData() != null) {
@@ -391,7 +391,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
 
                         // Only a successful payment event passes true, so the contact prompt
                         // appears once after paying and not on normal loads or refreshes.
-                        if (isDismissContactView) {
+                        if (promptContact) {
                             TipsDialogs.TipsBuilder builder = new TipsDialogs.TipsBuilder(FollowHomeActivity.this);
                             builder.titleView.setText("联系拍摄人员");
                             builder.messageView.setText("请拨打语音电话联系工作人员，方便工作人员能准确的找到您。");
@@ -563,7 +563,7 @@ public class FollowHomeActivity extends BaseActivity implements StatusPageHelper
         // Read before the request, so the chat opens for the scenic selected at the time the call
         // started.
         String scenicId = UserSettings.getInstance().getLastScenicId();
-        ((PostRequest) new PostRequest(this).api(new GetChatTokenApi().setScenicId(scenicId))).request(new HttpCallback<HttpData<ChatOnlineRoomEntity>>(this) {
+        new PostRequest(this).api(new GetChatTokenApi().setScenicId(scenicId)).request(new HttpCallback<HttpData<ChatOnlineRoomEntity>>(this) {
             @Override
             public void onFail(Exception e) {
                 super.onFail(e);

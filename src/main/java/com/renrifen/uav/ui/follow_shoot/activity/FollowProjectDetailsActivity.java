@@ -318,10 +318,10 @@ public class FollowProjectDetailsActivity extends BaseActivity{
             videoPlayer.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
 
-            String s = model.getSamplePieceCover();
+            String cover = model.getSamplePieceCover();
             // With no cover, the sample file URL itself is used as the image source.
-            if (TextUtils.isEmpty(s)) s = model.getSamplePieceFile();
-            Glide.with(getContext()).load(s).error(R.mipmap.main_common_img_load_failed_big).into(imageView);
+            if (TextUtils.isEmpty(cover)) cover = model.getSamplePieceFile();
+            Glide.with(getContext()).load(cover).error(R.mipmap.main_common_img_load_failed_big).into(imageView);
 
         } else { //视频
 
