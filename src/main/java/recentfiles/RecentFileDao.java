@@ -8,14 +8,15 @@ import androidx.room.Insert;
 import androidx.room.Dao;
 import androidx.room.Update;
 import androidx.room.Query;
+import androidx.room.OnConflictStrategy;
 
 @Dao
 public interface RecentFileDao {
 
-    @Insert(onConflict = 1)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insert(RecentFileDbEntity file);
 
-    @Update(onConflict = 1)
+    @Update(onConflict = OnConflictStrategy.REPLACE)
     void update(RecentFileDbEntity file);
 
     @Query("DELETE FROM recent_trans_file WHERE file_flag = :fileFlag")
