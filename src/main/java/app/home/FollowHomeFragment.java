@@ -125,7 +125,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
         mAdapter = new HomeProjectListAdapter(getAttachActivity());
         // Tapping a row opens project details, and a null item is skipped.
         mAdapter.setOnItemClickListener(
-                (view, view1, position) -> {
+                (recyclerView1, itemView, position) -> {
                     FollowProjectListEntity item = mAdapter.getItem(position);
                     if (item != null) {
                         FollowProjectDetailsActivity.start(getAttachActivity(), item.getId());
@@ -156,7 +156,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                     // another list is left alone.
                     @Override
                     public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
-                        firstVisibleItem = getLayoutManager(FollowHomeFragment.this).findFirstVisibleItemPosition();
+                        firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
                         lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                         if (GSYVideoManager.instance().getPlayPosition() >= 0) {
                             int playPosition = GSYVideoManager.instance().getPlayPosition();
@@ -181,7 +181,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
                     @Override
                     public void onChanged() {
                         // The call bar is visible only while the adapter's item count is above zero.
-                        mCallLayout.setVisibility(getAdapter(FollowHomeFragment.this).getItemCount() > 0 ? View.VISIBLE : View.GONE);
+                        mCallLayout.setVisibility(mAdapter.getItemCount() > 0 ? View.VISIBLE : View.GONE);
                     }
                 }
         );
@@ -514,8 +514,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
         }
         Intent dialIntent = new Intent();
         dialIntent.setAction(Intent.ACTION_DIAL);
-        Uri data = Uri.parse("tel:" + phone);
-        dialIntent.setData(data);
+        dialIntent.setData(Uri.parse("tel:" + phone));
         startActivity(dialIntent);
     }
 
