@@ -37,7 +37,7 @@ public class RecentFileDaoTest {
     @Test
     public void replacesOnTheSameFlagListsByEnvAndUserAndDeletes() throws Exception {
         RecentFileDaoDataBase.instance = null;
-        RecentFileDao dao = RecentFileDaoDataBase.getInstance(RuntimeEnvironment.getApplication());
+        RecentFileDao dao = RecentFileDaoDataBase.getDao(RuntimeEnvironment.getApplication());
         List<RecentFileDbEntity> mine = offMain(() -> {
             dao.insert(file("1", "u1", 2, "a.jpg"));
             dao.insert(file("1", "u1", 2, "a2.jpg"));

@@ -26,7 +26,7 @@ public abstract class RecentFileDaoDataBase extends RoomDatabase {
      *
      * @return RecentFileDao
      */
-    public static synchronized RecentFileDao getInstance(Context context) {
+    public static synchronized RecentFileDao getDao(Context context) {
         // Built once on first call; synchronized so concurrent first callers share one instance.
         // "recent_trans_file" is the database name passed to the builder.
         if (instance == null) {

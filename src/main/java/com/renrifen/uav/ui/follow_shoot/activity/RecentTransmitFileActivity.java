@@ -84,7 +84,7 @@ public class RecentTransmitFileActivity extends BaseActivity implements StatusPa
     // 加载最近传输文件列表
     private void loadRecentFiles() {
         String userId = UserSettings.getInstance().getUserId();
-        entities = RecentFileDaoDataBase.getInstance(this).getByEnvAndUser(userId, 2);
+        entities = RecentFileDaoDataBase.getDao(this).getByEnvAndUser(userId, 2);
         runOnUiThread(this::refreshList);
     }
 
@@ -157,7 +157,7 @@ public class RecentTransmitFileActivity extends BaseActivity implements StatusPa
      * 删除数据库记录
      */
     private void deleteFromDatabase(RecentFileDbEntity entity) {
-        RecentFileDaoDataBase.getInstance(this).deleteByFileFlag(entity.fileFlag);
+        RecentFileDaoDataBase.getDao(this).deleteByFileFlag(entity.fileFlag);
         // The empty check waits until the database delete has finished. Deleting the last row
         // therefore shows the empty text only after that work is done.
         runOnUiThread(this::showEmptyStatus);

@@ -197,6 +197,6 @@ public class WifiFileTransmitActivity extends BaseActivity {
 
 
     private void saveRecentFile(RecentFileDbEntity dbEntity) {
-        RecentFileDaoDataBase.getInstance(this).insert(dbEntity);
+        RecentFileDaoDataBase.getDao(this).insert(dbEntity);
     }
 }

@@ -84,7 +84,7 @@ public class RecentTransmitFileActivityTest {
     public void listsThisUsersFilesAndSwipeDeletesRowFileAndRecordUntilEmpty() throws Exception {
         UserSettings.getInstance().setUserId("1001");
         RecentFileDaoDataBase.instance = null;
-        RecentFileDao dao = RecentFileDaoDataBase.getInstance(RuntimeEnvironment.getApplication());
+        RecentFileDao dao = RecentFileDaoDataBase.getDao(RuntimeEnvironment.getApplication());
         RecentFileDbEntity first = received("1", "1001", "a.jpg");
         RecentFileDbEntity second = received("2", "1001", "b.jpg");
         RecentFileDbEntity other = received("3", "1002", "c.jpg");

@@ -137,7 +137,7 @@ public class WifiFileTransmitActivityTest extends StandInTestBase {
         });
         ActivityController<WifiFileTransmitActivity> transfer = openTransfer(cameraHost);
         WifiFileTransmitActivity activity = transfer.get();
-        RecentFileDao dao = RecentFileDaoDataBase.getInstance(activity);
+        RecentFileDao dao = RecentFileDaoDataBase.getDao(activity);
 
         await(() -> offMain(() -> dao.getByEnvAndUser("1001", 2)).size() == 2);
 
