@@ -145,8 +145,8 @@ public class FileTransferThread extends Thread{//创建线程类,尽量不进行
                                     writeStartFlag = false;
                                 }
                                 // Each chunk's content is Base64 text of the raw file bytes.
-                                byte[] bfile = Base64.decode(transmission.content.getBytes(),Base64.DEFAULT);//用base64解码
-                                fileOut.write(bfile,0,bfile.length);//写入这个文件，长度为字节流长
+                                byte[] bytes = Base64.decode(transmission.content.getBytes(),Base64.DEFAULT);//用base64解码
+                                fileOut.write(bytes,0,bytes.length);//写入这个文件，长度为字节流长
                                 // The last chunk is the one where transLength reaches fileLength.
                                 if(transLength == totalLength){//当已传输数量为总数量时，是最后一次，结束
                                     fileOut.flush();//刷新到文件

@@ -50,11 +50,11 @@ public class FileTransmitAdapter extends DataAdapter<SocketFileTransmitEntity> {
         public FileTransmitViewHolder() {
             super(R.layout.follow_shoot_item_file_transmit);
 
-            nameText = (TextView) findViewById(R.id.tv_name);
-            sizeText = (TextView) findViewById(R.id.tv_size);
-            statusText = (TextView) findViewById(R.id.tv_status);
-            progressBar = (ProgressBar) findViewById(R.id.progressBar);
-            coverImage = (ShapeableImageView) findViewById(R.id.iv_cover);
+            nameText = findViewById(R.id.tv_name);
+            sizeText = findViewById(R.id.tv_size);
+            statusText = findViewById(R.id.tv_status);
+            progressBar = findViewById(R.id.progressBar);
+            coverImage = findViewById(R.id.iv_cover);
         }
 
         @Override

@@ -149,8 +149,8 @@ public class HomeProjectListAdapter extends DataAdapter<FollowProjectListEntity>
                             .setLockLand(true)
                             .setPlayPosition(position)
                             .setVideoAllCallBack(new GSYSampleCallBack() {
-                                // J and S0 show the sold count and purchase condition again; N
-                                // hides them.
+                                // onAutoComplete and onComplete show the sold count and purchase
+                                // condition again; onStartPrepared hides them.
                                 @Override
                                 public void onAutoComplete(String url, Object... objects) {
                                     soldCountText.setVisibility(View.VISIBLE);

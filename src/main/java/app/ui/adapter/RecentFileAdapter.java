@@ -57,10 +57,10 @@ public class RecentFileAdapter extends DataAdapter<RecentFileDbEntity> {
         public RecentFileViewHolder() {
             super(R.layout.follow_shoot_item_recent_file);
 
-            coverImage = (ShapeableImageView) findViewById(R.id.iv_cover);
-            noFileText = (ShapeTextView) findViewById(R.id.tv_no_file);
-            nameText = (TextView) findViewById(R.id.tv_name);
-            sizeText = (TextView) findViewById(R.id.tv_size);
+            coverImage = findViewById(R.id.iv_cover);
+            noFileText = findViewById(R.id.tv_no_file);
+            nameText = findViewById(R.id.tv_name);
+            sizeText = findViewById(R.id.tv_size);
         }
 
         @Override

@@ -85,13 +85,13 @@ public class FollowProjectDetailsActivity extends BaseActivity{
     public FollowProjectDetailsEntity details;
 
     /**
-     * project is stored under KEY_PROJECT_ID, which initView reads back as projectId for both the
+     * projectId is stored under KEY_PROJECT_ID, which initView reads back as projectId for both the
      * details request and the buy check.
      */
-    public static void start(BaseActivity context, String project) {
-        Intent intent = new Intent(context, FollowProjectDetailsActivity.class);
-        intent.putExtra(KEY_PROJECT_ID, project);
-        context.startActivity(intent);
+    public static void start(BaseActivity activity, String projectId) {
+        Intent intent = new Intent(activity, FollowProjectDetailsActivity.class);
+        intent.putExtra(KEY_PROJECT_ID, projectId);
+        activity.startActivity(intent);
     }
 
     public boolean isTitleBarHidden() {
