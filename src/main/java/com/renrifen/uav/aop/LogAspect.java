@@ -5,11 +5,11 @@ import org.aspectj.lang.reflect.CodeSignature;
 
 import java.util.Arrays;
 
-import app.annotation.Log2;
+import app.annotation.DebugLog;
 import timber.log.Timber;
 
 /**
- * Logs each call of a method annotated Log2, under the annotation's tag: the method and its
+ * Logs each call of a method annotated DebugLog, under the annotation's tag: the method and its
  * arguments on the way in, the time it took on the way out.
  */
 public class LogAspect {
@@ -20,7 +20,7 @@ public class LogAspect {
         return INSTANCE;
     }
 
-    public Object aroundJoinPoint(ProceedingJoinPoint joinPoint, Log2 log) throws Throwable {
+    public Object aroundJoinPoint(ProceedingJoinPoint joinPoint, DebugLog log) throws Throwable {
         CodeSignature signature = (CodeSignature) joinPoint.getSignature();
         String method = signature.getDeclaringType().getSimpleName() + "." + signature.getName();
         Timber.tag(log.value());

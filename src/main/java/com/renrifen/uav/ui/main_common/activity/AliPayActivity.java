@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.annotation.Log2;
+import app.annotation.DebugLog;
 import base.BaseActivity;
 import app.bridge.AliPayTask;
 import app.model.FlagCountHolder;
@@ -212,7 +212,7 @@ public class AliPayActivity extends BaseActivity {
     }
 
     // Woven LogAspect advice around the original start body
-    @Log2
+    @DebugLog
     public static void start(BaseActivity activity, String tradeNo, String payInfo, int payType) {
         try {
             JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, new Object[]{activity, tradeNo, payInfo, Integer.valueOf(payType)});
@@ -223,10 +223,10 @@ public class AliPayActivity extends BaseActivity {
             if (annotation == null) {
                 // The annotation is looked up once by reflection and cached in a static field. The
                 // parameter types must match start exactly, or NoSuchMethodException is thrown.
-                annotation = AliPayActivity.class.getDeclaredMethod("start", BaseActivity.class, String.class, String.class, Integer.TYPE).getAnnotation(Log2.class);
+                annotation = AliPayActivity.class.getDeclaredMethod("start", BaseActivity.class, String.class, String.class, Integer.TYPE).getAnnotation(DebugLog.class);
                 startAnnotation = annotation;
             }
-            logAspect.aroundJoinPoint(methodJoinPoint, (Log2) annotation);
+            logAspect.aroundJoinPoint(methodJoinPoint, (DebugLog) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import androidx.core.content.ContextCompat;
 
 import app.ui.StatusPageHelper;
-import app.annotation.Log2;
+import app.annotation.DebugLog;
 import annotation.NetCheck;
 import base.BaseActivity;
 import app.bridge.BrowserTask;
@@ -251,7 +251,7 @@ public class BrowserActivity extends BaseActivity implements StatusPageHelper {
 
     // Woven LogAspect advice around the original start body
     @NetCheck
-    @Log2
+    @DebugLog
     public static void start(Context context, String url, String title) {
         try {
             JoinPoint joinPoint = Factory.makeJP(startJoinPoint, null, null, new Object[]{context, url, title});
@@ -260,10 +260,10 @@ public class BrowserActivity extends BaseActivity implements StatusPageHelper {
             ProceedingJoinPoint methodJoinPoint = taskBase.linkStackClosureAndJoinPoint(65536);
             Annotation annotation = startLogAnnotation;
             if (annotation == null) {
-                annotation = BrowserActivity.class.getDeclaredMethod("start", Context.class, String.class, String.class).getAnnotation(Log2.class);
+                annotation = BrowserActivity.class.getDeclaredMethod("start", Context.class, String.class, String.class).getAnnotation(DebugLog.class);
                 startLogAnnotation = annotation;
             }
-            Log2 log = (Log2) annotation;
+            DebugLog log = (DebugLog) annotation;
             try {
                 logAspect.aroundJoinPoint(methodJoinPoint, log);
                 // unlink() runs on both the normal and the exceptional path, like a finally block, and
