@@ -22,7 +22,7 @@ import base.BaseDialog;
 
 import app.common.LogUtils;
 
-import app.ui.ShareHelper;
+import app.ui.ToastHelper;
 
 import request.DownloadRequest;
 import request.FileContentResolver;
@@ -44,7 +44,7 @@ public class DownloadDialogs {
      * The request is built and started in the constructor. downloadTask keeps what start() returned so
      * the cancel button can reach it.
      */
-    public static final class DownloadProgressBuilder extends BaseDialog.Builder<DownloadProgressBuilder> implements ShareHelper {
+    public static final class DownloadProgressBuilder extends BaseDialog.Builder<DownloadProgressBuilder> implements ToastHelper {
 
         public final TextView titleView;
         public final TextView progressView;
@@ -133,11 +133,11 @@ public class DownloadDialogs {
                 @Override
                 public void onError(File file, Exception e) {
                     if (e instanceof NetworkException) {
-                        showShareDialog("网络异常，请检查网络连接");
+                        showBottomToast("网络异常，请检查网络连接");
                     } else if (e instanceof CancelException) {
-                        showShareDialog("下载已取消");
+                        showBottomToast("下载已取消");
                     } else {
-                        showShareDialog(e.getMessage());
+                        showBottomToast(e.getMessage());
                     }
                     dismiss();
                     cancelButton.setEnabled(false);
@@ -153,7 +153,7 @@ public class DownloadDialogs {
                 @Override
                 public void onComplete(File file) {
                     finished = true;
-                    showShareDialog("下载完成");
+                    showBottomToast("下载完成");
                     cancelButton.setEnabled(false);
                     // Q and later scan the content Uri string; older versions scan the file path.
                     if (TextUtils.isEmpty(legacyFilePath)) {

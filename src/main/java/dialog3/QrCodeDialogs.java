@@ -12,7 +12,7 @@ import base.BaseDialog;
 
 import app.common.QrCodeUtil;
 
-import app.ui.ShareHelper;
+import app.ui.ToastHelper;
 
 import com.hjq.toast.Toaster;
 
@@ -23,7 +23,7 @@ public class QrCodeDialogs {
      */
     public static final class QrCodeDialog
             extends BaseDialog.Builder<QrCodeDialog>
-            implements ShareHelper {
+            implements ToastHelper {
 
 
         /**

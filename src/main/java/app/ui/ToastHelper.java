@@ -15,18 +15,18 @@ import com.hjq.toast.Toaster;
 
 import com.hjq.toast.style.LocationToastStyle;
 
-public interface ShareHelper {
+public interface ToastHelper {
 
     /**
      * 在底部偏上的位置显示吐司
      */
-    default void showShareDialog(CharSequence text) {
+    default void showBottomToast(CharSequence text) {
         ToastParams data = new ToastParams();
         data.text = text;
-        CustomToastStyle share = new CustomToastStyle();
+        CustomToastStyle style = new CustomToastStyle();
         // Anchored with Gravity.BOTTOM. The 135 value goes through DensityUtils with the
         // application context. A new CustomToastStyle is built on each call.
-        data.style = new LocationToastStyle(share, Gravity.BOTTOM, 0, DensityUtils.dpToPx(AppInstance.getInstance().context, 135.0F), 0f, 0f);
+        data.style = new LocationToastStyle(style, Gravity.BOTTOM, 0, DensityUtils.dpToPx(AppInstance.getInstance().context, 135.0F), 0f, 0f);
         Toaster.show(data);
     }
 
