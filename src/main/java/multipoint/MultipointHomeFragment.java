@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearSnapHelper;
 import app.multipoint.MultipointHorizontalAdapter;
 import app.multipoint.MultipointVerticalAdapter;
 
-import app.annotation.Timeout;
+import app.annotation.SingleClick;
 
 import base.BaseAdapter;
 
@@ -943,10 +943,10 @@ public class MultipointHomeFragment
     }
 
     /**
-     * The real work runs only through guardRepeatedClick. The Timeout annotation is read by
+     * The real work runs only through guardRepeatedClick. The SingleClick annotation is read by
      * reflection on first use and then cached.
      */
-    @Timeout
+    @SingleClick
     private void moveToMakerPosition(int position) {
         try {
             JoinPoint joinPoint = Factory.makeJP(moveToMarkerJoinPoint, this, this, position);
@@ -954,10 +954,10 @@ public class MultipointHomeFragment
             ProceedingJoinPoint methodJoinPoint = (ProceedingJoinPoint) joinPoint;
             Annotation annotation = moveToMarkerAnnotation;
             if (annotation == null) {
-                annotation = MultipointHomeFragment.class.getDeclaredMethod("moveToMakerPosition", Integer.TYPE).getAnnotation(Timeout.class);
+                annotation = MultipointHomeFragment.class.getDeclaredMethod("moveToMakerPosition", Integer.TYPE).getAnnotation(SingleClick.class);
                 moveToMarkerAnnotation = annotation;
             }
-            guardRepeatedClick(this, position, joinPoint, aspectOf, methodJoinPoint, (Timeout) annotation);
+            guardRepeatedClick(this, position, joinPoint, aspectOf, methodJoinPoint, (SingleClick) annotation);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -969,7 +969,7 @@ public class MultipointHomeFragment
      * t=0 and t=400 run once, while 4 at t=400 runs. Last time and tag live in the shared aspect
      * instance.
      */
-    public static final void guardRepeatedClick(MultipointHomeFragment multipointHomeFragment, int position, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint methodJoinPoint, Timeout timeout) {
+    public static final void guardRepeatedClick(MultipointHomeFragment multipointHomeFragment, int position, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint methodJoinPoint, SingleClick singleClick) {
         Signature signature = methodJoinPoint.getSignature();
         String className = signature.getDeclaringType().getName();
         String methodName = signature.getName();
@@ -985,10 +985,10 @@ public class MultipointHomeFragment
         String tag = append.append(")").toString();
         // Uses wall-clock time, so a clock change can shorten or lengthen the window.
         long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect) < timeout.value()
+        if (currentTimeMillis - SingleClickAspect.ajc$inlineAccessFieldGet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect) < singleClick.value()
                 && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTag(singleClickAspect))) {
             Timber.tag("SingleClick");
-            Timber.i("%s 毫秒内发生快速点击：%s", timeout.value(), tag);
+            Timber.i("%s 毫秒内发生快速点击：%s", singleClick.value(), tag);
             return;
         }
         SingleClickAspect.ajc$inlineAccessFieldSet$com_renrifen_uav_aop_SingleClickAspect$com_renrifen_uav_aop_SingleClickAspect$mLastTime(singleClickAspect, currentTimeMillis);

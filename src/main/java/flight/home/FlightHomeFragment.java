@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearSnapHelper;
 
 import app.adapter.FlightProjectAdapter;
-import app.annotation.Timeout;
+import app.annotation.SingleClick;
 import app.common.LogUtils;
 import app.common.PermissionRequests;
 import app.common.UserSettings;
@@ -191,7 +191,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
         SocketManager.INSTANCE.addListener(socketListener);
     }
 
-    @Timeout
+    @SingleClick
     private void moveToMakerPosition(int position) {
         moveCameraToProject(position);
     }
@@ -372,7 +372,7 @@ public class FlightHomeFragment extends BaseFragment<HomeActivity> implements AM
     private static void postFlightChanged(String scenicId, String scenicName) {
         EventBus.getDefault().post(new FlightChangedEvent());
     }
-    @Timeout
+    @SingleClick
     private void moveToCurrentPosition() {
         requestLocation();
     }

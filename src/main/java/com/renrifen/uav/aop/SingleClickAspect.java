@@ -3,11 +3,11 @@ package com.renrifen.uav.aop;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.reflect.CodeSignature;
 
-import app.annotation.Timeout;
+import app.annotation.SingleClick;
 import timber.log.Timber;
 
 /**
- * Guards methods annotated Timeout against repeated taps. A call's tag is its class, method and
+ * Guards methods annotated SingleClick against repeated taps. A call's tag is its class, method and
  * arguments; a call is dropped when it comes within the annotation's window after the last call
  * that ran and has the same tag. Any other call runs and becomes the one to compare with. The
  * woven methods inline this advice and reach the record through the ajc$ accessors.
@@ -24,7 +24,7 @@ public class SingleClickAspect {
         return INSTANCE;
     }
 
-    public void aroundJoinPoint(ProceedingJoinPoint joinPoint, Timeout singleClick) throws Throwable {
+    public void aroundJoinPoint(ProceedingJoinPoint joinPoint, SingleClick singleClick) throws Throwable {
         CodeSignature signature = (CodeSignature) joinPoint.getSignature();
         StringBuilder builder = new StringBuilder(signature.getDeclaringType().getName() + "." + signature.getName()).append("(");
         Object[] args = joinPoint.getArgs();

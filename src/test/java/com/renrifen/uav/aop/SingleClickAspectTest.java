@@ -10,14 +10,14 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.annotation.Timeout;
+import app.annotation.SingleClick;
 
-/** The single-click guard around a method annotated Timeout. */
+/** The single-click guard around a method annotated SingleClick. */
 public class SingleClickAspectTest {
 
     private final List<Integer> taps = new ArrayList<>();
 
-    @Timeout
+    @SingleClick
     public void tap(int position) {
         taps.add(position);
     }
@@ -32,8 +32,8 @@ public class SingleClickAspectTest {
                 return null;
             }
         };
-        Timeout timeout = getClass().getMethod("tap", int.class).getAnnotation(Timeout.class);
-        SingleClickAspect.aspectOf().aroundJoinPoint(closure.linkClosureAndJoinPoint(), timeout);
+        SingleClick singleClick = getClass().getMethod("tap", int.class).getAnnotation(SingleClick.class);
+        SingleClickAspect.aspectOf().aroundJoinPoint(closure.linkClosureAndJoinPoint(), singleClick);
     }
 
     @Test

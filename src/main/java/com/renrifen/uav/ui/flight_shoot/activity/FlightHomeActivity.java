@@ -33,7 +33,7 @@ import com.renrifen.uav.http.socket.CommonSocketResponse;
 import com.renrifen.uav.http.socket.FlightSocketResponse;
 import com.renrifen.uav.ui.main_common.activity.ScenicSelectActivity;
 
-import app.annotation.Timeout;
+import app.annotation.SingleClick;
 
 import callback.HttpCallback;
 
@@ -462,12 +462,12 @@ public class FlightHomeActivity extends BaseActivity implements AMap.OnMarkerCli
         return false;
     }
 
-    @Timeout
+    @SingleClick
     private void moveToCurrentPosition() {
         PermissionRequests.requestLocation(this, new LocationPermissionCallback(this));
     }
 
-    @Timeout
+    @SingleClick
     private void moveToMakerPosition(int position) {
         LogUtils.logDebug(logTag, "移动位置：" + position);
         FlightProjectListEntity entity = projectAdapter.getItem(position);

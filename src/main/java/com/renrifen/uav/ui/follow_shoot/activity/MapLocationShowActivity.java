@@ -22,7 +22,7 @@ import com.renrifen.uav.http.api.GetScenicPlaneLocationApi;
 import com.renrifen.uav.http.api.SetLocationApi;
 import com.renrifen.uav.http.model.HttpData;
 
-import app.annotation.Timeout;
+import app.annotation.SingleClick;
 
 import base.BaseActivity;
 
@@ -168,7 +168,7 @@ public class MapLocationShowActivity extends BaseActivity {
         }
     }
 
-    @Timeout
+    @SingleClick
     private void moveToCurrentPosition() {
         //权限判断
         PermissionRequests.requestLocation(this, new LocationPermissionCallback(this));

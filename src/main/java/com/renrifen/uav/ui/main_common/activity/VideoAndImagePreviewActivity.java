@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.adapter.PreviewAdapter;
-import app.annotation.Timeout;
+import app.annotation.SingleClick;
 import base.BaseActivity;
 import app.common.PermissionRequests;
 import app.common.WeChatShareHelper;
@@ -55,30 +55,30 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
     public static final String IMAGE_INDEX_KEY = "imageIndex";
     public static final String IS_CAN_DOWNLOAD_KEY = "isCanDownload";
 
-    @Timeout
+    @SingleClick
     public static void start(Context context, AlbumSliceBean bean,boolean isCanDownload) {
         try {
             JoinPoint joinPoint = Factory.makeJP(beanStartJoinPoint, null, null, new Object[]{context, bean, isCanDownload});
             SingleClickAspect singleClickAspect = SingleClickAspect.aspectOf();
             ProceedingJoinPoint proceedingJoinPoint = (ProceedingJoinPoint) joinPoint;
             Annotation annotation = beanStartAnnotation;
-            // The @Timeout annotation is read by reflection on the first call and cached in a
+            // The @SingleClick annotation is read by reflection on the first call and cached in a
             // static field. The parameter types here must match this overload exactly. Otherwise
             // getDeclaredMethod throws NoSuchMethodException, which sneakyThrow rethrows
             // unchanged.
             if (annotation == null) {
                 annotation = VideoAndImagePreviewActivity.class
                         .getDeclaredMethod("start", Context.class, AlbumSliceBean.class, boolean.class)
-                        .getAnnotation(Timeout.class);
+                        .getAnnotation(SingleClick.class);
                 beanStartAnnotation = annotation;
             }
-            startSingleBeanAround(context, bean, isCanDownload, joinPoint, singleClickAspect, proceedingJoinPoint, (Timeout) annotation);
+            startSingleBeanAround(context, bean, isCanDownload, joinPoint, singleClickAspect, proceedingJoinPoint, (SingleClick) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
     }
 
-    @Timeout
+    @SingleClick
     public static void start(Context context, List<AlbumSliceBean> urls,boolean isCanDownload) {
         try {
             JoinPoint joinPoint = Factory.makeJP(listStartJoinPoint, null, null, new Object[]{context, urls, isCanDownload});
@@ -88,16 +88,16 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
             if (annotation == null) {
                 annotation = VideoAndImagePreviewActivity.class
                         .getDeclaredMethod("start", Context.class, List.class, boolean.class)
-                        .getAnnotation(Timeout.class);
+                        .getAnnotation(SingleClick.class);
                 listStartAnnotation = annotation;
             }
-            listStartFromZeroAround(context, urls, isCanDownload, joinPoint, singleClickAspect, proceedingJoinPoint, (Timeout) annotation);
+            listStartFromZeroAround(context, urls, isCanDownload, joinPoint, singleClickAspect, proceedingJoinPoint, (SingleClick) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
     }
 
-    @Timeout
+    @SingleClick
     public static void start(Context context, List<AlbumSliceBean> urls, int index,boolean isCanDownload) {
         try {
             JoinPoint joinPoint = Factory.makeJP(indexedStartJoinPoint, null, null, new Object[]{context, urls, index, isCanDownload});
@@ -107,10 +107,10 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
             if (annotation == null) {
                 annotation = VideoAndImagePreviewActivity.class
                         .getDeclaredMethod("start", Context.class, List.class, int.class, boolean.class)
-                        .getAnnotation(Timeout.class);
+                        .getAnnotation(SingleClick.class);
                 indexedStartAnnotation = annotation;
             }
-            launchPreviewAround(context, urls, index, isCanDownload, joinPoint, singleClickAspect, proceedingJoinPoint, (Timeout) annotation);
+            launchPreviewAround(context, urls, index, isCanDownload, joinPoint, singleClickAspect, proceedingJoinPoint, (SingleClick) annotation);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -472,7 +472,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         start(context, urls, 0, isCanDownload);
     }
 
-    public static final void listStartFromZeroAround(Context context, List<AlbumSliceBean> urls, boolean isCanDownload, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, Timeout singleClick) {
+    public static final void listStartFromZeroAround(Context context, List<AlbumSliceBean> urls, boolean isCanDownload, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick singleClick) {
         MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         // The key is the declaring class name, then ".start(", then each argument's string form
         // separated by ", ", then ")". For example,
@@ -522,7 +522,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         start(context, imageData, isCanDownload);
     }
 
-    public static final void startSingleBeanAround(Context context, AlbumSliceBean bean, boolean isCanDownload, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, Timeout singleClick) {
+    public static final void startSingleBeanAround(Context context, AlbumSliceBean bean, boolean isCanDownload, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick singleClick) {
         MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         String tag = signature.getDeclaringType().getName() + "." + signature.getName();
         StringBuilder builder = new StringBuilder(tag);
@@ -578,7 +578,7 @@ public class VideoAndImagePreviewActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static final void launchPreviewAround(Context context, List<AlbumSliceBean> urls, int index, boolean isCanDownload, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, Timeout singleClick) {
+    public static final void launchPreviewAround(Context context, List<AlbumSliceBean> urls, int index, boolean isCanDownload, JoinPoint joinPoint, SingleClickAspect singleClickAspect, ProceedingJoinPoint proceedingJoinPoint, SingleClick singleClick) {
         MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         String key = signature.getDeclaringType().getName() + "." + signature.getName();
         StringBuilder sb = new StringBuilder(key);

@@ -48,7 +48,7 @@ import app.ui.StatusPageHelper;
 
 import androidx.annotation.NonNull;
 
-import app.annotation.Timeout;
+import app.annotation.SingleClick;
 
 import callback.HttpCallback;
 
@@ -329,7 +329,7 @@ public class MultipointHomeActivity extends BaseActivity
     }
 
     //使用 Throttle 注解处理防抖逻辑
-    @Timeout
+    @SingleClick
     private void moveToMakerPosition(int position) {
         LogUtils.logDebug("TAG", "移动位置：" + position);
         MultipointProjectListEntity item = horizontalAdapter.getItem(position);

@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
-public @interface Timeout {
+public @interface SingleClick {
     /**
      * Kept at runtime for reflective lookup; the value defaults to 1000 when it is omitted.
      */
