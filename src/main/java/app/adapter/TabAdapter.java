@@ -117,7 +117,6 @@ public final class TabAdapter extends DataAdapter implements
             // In grid mode each tab fills its cell width. The horizontal list keeps the width the
             // layout gives it. The inflated item must already carry layout params.
             if (!grid) return;
-            View itemView = this.itemView;
             ViewGroup.LayoutParams params = itemView.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             itemView.setLayoutParams(params);

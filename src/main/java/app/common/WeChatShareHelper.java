@@ -59,12 +59,12 @@ public class WeChatShareHelper {
     }
 
     // 通过系统分享把文件发到微信
-    public static void shareFileThroughSystem(Context context, final String imgPath, final String mimeType) {
-        if (context == null || TextUtils.isEmpty(imgPath) || TextUtils.isEmpty(mimeType)) {
+    public static void shareFileThroughSystem(Context context, final String filePath, final String mimeType) {
+        if (context == null || TextUtils.isEmpty(filePath) || TextUtils.isEmpty(mimeType)) {
             Toaster.show("参数错误，分享失败");
             return;
         }
-        File mediaFile = new File(imgPath);
+        File mediaFile = new File(filePath);
         Intent intent = new Intent();
         // The authority must match a FileProvider declared in the manifest. getUriForFile throws
         // IllegalArgumentException for a file outside that provider's configured paths.
