@@ -94,7 +94,7 @@ public class OrderListAdapter extends DataAdapter<OrderListEntity> {
                                 .into(imageView);
                     }
                 }else {
-                    // Other order types load projectImg.r() as a single image source.
+                    // Other order types load projectImg.getAsString() as a single image source.
                     Glide.with(OrderListAdapter.this.getContext())
                             .load(entity.projectImg.getAsString())
                             .error(R.mipmap.main_common_img_load_failed_small)

@@ -385,14 +385,14 @@ public class AlbumListAdapter extends DataAdapter<AlbumListEntity> {
                         Date startDate = sdf.parse(item.getCreatedAt());
 
                         // 获取当前系统时间（作为结束时间）
-                        long endTime = System.currentTimeMillis(); // 当前毫秒时间戳
+                        long now = System.currentTimeMillis(); // 当前毫秒时间戳
                         long startTime = 0;
                         if (startDate != null) {
                             startTime = startDate.getTime();
                             long duration = (item.getLimitedMinute() * 60 * 1000);
                             // Example: created at 10:00:00 with limitedMinute 30, at 10:20:00 the
                             // result is 600000 ms left.
-                            long refreshTime = startTime + duration - endTime;
+                            long refreshTime = startTime + duration - now;
                             // One second or less left counts as expired. The row drops the
                             // discount at once and the fragment is asked to refresh the list.
                             if (refreshTime <= 1000) {
