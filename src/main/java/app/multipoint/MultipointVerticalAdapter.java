@@ -81,13 +81,13 @@ public class MultipointVerticalAdapter extends DataAdapter<MultipointProjectList
 
     public VerticalViewHolder() {
       super(R.layout.multipoint_vertical_list_item);
-      videoPlayer = (SampleCoverVideo) findViewById(R.id.video_item_player);
-      coverImage = (ShapeableImageView) findViewById(R.id.iv_project);
-      soldCountView = (TextView) findViewById(R.id.tv_sold_count);
-      purchaseConditionView = (TextView) findViewById(R.id.tv_purchase_condition);
-      projectNameView = (TextView) findViewById(R.id.tv_project_name);
-      projectInfoView = (TextView) findViewById(R.id.tv_project_info);
-      distanceView = (TextView) findViewById(R.id.tv_distance);
+      videoPlayer = findViewById(R.id.video_item_player);
+      coverImage = findViewById(R.id.iv_project);
+      soldCountView = findViewById(R.id.tv_sold_count);
+      purchaseConditionView = findViewById(R.id.tv_purchase_condition);
+      projectNameView = findViewById(R.id.tv_project_name);
+      projectInfoView = findViewById(R.id.tv_project_info);
+      distanceView = findViewById(R.id.tv_distance);
     }
 
     @Override
