@@ -72,16 +72,16 @@ public class HomeProjectListAdapter extends DataAdapter<FollowProjectListEntity>
         public HomeProjectViewHolder() {
             super(R.layout.follow_shoot_item_home_project);
 
-            projectImage = (ShapeableImageView) findViewById(R.id.iv_project);
-            soldCountText = (TextView) findViewById(R.id.tv_sold_count);
-            purchaseConditionText = (TextView) findViewById(R.id.tv_purchase_condition);
-            projectNameText = (TextView) findViewById(R.id.tv_project_name);
-            introText = (TextView) findViewById(R.id.tv_project_intro);
-            distanceText = (TextView) findViewById(R.id.tv_distance);
-            priceText = (TextView) findViewById(R.id.tv_price);
-            originalPriceText = (TextView) findViewById(R.id.tv_original_price);
-            discountText = (ShapeTextView) findViewById(R.id.tv_discount);
-            videoPlayer = (SampleCoverVideo) findViewById(R.id.video_item_player);
+            projectImage = findViewById(R.id.iv_project);
+            soldCountText = findViewById(R.id.tv_sold_count);
+            purchaseConditionText = findViewById(R.id.tv_purchase_condition);
+            projectNameText = findViewById(R.id.tv_project_name);
+            introText = findViewById(R.id.tv_project_intro);
+            distanceText = findViewById(R.id.tv_distance);
+            priceText = findViewById(R.id.tv_price);
+            originalPriceText = findViewById(R.id.tv_original_price);
+            discountText = findViewById(R.id.tv_discount);
+            videoPlayer = findViewById(R.id.video_item_player);
 
 
             userLatitude = UserSettings.getInstance().getCurrentLatitude();
