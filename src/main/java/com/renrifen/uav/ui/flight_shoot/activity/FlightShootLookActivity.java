@@ -60,7 +60,7 @@ public class FlightShootLookActivity extends BaseActivity {
         player.setPlayerListener(new VideoPlayer.VideoPlayerListener() {
             @Override
             public void onPlayerError(String message, int code) {
-                // Every player error calls start() again before the error is logged.
+                // Every player error calls prepare() again before the error is logged.
                 player.prepare();
                 Timber.e("onPlayerError: %s  ---  %d", message, code);
             }
