@@ -38,12 +38,12 @@ public class QrCodeDialogs {
             // Back and outside touches are ignored, so the close icon is the only way out.
             setCancelable(false);
 
-            AppCompatImageView iv_code = findViewById(R.id.iv_code);
+            AppCompatImageView codeImage = findViewById(R.id.iv_code);
             setOnClickListener(this, R.id.iv_close);
 
             Bitmap bitmap = QrCodeUtil.createQrCode(url);
             if (bitmap != null) {
-                iv_code.setImageBitmap(bitmap);
+                codeImage.setImageBitmap(bitmap);
             } else {
                 Toaster.show("二维码生成失败");
             }

@@ -78,7 +78,7 @@ public class ClawDollHomeActivity extends BaseActivity {
             if (response instanceof PayResultSocketResponse){
                 PayResultSocketResponse payResultSocketResponse = (PayResultSocketResponse) response;
                 // Only type 6 reloads the coin balance, but every payment result is still reposted
-                // as a PayResultEvent.
+                // as a FlagHolder.
                 if (payResultSocketResponse.getTypeVal() == 6){
                     loadCoinBalance();
                 }
@@ -267,7 +267,7 @@ public class ClawDollHomeActivity extends BaseActivity {
     }
 
     /**
-     * The same call runs at startup, on type 6 payment pushes and on PayEvent result code 1.
+     * The same call runs at startup, on type 6 payment pushes and on a FlagCountHolder with count 1.
      */
     public final void loadCoinBalance() {
         new PostRequest(this).api(new GetDollCoinApi())
