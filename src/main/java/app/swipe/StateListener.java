@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Values mirror ItemTouchHelper; SwipeCallback sends STATE_IDLE only from c().
+ * Values mirror ItemTouchHelper; SwipeCallback sends STATE_IDLE only from clearView().
  */
 public interface StateListener {
 

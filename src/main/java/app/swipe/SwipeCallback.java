@@ -52,7 +52,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean A(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
         if (swipeListener != null) {
             return swipeListener.onMove(source, target);
         }
@@ -60,46 +60,46 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public int l(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
 
         // A provider replaces the layout-based defaults entirely, for both drag and swipe.
         MovementFlagsProvider flagsProvider = movementFlagsProvider;
         if (flagsProvider != null) {
-            return ItemTouchHelper.Callback.v(flagsProvider.getDragFlags(recyclerView, viewHolder), flagsProvider.getSwipeFlags(recyclerView, viewHolder));
+            return ItemTouchHelper.Callback.makeMovementFlags(flagsProvider.getDragFlags(recyclerView, viewHolder), flagsProvider.getSwipeFlags(recyclerView, viewHolder));
         } else {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             // Must stay before the linear check: GridLayoutManager extends LinearLayoutManager, so
             // the linear branch would also catch grids.
             if (layoutManager instanceof GridLayoutManager) {
-                int orientation = ((LinearLayoutManager) layoutManager).M2();
+                int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
                 switch (orientation) {
                     case RecyclerView.HORIZONTAL: {
                         // Grids drag in all four directions; swipe runs across the scroll axis.
-                        return ItemTouchHelper.Callback.v(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
+                        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
                     }
                     default:
-                        return ItemTouchHelper.Callback.v(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+                        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
                 }
             }
 
             if (layoutManager instanceof LinearLayoutManager) {
-                int orientation = ((LinearLayoutManager) layoutManager).M2();
+                int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
                 switch (orientation) {
                     case RecyclerView.HORIZONTAL: {
-                        return ItemTouchHelper.Callback.v(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
+                        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, ItemTouchHelper.UP | ItemTouchHelper.DOWN);
                     }
                     default:
-                        return ItemTouchHelper.Callback.v(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+                        return ItemTouchHelper.Callback.makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
                 }
             } else {
                 // Other layout managers get no drag or swipe directions.
-                return ItemTouchHelper.Callback.v(0, 0);
+                return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
             }
         }
     }
 
     @Override
-    public void D(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Read once into a local so the check and the call see the same listener.
         TouchListener listener = swipeListener;
         if (listener != null) {
@@ -108,29 +108,29 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean s() {
+    public boolean isItemViewSwipeEnabled() {
         return swipeEnabled;
     }
 
     @Override
-    public boolean t() {
+    public boolean isLongPressDragEnabled() {
         return longPressDragEnabled;
     }
 
     @Override
-    public void C(RecyclerView.ViewHolder viewHolder, int actionState) {
-        super.C(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
 
         StateListener listener = stateListener;
-        // IDLE is not forwarded here; c() sends it, so the listener gets it from one place only.
+        // IDLE is not forwarded here; clearView() sends it, so the listener gets it from one place only.
         if (listener != null && actionState != StateListener.STATE_IDLE) {
             listener.onStateChanged(viewHolder, actionState);
         }
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
         // The swipe fade ends here, so a recycled row is shown opaque again.
         viewHolder.itemView.setAlpha(1.0f);
 
@@ -141,7 +141,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void w(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         // Fade the item out while it is being swiped
         if (actionState == StateListener.STATE_SWIPE) {
@@ -150,7 +150,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             float alpha = 1.0f;
 
             if (layoutManager instanceof LinearLayoutManager) {
-                switch (((LinearLayoutManager) layoutManager).M2()) {
+                switch (((LinearLayoutManager) layoutManager).getOrientation()) {
                     case LinearLayoutManager.HORIZONTAL:
                         // Horizontal lists swipe vertically, so the fade follows dY; e.g. dY 60 on
                         // a 240 px tall item gives 0.75.
@@ -171,7 +171,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
             viewHolder.itemView.setAlpha(alpha);
         }
 
-        super.w(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
 }

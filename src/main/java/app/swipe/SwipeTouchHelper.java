@@ -37,11 +37,11 @@ public class SwipeTouchHelper extends ItemTouchHelper {
     }
 
     public boolean isSwipeEnabled() {
-        return callback.s();
+        return callback.isItemViewSwipeEnabled();
     }
 
     public boolean isLongPressDragEnabled() {
-        return callback.t();
+        return callback.isLongPressDragEnabled();
     }
 
     public void setSwipeEnabled(boolean swipeEnabled) {

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public interface TouchListener {
 
     /**
-     * Result is returned from SwipeCallback.A(); with no listener it returns false.
+     * Result is returned from SwipeCallback.onMove(); with no listener it returns false.
      */
     boolean onMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target);
 
