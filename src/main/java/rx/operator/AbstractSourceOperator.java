@@ -1,23 +1,23 @@
 package rx.operator;
 
-import ef.f_2;
+import io.reactivex.internal.fuseable.HasUpstreamMaybeSource;
 
-import te.s_2;
+import io.reactivex.Maybe;
 
-import te.y_2;
+import io.reactivex.MaybeSource;
 
 /**
  * Base for operators that wrap one upstream source and expose it through source().
  */
-public abstract class AbstractSourceOperator<T, R> extends s_2<R> implements f_2<T> {
-    public final y_2<T> source;
+public abstract class AbstractSourceOperator<T, R> extends Maybe<R> implements HasUpstreamMaybeSource<T> {
+    public final MaybeSource<T> source;
 
-    public AbstractSourceOperator(y_2<T> source) {
+    public AbstractSourceOperator(MaybeSource<T> source) {
         this.source = source;
     }
 
     @Override
-    public final y_2<T> source() {
+    public final MaybeSource<T> source() {
         return source;
     }
 }

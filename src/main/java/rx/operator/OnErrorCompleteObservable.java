@@ -1,18 +1,18 @@
 package rx.operator;
 
-import bf.r_2;
+import io.reactivex.functions.Predicate;
 
-import ye.c_2;
+import io.reactivex.disposables.Disposable;
 
-import ze.a_2;
+import io.reactivex.exceptions.CompositeException;
 
-import ze.b_2;
+import io.reactivex.exceptions.Exceptions;
 
-import te.v_2;
+import io.reactivex.MaybeObserver;
 
-import te.y_2;
+import io.reactivex.MaybeSource;
 
-import rx.disposables.d_2;
+import io.reactivex.internal.disposables.DisposableHelper;
 
 /**
  * Passes values and completion through unchanged. Errors the predicate accepts become completion
@@ -20,30 +20,30 @@ import rx.disposables.d_2;
  */
 public final class OnErrorCompleteObservable<T> extends AbstractSourceOperator<T, T> {
 
-    public final r_2<? super Throwable> predicate;
+    public final Predicate<? super Throwable> predicate;
 
-    public OnErrorCompleteObservable(y_2<T> source, r_2<? super Throwable> predicate) {
+    public OnErrorCompleteObservable(MaybeSource<T> source, Predicate<? super Throwable> predicate) {
         super(source);
         this.predicate = predicate;
     }
 
 
     @Override
-    public void q1(v_2<? super T> observer) {
+    public void subscribeActual(MaybeObserver<? super T> observer) {
 
         // Each subscription gets its own observer, so only the predicate is shared between
         // subscribers.
-        source.a(new OnErrorCompleteObserver<T>(observer, predicate));
+        source.subscribe(new OnErrorCompleteObserver<T>(observer, predicate));
     }
 
-    public static final class OnErrorCompleteObserver<T> implements v_2<T>, c_2 {
+    public static final class OnErrorCompleteObserver<T> implements MaybeObserver<T>, Disposable {
 
-        public final v_2<? super T> downstream;
-        public final r_2<? super Throwable> predicate;
-        public c_2 upstream;
+        public final MaybeObserver<? super T> downstream;
+        public final Predicate<? super Throwable> predicate;
+        public Disposable upstream;
 
-        public OnErrorCompleteObserver(v_2<? super T> observer,
-                                       r_2<? super Throwable> predicate) {
+        public OnErrorCompleteObserver(MaybeObserver<? super T> observer,
+                                       Predicate<? super Throwable> predicate) {
             this.downstream = observer;
             this.predicate = predicate;
         }
@@ -59,8 +59,8 @@ public final class OnErrorCompleteObservable<T> extends AbstractSourceOperator<T
         }
 
         @Override
-        public void onSubscribe(c_2 disposable) {
-            if (d_2.validate(this.upstream, disposable)) {
+        public void onSubscribe(Disposable disposable) {
+            if (DisposableHelper.validate(this.upstream, disposable)) {
                 this.upstream = disposable;
                 // Downstream holds this wrapper, so dispose and isDisposed reach the upstream
                 // stored here.
@@ -82,8 +82,8 @@ public final class OnErrorCompleteObservable<T> extends AbstractSourceOperator<T
                 // original and the predicate's exception, and no completion.
                 isComplete = predicate.test(e);
             } catch (Throwable ex) {
-                b_2.b(ex);
-                downstream.onError(new a_2(e, ex));
+                Exceptions.throwIfFatal(ex);
+                downstream.onError(new CompositeException(e, ex));
                 return;
             }
 
