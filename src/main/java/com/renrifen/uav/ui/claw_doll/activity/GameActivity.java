@@ -613,11 +613,11 @@ public class GameActivity extends BaseActivity{
      * 请求下机
      */
     public final void requestDeplane(boolean isDropout){
-        (new PostRequest(this)
+        new PostRequest(this)
                 .api(new DeplaneApi()
                         .setScenicId(UserSettings.getInstance().getLastScenicSpotId())
                         .setIsDropout(isDropout)
-                ))
+                )
                 .request(new HttpCallback<HttpData<Object>>(this) {
                     // Only success returns to state 0. On failure the game state and UI stay
                     // unchanged.
@@ -641,10 +641,10 @@ public class GameActivity extends BaseActivity{
      *  3.查询余额
      */
     public final void refreshOperator() {
-        (new PostRequest(this)
+        new PostRequest(this)
                 .api(new GetOperotarApi()
                         .setScenicId(UserSettings.getInstance().getLastScenicSpotId())
-                ))
+                )
                 .request(new HttpCallback<HttpData<GetOperotarApi.Bean>>(this) {
                     @Override
                     public void onSucceed(HttpData<GetOperotarApi.Bean> data) {
@@ -706,10 +706,10 @@ public class GameActivity extends BaseActivity{
             if(goHomeTimer!=null) {
                 goHomeTimer.cancel();
             }
-            ( new PostRequest(this)
+            new PostRequest(this)
                             .api(new StartGameApi()
                                     .setScenicId(UserSettings.getInstance().getLastScenicSpotId())
-                                    .setProjectId(projectId)))
+                                    .setProjectId(projectId))
                     .request(new HttpCallback<HttpData<Object>>(this) {
                         @Override
                         public void onSucceed(HttpData<Object> data) {
