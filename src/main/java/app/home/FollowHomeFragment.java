@@ -125,7 +125,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
         mAdapter = new HomeProjectListAdapter(getAttachActivity());
         // Tapping a row opens project details, and a null item is skipped.
         mAdapter.setOnItemClickListener(
-                (recyclerView1, itemView, position) -> {
+                (list, itemView, position) -> {
                     FollowProjectListEntity item = mAdapter.getItem(position);
                     if (item != null) {
                         FollowProjectDetailsActivity.start(getAttachActivity(), item.getId());
@@ -134,7 +134,7 @@ public class FollowHomeFragment extends BaseFragment<HomeActivity> implements St
         );
         // The buy button asks the server first, so no payment starts from here directly; see
         // checkProjectPurchase.
-        mAdapter.setOnChildClickListener(R.id.btn_buy, (recyclerView1, view, position) -> {
+        mAdapter.setOnChildClickListener(R.id.btn_buy, (list, view, position) -> {
             FollowProjectListEntity item = mAdapter.getItem(position);
             if (item != null) {
                 checkProjectPurchase(item);
